@@ -1,0 +1,87 @@
+package billing;
+
+import android.app.Activity;
+
+import com.android.billingclient.api.Purchase;
+import com.zalvelio.forbittrex.modules.settings.domain.model.ConnectivityAux;
+import com.zalvelio.forbittrex.modules.settings.domain.model.DateUtilAux;
+
+import app.settings.PurchaseRepository;
+
+import rx.Subscriber;
+
+/**
+ * Receives the second orders notification query result and updates the view, the manager's active
+ * flag and the callback.
+ */
+class PurchaseManager$OrdersNotifV2Callback$OrdersNotifV2PurchasesListener$OrdersNotifV2Subscriber extends Subscriber {
+
+    PurchaseManager$OrdersNotifV2Callback$OrdersNotifV2PurchasesListener$OrdersNotifV2Subscriber(PurchaseManager$OrdersNotifV2Callback$OrdersNotifV2PurchasesListener listener, Purchase purchase) {
+        super();
+        this.listener = listener;
+        this.purchase = purchase;
+    }
+
+    public void applyResult(ConnectivityAux connectivity) {
+        DateUtilAux aux;
+        // With no matched purchase, the stored orders notification state is used; otherwise the
+        // state is rebuilt from the purchase's JSON, order id and signature.
+        if (purchase == null) {
+            aux = PurchaseManager.ordersNotifAux(listener.owner.manager);
+        } else {
+            aux = PurchaseManager.createAuxFromPurchase(listener.owner.manager, purchase.getOriginalJson(), purchase.getOrderId(), purchase.getSignature());
+        }
+        if (connectivity == null) {
+            // The flag turns on only for a non-null state whose status equals STATUS_ACTIVE
+            // ignoring case; getStatus must not return null.
+            if ((aux != null) && (aux.getStatus().equalsIgnoreCase(DateUtilAux.STATUS_ACTIVE))) {
+                // This is the same flag the first orders notification flow writes, so whichever
+                // flow finishes last decides it.
+                listener.owner.manager.setOrdersNotifActive(true);
+            } else {
+                listener.owner.manager.setOrdersNotifActive(false);
+            }
+            PurchaseRepository.getView(PurchaseManager.getContext(listener.owner.manager)).setOrdersNotifV2Purchase(aux);
+        } else {
+            // An error result both reports the connectivity and clears the flag.
+            PurchaseRepository.getView(PurchaseManager.getContext(listener.owner.manager)).onOrdersNotifV2Error(connectivity);
+            listener.owner.manager.setOrdersNotifActive(false);
+        }
+        PurchaseRepository.getView(PurchaseManager.getContext(listener.owner.manager)).stopOrdersNotifV2Refresh();
+        if (listener.owner.resultCallback != null) {
+            PurchaseManager.buyTradingBotFlow(listener.owner.manager, aux, null, connectivity, listener.owner.activity, listener.owner.resultCallback);
+        }
+    }
+
+    @Override
+    public void onCompleted() {
+    }
+
+    /**
+     * The callback gets an empty DateUtilAux rather than null; refresh is stopped and the shared
+     * flag cleared.
+     */
+    @Override
+    public void onError(Throwable e) {
+        Activity activity;
+        if (listener.owner.resultCallback != null) {
+            PurchaseManager manager = listener.owner.manager;
+            DateUtilAux emptyAux = new DateUtilAux();
+            activity = listener.owner.activity;
+            PurchaseManager.buyTradingBotFlow(manager, emptyAux, null, null, activity, listener.owner.resultCallback);
+        }
+        PurchaseRepository.getView(PurchaseManager.getContext(listener.owner.manager)).stopOrdersNotifV2Refresh();
+        listener.owner.manager.setOrdersNotifActive(false);
+    }
+
+    /**
+     * Any value that is not a ConnectivityAux fails here with ClassCastException.
+     */
+    @Override
+    public void onNext(Object value) {
+        this.applyResult(((ConnectivityAux) value));
+    }
+
+    final PurchaseManager$OrdersNotifV2Callback$OrdersNotifV2PurchasesListener listener;
+    final Purchase purchase;
+}

@@ -1,0 +1,234 @@
+package com.zalvelio.forbittrex.modules.ralvovo.presentation.presenter
+
+import android.os.Handler
+import android.os.Looper
+import androidx.lifecycle.LifecycleOwner
+import base.BasePresenter2
+import com.zalvelio.forbittrex.R
+import com.zalvelio.forbittrex.modules.ralvovo.domain.model.CTSGChannelItem
+import com.zalvelio.forbittrex.modules.ralvovo.domain.model.CTSGCopierUserItem
+import com.zalvelio.forbittrex.modules.trading.domain.model.generic.APICredentials
+import dagger.hilt.android.lifecycle.HiltViewModel
+import app.bots.create.ListenerDispatcher
+import app.ralvovo.RalvoVoFacade
+import javax.inject.Inject
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import app.settings.AppSettings
+import util.AppScreens
+import app.util.StringResolver
+import app.ralvovo.presenter.CopierSession
+
+@HiltViewModel
+class RalvoVoSGMyCopiesPresenter @Inject constructor(
+    private val ralvoVoSGInteractor: RalvoVoFacade
+) : BasePresenter2() {
+
+    /**
+     * Assigned only inside the load coroutines, so onResume checks isInitialized before reading
+     * it.
+     */
+    private lateinit var mViewData: CopierSession
+
+    fun initView() {
+        ListenerDispatcher.dispatch(getListener())
+    }
+
+    fun processShowLoading() {
+        ListenerDispatcher.dispatch(getListener())
+    }
+
+    fun clearCopies(clear: Boolean) {
+        ListenerDispatcher.dispatch(getListener())
+    }
+
+    fun loadCopies() {
+        GlobalScope.launch(Dispatchers.Main) {
+            processShowLoading()
+            val userId = ralvoVoSGInteractor.getUserId()
+            mViewData = CopierSession(CTSGCopierUserItem(), userId)
+            mViewData.isValid = ralvoVoSGInteractor.isAcEnabled()
+            mViewData.isPaused = ralvoVoSGInteractor.isSafeMode()
+            val copierUser = ralvoVoSGInteractor.loadState()
+            mViewData.copierUser = copierUser
+            mViewData.copyType = ralvoVoSGInteractor.getLastSelectedPositionScreenType()
+            postViewData(mViewData)
+            notifyDataChanged()
+        }
+    }
+
+    fun loadCopiesWithForce() {
+        GlobalScope.launch(Dispatchers.Main) {
+            processShowLoading()
+            val userId = ralvoVoSGInteractor.getUserId()
+            mViewData = CopierSession(CTSGCopierUserItem(), userId)
+            mViewData.isValid = ralvoVoSGInteractor.isAcEnabled()
+            mViewData.isPaused = ralvoVoSGInteractor.isSafeMode()
+            // The forced load passes true and merges the result through refreshCopierUser instead
+            // of replacing copierUser directly.
+            val copierUser = ralvoVoSGInteractor.loadState(true)
+            mViewData.refreshCopierUser(copierUser)
+            mViewData.copyType = ralvoVoSGInteractor.getLastSelectedPositionScreenType()
+            postViewData(mViewData)
+            notifyDataChanged()
+        }
+    }
+
+    fun postViewData(viewData: CopierSession) {
+        Handler(Looper.getMainLooper()).post {
+            ListenerDispatcher.dispatch(getListener())
+        }
+    }
+
+    fun registerListeners() {
+        ralvoVoSGInteractor.addCallback(object : AppSettings.RalvoVoCallback {
+            override fun onClearAndReload() {
+                GlobalScope.launch(Dispatchers.Main) {
+                    // The delay suspends the coroutine without blocking the main thread, and the
+                    // view is cleared before the reload fills it again.
+                    delay(1000L)
+                    clearCopies(true)
+                    loadCopies()
+                }
+            }
+
+            override fun onReloadRequested() {
+                GlobalScope.launch(Dispatchers.Main) {
+                    delay(1000L)
+                    loadCopies()
+                }
+            }
+        })
+        ralvoVoSGInteractor.addStateCallback(object : AppSettings.RalvoVoStateCallback {
+            override fun onStateChanged(close: Boolean) {
+                GlobalScope.launch(Dispatchers.Main) {
+                    delay(200L)
+                    loadCopies()
+                }
+            }
+        })
+    }
+
+    fun applyChannel(
+        channel: CTSGChannelItem,
+        tradingMode: String
+    ) {
+        // An invalid session shows the login error and leaves the current channel untouched.
+        if (mViewData.isInvalid) {
+            showLoginError()
+            return
+        }
+        // The old channel state is reset before the new one is applied.
+        mViewData.reset()
+        mViewData.applyChannel(channel, tradingMode)
+        Handler(Looper.getMainLooper()).post {
+            ListenerDispatcher.dispatch(getListener())
+        }
+    }
+
+    fun onCredentialsReady(apiCredentials: APICredentials) {
+        ListenerDispatcher.dispatch(getListener())
+    }
+
+    fun showLoginError() {
+        showMessage(StringResolver.getString(R.string.ctme_login_error))
+    }
+
+    fun showMaxCopiersReached() {
+        showMessage(StringResolver.getString(R.string.max_copiers_reached))
+    }
+
+    fun showMessage(message: String, title: String = StringResolver.getString(R.string.error)) {
+        ListenerDispatcher.dispatch(getListener())
+    }
+
+    fun requestPurchaseReason(productId: String, showReason: String) {
+        Handler(Looper.getMainLooper()).post {
+            ListenerDispatcher.dispatch(getListener())
+        }
+    }
+
+    fun notifyDataChanged() {
+        ListenerDispatcher.dispatch(getListener())
+    }
+
+    override fun onCreate(owner: LifecycleOwner) {
+        super.onCreate(owner)
+        // Callbacks are registered before the first load, so a reload request made during that
+        // load is still received.
+        registerListeners()
+        initView()
+        loadCopies()
+    }
+
+    override fun onReload() {
+        // A forced reload happens only while the session is valid.
+        if (mViewData.isValid) {
+            loadCopiesWithForce()
+        }
+    }
+
+    override fun onResume(owner: LifecycleOwner) {
+        super.onResume(owner)
+        val ctsgManager = ralvoVoSGInteractor
+        ctsgManager.setLastSelectedScreen(AppScreens.RalvoVoSection.CTSG_MY_COPIES)
+        // onResume can run before the first load coroutine has assigned the session.
+        if (::mViewData.isInitialized) {
+            val viewData = mViewData
+            if (viewData.isLoaded) {
+                val credentials = ctsgManager.getApiCredentials()
+                if (credentials != null) {
+                    onCredentialsReady(credentials)
+                    // The state is reset only after the credentials have been forwarded, so they
+                    // are handled once.
+                    ctsgManager.resetState()
+                }
+                viewData.isRequestPending = false
+            }
+            val channelItem = ctsgManager.getChannelItem()
+            if (channelItem != null) {
+                val minPositions = ctsgManager.getMinPositions()
+                val currentPositions = viewData.copierUser.copiersCount
+                // The purchase check runs before the max check, so with a minimum of 3 and 3
+                // copies, a user without "ctsg_product_1" gets the purchase prompt even when the
+                // max is also reached.
+                if (currentPositions >= minPositions &&
+                    !ctsgManager.isSpecialProduct("ctsg_product_1")
+                ) {
+                    requestPurchaseReason(
+                        "ctsg_product_1",
+                        StringResolver.getString(R.string.show_purchase_reason_ctme1_2)
+                    )
+                    // Returning here skips stop() and leaves isRequestPending unchanged, so the
+                    // channel item is handled again on the next resume.
+                    return
+                }
+                val remoteMaxPositions = ctsgManager.getMaxPositions()
+                if (viewData.copierUser.copiersCount >= remoteMaxPositions) {
+                    showMaxCopiersReached()
+                    return
+                }
+                // A channel is applied only when no request exists yet, which keeps repeated
+                // resumes from creating a second one.
+                if (viewData.request == null) {
+                    applyChannel(channelItem, ctsgManager.getStatusText())
+                }
+                ctsgManager.stop()
+                viewData.isRequestPending = false
+            }
+            // isRequestPending is set in onPause, so a reload runs only after a pause and only
+            // when the data is stale.
+            if (viewData.isRequestPending && viewData.isStale) {
+                onReload()
+                viewData.isRequestPending = false
+            }
+        }
+    }
+
+    override fun onPause(owner: LifecycleOwner) {
+        super.onPause(owner)
+        mViewData.isRequestPending = true
+    }
+}
