@@ -9,7 +9,7 @@ import java.util.Locale
 object LocaleHelper {
 
     fun getCurrentLocale(context: Context): String {
-        return UserPrefs.getInstance(context).currentSelectedLocale
+        return UserPrefs.getInstance(context).selectedLocale
     }
 
     fun wrapContextWithLocale(context: Context): Context {

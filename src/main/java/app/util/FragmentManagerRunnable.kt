@@ -1,6 +1,6 @@
 package app.util
 
-import activities.HostActivity
+import base.HostActivity
 import android.app.Activity
 
 class FragmentManagerRunnable(

@@ -23,7 +23,7 @@ import app.markets.WalletManager;
 
 import app.navigation.Navigator;
 
-import app.network.NetworkMonitor;
+import network.NetworkMonitor;
 
 import app.settings.AppSettings;
 

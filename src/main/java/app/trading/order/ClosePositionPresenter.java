@@ -39,7 +39,7 @@ import navigation.Navigator;
 import chart.CandlesCallback;
 import candles.CandlesRepository;
 import base.BasePresenter;
-import activity.HostActivity;
+import base.HostActivity;
 import network.NetworkMonitor;
 
 import java.math.BigDecimal;

@@ -29,7 +29,7 @@ import app.callback.VirtualBalanceCallback;
 import app.markets.ApiKeyService;
 import app.markets.WalletManager;
 import app.navigation.Navigator;
-import app.network.NetworkMonitor;
+import network.NetworkMonitor;
 import app.presenter.BasePresenter;
 import app.settings.AppSettings;
 import app.trading.view.BalanceView;

@@ -21,7 +21,7 @@ import app.markets.WalletManager;
 import app.model.AffiliateInfo;
 import app.model.Points;
 import app.navigation.Navigator;
-import app.network.NetworkMonitor;
+import network.NetworkMonitor;
 import app.settings.AppSettings;
 import app.trading.view.NavDrawerView;
 import app.util.Analytics;

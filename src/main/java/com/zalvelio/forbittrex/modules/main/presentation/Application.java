@@ -27,12 +27,12 @@ import app.locale.LocaleHelper;
 @HiltAndroidApp
 public class Application extends BaseFragment {
 
-    private static Context appContext;
+    public static Context appContext;
     private static boolean initialized = false;
 
     private static ChangeNotifier lifecycleObserver;
     
-    static Context getContext() {
+    public static Context getContext() {
         return appContext;
     }
 
@@ -102,7 +102,7 @@ public class Application extends BaseFragment {
             if (UserPrefs.isInstantiated()) {
                 // From here on, getAppContext and getContext return the locale-wrapped context. On
                 // a retry this runs on a Timer thread.
-                appContext = LocaleHelper.instance.wrapContextWithLocale(appContext);
+                appContext = LocaleHelper.INSTANCE.wrapContextWithLocale(appContext);
                 AppUtils.applyAppLocale(appContext);
             } else {
                 // Each retry schedules a fresh one-shot Timer 200 ms out.

@@ -48,7 +48,7 @@ class ApiKeyStatusSubscriber extends Subscriber<Response<ArrayList<BMXAPIKeyStat
             return;
         } else if (e instanceof HttpException) {
             HttpException errorBody = (HttpException) e;
-            if (NetworkMonitor.getNetworkMonitor(OrdersRepository.getContext(owner.repository)).isConnected()) {
+            if (NetworkMonitor.getInstance(OrdersRepository.getContext(owner.repository)).isConnected()) {
                 if (errorBody.code() != 200) {
                     OrdersRepository.setTradesLoaded(owner.repository, false);
                     OrdersRepository.setBalancesLoaded(owner.repository, false);

@@ -39,7 +39,7 @@ class MarginFallbackSubscriber extends Subscriber<Response<ArrayList<BMXAPIRespo
             return;
         } else if (e instanceof HttpException) {
             HttpException errorBody = (HttpException) e;
-            if (NetworkMonitor.getNetworkMonitor(OrdersRepository.getContext(parent.owner.repository)).isConnected()) {
+            if (NetworkMonitor.getInstance(OrdersRepository.getContext(parent.owner.repository)).isConnected()) {
                 if (errorBody.code() != 200) {
                     OrdersRepository.setTradesLoaded(parent.owner.repository, false);
                     OrdersRepository.setBalancesLoaded(parent.owner.repository, false);

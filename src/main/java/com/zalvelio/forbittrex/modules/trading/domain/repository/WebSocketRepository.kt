@@ -33,7 +33,7 @@ import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.requests.
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.requests.KTTimeInForceType
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.requests.KTTriggerType
 import http.HttpClientFactory
-import lifecycle.ChangeNotifier
+import observer.ChangeNotifier
 import listeners.MarketListener
 import listeners.TradingObserver
 import network.NetworkMonitor

@@ -34,7 +34,7 @@ import app.util.Analytics;
 import app.util.AppUtils;
 import app.util.NavDrawerHelper;
 
-import host.HostActivity;
+import base.HostActivity;
 import views.MarketsView;
 import base.BaseFragment;
 import presenter.MarketsPresenter;

@@ -77,7 +77,7 @@ import app.settings.UserPrefs;
 
 import app.trading.order.ClosePositionPresenter;
 
-import app.host.HostActivity;
+import base.HostActivity;
 
 import app.gesture.SwipeGestureListener;
 

@@ -1,0 +1,152 @@
+package com.zalvelio.forbittrex.modules.main.presentation.ui.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.zalvelio.forbittrex.R;
+
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+import dagger.hilt.android.AndroidEntryPoint;
+
+/**
+ * The main screen: toolbar, the screens' container, the bottom navigation with one tab per
+ * screen, and the loading view shown until a screen is.
+ */
+@AndroidEntryPoint
+public class MainRDActivity extends HiltActivityBase {
+
+    // Set by MainRDActivity_ViewBinding. The scalping and wallet tabs and the toolbar's views are
+    // optional: null when the layout has none.
+    ViewGroup mBottomNavigationView;
+    ViewGroup mTradingMenuView;
+    ViewGroup mTradingBadgeView;
+    ImageView mTradingIcon;
+    TextView mTradingTitle;
+    ViewGroup mScalpingMenuView;
+    ViewGroup mScalpingBadgeView;
+    ImageView mScalpingIcon;
+    TextView mScalpingTitle;
+    ViewGroup mWalletMenuView;
+    ViewGroup mWalletBadgeView;
+    ImageView mWalletIcon;
+    TextView mWalletTitle;
+    ViewGroup mRalvoVoMenuView;
+    ViewGroup mRalvoVoBadgeView;
+    ImageView mRalvoVoIcon;
+    TextView mRalvoVoTitle;
+    ViewGroup mMarketsMenuView;
+    ViewGroup mMarketsBadgeView;
+    ImageView mMarketsIcon;
+    TextView mMarketsTitle;
+    ViewGroup mTradingBotMenuView;
+    ViewGroup mTradingBotBadgeView;
+    ImageView mTradingBotIcon;
+    TextView mTradingBotTitle;
+    ViewGroup mStoreMenuView;
+    ViewGroup mStoreBadgeView;
+    ImageView mStoreIcon;
+    TextView mStoreTitle;
+    ViewGroup mSettingsMenuView;
+    ViewGroup mSettingsBadgeView;
+    ImageView mSettingsIcon;
+    TextView mSettingsTitle;
+    Toolbar mToolbar;
+    ViewGroup mAccountContainer;
+    ImageView mAccountImage;
+    TextView mAccountTitle;
+    TextView mToolbarTitle;
+    ViewGroup mTradingModesToolbarView;
+    Spinner mTradingModeSpinner;
+    TextView mShowAffiliateButton;
+    View mRootView;
+    ViewGroup mHighlightsView;
+    TextView mHighlights;
+    ViewGroup mAskReviewView;
+    TextView mRateDescription;
+    ViewGroup mSearchMarketContainerView;
+    FrameLayout mTradeSearchMarketRootLayout;
+    ViewGroup mMainLoadingView;
+    TextView mLoadingText;
+    ViewGroup mAccountInfoContainerView;
+    ViewGroup mOrderInfoContainerView;
+    ViewGroup mBackgroundCoverView;
+
+    private Unbinder unbinder;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main_rd);
+        unbinder = ButterKnife.bind(this);
+        setupNavigation();
+    }
+
+    @Override
+    protected void onDestroy() {
+        unbinder.unbind();
+        super.onDestroy();
+    }
+
+    private ViewGroup[] tabs() {
+        return new ViewGroup[]{mTradingMenuView, mScalpingMenuView, mWalletMenuView, mRalvoVoMenuView,
+                mMarketsMenuView, mTradingBotMenuView, mStoreMenuView, mSettingsMenuView};
+    }
+
+    public void setupNavigation() {
+        for (ViewGroup tab : tabs()) {
+            if (tab != null) {
+                tab.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        selectTab(view);
+                    }
+                });
+            }
+        }
+        selectTab(mTradingMenuView);
+    }
+
+    /** Marks the given tab selected (its icon and title take the accent colour) and the others not. */
+    void selectTab(View selected) {
+        for (ViewGroup tab : tabs()) {
+            if (tab != null) tab.setSelected(tab == selected);
+        }
+    }
+
+    // The main screen's actions (J3) beyond closing its views come with the main-screen work.
+    void onAccountContainerButtonClicked() {
+    }
+
+    void onShowAffiliateButton() {
+    }
+
+    void onHighlightsViewClicked() {
+    }
+
+    void onHighlightsCloseIconClicked() {
+        mHighlightsView.setVisibility(View.GONE);
+    }
+
+    void onBackgroundCoverViewClicked() {
+        mBackgroundCoverView.setVisibility(View.GONE);
+    }
+
+    void onRateButtonClicked() {
+    }
+
+    void onRateNotNowButtonClicked() {
+        mAskReviewView.setVisibility(View.GONE);
+    }
+
+    void onAlreadyRatedButtonClicked() {
+        mAskReviewView.setVisibility(View.GONE);
+    }
+}
