@@ -10,7 +10,7 @@ import com.android.billingclient.api.SkuDetails;
 import callback.PurchaseCallback;
 import callback.SubscriptionCallback;
 
-import presenter.BasePresenter;
+import base.BasePresenter;
 
 import rx.Scheduler;
 import rx.subscriptions.CompositeSubscription;

@@ -7,7 +7,7 @@ import java.util.TimerTask;
 
 import app.settings.UserPrefs;
 
-import presenter.BasePresenter;
+import base.BasePresenter;
 
 import rx.Scheduler;
 

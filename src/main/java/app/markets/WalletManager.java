@@ -47,7 +47,7 @@ import app.callback.VirtualBalanceCallback;
 import app.callback.WalletHistoryCallback;
 import app.callback.WalletUpdateCallback;
 
-import app.presenter.BasePresenter;
+import base.BasePresenter;
 
 import app.settings.AppSettings;
 

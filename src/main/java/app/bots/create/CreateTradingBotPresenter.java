@@ -6,7 +6,7 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.provider.Settings;
 
-import app.base.BasePresenter;
+import base.BasePresenter;
 
 import app.bots.listener.CreateBotListener;
 import app.bots.listener.UpdateBotListener;
@@ -21,7 +21,7 @@ import app.markets.ApiKeyService;
 import app.markets.PositionModeRepository;
 import app.markets.WalletManager;
 
-import app.navigation.Navigator;
+import navigation.Navigator;
 
 import network.NetworkMonitor;
 

@@ -1,6 +1,6 @@
 package app.ralvovo.ui;
 
-import app.ralvovo.base.BaseFragment;
+import app.ui.base.BaseFragment;
 
 /**
  * Base of SettingsFragment. It supplies the Hilt fragment component and injects the fragment's

@@ -24,7 +24,7 @@ import p0.RalvoVoPagerAdapter
 @AndroidEntryPoint
 class HomeFragment(
     private val purchasesListener: PurchaseDialogs.DialogBinder.PurchaseListener? = null
-) : BaseHiltFragment(), RalvoVoBkPresenter.View {
+) : HiltHomeFragment(), RalvoVoBkPresenter.View {
     private lateinit var binding: FragmentRalvoVoBkBinding
     private val presenter: RalvoVoBkPresenter? by viewModels<RalvoVoBkPresenter>()
 

@@ -25,7 +25,7 @@ import com.zalvelio.forbittrex.modules.settings.domain.model.PurchaseScreenInfo
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class RalvoVoFragment : BaseHiltFragmentD(), RalvoVoPresenter.RalvoVoView {
+class RalvoVoFragment : HiltRalvoVoFragment(), RalvoVoPresenter.RalvoVoView {
     private lateinit var binding : FragmentRalvoVoBinding
     private var bottomSheetDialog: BottomSheetDialog? = null
     private val presenter by viewModels<RalvoVoPresenter>()

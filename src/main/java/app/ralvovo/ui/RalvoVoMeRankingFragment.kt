@@ -48,7 +48,7 @@ import java.util.ArrayList
 class RalvoVoMeRankingFragment(
     private val ralvoVoListener: SettingsFragment.RalvoVoListener? = null,
     private val purchasesListener: PurchaseDialogs.DialogBinder.PurchaseListener? = null
-) : BaseHiltFragmentG(), RalvoVoMERankingPresenter.RalvoVoMERankingView {
+) : HiltRalvoVoMeRankingFragment(), RalvoVoMERankingPresenter.RalvoVoMERankingView {
 
     //region Properties
 

@@ -27,7 +27,7 @@ import dagger.hilt.android.AndroidEntryPoint
 @AndroidEntryPoint
 class SettingsFragment(
     private val purchasesListener: PurchaseDialogs.DialogBinder.PurchaseListener? = null
-) : BaseHiltFragmentE(),
+) : HiltSettingsFragment(),
     RalvoVoMEPresenter.PresenterView {
 
     private lateinit var binding: FragmentRalvoVoMeBinding

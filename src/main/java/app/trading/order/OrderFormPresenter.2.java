@@ -3,7 +3,7 @@ package app.trading.order;
 import android.content.Context;
 import android.os.CountDownTimer;
 import android.os.Handler;
-import app.base.BasePresenter;
+import base.BasePresenter;
 import app.callback.SellOrderCallback;
 import app.callback.TickerListener;
 import app.favorites.FavoritesInteractor;

@@ -34,7 +34,7 @@ import app.util.InputStepper;
 import app.util.OrderTypeNames;
 import billing.PurchaseManager;
 import data.CandlesRepository;
-import presenter.BasePresenter;
+import base.BasePresenter;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;

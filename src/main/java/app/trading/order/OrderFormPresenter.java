@@ -25,7 +25,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 import app.account.AccountRepository;
-import app.base.BasePresenter;
+import base.BasePresenter;
 import billing.PurchaseManager;
 import app.callback.ArrayListConsumer;
 import app.callback.PriceCallback;

@@ -7,7 +7,7 @@ import android.os.Looper;
 import androidx.fragment.app.Fragment;
 
 import app.affiliate.AffiliateRepository;
-import app.base.BasePresenter;
+import base.BasePresenter;
 import app.callback.ArrayListCallback;
 import app.callback.ArrayListPublisher;
 import app.callback.ExchangeBalanceCallback;
@@ -20,7 +20,7 @@ import app.markets.ApiKeyService;
 import app.markets.WalletManager;
 import app.model.AffiliateInfo;
 import app.model.Points;
-import app.navigation.Navigator;
+import navigation.Navigator;
 import network.NetworkMonitor;
 import app.settings.AppSettings;
 import app.trading.view.NavDrawerView;

@@ -34,7 +34,7 @@ import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.requests.
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.requests.KTTimeInForceType
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.requests.KTTriggerType
 
-import viewmodel.BaseViewModel
+import app.base.BaseViewModel
 
 import app.util.ContractCalculator
 import app.util.PriceCache

@@ -31,7 +31,7 @@ import app.util.TradingConstants
 @HiltViewModel()
 class RalvoVoPresenter @Inject constructor(private val ralvoVoInteractor: CopyTradingInteractor,
                                                private val coinsInteractor: CoinsInteractor) :
-    BasePresenter2() {
+    BasePresenter2<RalvoVoPresenter.RalvoVoView>() {
 
     interface RalvoVoView : BasePresenter2.BaseView {
 

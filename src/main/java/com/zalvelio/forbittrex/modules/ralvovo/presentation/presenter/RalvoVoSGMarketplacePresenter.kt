@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 
 @HiltViewModel()
 class RalvoVoSGMarketplacePresenter @Inject constructor(private val ralvoVoSGInteractor: RalvoVoFacade) :
-    BasePresenter2() {
+    BasePresenter2<BasePresenter2.BaseView>() {
 
     fun updateView() {
         ListenerDispatcher.dispatch(this.view)

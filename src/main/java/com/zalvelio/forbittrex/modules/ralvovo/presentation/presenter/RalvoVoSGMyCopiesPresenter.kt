@@ -24,7 +24,7 @@ import app.ralvovo.presenter.CopierSession
 @HiltViewModel
 class RalvoVoSGMyCopiesPresenter @Inject constructor(
     private val ralvoVoSGInteractor: RalvoVoFacade
-) : BasePresenter2() {
+) : BasePresenter2<BasePresenter2.BaseView>() {
 
     /**
      * Assigned only inside the load coroutines, so onResume checks isInitialized before reading
@@ -33,15 +33,15 @@ class RalvoVoSGMyCopiesPresenter @Inject constructor(
     private lateinit var mViewData: CopierSession
 
     fun initView() {
-        ListenerDispatcher.dispatch(getListener())
+        ListenerDispatcher.dispatch(getView())
     }
 
     fun processShowLoading() {
-        ListenerDispatcher.dispatch(getListener())
+        ListenerDispatcher.dispatch(getView())
     }
 
     fun clearCopies(clear: Boolean) {
-        ListenerDispatcher.dispatch(getListener())
+        ListenerDispatcher.dispatch(getView())
     }
 
     fun loadCopies() {
@@ -78,7 +78,7 @@ class RalvoVoSGMyCopiesPresenter @Inject constructor(
 
     fun postViewData(viewData: CopierSession) {
         Handler(Looper.getMainLooper()).post {
-            ListenerDispatcher.dispatch(getListener())
+            ListenerDispatcher.dispatch(getView())
         }
     }
 
@@ -124,12 +124,12 @@ class RalvoVoSGMyCopiesPresenter @Inject constructor(
         mViewData.reset()
         mViewData.applyChannel(channel, tradingMode)
         Handler(Looper.getMainLooper()).post {
-            ListenerDispatcher.dispatch(getListener())
+            ListenerDispatcher.dispatch(getView())
         }
     }
 
     fun onCredentialsReady(apiCredentials: APICredentials) {
-        ListenerDispatcher.dispatch(getListener())
+        ListenerDispatcher.dispatch(getView())
     }
 
     fun showLoginError() {
@@ -141,17 +141,17 @@ class RalvoVoSGMyCopiesPresenter @Inject constructor(
     }
 
     fun showMessage(message: String, title: String = StringResolver.getString(R.string.error)) {
-        ListenerDispatcher.dispatch(getListener())
+        ListenerDispatcher.dispatch(getView())
     }
 
     fun requestPurchaseReason(productId: String, showReason: String) {
         Handler(Looper.getMainLooper()).post {
-            ListenerDispatcher.dispatch(getListener())
+            ListenerDispatcher.dispatch(getView())
         }
     }
 
     fun notifyDataChanged() {
-        ListenerDispatcher.dispatch(getListener())
+        ListenerDispatcher.dispatch(getView())
     }
 
     override fun onCreate(owner: LifecycleOwner) {

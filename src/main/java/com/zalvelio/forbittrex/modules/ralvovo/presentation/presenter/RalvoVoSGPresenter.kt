@@ -9,7 +9,7 @@ import javax.inject.Inject
 
 @HiltViewModel()
 class RalvoVoSGPresenter @Inject constructor(private val ralvoVoSGInteractor: RalvoVoFacade) :
-    BasePresenter2() {
+    BasePresenter2<BasePresenter2.BaseView>() {
 
     /**
      * The ready view needs premium with the feature flag off. Any other combination, including

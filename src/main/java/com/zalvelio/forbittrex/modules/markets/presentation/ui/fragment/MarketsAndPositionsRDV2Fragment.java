@@ -36,7 +36,7 @@ import app.util.NavDrawerHelper;
 
 import base.HostActivity;
 import views.MarketsView;
-import base.BaseFragment;
+import app.ui.base.BaseFragment;
 import presenter.MarketsPresenter;
 
 /**

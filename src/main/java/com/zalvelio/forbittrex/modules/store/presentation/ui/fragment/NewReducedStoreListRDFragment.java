@@ -15,7 +15,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import app.store.ui.ReducedStoreFeatureAdapter;
 
-import base.BaseFragment;
+import app.ui.base.BaseFragment;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -236,7 +236,7 @@ public class NewReducedStoreListRDFragment extends BaseFragment implements Store
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflateView(inflater, container, savedInstanceState, R.layout.fragment_new_reduced_store_list_v2_rd);
+        View view = inflateLayout(inflater, container, savedInstanceState, R.layout.fragment_new_reduced_store_list_v2_rd);
         unbinder = ButterKnife.bind(this, view);
         return view;
     }

@@ -15,7 +15,7 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import app.trading.orderform.OrderCategory
 import app.trading.orderform.OrderDetails
 import app.trading.orderform.OrderFormViewModel
-import j0.BasePresenter
+import base.BasePresenter
 import java.util.Timer
 import java.util.TimerTask
 import javax.inject.Inject

@@ -1,0 +1,43 @@
+package navigation;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.zalvelio.forbittrex.modules.main.presentation.ui.activity.MainRDActivity;
+
+import base.HostActivity;
+
+/**
+ * Opens the app's screens and outside pages from the screens and presenters.
+ */
+public class Navigator {
+
+    public static void openMainScreen(Activity activity) {
+        Intent intent = new Intent(activity, MainRDActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        activity.startActivity(intent);
+    }
+
+    /** Brings the main screen, the host of the trading screens, to the front. */
+    public static void openHost(HostActivity host) {
+        openMainScreen(host);
+    }
+
+    public static void closeActivity(HostActivity activity) {
+        activity.finish();
+    }
+
+    public static void openUrl(Activity activity, String url) {
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
+    public static void openWebPage(Activity activity, String url) {
+        openUrl(activity, url);
+    }
+
+    /** Opens the page through a chooser titled with the given label. */
+    public static void openUrlWithLabel(Activity activity, String url, String label) {
+        activity.startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), label));
+    }
+}
