@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.FirebaseApp;
 
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
@@ -29,12 +30,8 @@ public class FirebaseAuth {
 
     public static synchronized FirebaseAuth getInstance() {
         if (instance == null) {
-            Context context = null;
-            try {
-                context = (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-            } catch (Exception e) {
-                // no application: the session lasts as long as the process
-            }
+            // no application: the session lasts as long as the process
+            Context context = FirebaseApp.applicationContext();
             instance = new FirebaseAuth(context == null ? null : context.getSharedPreferences("firebase_auth", Context.MODE_PRIVATE));
         }
         return instance;

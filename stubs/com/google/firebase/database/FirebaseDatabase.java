@@ -4,10 +4,11 @@
 // on the main thread.
 package com.google.firebase.database;
 
-import android.app.Application;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.google.firebase.FirebaseApp;
 
 import org.json.JSONObject;
 
@@ -33,7 +34,7 @@ public class FirebaseDatabase {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private FirebaseDatabase(String url) {
-        Context context = currentApplication();
+        Context context = FirebaseApp.applicationContext();
         file = context == null ? null
                 : new File(new File(context.getFilesDir(), "firebase"), url.replaceAll("[^A-Za-z0-9.-]", "_") + ".json");
         if (file != null && file.exists()) {
@@ -183,13 +184,5 @@ public class FirebaseDatabase {
         mainHandler.post(() -> {
             if (!registration.removed) registration.listener.onDataChange(snapshot);
         });
-    }
-
-    private static Context currentApplication() {
-        try {
-            return (Application) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-        } catch (Exception e) {
-            return null;
-        }
     }
 }
