@@ -34,6 +34,8 @@ public class BindingInflateTest {
     return Arrays.stream(new Class<?>[] {
         ActivityAddAccountBinding.class,
         ActivityChooseAccountBinding.class,
+        ActivityMainRd2Binding.class,
+        ActivityMainRdBinding.class,
         CtsgCopierInfoRowBinding.class,
         EmptyViewLayout2Binding.class,
         EmptyViewLayout3Binding.class,
@@ -58,6 +60,7 @@ public class BindingInflateTest {
         FragmentTransactionsHistoryRdBinding.class,
         FragmentWalletV2RdBinding.class,
         GenericPurchaseViewBinding.class,
+        GenericToolbarRdLayoutBinding.class,
         LoadingViewLayout2Binding.class,
         LoadingViewLayout4Binding.class,
         LoadingViewLayoutBinding.class,
@@ -73,7 +76,8 @@ public class BindingInflateTest {
         ScPriceFieldTsViewBinding.class,
         ScPriceFieldViewBinding.class,
         ScUpdateOrderViewBinding.class,
-        SelectTradingModeLayoutV2Binding.class
+        SelectTradingModeLayoutV2Binding.class,
+        SubmenuItemExchangeLayoutBinding.class
     }).map(c -> new Object[] {c.getSimpleName(), c}).collect(java.util.stream.Collectors.toList());
   }
 
