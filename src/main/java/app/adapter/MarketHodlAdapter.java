@@ -132,7 +132,7 @@ public class MarketHodlAdapter extends RecyclerView.Adapter {
             // Parenthetical text is stripped before the path lookup, only when both brackets are
             // present.
             if (icon.contains("(") && icon.contains(")")) {
-                icon = AppUtils.stripParenthetical(icon);
+                icon = AppUtils.stripParenthesized(icon);
             }
             String filepath = AppUtils.getCoinPngPath(icon, this.context);
             if (filepath != null && !filepath.isEmpty()) {

@@ -35,9 +35,9 @@ public class MarketRankingVolumeAdapter extends RecyclerView.Adapter {
     /**
      * Both formats use the default locale from TradingConstants and truncate rather than round.
      */
-    private DecimalFormat priceFormat = (DecimalFormat) NumberFormat.getNumberInstance(TradingConstants.localeConfig.defaultLocale);
+    private DecimalFormat priceFormat = (DecimalFormat) NumberFormat.getNumberInstance(TradingConstants.DefaultLocale.defaultLocale);
 
-    private DecimalFormat amountFormat = (DecimalFormat) NumberFormat.getNumberInstance(TradingConstants.localeConfig.defaultLocale);
+    private DecimalFormat amountFormat = (DecimalFormat) NumberFormat.getNumberInstance(TradingConstants.DefaultLocale.defaultLocale);
 
     public interface OnRankingItemClickListener {
         void onItemClick(MarketSummaryItem item);
@@ -126,7 +126,7 @@ public class MarketRankingVolumeAdapter extends RecyclerView.Adapter {
 
         // Positive changes get an explicit "+", with two decimals in the default locale: 3.456
         // shows "+3.46%", -1.2 shows "-1.20%".
-        String increment = (item.getPriceIncrement() > 0.00 ? "+" : "") + String.format(TradingConstants.localeConfig.defaultLocale, "%.2f", item.getPriceIncrement()) + "%";
+        String increment = (item.getPriceIncrement() > 0.00 ? "+" : "") + String.format(TradingConstants.DefaultLocale.defaultLocale, "%.2f", item.getPriceIncrement()) + "%";
         holder.priceIncrement.setText(increment);
         // The colour follows the sign: green above zero, red below, black at exactly zero.
         if (item.getPriceIncrement() > 0.00) {

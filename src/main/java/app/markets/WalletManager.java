@@ -56,7 +56,7 @@ import app.storage.Notifier;
 import app.util.AccountConfig;
 import app.util.Analytics;
 import app.util.AppUtils;
-import app.util.Constants;
+import app.util.TradingConstants;
 import app.util.DateUtils;
 import app.util.ExchangeInfoCache;
 import app.util.PriceCache;
@@ -1275,7 +1275,7 @@ public class WalletManager extends BasePresenter
                                 // later. The scale is set to 8 with HALF_DOWN, and the pattern
                                 // shows two to eight decimals. Example: 0.123456789 becomes
                                 // "0.12345679" and 5 becomes "5.00".
-                                DecimalFormat localDecimalFormat = (DecimalFormat)NumberFormat.getNumberInstance(Constants.DefaultLocale.defaultLocale);
+                                DecimalFormat localDecimalFormat = (DecimalFormat)NumberFormat.getNumberInstance(TradingConstants.DefaultLocale.defaultLocale);
                                 localDecimalFormat.setRoundingMode(RoundingMode.DOWN);
                                 localDecimalFormat.applyPattern("0.00######");
                                 String balances = "";

@@ -1476,7 +1476,7 @@ public class TradingBotRepository {
             SelreTroList tbl = new SelreTroList();
 
             //create new list Id
-            String listId = AppUtils.randomAlphanumeric(8);
+            String listId = AppUtils.randomString(8);
             tbl.d(listId);
 
             if (mainResult.a() != null) {

@@ -404,7 +404,7 @@ public class UserPrefs {
                 decryptionKey = decryptionKey.substring(16);
                 String realKey = (k5 != null ? AppUtils.decryptTrimmed(k5, decryptionKey) : "");
                 String realSecret = (k6 != null ? AppUtils.decryptTokenB(k6, decryptionKey) : "");
-                String encryptedPh = (ph != null ? AppUtils.encryptDefault(ph, decryptionKey) : "");
+                String encryptedPh = (ph != null ? AppUtils.encryptReversed(ph, decryptionKey) : "");
                 if (this.securePrefs == null) {
                     initSecurePrefs();
                 }
@@ -440,8 +440,8 @@ public class UserPrefs {
                 decryptionKey = decryptionKey.substring(16);
                 String realKey = (k5 != null ? AppUtils.decryptTrimmed(k5, decryptionKey) : "");
                 String realSecret = (k6 != null ? AppUtils.decryptTokenB(k6, decryptionKey) : "");
-                String encryptedPh = (ph != null ? AppUtils.encryptDefault(ph, decryptionKey) : "");
-                String encryptedIpList = (ipList != null ? AppUtils.encryptDefault(ipList, decryptionKey) : "");
+                String encryptedPh = (ph != null ? AppUtils.encryptReversed(ph, decryptionKey) : "");
+                String encryptedIpList = (ipList != null ? AppUtils.encryptReversed(ipList, decryptionKey) : "");
                 if (this.securePrefs == null) {
                     initSecurePrefs();
                 }
@@ -764,6 +764,27 @@ public class UserPrefs {
     }
 
     public String getPendingToken() { return pendingToken; }
+
+    public String getLanguage() {
+        return getSelectedLocale();
+    }
+
+    /** Back to the default connection after a failed TLS handshake. */
+    public void clearSslState() {
+        altConnectionFlag = false;
+        if (plainEditor != null) {
+            plainEditor.remove("alternativeConnection");
+            plainEditor.commit();
+        }
+    }
+
+    public void clearCredentials() {
+        clearSslState();
+    }
+
+    public void clearStoredCredentials() {
+        clearSslState();
+    }
 
     public String getExchAffiliateStatus(){
         if(plainPrefs != null){

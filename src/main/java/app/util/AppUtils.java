@@ -70,15 +70,15 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import app.util.ImageStorage;
-import app.util.UserSettings;
+import app.settings.UserPrefs;
 
 public abstract class AppUtils {
 
     private static int NOT_SET = -999;
     private static int timezoneOffset = NOT_SET;
 
-    private static DecimalFormat numberFormat = (DecimalFormat) NumberFormat.getNumberInstance(TradingConstants.DefaultLocale.LOCALE);
-    private static DecimalFormat decimalFormat2 = (DecimalFormat) NumberFormat.getNumberInstance(TradingConstants.DefaultLocale.LOCALE);
+    private static DecimalFormat numberFormat = (DecimalFormat) NumberFormat.getNumberInstance(TradingConstants.DefaultLocale.defaultLocale);
+    private static DecimalFormat decimalFormat2 = (DecimalFormat) NumberFormat.getNumberInstance(TradingConstants.DefaultLocale.defaultLocale);
     private static boolean formatReady = false;
 
     private static HashMap plainFormatCache = new HashMap();
@@ -216,9 +216,9 @@ public abstract class AppUtils {
     public static void applyAppLocale(Context context) {
         if (context != null) {
 
-            if (UserSettings.isInstantiated()) {
+            if (UserPrefs.isInstantiated()) {
 
-                String currentLocale = UserSettings.getInstance(context).getSelectedLocale();
+                String currentLocale = UserPrefs.getInstance(context).getSelectedLocale();
 
                 Locale myLocale = new Locale(currentLocale);
 
@@ -428,14 +428,14 @@ public abstract class AppUtils {
                 marketbalance.equalsIgnoreCase("FUTURES")) {
             settlementCurrency = "USDT";
         } else if (marketbalance.equalsIgnoreCase("FUT_COIN_M")) {
-            settlementCurrency = "USDT";
+            settlementCurrency = "XBT";
         }
 
         return settlementCurrency;
     }
 
     public static String formatNumberOptionalPercent(double val, boolean includeDecimals, boolean showAsPercentage) {
-        DecimalFormat df = (DecimalFormat) NumberFormat.getNumberInstance(TradingConstants.DefaultLocale.LOCALE);
+        DecimalFormat df = (DecimalFormat) NumberFormat.getNumberInstance(TradingConstants.DefaultLocale.defaultLocale);
         df.setRoundingMode(RoundingMode.HALF_DOWN);
         if (includeDecimals) {
             df.applyPattern("0.00");
@@ -684,7 +684,7 @@ public abstract class AppUtils {
                 value = 0;
             }
 
-            String appLocale = UserSettings.getInstance().getSelectedLocale();
+            String appLocale = UserPrefs.getInstance().getSelectedLocale();
 
             Locale currentLocale = new Locale(appLocale);
 
@@ -774,7 +774,7 @@ public abstract class AppUtils {
             double tempVal = val;
 
             if (decimals > 0) {
-                DecimalFormat df = (DecimalFormat) NumberFormat.getNumberInstance(TradingConstants.DefaultLocale.LOCALE);
+                DecimalFormat df = (DecimalFormat) NumberFormat.getNumberInstance(TradingConstants.DefaultLocale.defaultLocale);
                 df.setRoundingMode(RoundingMode.DOWN);
 
                 String strPatter = "0";
@@ -1010,7 +1010,7 @@ public abstract class AppUtils {
     }
 
     public static int roundToInt(double value) {
-        DecimalFormat df = (DecimalFormat) NumberFormat.getNumberInstance(TradingConstants.DefaultLocale.LOCALE);
+        DecimalFormat df = (DecimalFormat) NumberFormat.getNumberInstance(TradingConstants.DefaultLocale.defaultLocale);
         df.setRoundingMode(RoundingMode.HALF_DOWN);
         df.applyPattern("0");
 
@@ -1026,7 +1026,7 @@ public abstract class AppUtils {
             BigDecimal priceVal = BigDecimal.valueOf(value);
             priceVal = priceVal.setScale(8, RoundingMode.FLOOR);
 
-            DecimalFormat df = (DecimalFormat) NumberFormat.getNumberInstance(TradingConstants.DefaultLocale.LOCALE);
+            DecimalFormat df = (DecimalFormat) NumberFormat.getNumberInstance(TradingConstants.DefaultLocale.defaultLocale);
             df.setRoundingMode(RoundingMode.DOWN);
 
             String strPatter = "0.########";
@@ -1126,7 +1126,7 @@ public abstract class AppUtils {
             BigDecimal bigDecimal = BigDecimal.valueOf(val);
             bigDecimal = bigDecimal.setScale(8, RoundingMode.FLOOR);
 
-            DecimalFormat df = (DecimalFormat) NumberFormat.getNumberInstance(TradingConstants.DefaultLocale.LOCALE);
+            DecimalFormat df = (DecimalFormat) NumberFormat.getNumberInstance(TradingConstants.DefaultLocale.defaultLocale);
             df.setRoundingMode(RoundingMode.DOWN);
 
             String zeros = "0.########";
@@ -1193,7 +1193,7 @@ public abstract class AppUtils {
             BigDecimal priceVal = BigDecimal.valueOf(value);
             priceVal = priceVal.setScale(8, RoundingMode.HALF_DOWN);
 
-            DecimalFormat df = (DecimalFormat) NumberFormat.getNumberInstance(TradingConstants.DefaultLocale.LOCALE);
+            DecimalFormat df = (DecimalFormat) NumberFormat.getNumberInstance(TradingConstants.DefaultLocale.defaultLocale);
             df.setRoundingMode(RoundingMode.HALF_DOWN);
 
             String strPatter = "0";
@@ -1482,34 +1482,34 @@ public abstract class AppUtils {
         return isUsd;
     }
 
-    public static TradingConstants.Type parseOrderType(String value) {
-        TradingConstants.Type type = TradingConstants.Type.LIMIT;
+    public static TradingConstants.OrderType parseOrderType(String value) {
+        TradingConstants.OrderType type = TradingConstants.OrderType.LIMIT;
 
         if (value != null) {
             if (!value.isEmpty()) {
 
                 if (value.equalsIgnoreCase("Limit")) {
-                    type = TradingConstants.Type.LIMIT;
+                    type = TradingConstants.OrderType.LIMIT;
                 } else if (value.equalsIgnoreCase("Market")) {
-                    type = TradingConstants.Type.MARKET;
+                    type = TradingConstants.OrderType.MARKET;
                 } else if (value.equalsIgnoreCase("Stop")) {
-                    type = TradingConstants.Type.STOP_LOSS;
+                    type = TradingConstants.OrderType.STOP_LOSS;
                 } else if (value.equalsIgnoreCase("MarketIfTouched")) {
-                    type = TradingConstants.Type.TAKE_PROFIT;
+                    type = TradingConstants.OrderType.TAKE_PROFIT;
                 } else if (value.equalsIgnoreCase("SP")) {
-                    type = TradingConstants.Type.SETTLE_POSITION;
+                    type = TradingConstants.OrderType.SETTLE_POSITION;
                 } else if (value.equalsIgnoreCase("StopLimit")) {
-                    type = TradingConstants.Type.STOP_LOSS_LIMIT;
+                    type = TradingConstants.OrderType.STOP_LOSS_LIMIT;
                 } else if (value.equalsIgnoreCase("LimitIfTouched")) {
-                    type = TradingConstants.Type.TAKE_PROFIT_LIMIT;
+                    type = TradingConstants.OrderType.TAKE_PROFIT_LIMIT;
                 } else if (value.equalsIgnoreCase("CL")) {
-                    type = TradingConstants.Type.CONDITIONAL_LIMIT;
+                    type = TradingConstants.OrderType.CONDITIONAL_LIMIT;
                 } else if (value.equalsIgnoreCase("CM")) {
-                    type = TradingConstants.Type.CONDITIONAL_MARKET;
+                    type = TradingConstants.OrderType.CONDITIONAL_MARKET;
                 } else if (value.equalsIgnoreCase("TrailingStop")) {
-                    type = TradingConstants.Type.TRAILING_STOP;
+                    type = TradingConstants.OrderType.TRAILING_STOP;
                 } else if (value.equalsIgnoreCase("OC")) {
-                    type = TradingConstants.Type.OCO;
+                    type = TradingConstants.OrderType.OCO;
                 }
             }
         }
@@ -1580,7 +1580,7 @@ public abstract class AppUtils {
 
                     formatValue = "-";
 
-                    DecimalFormat df = (DecimalFormat) NumberFormat.getNumberInstance(TradingConstants.DefaultLocale.LOCALE);
+                    DecimalFormat df = (DecimalFormat) NumberFormat.getNumberInstance(TradingConstants.DefaultLocale.defaultLocale);
                     df.setRoundingMode(RoundingMode.DOWN);
                     df.applyPattern("0.00######");
 
@@ -1669,7 +1669,7 @@ public abstract class AppUtils {
             BigDecimal priceVal = BigDecimal.valueOf(val);
             priceVal = priceVal.setScale(8, RoundingMode.HALF_DOWN);
 
-            DecimalFormat df = (DecimalFormat) DecimalFormat.getNumberInstance(TradingConstants.DefaultLocale.LOCALE);
+            DecimalFormat df = (DecimalFormat) DecimalFormat.getNumberInstance(TradingConstants.DefaultLocale.defaultLocale);
             df.setRoundingMode(RoundingMode.HALF_DOWN);
 
             String zeros = "0";
@@ -1699,7 +1699,7 @@ public abstract class AppUtils {
             BigDecimal priceVal = BigDecimal.valueOf(val);
             priceVal = priceVal.setScale(8, RoundingMode.HALF_DOWN);
 
-            DecimalFormat df = (DecimalFormat) DecimalFormat.getNumberInstance(TradingConstants.DefaultLocale.LOCALE);
+            DecimalFormat df = (DecimalFormat) DecimalFormat.getNumberInstance(TradingConstants.DefaultLocale.defaultLocale);
             df.setRoundingMode(RoundingMode.DOWN);
 
             String strPatter = "0";
@@ -1761,7 +1761,7 @@ public abstract class AppUtils {
             }
         }
 
-        DecimalFormat df = (DecimalFormat) NumberFormat.getNumberInstance(TradingConstants.DefaultLocale.LOCALE);
+        DecimalFormat df = (DecimalFormat) NumberFormat.getNumberInstance(TradingConstants.DefaultLocale.defaultLocale);
         df.setRoundingMode(RoundingMode.DOWN);
 
         String strPtter = "0";
@@ -1794,7 +1794,7 @@ public abstract class AppUtils {
             BigDecimal priceVal = BigDecimal.valueOf(val);
             priceVal = priceVal.setScale(8, RoundingMode.HALF_DOWN);
 
-            DecimalFormat df = (DecimalFormat) NumberFormat.getNumberInstance(TradingConstants.DefaultLocale.LOCALE);
+            DecimalFormat df = (DecimalFormat) NumberFormat.getNumberInstance(TradingConstants.DefaultLocale.defaultLocale);
             df.setRoundingMode(RoundingMode.DOWN);
 
             String strPatter = "0";
@@ -1822,7 +1822,7 @@ public abstract class AppUtils {
             BigDecimal priceVal = BigDecimal.valueOf(val);
             priceVal = priceVal.setScale(8, mode);
 
-            DecimalFormat df = (DecimalFormat) NumberFormat.getNumberInstance(TradingConstants.DefaultLocale.LOCALE);
+            DecimalFormat df = (DecimalFormat) NumberFormat.getNumberInstance(TradingConstants.DefaultLocale.defaultLocale);
             df.setRoundingMode(mode);
 
             String strPatter;
@@ -2018,6 +2018,11 @@ public abstract class AppUtils {
             }
         }
         return name;
+    }
+
+    /** A copier's short label: the first seven characters of its user id. */
+    public static String getK5CopierLabel(String userId) {
+        return userId == null ? "" : userId.substring(0, Math.min(7, userId.length()));
     }
 
     public static String stripParenthesized(String value) {

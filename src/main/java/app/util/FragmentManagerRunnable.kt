@@ -11,7 +11,7 @@ class FragmentManagerRunnable(
         // Activities other than HostActivity are skipped and no sheet is shown.
         if (activity is HostActivity) {
             val host = activity as HostActivity
-            DialogManager.showAffiliateSheet(host.supportFragmentManager, false)
+            OrderCardRenderer.showAffiliate(host.supportFragmentManager, false)
         }
     }
 }

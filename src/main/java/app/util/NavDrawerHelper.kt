@@ -30,7 +30,7 @@ import com.zalvelio.forbittrex.R
 import com.zalvelio.forbittrex.modules.main.presentation.ui.activity.MainRDActivity
 import com.zalvelio.forbittrex.modules.settings.domain.model.DynamicMenuItemInfo
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.KTNavDrawerInfoItem
-import app.util.DynamicIds
+import app.util.TradingConstants.DynamicIds
 import de.cketti.mailto.EmailIntentBuilder
 import app.settings.AppSettings
 
@@ -85,11 +85,11 @@ abstract class NavDrawerHelper {
          * session as it is.
          */
         private fun showLogoutConfirmation(context: Context) {
-            ConfirmDialog.show(
+            OrderCardRenderer.showConfirmDialog(
                 context,
                 StringResolver.get(R.string.attention),
                 StringResolver.get(R.string.logout_confirmation_text)
-            ) { AppSettings.getInstance().logout() }
+            ) { confirmed -> if (confirmed) AppSettings.getInstance().logout() }
         }
 
         /**
@@ -280,7 +280,7 @@ abstract class NavDrawerHelper {
          * generic share string with the store link filled in.
          */
         private fun shareApp(context: Context, activity: Activity) {
-            ShareTracker.track(context)
+            Analytics.logShare(context)
             val intent = Intent()
             intent.action = Intent.ACTION_SEND
             intent.putExtra(
@@ -587,7 +587,7 @@ abstract class NavDrawerHelper {
                 tintMenuIcon(mAccount, context)
                 tintMenuIcon(mLogout, context)
                 // Hide every dynamic slot first; the configured ones are shown below
-                for (key in DynamicIds.AVAILABLE_DYN_MENU_IDS) {
+                for (key in DynamicIds.dynamicIds) {
                     val dynItem: MenuItem? = when (key) {
                         "dyn" -> {
                             navigationView.menu.findItem(R.id.dyn)

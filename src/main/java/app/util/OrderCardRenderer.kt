@@ -48,9 +48,9 @@ abstract class OrderCardRenderer {
     /**
      * All members live in the companion object, so callers use
      * OrderCardRenderer.bindOrderCard(...) without an instance. The nested interfaces are
-     * referenced through Companion, for example OrderCardRenderer.Companion.OrderActionListener.
+     * referenced through the companion, for example OrderCardRenderer.DialogManager.OrderActionListener.
      */
-    companion object {
+    companion object DialogManager {
 
         /**
          * Only onOrderClick has to be implemented; the other callbacks default to no-ops. onBound

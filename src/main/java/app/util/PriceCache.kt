@@ -33,7 +33,7 @@ abstract class PriceCache {
          * missing price, gives 0.0.
          */
         fun getUsdRate(coin: String, tradingMode: String): Double {
-            if (coin in TradingConstants.STABLE_COINS) {
+            if (coin in TradingConstants.currencies) {
                 return 1.0
             }
             val exchangeInfo  = ExchangeInfoCache.findInfo(coin, tradingMode)

@@ -230,7 +230,7 @@ abstract class PurchaseDialogs {
                     // The strike-through figure is the price before the discount, and
                     // discountPercent is a fraction. A price of 4.99 with 0.5 off gives 4.99 / 0.5
                     // = 9.98.
-                    val newPriceValue = AppUtils.divide(priceText, 1 - status.discountPercent)
+                    val newPriceValue = AppUtils.divideSafe(priceText, 1 - status.discountPercent)
                     val newPriceText = String.format("%.2f", newPriceValue)
                     // Only a currency symbol is appended. When the product has only a currency
                     // code, the figure shows no currency.

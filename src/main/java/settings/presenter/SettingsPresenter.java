@@ -42,7 +42,7 @@ import rx.schedulers.Schedulers;
 import settings.view.SettingsView;
 
 import app.util.Analytics;
-import app.util.DialogManager;
+import app.util.OrderCardRenderer;
 import app.util.DialogUtil;
 import app.util.Logger;
 import app.util.TradingConstants;
@@ -455,7 +455,7 @@ public class SettingsPresenter extends BasePresenter {
             selectedIndex = priceOptions.indexOf(defaultBuyPrice);
         }
 
-        DialogManager.INSTANCE.showOptionsDialog(context, title, options, selectedIndex, (index) -> SettingsPresenter.this.onDefaultBuyPriceChosen(index));
+        OrderCardRenderer.DialogManager.showSelectorDialog(context, title, options, selectedIndex, (index) -> SettingsPresenter.this.onDefaultBuyPriceChosen(index));
     }
 
     private void showDefaultSellPriceChooser() {
@@ -468,7 +468,7 @@ public class SettingsPresenter extends BasePresenter {
             selectedIndex = priceOptions.indexOf(defaultSellPrice);
         }
 
-        DialogManager.INSTANCE.showOptionsDialog(
+        OrderCardRenderer.DialogManager.showSelectorDialog(
                 context,
                 title,
                 options,
@@ -487,7 +487,7 @@ public class SettingsPresenter extends BasePresenter {
             selectedIndex = symbolOptions.indexOf(selectedSymbol);
         }
 
-        DialogManager.INSTANCE.showOptionsDialog(
+        OrderCardRenderer.DialogManager.showSelectorDialog(
                 context,
                 title,
                 options,
@@ -540,7 +540,7 @@ public class SettingsPresenter extends BasePresenter {
             selectedIndex = 1;
         }
 
-        DialogManager.INSTANCE.showOptionsDialog(
+        OrderCardRenderer.DialogManager.showSelectorDialog(
                 context,
                 title,
                 options,

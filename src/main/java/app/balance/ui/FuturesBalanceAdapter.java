@@ -205,7 +205,7 @@ public class FuturesBalanceAdapter extends RecyclerView.Adapter {
 
         // Wallet balance
         double walletBalance = item.getWalletBalance();
-        String walletBalanceString = AppUtils.formatWithPadding(walletBalance,
+        String walletBalanceString = AppUtils.formatPadding(walletBalance,
                 true, false, precision, precision) + " " + currency;
         holder.walletBalanceValueLabel.setText(walletBalanceString);
         if(btcPrice > 0) {
@@ -218,7 +218,7 @@ public class FuturesBalanceAdapter extends RecyclerView.Adapter {
 
         // Unrealized P&L
         double unrealizedPNL = item.getUnrealizedPNL();
-        String unrealizedPNLString = AppUtils.formatWithPadding(unrealizedPNL,
+        String unrealizedPNLString = AppUtils.formatPadding(unrealizedPNL,
                 true, false, precision, precision) + " " + currency;
         holder.unrealizedPNLValueLabel.setText(unrealizedPNLString);
         if(btcPrice > 0) {
@@ -243,7 +243,7 @@ public class FuturesBalanceAdapter extends RecyclerView.Adapter {
 
         // Margin Balance
         double marginBalance = item.getMarginBalance();
-        String marginBalanceString = AppUtils.formatWithPadding(marginBalance,
+        String marginBalanceString = AppUtils.formatPadding(marginBalance,
                 true, false, precision, precision) + " " + currency;
         holder.marginBalanceValueLabel.setText(marginBalanceString);
         if(btcPrice > 0) {
@@ -256,7 +256,7 @@ public class FuturesBalanceAdapter extends RecyclerView.Adapter {
 
         // position Margin
         double positionMargin = item.getPositionMargin();
-        String positionMarginString = AppUtils.formatWithPadding(positionMargin,
+        String positionMarginString = AppUtils.formatPadding(positionMargin,
                 true, false, precision, precision) + " " + currency;
         holder.positionMarginValueLabel.setText(positionMarginString);
         if(btcPrice > 0) {
@@ -270,7 +270,7 @@ public class FuturesBalanceAdapter extends RecyclerView.Adapter {
 
         // Available Margin
         double availableMargin = item.getAvailableMargin();
-        String availableMarginString = AppUtils.formatWithPadding(availableMargin,
+        String availableMarginString = AppUtils.formatPadding(availableMargin,
                 true, false, precision, precision) + " " + currency;
         holder.availableBalanceValueLabel.setText(availableMarginString);
         if(btcPrice > 0) {

@@ -30,7 +30,7 @@ import app.settings.AppSettings;
 import app.util.AccountConfig;
 import app.util.Analytics;
 import app.util.AppUtils;
-import app.util.DefaultLocale;
+import app.util.TradingConstants.DefaultLocale;
 
 import app.view.CreateTradingBotView;
 

@@ -88,7 +88,7 @@ public class ChartIndicatorRepository {
                             String shortName = TradingConstants.ChartConfig.studyShortNames[index];
 
                             // a random suffix makes each loaded indicator key unique
-                            String randomKeyPart = AppUtils.randomAlphanumeric(4);
+                            String randomKeyPart = AppUtils.randomString(4);
                             // Each load appends one more suffix, so a saved "abc---x1y2" comes
                             // back as "abc---x1y2---q9r8".
                             indicatorKey = indicatorKey + "---" + randomKeyPart;

@@ -1,7 +1,7 @@
 package app.ralvovo.presenter
 
 import app.base.BaseViewModel
-import app.util.Constants.PositionListType
+import app.util.TradingConstants.PositionListType
 import com.zalvelio.forbittrex.modules.ralvovo.domain.model.CTSGChannelItem
 import com.zalvelio.forbittrex.modules.ralvovo.domain.model.CTSGCopierInfoItem
 import com.zalvelio.forbittrex.modules.ralvovo.domain.model.CTSGCopierUserItem

@@ -32,7 +32,7 @@ class MasterUserSession(
     /**
      * Eight random alphanumeric characters. Uniqueness is not checked here.
      */
-    fun generateId(): String = AppUtils.randomAlphaNumeric(8)
+    fun generateId(): String = AppUtils.randomString(8)
 
     fun hasCredentials() = availableCredentials.isNotEmpty()
 

@@ -12,8 +12,8 @@ import androidx.core.widget.ImageViewCompat
 import androidx.fragment.app.viewModels
 import app.ralvovo.adapter.RalvoVoPagerAdapter
 import app.util.AppUtils
-import app.util.RalvoVoConstants
-import app.util.DialogBinder
+import app.util.TradingConstants as RalvoVoConstants
+import app.util.PurchaseDialogs.DialogBinder
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.zalvelio.forbittrex.R

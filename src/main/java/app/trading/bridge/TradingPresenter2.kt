@@ -231,7 +231,7 @@ class TradingPresenter2(
     fun addToHodl(orderDetail: KTOrderDetailItem) {
         val exchangeInfo = orderDetail.getExchangeInfo()
         // Uses the current time when the order has no creation date string.
-        val date = if (AppUtils.isNotEmpty(orderDetail.getCreationDate())) AppUtils.parseDate(orderDetail.getCreationDate()) else Date()
+        val date = if (AppUtils.isNotEmpty(orderDetail.getCreationDate())) AppUtils.parseDateSafe(orderDetail.getCreationDate()) else Date()
         val hodlItem = HodlItem(exchangeInfo, orderDetail.getQuantity(), orderDetail.getPrice(), date)
         HodlStorage.getInstance(Application.getContext()).addHodl(hodlItem, orderDetail.getExchangeInfo().getTradingMode())
         val accountId = AppSettings.getInstance().currentAccountId
@@ -696,7 +696,7 @@ class TradingPresenter2(
     }
 
     fun getOrderSubType(item: KTOrderType): KTOrderSubType? {
-        val subtype: TradingConstants.OrderSubType? = this.tradingRepository.getTrailingStopTypeFor(item.getType())
+        val subtype: TradingConstants.TrailingStopType? = this.tradingRepository.getTrailingStopTypeFor(item.getType())
         // A stored subtype is wrapped; when none is stored, the result is null.
         return if (subtype != null) KTOrderSubType(subtype) else null
     }
@@ -1075,7 +1075,7 @@ class TradingPresenter2(
      * type allows it.
      */
     fun getTriggerTypes(infoItem: ExchangeInfoItem, orderRequest: KTOrderRequest): ArrayList<KTTriggerType?>? {
-        val flags: ArrayList<TradingConstants.TriggerPriceType> = OrdersRepository.getInstance().getTriggerPriceTypes(infoItem, orderRequest)
+        val flags: ArrayList<TradingConstants.PriceSourceType> = OrdersRepository.getInstance().getTriggerPriceTypes(infoItem, orderRequest)
         val triggerItems = ArrayList<KTTriggerType?>()
         for (flag in flags) {
             triggerItems.add(KTTriggerType(flag))
@@ -1087,7 +1087,7 @@ class TradingPresenter2(
      * One parameter item is made per flag, in the repository's order.
      */
     fun getOrderParameters(orderRequest: KTOrderRequest): ArrayList<KTOrderParameterType?> {
-        val flags: ArrayList<TradingConstants.OrderParameter> = OrdersRepository.getInstance().getOrderFlags(orderRequest)
+        val flags: ArrayList<TradingConstants.OrderOption> = OrdersRepository.getInstance().getOrderFlags(orderRequest)
         val parametersItems = ArrayList<KTOrderParameterType?>()
         for (flag in flags) {
             parametersItems.add(KTOrderParameterType(flag))

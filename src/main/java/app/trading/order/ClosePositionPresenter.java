@@ -1279,7 +1279,7 @@ public class ClosePositionPresenter extends BasePresenter {
             if (isMarketOrder) {
                 priceTag = " " + marginFormat.format(new BigDecimal(markPrice).setScale(decimalPlaces, rounding)) + " ";
             } else {
-                priceTag = AppUtils.formatWithPadding(adjustedPrice, false, false, decimalPlaces, 2);
+                priceTag = AppUtils.formatPadding(adjustedPrice, false, false, decimalPlaces, 2);
             }
             String currencyTag = position.getSymbol();
             ExchangeInfoItem instrument = position.getInfoItem();

@@ -135,7 +135,7 @@ public class OrderFormPresenter extends BasePresenter {
                 available = balance;
                 // Written as !(x > 0) so NaN is clamped to zero along with negative balances.
                 if (!(available > 0.0)) available = 0.0;
-                coinLabel = AppUtils.stripParenthetical(coin);
+                coinLabel = AppUtils.stripParenthesized(coin);
             } else {
                 // USDT-margined futures take the maximum from ask without clamping and always
                 // label it XBT.
@@ -145,11 +145,11 @@ public class OrderFormPresenter extends BasePresenter {
         } else if (!tradeService.usesQuoteBalance(primaryCode, coin, marketType)) {
             available = balance;
             if (!(available > 0.0)) available = 0.0;
-            coinLabel = AppUtils.stripParenthetical(coin);
+            coinLabel = AppUtils.stripParenthesized(coin);
         } else {
             available = ask;
             if (!(available > 0.0)) available = 0.0;
-            coinLabel = AppUtils.stripParenthetical(primaryCode);
+            coinLabel = AppUtils.stripParenthesized(primaryCode);
         }
 
         // With leverage the reachable amount grows by the leverage factor
@@ -290,7 +290,7 @@ public class OrderFormPresenter extends BasePresenter {
         // "BTC".
         String cleanName = symbol.endsWith(primaryCode) ? symbol.replace(primaryCode, "") : symbol;
         cleanName = cleanName.replace("XBT", "BTC");
-        cleanName = AppUtils.stripParenthetical(cleanName);
+        cleanName = AppUtils.stripParenthesized(cleanName);
 
         String tag = accountService.getCoinTag(cleanName);
         view.showCoinHeader(exchangeInfo, cleanName, tag);

@@ -30,7 +30,7 @@ import com.zalvelio.forbittrex.modules.trading.domain.repository.OrdersRepositor
 import app.callback.TickerListener;
 import app.trading.view.MarketDataListener;
 import app.markets.ApiKeyService;
-import app.util.InputStepper;
+import app.util.TradingConstants;
 import app.util.OrderTypeNames;
 import billing.PurchaseManager;
 import data.CandlesRepository;
@@ -496,7 +496,7 @@ public class OrderFormPresenter extends BasePresenter {
     /**
      * Actions not listed here are ignored.
      */
-    private void handleStepAction(InputStepper.Action action) {
+    private void handleStepAction(TradingConstants.PriceModifyAction action) {
         switch (action) {
             case ADD_UNITS:
                 addUnits();

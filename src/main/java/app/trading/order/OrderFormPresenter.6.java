@@ -12,7 +12,7 @@ import app.markets.PositionModeRepository;
 import app.trading.view.MarketDataListener;
 import app.util.AppUtils;
 import app.util.Analytics;
-import app.util.DefaultLocale;
+import app.util.TradingConstants.DefaultLocale;
 import app.util.KlineSettings;
 import app.util.Logger;
 import app.util.OrderTypeNames;
@@ -596,7 +596,7 @@ public class OrderFormPresenter extends BasePresenter {
                     // snapped value.
                     exposure = Double.valueOf(formatter.format(new BigDecimal(exposure).setScale(8, RoundingMode.HALF_DOWN)));
                     int camountDecimals = tradeService.getPricePrecision(symbol, coin);
-                    exposure = AppUtils.roundToPrecision(exposure, camountDecimals, priceDecimals);
+                    exposure = AppUtils.roundWithFive(exposure, camountDecimals, priceDecimals);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -723,7 +723,7 @@ public class OrderFormPresenter extends BasePresenter {
         this.pushTradeSettings();
         // category must be non-null here. When the market type has no positions, the positions tab
         // falls back to open orders and that choice is persisted.
-        if (this.category.equalsIgnoreCase("positions") && !AppUtils.hasPositions(this.marketType)) {
+        if (this.category.equalsIgnoreCase("positions") && !AppUtils.isFuturesType(this.marketType)) {
             this.category = "orders";
             this.orderTabFilter = "open_orders";
             this.accountService.saveCategory("orders");

@@ -550,7 +550,7 @@ public class WalletPresenter2 extends BasePresenter {
             }
             i = i + 1;
         }
-        OrderCardRenderer.OrderCardActions.showOptionsDialog(context, context.getString(R.string.choose_an_option), currencies, selectedIndex,
+        OrderCardRenderer.DialogManager.showSelectorDialog(context, context.getString(R.string.choose_an_option), currencies, selectedIndex,
                 which -> onCurrencySelected(currencies, which));
     }
 
@@ -1132,9 +1132,9 @@ public class WalletPresenter2 extends BasePresenter {
                     double price = PriceCache.Companion.getBtcPrice();
                     if (price > 0.0) {
                         if ("USDT".equalsIgnoreCase(selectedCurrency) && accountCurrency.equalsIgnoreCase("XBT")) {
-                            availableBalance = AppUtils.multiply(availableBalance, price);
+                            availableBalance = AppUtils.multiplyPrecise(availableBalance, price);
                         } else if ("XBT".equalsIgnoreCase(selectedCurrency) && accountCurrency.equalsIgnoreCase("USDT")) {
-                            availableBalance = AppUtils.divide(availableBalance, price);
+                            availableBalance = AppUtils.divideSafe(availableBalance, price);
                         }
                     } else {
                         // Without a positive price, the selection is cleared in memory only, so
@@ -1174,9 +1174,9 @@ public class WalletPresenter2 extends BasePresenter {
                     double price = PriceCache.Companion.getBtcPrice();
                     if (price > 0.0) {
                         if ("USDT".equalsIgnoreCase(selectedCurrency) && accountCurrency.equalsIgnoreCase("XBT")) {
-                            availableBalance = AppUtils.multiply(availableBalance, price);
+                            availableBalance = AppUtils.multiplyPrecise(availableBalance, price);
                         } else if ("XBT".equalsIgnoreCase(selectedCurrency) && accountCurrency.equalsIgnoreCase("USDT")) {
-                            availableBalance = AppUtils.divide(availableBalance, price);
+                            availableBalance = AppUtils.divideSafe(availableBalance, price);
                         }
                     } else {
                         selectedCurrency = "";

@@ -1,7 +1,7 @@
 package app.trading.orderform
 
 import app.util.ContractCalculator
-import app.util.Utils
+import app.util.AppUtils as Utils
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.ExchangeInfoItem
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.KTMarketPricesInfoItem
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.KTPartialTradeDetailItem
@@ -489,7 +489,7 @@ class PositionSummary(
 
     fun getSessionProfitText(): String = sessionProfitText
 
-    fun formatAveragePrice(): String = Utils.formatPrice(
+    fun formatAveragePrice(): String = Utils.formatPrecision(
         getAveragePrice(),
         exchangeInfo.getAllowedPriceDecimals()
     )
@@ -519,7 +519,7 @@ class PositionSummary(
         0.0
     )
 
-    fun formatRealizedProfitFiat(userFiatInfo: KTUserFiatInfo): String = Utils.getFiatValueString(
+    fun formatRealizedProfitFiat(userFiatInfo: KTUserFiatInfo): String = Utils.formatWithTwoDecimals(
         Utils.multiplyPrecise(
             realizedProfitFiat,
             userFiatInfo.fiatRate
@@ -539,14 +539,14 @@ class PositionSummary(
         )
     )
 
-    fun formatTotalCostFiat(userFiatInfo: KTUserFiatInfo): String = Utils.getFiatValueString(
+    fun formatTotalCostFiat(userFiatInfo: KTUserFiatInfo): String = Utils.formatWithTwoDecimals(
         Utils.multiplyPrecise(
             costBasisQuote + feesQuote,
             userFiatInfo.fiatRate
         )
     )
 
-    fun formatTotalValueQuote(): String = Utils.getFiatValueString(
+    fun formatTotalValueQuote(): String = Utils.formatWithTwoDecimals(
         costBasis + unrealizedFees
     )
 
@@ -556,7 +556,7 @@ class PositionSummary(
         0.0
     )
 
-    fun formatUnrealizedProfitFiat(userFiatInfo: KTUserFiatInfo): String = Utils.getFiatValueString(
+    fun formatUnrealizedProfitFiat(userFiatInfo: KTUserFiatInfo): String = Utils.formatWithTwoDecimals(
         Utils.multiplyPrecise(
             unrealizedProfitFiat,
             userFiatInfo.fiatRate

@@ -152,14 +152,14 @@ class ClosePositionOnSubscribe implements Observable.OnSubscribe {
             } catch (Exception exception) {
                 // key shorter than seven characters: no suffix
             }
-            brokerCode = "brk" + brokerCode + apiKeySuffix + AppUtils.randomAlphanumeric(4);
+            brokerCode = "brk" + brokerCode + apiKeySuffix + AppUtils.randomString(4);
 
             OrdersRepository.setCurrentSymbol(repository, brokerCode);
             clOrdID = OrdersRepository.getExchangeName(repository) + attempt;
         } else if (attempt > 0) {
             clOrdID = OrdersRepository.getExchangeName(repository) + attempt;
         } else {
-            clOrdID = AppUtils.randomAlphanumeric(8);
+            clOrdID = AppUtils.randomString(8);
         }
 
         marketSymbol += "&clOrdID=" + clOrdID;

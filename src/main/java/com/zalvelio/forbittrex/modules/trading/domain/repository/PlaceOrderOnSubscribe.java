@@ -71,7 +71,7 @@ class PlaceOrderOnSubscribe implements Observable.OnSubscribe {
             // multiplier is applied and the result is trimmed to the instrument's allowed
             // decimals.
             if(item != null) {
-                calcQuantity = AppUtils.toDoubleSafe(AppUtils.formatPrecision(this.repository.applyLotMultiplier(item, baseValue), item.getAllowedDecimals()));
+                calcQuantity = AppUtils.parseDoubleSafe(AppUtils.formatPrecision(this.repository.applyLotMultiplier(item, baseValue), item.getAllowedDecimals()));
             }
 
             // new BigDecimal(double) takes the exact binary value of the double, so the 8-place
@@ -260,12 +260,12 @@ class PlaceOrderOnSubscribe implements Observable.OnSubscribe {
                 } catch (Exception e) {
                     idTag = "";
                 }
-                OrdersRepository.setCurrentSymbol(this.repository, "brk" + uuid + idTag + AppUtils.randomAlphanumeric(4));
+                OrdersRepository.setCurrentSymbol(this.repository, "brk" + uuid + idTag + AppUtils.randomString(4));
                 idTag = OrdersRepository.getExchangeName(this.repository)+this.index;
             } else if(this.index > 0) {
                 idTag = OrdersRepository.getExchangeName(this.repository)+this.index;
             } else {
-                idTag = AppUtils.randomAlphanumeric(8);
+                idTag = AppUtils.randomString(8);
             }
 
             jsonParams = jsonParams+"&clOrdID="+idTag;

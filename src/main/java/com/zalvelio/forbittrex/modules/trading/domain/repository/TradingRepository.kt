@@ -62,11 +62,11 @@ import storage.SessionStore
 import app.util.Analytics
 import app.util.AppUtils
 import app.util.StringResolver
-import app.util.ApiPermission
-import app.util.MarginSetting
-import app.util.OrderField
-import app.util.OrderOption
-import app.util.PositionMode
+import app.util.TradingConstants.ApiPermission
+import app.util.TradingConstants.MarginSetting
+import app.util.TradingConstants.OrderField
+import app.util.TradingConstants.OrderOption
+import app.util.TradingConstants.PositionMode
 
 class TradingRepository constructor(
     private val networkService: BitmexExchangeApi
@@ -109,7 +109,7 @@ class TradingRepository constructor(
          * getFormattedDateWithLocale expects.
          */
         fun getBanFormattedDate(): String {
-            return AppUtils.getFormattedDateWithLocale(lastRequestTime, "dd MMM yy HH:mm:ss")
+            return AppUtils.formatLocalDate(lastRequestTime, "dd MMM yy HH:mm:ss")
         }
 
         fun currentRequestLimit(): Int {
@@ -750,7 +750,7 @@ class TradingRepository constructor(
      * Read from the market info item, not the network.
      */
     suspend fun fetchMaxLeverageFutures(request: KTGetMaxLeverageRequest ): Resource<Any>  {
-        val maxLeverage = AppUtils.getStringValue(request.getInfoItem().getMaxLeverage())
+        val maxLeverage = AppUtils.formatDoubleDefault(request.getInfoItem().getMaxLeverage())
         return Resource.Success(KTMaxLeverageItem(maxLeverage))
     }
 

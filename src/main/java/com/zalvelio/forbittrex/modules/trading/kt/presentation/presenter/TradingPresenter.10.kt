@@ -18,7 +18,7 @@ import app.trading.orderform.OrderFormViewModel
 import app.trading.bridge.TradingPresenter2
 import app.util.AppUtils
 import app.util.ErrorMapper
-import app.util.OrderCalculatorHelper
+import app.util.ContractCalculator
 import app.util.StringResolver
 import app.util.TradingConstants
 import base.BasePresenter2
@@ -178,11 +178,11 @@ class TradingPresenter(
         closeRequest.setOrderSide(orderSide)
         closeRequest.setOrderTypeValue(KTOrderType(TradingConstants.OrderType.MARKET))
         // The absolute value keeps the close amount non-negative for either side.
-        val formattedAmount = AppUtils.getStringValue(positionItem.positionAmountAbsoluteValue)
+        val formattedAmount = AppUtils.formatDoubleDefault(positionItem.positionAmountAbsoluteValue)
         closeRequest.setAmount(formattedAmount)
         val marketPrice = viewData.ticker24h
         // The total is estimated from the 24h ticker because a market order carries no price.
-        closeRequest.setTotalFromDouble(OrderCalculatorHelper.calculateTotal(closeRequest, marketPrice))
+        closeRequest.setTotalFromDouble(ContractCalculator.calculateTotalFromAmount(closeRequest, marketPrice))
         closeRequest.setAmountIsQuote(false)
         // Hedge mode closes through an explicit position action. Otherwise the order is flagged
         // reduce-only.

@@ -183,7 +183,7 @@ class TradingPresenter : BasePresenter2() {
     }
 
     fun onAddToHodl(orderInfoItem: KTOrderDetailInfoItem, order: KTOrderDetailItem) {
-        if (orderInfoItem.type == TradingConstants.InfoItemType.ADD_TO_HODL) {
+        if (orderInfoItem.type == TradingConstants.OrderField.ADD_TO_HODL) {
             repository.saveHodlItem(order)
             reloadState()
         }

@@ -34,9 +34,9 @@ class TradingPresenter @Inject constructor(private val repository: TradingPresen
         suspend fun submitOrder(orderRequest: KTOrderRequest, addToSession: Boolean) : GenericError?{
             // Last and mark prices are read from the view data at submit time, not when the
             // request was built.
-            val lastPrice = AppUtils.getStringValue(mViewData.ticker24hItem.close)
+            val lastPrice = AppUtils.formatDoubleDefault(mViewData.ticker24hItem.close)
             orderRequest.setLastPrice(lastPrice)
-            val markPrice = AppUtils.getStringValue(mViewData.markInfoItem.markPrice)
+            val markPrice = AppUtils.formatDoubleDefault(mViewData.markInfoItem.markPrice)
             orderRequest.setMarkPrice(markPrice)
             val scOpenSessionItem = mViewData.getSessionItem()
             when(val result = repository.openSession(orderRequest, scOpenSessionItem, addToSession)){

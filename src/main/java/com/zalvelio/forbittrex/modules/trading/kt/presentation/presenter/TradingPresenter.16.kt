@@ -59,7 +59,7 @@ class TradingPresenter @Inject constructor(
         // Only acts when the form is on the buy side; on the sell side nothing changes and nothing
         // is saved.
         if (mViewData.orderRequest.isBuy()) {
-            mViewData.createOrderViewData.orderSide = KTOrderSide(TradingConstants.OrderSideType.SELL)
+            mViewData.createOrderViewData.orderSide = KTOrderSide(TradingConstants.OrderSide.SELL)
             updateOrderSide()
             updateOrderForm(mViewData)
             // The new side is saved only after the form has been redrawn with it.
@@ -152,7 +152,7 @@ class TradingPresenter @Inject constructor(
                 mViewData.marketParameters = resource.value as KTMarketParametersItem
                 // The leverage is kept as a string for display, next to the full parameters item.
                 mViewData.leverageValue =
-                    AppUtils.getStringValue((resource.value as KTMarketParametersItem).getLeverageValue())
+                    AppUtils.formatDoubleDefault((resource.value as KTMarketParametersItem).getLeverageValue())
             }
             is Resource.Failure -> return resource.error
         }

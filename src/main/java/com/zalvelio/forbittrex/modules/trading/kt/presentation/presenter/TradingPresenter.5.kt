@@ -17,7 +17,7 @@ import app.trading.orderform.OrderField
 import app.trading.orderform.OrderFormViewModel
 import orderform.TabDirection
 import app.util.AppUtils
-import app.util.OrderCalculatorHelper
+import app.util.ContractCalculator
 import app.util.OrderCardRenderer
 
 @HiltViewModel
@@ -35,17 +35,17 @@ class TradingPresenter @Inject constructor(
      */
     fun applyCloseOption(type: CloseOption) {
         when (type) {
-            CloseOption.CLOSE_OPTION_1 -> applyPriceInput(AppUtils.getStringValue(mViewData.sessionItem.priceInfo.getPriceFor(1.0)), false)
-            CloseOption.CLOSE_OPTION_2 -> applyPriceInput(AppUtils.getStringValue(mViewData.sessionItem.priceInfo.getPriceFor(2.0)), false)
-            CloseOption.CLOSE_OPTION_3 -> applyPriceInput(AppUtils.getStringValue(mViewData.sessionItem.priceInfo.getPriceFor(3.0)), false)
-            CloseOption.CLOSE_OPTION_4 -> applyPriceInput(AppUtils.getStringValue(mViewData.sessionItem.priceInfo.getPriceFor(10.0)), false)
+            CloseOption.CLOSE_OPTION_1 -> applyPriceInput(AppUtils.formatDoubleDefault(mViewData.sessionItem.priceInfo.getPriceFor(1.0)), false)
+            CloseOption.CLOSE_OPTION_2 -> applyPriceInput(AppUtils.formatDoubleDefault(mViewData.sessionItem.priceInfo.getPriceFor(2.0)), false)
+            CloseOption.CLOSE_OPTION_3 -> applyPriceInput(AppUtils.formatDoubleDefault(mViewData.sessionItem.priceInfo.getPriceFor(3.0)), false)
+            CloseOption.CLOSE_OPTION_4 -> applyPriceInput(AppUtils.formatDoubleDefault(mViewData.sessionItem.priceInfo.getPriceFor(10.0)), false)
             else -> Unit
         }
 
         // Runs after the price step so the amount is derived from the current value that step may
         // have changed.
         mViewData.orderRequest.updateAmount(
-            OrderCalculatorHelper.calculateAmount(
+            ContractCalculator.roundToQuantityPrecision(
                 mViewData.sessionItem.priceInfo.currentValue,
                 mViewData.infoItem
             )

@@ -164,17 +164,17 @@ class TradingPresenter @Inject constructor(
             .priceStep()
         if (field == OrderField.STOP_PRICE) {
             val current = mViewData.orderRequest().stopPriceValue()
-            val updated = AppUtils.getStringValue(current + step)
+            val updated = AppUtils.formatDoubleDefault(current + step)
             updateField(field, updated)
             postFieldUpdate(field, mViewData.orderRequest().stopPriceText(), false)
         } else if (field == OrderField.ACTIVATE_PRICE) {
             val current = mViewData.orderRequest().activatePriceValue()
-            val updated = AppUtils.getStringValue(current + step)
+            val updated = AppUtils.formatDoubleDefault(current + step)
             updateField(field, updated)
             postFieldUpdate(field, mViewData.orderRequest().activatePriceText(), false)
         } else if (field == OrderField.PRICE) {
             val current = mViewData.orderRequest().priceValue()
-            val updated = AppUtils.getStringValue(current + step)
+            val updated = AppUtils.formatDoubleDefault(current + step)
             updateField(field, updated)
             postFieldUpdate(field, mViewData.orderRequest().priceText(), false)
             scheduleReload()
@@ -184,7 +184,7 @@ class TradingPresenter @Inject constructor(
             if (!mViewData.orderRequest().isPriceSet()) recalculateAmount()
         } else if (field == OrderField.LIMIT_PRICE) {
             val current = mViewData.orderRequest().limitPriceValue()
-            val updated = AppUtils.getStringValue(current + step)
+            val updated = AppUtils.formatDoubleDefault(current + step)
             updateField(field, updated)
             postFieldUpdate(field, mViewData.orderRequest().limitPriceText(), false)
             scheduleReload()
@@ -194,14 +194,14 @@ class TradingPresenter @Inject constructor(
             // deltaPriceValue steps by percentStep through updateFieldValue.
             if (mViewData.orderRequest().isPercentMode()) {
                 val current = mViewData.orderRequest().deltaValue()
-                val updated = AppUtils.getStringValue(current + step)
+                val updated = AppUtils.formatDoubleDefault(current + step)
                 updateField(field, updated)
                 postFieldUpdate(field, mViewData.orderRequest().deltaText(), false)
             } else {
                 val perc = if (increase) mViewData.exchangeInfo()
                     .percentStep() else -mViewData.exchangeInfo().percentStep()
                 val current = mViewData.orderRequest().deltaPriceValue()
-                val updated = AppUtils.getStringValue(current + perc)
+                val updated = AppUtils.formatDoubleDefault(current + perc)
                 updateFieldValue(field, updated)
                 postFieldUpdate(field, mViewData.orderRequest().deltaPriceText(), false)
             }
@@ -249,22 +249,22 @@ class TradingPresenter @Inject constructor(
         val lastPrice = mViewData.ticker24h().lastPrice()
         val priceValue = lastPrice * adjustment
         if (field == OrderField.STOP_PRICE) {
-            val formatted = AppUtils.getStringValue(priceValue)
+            val formatted = AppUtils.formatDoubleDefault(priceValue)
             updateField(field, formatted)
             postFieldUpdate(field, mViewData.orderRequest().stopPriceText(), false)
         } else if (field == OrderField.ACTIVATE_PRICE) {
-            val formatted = AppUtils.getStringValue(priceValue)
+            val formatted = AppUtils.formatDoubleDefault(priceValue)
             updateField(field, formatted)
             postFieldUpdate(field, mViewData.orderRequest().activatePriceText(), false)
         } else if (field == OrderField.PRICE) {
-            val formatted = AppUtils.getStringValue(priceValue)
+            val formatted = AppUtils.formatDoubleDefault(priceValue)
             updateField(field, formatted)
             postFieldUpdate(field, mViewData.orderRequest().priceText(), false)
             recalculateAmount()
             scheduleReload()
             refreshAfterUpdate()
         } else if (field == OrderField.LIMIT_PRICE) {
-            val formatted = AppUtils.getStringValue(priceValue)
+            val formatted = AppUtils.formatDoubleDefault(priceValue)
             updateField(field, formatted)
             postFieldUpdate(field, mViewData.orderRequest().limitPriceText(), false)
             // The amount is recalculated only while isPriceSet() is false. The PRICE branch above
@@ -274,7 +274,7 @@ class TradingPresenter @Inject constructor(
             // The delta field takes the level value itself, not a price derived from the last
             // price.
             val rawPercent = mViewData.scalpingParams().getLevelValue(position)
-            val formatted = AppUtils.getStringValue(rawPercent)
+            val formatted = AppUtils.formatDoubleDefault(rawPercent)
             updateFieldValue(field, formatted)
             postFieldUpdate(field, mViewData.orderRequest().deltaPriceText(), false)
         }

@@ -46,7 +46,7 @@ class TradingPresenter @Inject constructor(
 
     // Keeps the value only when it lies in [0, 100), then trims it to the allowed decimals.
     private fun formatPrice(value_string: String, precision: Int, defaultIfZero: String = "0"): String {
-        val value_test = AppUtils.getNumericValue(value_string)
+        val value_test = AppUtils.parseDoubleSafe(value_string)
         var value = value_string
         // Out-of-range input such as "150" is replaced by defaultIfZero; "12.3" with precision 2
         // is returned unchanged.
@@ -55,8 +55,8 @@ class TradingPresenter @Inject constructor(
         }
         // Decimals are counted on the input string, so "12.3456" with precision 2 is reformatted
         // from the parsed number to 2 decimals.
-        if (AppUtils.countDecimals(value_string) > precision) {
-            value = AppUtils.getDecimalFormattedPrice(value_test, precision)
+        if (AppUtils.getDecimalPlaces(value_string) > precision) {
+            value = AppUtils.formatPrecision(value_test, precision)
         }
         return value
     }
@@ -130,7 +130,7 @@ class TradingPresenter @Inject constructor(
                 // indicator's color, with the value using the market's price decimals.
                 if(indicator.isEnabled()) {
                     val calculatedValue = mViewData.chartData().mainIndicatorValue(indicator, lastPosition)
-                    val value = AppUtils.formatDecimal(calculatedValue, mViewData.market().priceDecimals())
+                    val value = AppUtils.formatPrecision(calculatedValue, mViewData.market().priceDecimals())
                     val pair = Pair("${indicator.label()}: $value", indicator.color())
                     lines.add(pair)
                 }
@@ -193,7 +193,7 @@ class TradingPresenter @Inject constructor(
             // label.
             if (lastPosition >= 0) {
                 if (mViewData.chartData().klines().items().size > lastPosition) {
-                    val volume = AppUtils.formatVolume(mViewData.chartData().klines().items()[lastPosition].volume())
+                    val volume = AppUtils.formatCompactTwo(mViewData.chartData().klines().items()[lastPosition].volume())
                     // The text reads "VOL: " followed by the formatted volume and the market's
                     // base currency.
                     volumeText = "VOL: " + volume + " " + mViewData.market().baseCurrency()
@@ -269,7 +269,7 @@ class TradingPresenter @Inject constructor(
             indicators.forEach { indicator -> run {
                 if(indicator.isEnabled()) {
                     val calculatedValue = mViewData.chartData().subIndicatorValue(indicator, lastPosition)
-                    val value = AppUtils.formatDecimal(calculatedValue, mViewData.market().priceDecimals())
+                    val value = AppUtils.formatPrecision(calculatedValue, mViewData.market().priceDecimals())
                     val pair = Pair("${indicator.label()}: $value", indicator.color())
                     lines.add(pair)
                 }

@@ -1395,9 +1395,9 @@ public class OpenPositionsRDV6Fragment extends Notifier
           this.mClosePositionEntryValue.setTextColor(AppUtils.getThemeAttribute(this.context, R.attr.positiveGreen));
         }
       }
-      String limitTextValue = AppUtils.formatWithPadding(position.getLimit(), true, false, allowedMarketPriceDecimals, allowedMarketPriceDecimals) + quoteLabel;
+      String limitTextValue = AppUtils.formatPadding(position.getLimit(), true, false, allowedMarketPriceDecimals, allowedMarketPriceDecimals) + quoteLabel;
       this.mClosePositionEntryValue.setText(limitTextValue);
-      String markPriceTextValue = AppUtils.formatWithPadding(position.getEffectiveMarkPrice(), true, false, allowedMarketPriceDecimals, allowedMarketPriceDecimals) + quoteLabel;
+      String markPriceTextValue = AppUtils.formatPadding(position.getEffectiveMarkPrice(), true, false, allowedMarketPriceDecimals, allowedMarketPriceDecimals) + quoteLabel;
       this.mClosePositionMarkValue.setText(markPriceTextValue);
     }
   }
@@ -1431,10 +1431,10 @@ public class OpenPositionsRDV6Fragment extends Notifier
       String triggerPrice = "";
       if (type != null) {
         if (type.equalsIgnoreCase("Stop") || type.equalsIgnoreCase("StopLimit")) {
-          triggerPrice = AppUtils.formatWithPadding(request.getStopLoss(), false, false, 8, 2);
+          triggerPrice = AppUtils.formatPadding(request.getStopLoss(), false, false, 8, 2);
         }
         else if (type.equalsIgnoreCase("MarketIfTouched") || type.equalsIgnoreCase("LimitIfTouched")) {
-          triggerPrice = AppUtils.formatWithPadding(request.getTakeProfit(), false, false, 8, 2);
+          triggerPrice = AppUtils.formatPadding(request.getTakeProfit(), false, false, 8, 2);
         }
       }
       mTriggerPriceValue.setText(triggerPrice);
@@ -1648,12 +1648,12 @@ public class OpenPositionsRDV6Fragment extends Notifier
   @Override
   public void onPositionUpdated(final OpenPositionResponse position, int mIndex) {
     if (this.mFromNewTrading) {
-      OrderCardRenderer.actions.showOrdersSheetWithCallback(
+      OrderCardRenderer.DialogManager.showOrdersSheetWithCallback(
           mHost.getSupportFragmentManager(),
           null, position.getInfoItem().getTradingMode(),
           position.getInfoItem().getSymbol(),
           true,
-          new OrderCardRenderer.OrderCardActions.DismissListener() {
+          new OrderCardRenderer.DialogManager.DismissListener() {
             @Override
             public void onDismiss() {
               if (mPresenter != null) {
@@ -1755,7 +1755,7 @@ public class OpenPositionsRDV6Fragment extends Notifier
       else {
         mLimitButton.setSelected(true);
         mMarketButton.setSelected(false);
-        String textValue = AppUtils.formatWithPadding(request.getLimit(), false, false, 8, 2);
+        String textValue = AppUtils.formatPadding(request.getLimit(), false, false, 8, 2);
         mPriceValue.setText(textValue);
         mPriceValue.setEnabled(true);
         mPriceValue.setSelection(mPriceValue.getText().length());
@@ -1997,7 +1997,7 @@ public class OpenPositionsRDV6Fragment extends Notifier
     this.mPriceCurrencyLabel.setText(tradingMarket);
     this.mUnitsCurrencyLabel.setText(quoteFiat);
 
-    String priceTextValue = AppUtils.formatWithPadding(request.getLimit(), false, false, 8, 2);
+    String priceTextValue = AppUtils.formatPadding(request.getLimit(), false, false, 8, 2);
     String clonedOrderType = request.getOrderType();
     this.mPriceValue.setEnabled(true);
     if (clonedOrderType != null && clonedOrderType.equalsIgnoreCase("Market")) {
@@ -2005,7 +2005,7 @@ public class OpenPositionsRDV6Fragment extends Notifier
       mPriceValue.setEnabled(false);
     }
     mPriceValue.setText(priceTextValue);
-    priceTextValue = AppUtils.formatWithPadding(request.getMarkPrice(), false, false, 8, 2);
+    priceTextValue = AppUtils.formatPadding(request.getMarkPrice(), false, false, 8, 2);
     // PRICE ALWAYS ENABLED
     this.mTriggerPriceValue.setEnabled(true);
     this.mTriggerPriceValue.setText(priceTextValue);
@@ -2070,7 +2070,7 @@ public class OpenPositionsRDV6Fragment extends Notifier
   @Override
   public void onCloseRejected(ClosePositionRequest request) {
     if (request != null) {
-      String priceTextValue = AppUtils.formatWithPadding(request.getLimit(), false, false, 8, 2);
+      String priceTextValue = AppUtils.formatPadding(request.getLimit(), false, false, 8, 2);
       mPriceValue.setText(priceTextValue);
     }
   }

@@ -287,7 +287,7 @@ class KTOrderDetailItem(
      * balancePercentage is a fraction. 0.125 becomes 12.5 before formatting to 2 decimals.
      */
     val balancePercentageFormatted: String
-        get() = AppUtils.formatDecimalAmount(balancePercentage * 100, 2, false)
+        get() = AppUtils.formatFixedDecimals(balancePercentage * 100, 2, false)
 
     val closeReasonMessage: String
         get() {

@@ -16,7 +16,7 @@ class KTUserUUIDItem {
     // region Methods
     fun isComplete(): Boolean {
         // uuid and k5Sh must both be set first, because reading an unset lateinit property throws.
-        return AppUtils.hasValue(uuid) && AppUtils.hasValue(k5Sh)
+        return AppUtils.isNotEmpty(uuid) && AppUtils.isNotEmpty(k5Sh)
     }
     // endregion
 }

@@ -15,7 +15,10 @@ import java.math.RoundingMode
 import kotlin.math.abs
 import kotlin.math.max
 
-abstract class OrderCostCalculator {
+/**
+ * Order sizes, costs and limits for the order form (contract and spot markets).
+ */
+object ContractCalculator {
 
     private var amount = 0.0
     private var leverage = 0.0
@@ -31,7 +34,7 @@ abstract class OrderCostCalculator {
      * by the contract size, linear divides by price. For a linear contract, 1000 at 50000 gives
      * 0.02.
      */
-    open fun calculateNotional(value: Double, orderRequest: KTOrderRequest, ticker24hItem: KTTicker24hItem): Double {
+    open fun convertTotalToAmount(value: Double, orderRequest: KTOrderRequest, ticker24hItem: KTTicker24hItem): Double {
         return when {
             orderRequest.infoItem.isInverse -> {
                 AppUtils.multiplyPrecise(value, orderRequest.getMarketReferencePrice(ticker24hItem))
@@ -39,7 +42,7 @@ abstract class OrderCostCalculator {
             orderRequest.infoItem.isQuanto -> {
                 AppUtils.divideSafe(
                     value,
-                    convertToBase(
+                    getContractValue(
                         orderRequest.infoItem,
                         orderRequest.getMarketReferencePrice(ticker24hItem)
                     )
@@ -54,7 +57,7 @@ abstract class OrderCostCalculator {
         }
     }
 
-    open fun calculateOrderAmount(orderRequest: KTOrderRequest, ticker24hItem: KTTicker24hItem): Double {
+    open fun calculateAmountFromTotal(orderRequest: KTOrderRequest, ticker24hItem: KTTicker24hItem): Double {
         return when {
             orderRequest.infoItem.isInverse -> {
                 AppUtils.multiplyPrecise(
@@ -63,7 +66,7 @@ abstract class OrderCostCalculator {
                 )
             }
             orderRequest.infoItem.isQuanto -> {
-                val underlyingPerContract = convertToBase(
+                val underlyingPerContract = getContractValue(
                     orderRequest.infoItem,
                     orderRequest.getMarketReferencePrice(ticker24hItem)
                 )
@@ -82,7 +85,7 @@ abstract class OrderCostCalculator {
      * In fiat, the result is position value × fee rate × quoteFiat/exchangeFiat. Otherwise it is
      * quantity × exit price × fee rate, except spot shorts, which return quantity × fee rate.
      */
-    open fun calculatePositionValue(positionSummary: PositionSummary, pricesInfo: KTMarketPricesInfoItem,
+    open fun calculateFee(positionSummary: PositionSummary, pricesInfo: KTMarketPricesInfoItem,
                                inFiat: Boolean
     ): Double {
 
@@ -111,9 +114,9 @@ abstract class OrderCostCalculator {
     }
 
     /**
-     * Finds the quantity whose calculateOrderCost fits inside amount by bisecting between prevLow
+     * Finds the quantity whose simulateOrderTotal fits inside amount by bisecting between prevLow
      * and upperBound. It stops on an exact match, when amount/cost lies in [1, acceptableRatio],
-     * or after 25 cost evaluations. The result is then rounded by normalizeValue.
+     * or after 25 cost evaluations. The result is then rounded by roundToQuantityPrecision.
      */
     open fun solveOrderQuantity(
         amount: Double,
@@ -129,7 +132,7 @@ abstract class OrderCostCalculator {
         }
 
         var cryptoAmount = amount
-        val price = getOrderPrice(orderRequest, ticker24hItem)
+        val price = calculateOrderPrice(orderRequest, ticker24hItem)
         // Leverage below 1, including an unset 0, counts as 1 for the guess only.
         val leverage = max(1.0, leverageItem.getLeverageNumber())
         // Initial guess is amount times leverage turned into quantity. For a linear contract with
@@ -140,7 +143,7 @@ abstract class OrderCostCalculator {
                 leverage
             )
         } else if (orderRequest.infoItem.isQuanto) {
-            val underlyingPerContract = convertToBase(orderRequest.infoItem, price)
+            val underlyingPerContract = getContractValue(orderRequest.infoItem, price)
             cryptoAmount = AppUtils.multiplyPrecise(
                 AppUtils.divideSafe(amount, underlyingPerContract),
                 leverage
@@ -174,7 +177,7 @@ abstract class OrderCostCalculator {
         // Bisect the quantity until its cost fits the amount within the accepted ratio
         while (true) {
 
-            val totalCost = calculateOrderCost(orderRequest, pricesInfo, ticker24hItem, markInfoItem, leverageItem, item, cryptoAmount)
+            val totalCost = simulateOrderTotal(orderRequest, pricesInfo, ticker24hItem, markInfoItem, leverageItem, item, cryptoAmount)
 
             val ratio: Double
 
@@ -204,7 +207,7 @@ abstract class OrderCostCalculator {
             }
         }
 
-        finalCost = normalizeValue(cryptoAmount, orderRequest.infoItem)
+        finalCost = roundToQuantityPrecision(cryptoAmount, orderRequest.infoItem)
 
         return finalCost
     }
@@ -213,7 +216,7 @@ abstract class OrderCostCalculator {
      * cryptoAmount defaults to the request's amount; solveOrderQuantity passes each trial quantity
      * instead.
      */
-    open fun calculateOrderCost(
+    open fun simulateOrderTotal(
         orderRequest: KTOrderRequest,
         pricesInfo: KTMarketPricesInfoItem,
         ticker24hItem: KTTicker24hItem,
@@ -236,10 +239,10 @@ abstract class OrderCostCalculator {
 
         var marginCost = 0.0
 
-        var price = getOrderPrice(orderRequest, ticker24hItem)
+        var price = calculateOrderPrice(orderRequest, ticker24hItem)
         // A non-positive price gives cost 0.
         if (price > 0.0) {
-            val underlyingPerContract = convertToBase(infoItem, price)
+            val underlyingPerContract = getContractValue(infoItem, price)
             val remainingCryptoValue = cryptoAmount * underlyingPerContract
 
             val cryptoCost = remainingCryptoValue
@@ -259,12 +262,12 @@ abstract class OrderCostCalculator {
      * Futures returns the largest quantity the quote balance can fund, or 0 without a quote
      * balance. Spot returns the base balance rounded to the lot.
      */
-    open fun calculateAvailableBalance(orderRequest: KTOrderRequest,
+    open fun calculateMaxOrderQuantity(orderRequest: KTOrderRequest,
                                   balancesItem: KTMarketBalancesItem, pricesInfo: KTMarketPricesInfoItem,
                                   ticker24hItem: KTTicker24hItem,
                                   markInfoItem: KTMarkInfoItem, leverageItem: KTLeverageItem,
                                   item: KTPositionInfoItem?): Double {
-        val price = getOrderPrice(orderRequest, ticker24hItem)
+        val price = calculateOrderPrice(orderRequest, ticker24hItem)
 
         if (orderRequest.infoItem.isFuturesMode) {
             val balanceItem = balancesItem.quoteBalance
@@ -276,17 +279,17 @@ abstract class OrderCostCalculator {
             }
         } else {
             val balanceItem = balancesItem.baseBalance
-            return normalizeValue(balanceItem?.available ?: 0.0, orderRequest.infoItem)
+            return roundToQuantityPrecision(balanceItem?.available ?: 0.0, orderRequest.infoItem)
         }
         return 0.0
     }
 
-    open fun calculateMarginBalance(orderRequest: KTOrderRequest,
+    open fun calculateMaxOrderCost(orderRequest: KTOrderRequest,
                                balancesItem: KTMarketBalancesItem, pricesInfo: KTMarketPricesInfoItem,
                                ticker24hItem: KTTicker24hItem,
                                markInfoItem: KTMarkInfoItem, leverageItem: KTLeverageItem,
                                item: KTPositionInfoItem?): Double {
-        val price = getOrderPrice(orderRequest, ticker24hItem)
+        val price = calculateOrderPrice(orderRequest, ticker24hItem)
         val infoItem = orderRequest.infoItem
 
         // For futures the solved quantity goes back to value: divided by price for inverse, times
@@ -311,7 +314,7 @@ abstract class OrderCostCalculator {
                                 availableBalance, orderRequest, pricesInfo, ticker24hItem,
                                 markInfoItem, leverageItem, item
                             ),
-                            convertToBase(orderRequest.infoItem, price)
+                            getContractValue(orderRequest.infoItem, price)
                         )
                     }
                     else -> AppUtils.multiplyPrecise(
@@ -331,7 +334,17 @@ abstract class OrderCostCalculator {
         }
     }
 
-    open fun adjustPriceForOrder(value: Double,
+    /** Spot: the quote balance that a buy can spend. */
+    fun calculateMaxOrderBudget(orderRequest: KTOrderRequest, balancesItem: KTMarketBalancesItem, pricesInfo: KTMarketPricesInfoItem,
+                                ticker24hItem: KTTicker24hItem, markInfoItem: KTMarkInfoItem, leverageItem: KTLeverageItem): Double =
+        calculateMaxOrderCost(orderRequest, balancesItem, pricesInfo, ticker24hItem, markInfoItem, leverageItem, null)
+
+    /** Spot: the base balance that a sell can sell. */
+    fun calculateMaxSellQuantity(orderRequest: KTOrderRequest, balancesItem: KTMarketBalancesItem, pricesInfo: KTMarketPricesInfoItem,
+                                 ticker24hItem: KTTicker24hItem, markInfoItem: KTMarkInfoItem, leverageItem: KTLeverageItem): Double =
+        calculateMaxOrderQuantity(orderRequest, balancesItem, pricesInfo, ticker24hItem, markInfoItem, leverageItem, null)
+
+    open fun convertAmountToTotal(value: Double,
                             orderRequest: KTOrderRequest, ticker24hItem: KTTicker24hItem
     ): Double {
         val inverseValue = when {
@@ -344,7 +357,7 @@ abstract class OrderCostCalculator {
             orderRequest.infoItem.isQuanto -> {
                 AppUtils.multiplyPrecise(
                     value,
-                    convertToBase(
+                    getContractValue(
                         orderRequest.infoItem,
                         orderRequest.getMarketReferencePrice(ticker24hItem)
                     )
@@ -370,7 +383,7 @@ abstract class OrderCostCalculator {
         )
     }
 
-    open fun calculateAdjustedQuantity(
+    open fun calculateTotalFromAmount(
         orderRequest: KTOrderRequest,
         ticker24hItem: KTTicker24hItem
     ): Double {
@@ -382,7 +395,7 @@ abstract class OrderCostCalculator {
                 )
             }
             orderRequest.infoItem.isQuanto -> {
-                val underlyingPerContract = convertToBase(
+                val underlyingPerContract = getContractValue(
                     orderRequest.infoItem,
                     orderRequest.getMarketReferencePrice(ticker24hItem)
                 )
@@ -422,7 +435,7 @@ abstract class OrderCostCalculator {
     /**
      * Goes through a string so normalizePrice can count decimal digits, then parses back.
      */
-    open fun normalizeValue(value: Double, infoItem: ExchangeInfoItem): Double {
+    open fun roundToQuantityPrecision(value: Double, infoItem: ExchangeInfoItem): Double {
         val stripped = AppUtils.formatDoubleDefault(value)
         val normalized = normalizePrice(stripped, infoItem)
         return AppUtils.parseDoubleSafe(normalized)
@@ -507,7 +520,7 @@ abstract class OrderCostCalculator {
     }
 
     // Underlying amount of one contract at the given price, rounded up to 8 decimals
-    open fun convertToBase(
+    open fun getContractValue(
         infoItem: ExchangeInfoItem,
         value: Double
     ): Double {
@@ -541,11 +554,13 @@ abstract class OrderCostCalculator {
         return BigDecimal(underlyingPerContract).setScale(8, RoundingMode.UP).toDouble()
     }
 
+    fun contractValue(infoItem: ExchangeInfoItem, value: Double): Double = getContractValue(infoItem, value)
+
     /**
      * Market-like orders, and limit orders with price 0, use the ask for buys and the bid for
      * sells.
      */
-    open fun getOrderPrice(orderRequest: KTOrderRequest,
+    open fun calculateOrderPrice(orderRequest: KTOrderRequest,
                       ticker24hItem: KTTicker24hItem
     ): Double {
         val orderPrice = if (orderRequest.isMarketLike) {
