@@ -1522,7 +1522,7 @@ public abstract class AppUtils {
     }
 
     public static boolean isMarginItem(ExchangeInfoItem item) {
-        String marketBalance = item.getMarketBalance();
+        String marketBalance = item.getTradingMode();
 
         if (isCoinMargined(marketBalance)) {
             return true;
@@ -1530,19 +1530,19 @@ public abstract class AppUtils {
 
         AppUtils.isFuturesType(marketBalance);
 
-        boolean marginItem = item.isPerpetualContract() || item.isDeliveryContract();
+        boolean marginItem = item.isUsdtPerpetual() || item.isInversePerpetual() || item.isInverseFutures();
 
         return marginItem;
     }
 
     public static boolean isFuturesItem(ExchangeInfoItem item) {
 
-        String marketBalance = item.getMarketBalance();
+        String marketBalance = item.getTradingMode();
 
         boolean futuresItem = AppUtils.isMarginItem(item) ||
-                (item.isFuturesEnabled() && marketBalance.equalsIgnoreCase("FUTURES")) ||
-                item.isPerpetualContract() ||
-                item.isDeliveryContract();
+                (item.isFuturesMode() && marketBalance.equalsIgnoreCase("FUTURES")) ||
+                item.isUsdtPerpetual() || item.isInversePerpetual() ||
+                item.isInverseFutures();
 
         return futuresItem;
     }

@@ -10,7 +10,7 @@ import java.util.Map;
 import java.util.Set;
 
 import app.util.AppUtils;
-import util.StringProvider;
+import app.util.StringResolver;
 import app.util.TradingConstants;
 
 /**
@@ -706,7 +706,7 @@ public class ExchangeInfoItem implements Cloneable {
     public String getOrderSizeUnit(){
         String orderSizeUnit = "";
         if( unitsAreContracts ){
-            orderSizeUnit = StringProvider.Companion.getString( R.string.contracts_short );
+            orderSizeUnit = StringResolver.INSTANCE.getString( R.string.contracts_short );
         }else{
             if( isInverse ) {
                 orderSizeUnit = quoteCurrency;
