@@ -3,11 +3,13 @@ package app.settings;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.android.billingclient.api.Purchase;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.securepreferences.SecurePreferences;
 import com.zalvelio.forbittrex.R;
 import com.zalvelio.forbittrex.modules.main.presentation.Application;
+import com.zalvelio.forbittrex.modules.settings.domain.model.ConnectivityAux;
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.InfoAccountItem;
 
 import java.util.ArrayList;
@@ -470,6 +472,41 @@ public class AppSettings {
 
     public boolean isSuspended() {
         return getBoolean("suspended", false);
+    }
+
+    /** The copy-trading subscription, as the last purchase check left it. */
+    public boolean hasActiveSubscription() {
+        return getBoolean("premiumActive", false);
+    }
+
+    public boolean isPremium() {
+        return hasActiveSubscription();
+    }
+
+    public boolean isPremiumActive() {
+        return hasActiveSubscription();
+    }
+
+    /**
+     * Checks the subscription purchase that the store returned (null: none matched). Emits null
+     * when it passes, and a ConnectivityAux when it does not. A purchase the store returned counts
+     * as paid; without one the stored state stands.
+     */
+    public Observable<ConnectivityAux> verifyPurchase(Purchase purchase) {
+        return Observable.fromCallable(() -> {
+            if (purchase != null) put("premiumActive", true);
+            return hasActiveSubscription() ? null : new ConnectivityAux();
+        });
+    }
+
+    /** A failed check ends the subscription state. */
+    public void applyConnectivity(ConnectivityAux connectivity) {
+        if (connectivity != null) put("premiumActive", false);
+    }
+
+    /** Writes the pending settings to storage now. */
+    public void flush() {
+        prefs.edit().commit();
     }
 
     public String getNotifToken() {

@@ -27,7 +27,7 @@ import positions.PositionListProvider;
 import settings.ChartSettings;
 import support.TradingSupport;
 import app.util.AppUtils;
-import util.ChartIntervals;
+import app.util.KlineIntervals;
 import app.trading.view.MarketDataListener;
 
 import java.math.BigDecimal;
@@ -694,12 +694,12 @@ public class OrderFormPresenter extends BasePresenter {
 
     /**
      * Only a changed index does anything. position must be a valid index into
-     * ChartIntervals.INTERVALS.
+     * KlineIntervals.intervals.
      */
     public void selectChartInterval(int position) {
         if (position != leverage2Index) {
             leverage2Index = position;
-            this.chartInterval = ChartIntervals.INTERVALS[position];
+            this.chartInterval = KlineIntervals.intervals[position];
             this.accountService.setChartIntervalIndex(position);
             // The cache is cleared before positions are requested, so the new interval does not
             // reuse candles from the old one.

@@ -33,7 +33,7 @@ import kotlinx.coroutines.withContext
 import navigation.Navigator
 import app.settings.AppSettings
 import app.util.Analytics
-import util.AppConstants
+import app.util.TradingConstants
 import app.util.AppUtils
 import app.util.ErrorMapper
 import app.util.Logger
@@ -81,7 +81,7 @@ class RalvoVoBkUsersPresenter @Inject constructor(private val ralvoVoInteractor:
 
     override fun onResume(owner: LifecycleOwner) {
         super.onResume(owner)
-        ralvoVoInteractor.setCurrentScreen(AppConstants.ScreenId.CT_BK_USERS)
+        ralvoVoInteractor.setCurrentScreen(TradingConstants.RalvoVoSection.CT_BK_USERS)
         Logger.d(view?.activity, "RalvoVoUsersPresenter resume -> start")
         // Credentials prepared elsewhere are handed to the view once the screen is back
         if (this::mViewData.isInitialized && mViewData.isWaitingCredentials) {

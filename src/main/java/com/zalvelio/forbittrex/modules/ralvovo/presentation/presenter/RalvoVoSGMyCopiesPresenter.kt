@@ -17,7 +17,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.settings.AppSettings
-import util.AppScreens
+import app.util.TradingConstants as AppScreens
 import app.util.StringResolver
 import app.ralvovo.presenter.CopierSession
 

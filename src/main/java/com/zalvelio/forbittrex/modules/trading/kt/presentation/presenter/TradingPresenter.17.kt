@@ -21,8 +21,8 @@ import app.trading.orderform.DialogType
 import app.trading.orderform.OrderField
 import app.trading.orderform.OrderFormViewModel
 import app.trading.ui.TradingSearchFragment
-import util.ResourceStrings
-import util.TradingDialogs
+import app.util.StringResolver
+import app.util.OrderCardRenderer
 
 @HiltViewModel
 class TradingPresenter @Inject constructor(
@@ -92,7 +92,7 @@ class TradingPresenter @Inject constructor(
             // The flag is raised before the sheet opens and cleared only by onDismissed.
             mViewData.isDialogOpen = true
             (currentView as TradingView?)?.activity?.let {
-                TradingDialogs.showSearchSheet(it.supportFragmentManager, object : TradingSearchFragment.SearchSource {
+                OrderCardRenderer.showTradingSearch(it.supportFragmentManager, object : TradingSearchFragment.SearchSource {
                     override fun onItemSelected(item: ExchangeInfoItem) {
                         onExchangeSelected(item)
                     }
@@ -137,7 +137,7 @@ class TradingPresenter @Inject constructor(
 
     fun showChartTypeSelector() {
         showSelectionList(
-            ResourceStrings.getString(R.string.choose_chart_type),
+            StringResolver.getString(R.string.choose_chart_type),
             mViewData.chartViewData.chartTypes,
             mViewData.chartViewData.selectedIndex
         )
@@ -146,7 +146,7 @@ class TradingPresenter @Inject constructor(
 
     fun showLeverageSelector() {
         showLeverageDialog(
-            ResourceStrings.getString(R.string.update_leverage),
+            StringResolver.getString(R.string.update_leverage),
             mViewData.marketParameters.currentLeverage
         )
         mViewData.setChartSettings(DialogType.SELECT_LEVERAGE)
@@ -154,7 +154,7 @@ class TradingPresenter @Inject constructor(
 
     fun showMarginModeSelector() {
         showOptionsDialog(
-            ResourceStrings.getString(R.string.margin_mode),
+            StringResolver.getString(R.string.margin_mode),
             KTMarginModeType.allTypes(),
             mViewData.maxLeverage
         )
@@ -264,18 +264,18 @@ class TradingPresenter @Inject constructor(
             return
         }
         if (PointsRepository.isScalpingRestricted()) {
-            showMessage(ResourceStrings.getString(R.string.scalping_manager_not_available))
+            showMessage(StringResolver.getString(R.string.scalping_manager_not_available))
             return
         }
         // Testnet is blocked only when it is restricted and not separately allowed.
         if (PointsRepository.isTestnetRestricted() && !PointsRepository.isTestnetAllowed()) {
-            showMessage(ResourceStrings.getString(R.string.scalping_manager_not_available_testnet))
+            showMessage(StringResolver.getString(R.string.scalping_manager_not_available_testnet))
             return
         }
         // The check uses >=, so a session already holding exactly the maximum number of orders is
         // refused.
         if (mViewData.sessionItem.ordersCount() >= PointsRepository.getMaxOrdersPerSession()) {
-            showMessage(ResourceStrings.getString(R.string.max_orders_per_session_error))
+            showMessage(StringResolver.getString(R.string.max_orders_per_session_error))
             return
         }
         val validationError = validateOrderRequest(mViewData.orderRequest)

@@ -24,13 +24,13 @@ import app.trading.orderform.OrderField.PRICE
 import app.trading.orderform.OrderField.STOP_PRICE
 import app.trading.orderform.OrderFormViewModel
 import app.util.AppUtils
-import util.KTGeneric
-import util.KTGeneric.OrderOption.CLOSE
-import util.KTGeneric.OrderOption.HIDDEN
-import util.KTGeneric.OrderOption.POST_ONLY
-import util.KTGeneric.OrderOption.REDUCE_ONLY
-import util.KTGeneric.OrderOption.STOP_TRIGGER_TYPE
-import util.KTGeneric.OrderOption.TIME_IN_FORCE
+import app.util.TradingConstants as KTGeneric
+import app.util.TradingConstants.OrderOption.CLOSE
+import app.util.TradingConstants.OrderOption.HIDDEN
+import app.util.TradingConstants.OrderOption.POST_ONLY
+import app.util.TradingConstants.OrderOption.REDUCE_ONLY
+import app.util.TradingConstants.OrderOption.STOP_TRIGGER_TYPE
+import app.util.TradingConstants.OrderOption.TIME_IN_FORCE
 import app.util.OrderCardRenderer
 import app.util.StringResolver
 

@@ -21,7 +21,7 @@ import app.trading.orderform.OrderCategory
 import app.trading.orderform.OrderField
 import app.trading.orderform.OrderFormViewModel
 import app.util.AppUtils
-import util.ScreenNavigator
+import app.util.OrderCardRenderer
 
 @HiltViewModel
 class TradingPresenter @Inject constructor(private val repository: TradingPresenter2) : BasePresenter2() {
@@ -355,7 +355,7 @@ class TradingPresenter @Inject constructor(private val repository: TradingPresen
         mainHandler.postDelayed(object : Runnable {
             override fun run() {
                 view?.getActivity()
-                    ?.let { ScreenNavigator.showWalletScreen(it.supportFragmentManager, null, mViewData.infoItem.tradingMode) }
+                    ?.let { OrderCardRenderer.showWallet(it.supportFragmentManager, null, mViewData.infoItem.tradingMode) }
             }
         }, delayDuration)
     }
