@@ -54,7 +54,7 @@ class ExchangeConversionCallback implements ArrayListReceiver
                     item.setFiatValue(liquiddollars);
                     budget = AppUtils.divideSafe(liquiddollars, btcusd);
                     item.setBtcValue(budget);
-                    ExchangeInfoItem largeminqty = ExchangeInfoCache.Companion.getExchangeInfo(liquidcurrency, owner.type);
+                    ExchangeInfoItem largeminqty = ExchangeInfoCache.Companion.findInfo(liquidcurrency, owner.type);
                     if (largeminqty != null) {
                         item.setPriceChange(companion.getQuote(largeminqty.getSymbol(), owner.type));
                     }

@@ -913,7 +913,7 @@ public class WalletManager extends BasePresenter
                                         // keep their old value when there is no exchange info.
                                         if (!AppUtils.isKnownFiatCode(currency))
                                         {
-                                            ExchangeInfoItem info = ExchangeInfoCache.Companion.getExchangeInfo(currency, "EXCHANGE");
+                                            ExchangeInfoItem info = ExchangeInfoCache.Companion.findInfo(currency, "EXCHANGE");
                                             if (info != null)
                                                 localCurrencyBalanceItem.setPriceChange(companion.getQuote(info.getSymbol(), "EXCHANGE"));
                                         }

@@ -1129,7 +1129,7 @@ public class WalletPresenter2 extends BasePresenter {
                 }
                 // Convert the total into the selected quote currency when it differs from the account one
                 if (!selectedCurrency.equalsIgnoreCase(accountCurrency)) {
-                    double price = PriceCache.Companion.getBtcPrice();
+                    double price = PriceCache.Companion.getXbtFuturesPrice();
                     if (price > 0.0) {
                         if ("USDT".equalsIgnoreCase(selectedCurrency) && accountCurrency.equalsIgnoreCase("XBT")) {
                             availableBalance = AppUtils.multiplyPrecise(availableBalance, price);
@@ -1171,7 +1171,7 @@ public class WalletPresenter2 extends BasePresenter {
                     }
                 }
                 if (!selectedCurrency.equalsIgnoreCase(accountCurrency)) {
-                    double price = PriceCache.Companion.getBtcPrice();
+                    double price = PriceCache.Companion.getXbtFuturesPrice();
                     if (price > 0.0) {
                         if ("USDT".equalsIgnoreCase(selectedCurrency) && accountCurrency.equalsIgnoreCase("XBT")) {
                             availableBalance = AppUtils.multiplyPrecise(availableBalance, price);

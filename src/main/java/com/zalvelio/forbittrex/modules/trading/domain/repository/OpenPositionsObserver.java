@@ -157,7 +157,7 @@ class OpenPositionsObserver extends Subscriber<Response<ArrayList<BMXOpenPositio
                         bestBid = createdSummaryItem.getBid();
                         bestAsk = createdSummaryItem.getAsk();
                     } else {
-                        double symbolCurrentPrice = PriceCache.instance.getPrice(infoItem.getSymbol(), infoItem.getTradingMode());
+                        double symbolCurrentPrice = PriceCache.Companion.getPrice(infoItem.getSymbol(), infoItem.getTradingMode());
                         lastPrice = symbolCurrentPrice;
                     }
                     openPositionResponse.setBestBid(bestBid);

@@ -356,7 +356,7 @@ class KTOrderDetailItem(
         infoItem.isQuanto() -> {
             val settle = infoItem.settleCurrency?.uppercase() ?: ""
             val marketRate = when {
-                settle == "XBT" -> PriceCache.getBtcPrice()
+                settle == "XBT" -> PriceCache.getXbtFuturesPrice()
                 else -> { AppUtils.isKnownFiatCode(settle); 1.0 }
             }
             val inv = ContractCalculator.contractValue(infoItem, AppUtils.parseDoubleSafe(executedPrice))
