@@ -10,6 +10,8 @@ import com.securepreferences.SecurePreferences;
 import com.zalvelio.forbittrex.R;
 import com.zalvelio.forbittrex.modules.main.presentation.Application;
 import com.zalvelio.forbittrex.modules.settings.domain.model.ConnectivityAux;
+import com.zalvelio.forbittrex.modules.settings.domain.model.DynamicMenuInfo;
+import com.zalvelio.forbittrex.modules.settings.domain.model.DynamicMenuItemInfo;
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.InfoAccountItem;
 
 import java.util.ArrayList;
@@ -578,6 +580,16 @@ public class AppSettings {
 
     public boolean isSurveyAvailable() {
         return AppUtils.isNotEmpty(getSurveyUrl());
+    }
+
+    /** The drawer's dynamic entries from the backend's menu string, less those whose rules this user doesn't meet. */
+    public DynamicMenuInfo getDynamicMenuInfo() {
+        DynamicMenuInfo menuInfo = new DynamicMenuInfo(getString("dynamicMenu", ""));
+        for (DynamicMenuItemInfo item : menuInfo.getItems()) {
+            item.setRulesOK(UserPrefs.getInstance(context).matchesAllRules(item.getRules()));
+        }
+        menuInfo.removeEnabledItems();
+        return menuInfo;
     }
 
     public boolean isExchAffiliate() {

@@ -13,7 +13,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.zalvelio.forbittrex.modules.settings.domain.model.NewAnnouncementInfo
 import com.zalvelio.forbittrex.modules.utils.widget.CustomWebView
-import com.profittrading.forbitmex.R
+import com.zalvelio.forbittrex.R
 
 /**
  * Holds the announcement bottom sheets. Every show call builds a new dialog and keeps no reference

@@ -59,7 +59,7 @@ public class DynamicMenuInfo {
         return itemById;
     }
 
-    public ArrayList getItems() {
+    public ArrayList<DynamicMenuItemInfo> getItems() {
         return mItems;
     }
 

@@ -1,5 +1,8 @@
 package com.zalvelio.forbittrex.modules.main.presentation.ui.activity;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +14,9 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.zalvelio.forbittrex.R;
+import com.zalvelio.forbittrex.modules.store.presentation.ui.fragment.LoginRDFragment;
+
+import app.util.ConditionalUrlRunnable;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -121,25 +127,45 @@ public class MainRDActivity extends HiltActivityBase {
         }
     }
 
-    // The main screen's actions (J3) beyond closing its views come with the main-screen work.
+    // Screens that the drawer and the other screens open.
+
+    public void openLogin() {
+        new LoginRDFragment().show(getSupportFragmentManager(), "LoginRDFragment");
+    }
+
+    public void openMenuUrl(String url, String title) {
+        new ConditionalUrlRunnable(url, this, title).run();
+    }
+
+    // The main screen's actions (J3).
+
     void onAccountContainerButtonClicked() {
     }
 
     void onShowAffiliateButton() {
     }
 
+    /** The highlight and the cover behind it go together: a tap on either, or on the close icon, dismisses both. */
     void onHighlightsViewClicked() {
-    }
-
-    void onHighlightsCloseIconClicked() {
         mHighlightsView.setVisibility(View.GONE);
-    }
-
-    void onBackgroundCoverViewClicked() {
         mBackgroundCoverView.setVisibility(View.GONE);
     }
 
+    void onHighlightsCloseIconClicked() {
+        onHighlightsViewClicked();
+    }
+
+    void onBackgroundCoverViewClicked() {
+        onHighlightsViewClicked();
+    }
+
+    /** Opens the app's page in the store; without a store app the tap only closes the prompt. */
     void onRateButtonClicked() {
+        mAskReviewView.setVisibility(View.GONE);
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+        } catch (ActivityNotFoundException ignored) {
+        }
     }
 
     void onRateNotNowButtonClicked() {

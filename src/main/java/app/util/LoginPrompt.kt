@@ -1,0 +1,21 @@
+package app.util
+
+import android.app.Activity
+import androidx.appcompat.app.AlertDialog
+import com.zalvelio.forbittrex.R
+import com.zalvelio.forbittrex.modules.main.presentation.ui.activity.MainRDActivity
+
+/**
+ * Tells the user that an action needs the app's own account and offers the sign-in sheet.
+ */
+object LoginPrompt {
+
+    fun show(activity: Activity, title: String, message: String) {
+        AlertDialog.Builder(activity)
+            .setTitle(title)
+            .setMessage(message)
+            .setPositiveButton(R.string.nav_login) { _, _ -> (activity as? MainRDActivity)?.openLogin() }
+            .setNegativeButton(android.R.string.cancel, null)
+            .show()
+    }
+}
