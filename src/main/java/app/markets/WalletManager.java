@@ -1611,7 +1611,7 @@ public class WalletManager extends BasePresenter
         for (int j = 1; j <= 100; j++)
         {
             keys = AppSettings.getInstance(this.context).getApiKeyStatuses(j, paramBoolean);
-            for (String key : AccountConfig.accountTypes) {
+            for (String key : AccountConfig.accountScopes) {
                 if (AppSettings.getInstance(this.context).isWalletHistoryEnabled(j, key, paramBoolean)) {
                     for (APIKeyStatus status: keys) {
                         if (status.getType().equalsIgnoreCase(key)) {
@@ -1712,7 +1712,7 @@ public class WalletManager extends BasePresenter
      */
     public void removeApiKeysFor(int paramInt)
     {
-        for (String key : AccountConfig.accountTypes) {
+        for (String key : AccountConfig.accountScopes) {
             if (AppSettings.getInstance(this.context).getApiKeyStatus(paramInt, key) != null)
                 removeApiKey(key, paramInt);
         }
@@ -1748,7 +1748,7 @@ public class WalletManager extends BasePresenter
      */
     public void syncAccount(int account)
     {
-        for (String key : AccountConfig.accountTypes) {
+        for (String key : AccountConfig.accountScopes) {
             if (!((key.equalsIgnoreCase("MARGIN_ISO")) || (key.equalsIgnoreCase("FUT_COIN_M"))))
             {
                 APIKeyStatus localAPIKeyStatus = AppSettings.getInstance(this.context).getApiKeyStatus(account, key);

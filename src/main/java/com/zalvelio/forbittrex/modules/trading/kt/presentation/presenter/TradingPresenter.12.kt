@@ -295,7 +295,7 @@ class TradingPresenter @Inject constructor(
 
     fun loadTradingModes() {
         // set available and enabled modes
-        for (tradingMode in AccountConfig.AVAILABLE_TRADING_MODES) {
+        for (tradingMode in AccountConfig.accountScopes) {
             mViewData.setTradingModeEnabled(tradingMode, repository.isTradingModeSupported(tradingMode))
         }
     }
