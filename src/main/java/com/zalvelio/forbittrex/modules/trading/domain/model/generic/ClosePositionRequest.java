@@ -82,14 +82,14 @@ public class ClosePositionRequest {
         // openQuantity below.
         quantity            = Math.abs(response.getQuantity ());
 
-        double price        = response.getPrice ();
+        double price        = response.getLimit ();
 
         // When infoItem is present, the price is formatted to that market's price decimals.
         // Without it, the raw response price is used unchanged.
         infoItem            = response.getInfoItem();
         if (infoItem != null) {
-            int decimals        = infoItem.getPriceDecimals();
-            price               = Double.valueOf(AppUtils.formatPrecision(response.getPrice(), decimals));
+            int decimals        = infoItem.getAllowedPriceDecimals();
+            price               = Double.valueOf(AppUtils.formatPrecision(response.getLimit(), decimals));
         }
         // The limit is preset to the position price, so switching orderType to a limit type with
         // setOrderType already has a price to send.

@@ -36,7 +36,7 @@ public class GenericBalanceResponse {
    * 0.9 gives 180.
    */
   public double getConvertedTotal() {
-    return AppUtils.multiplyPrecise(getWalletTotal(), CurrenciesRepository.getInstance().getSelectedFiatRate());
+    return AppUtils.multiplyPrecise(getWalletTotal(), CurrenciesRepository.getInstance().getCurrencyRate());
   }
 
   public String getFiatSymbol() {

@@ -22,21 +22,21 @@ class KTMarketPricesInfoItem(private val infoItem: ExchangeInfoItem = ExchangeIn
         // Quote currency price is already known: the quote fiat ticker is fixed to 1
         if (infoItem.isQuoteCurrencyKnown) {
             quoteFiatTicker.symbol = infoItem.quoteCurrency
-            quoteFiatTicker.lastPrice = 1.0
-            quoteFiatTicker.askPrice = 1.0
-            quoteFiatTicker.bidPrice = 1.0
+            quoteFiatTicker.close = 1.0
+            quoteFiatTicker.ask = 1.0
+            quoteFiatTicker.bid = 1.0
         }
     }
 
     val exchangeFiatPrice: Double
         get() = if (infoItem.isFiatExchangeSymbolInverted) {
-            AppUtils.divideSafe(1.0, exchangeFiatTicker.price)
+            AppUtils.divideSafe(1.0, exchangeFiatTicker.close)
         } else {
-            exchangeFiatTicker.price
+            exchangeFiatTicker.close
         }
 
     val tickerPrice: Double
-        get() = ticker24hItem.price
+        get() = ticker24hItem.close
 
     val quoteFiatPrice: Double
         get() {
@@ -45,9 +45,9 @@ class KTMarketPricesInfoItem(private val infoItem: ExchangeInfoItem = ExchangeIn
             if (infoItem.isQuoteCurrencyKnown) {
                 return 1.0
             } else if (infoItem.isFiatQuoteSymbolInverted) {
-                return AppUtils.divideSafe(1.0, quoteFiatTicker.price)
+                return AppUtils.divideSafe(1.0, quoteFiatTicker.close)
             }
-            return quoteFiatTicker.price
+            return quoteFiatTicker.close
         }
 
     val isExchangeFiatReady: Boolean
@@ -63,7 +63,7 @@ class KTMarketPricesInfoItem(private val infoItem: ExchangeInfoItem = ExchangeIn
     fun updateExchangeFiatTicker(item: KTTicker24hItem) {
         // Tickers that are not ready are ignored, so the last good values stay in place.
         if (item.isReady()) {
-            exchangeFiatTicker.copyFrom(item)
+            exchangeFiatTicker.mergeFrom(item)
             updateInitialized()
         }
     }
@@ -83,7 +83,7 @@ class KTMarketPricesInfoItem(private val infoItem: ExchangeInfoItem = ExchangeIn
 
     fun updateQuoteFiatTicker(item: KTTicker24hItem) {
         if (item.isReady()) {
-            quoteFiatTicker.copyFrom(item)
+            quoteFiatTicker.mergeFrom(item)
             updateInitialized()
         }
     }
@@ -91,8 +91,8 @@ class KTMarketPricesInfoItem(private val infoItem: ExchangeInfoItem = ExchangeIn
     fun updateFromOrderBook(item: KTOrderBookItem) {
         // An empty side reports 0.0, so a one-sided book leaves the ticker untouched.
         if (item.bestAskPrice > 0 && item.bestBidPrice > 0) {
-            ticker24hItem.askPrice = item.bestAskPrice
-            ticker24hItem.bidPrice = item.bestBidPrice
+            ticker24hItem.ask = item.bestAskPrice
+            ticker24hItem.bid = item.bestBidPrice
 
             updateInitialized()
         }
@@ -100,7 +100,7 @@ class KTMarketPricesInfoItem(private val infoItem: ExchangeInfoItem = ExchangeIn
 
     fun updateTicker(item: KTTicker24hItem) {
         if (item.isReady()) {
-            ticker24hItem.copyFrom(item)
+            ticker24hItem.mergeFrom(item)
             updateInitialized()
         }
     }

@@ -4,8 +4,8 @@ import app.util.AppUtils
 import com.zalvelio.forbittrex.modules.settings.domain.model.DynamicMenuInfo
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.ExchangeInfoItem
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.InfoAccountItem
-import rewards.AffiliateInfo
-import rewards.Points
+import app.model.AffiliateInfo
+import app.model.Points
 
 /**
  * Flags and links for the navigation drawer. The user counts as logged in by default, and the

@@ -86,6 +86,11 @@ class KTTicker24hItem {
 
     fun hasSymbol(): Boolean = symbol.isNotEmpty()
 
+    /**
+     * True once the ticker has a price.
+     */
+    fun isReady(): Boolean = close > 0.0 || isPriced()
+
     fun setBidAsk(bid: Double, ask: Double) {
         this.bid = bid
         this.ask = ask

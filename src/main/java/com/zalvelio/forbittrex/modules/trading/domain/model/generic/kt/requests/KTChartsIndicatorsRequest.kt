@@ -40,7 +40,7 @@ class KTChartsIndicatorsRequest(
                     chartHistoryItem.open = it.open
                     chartHistoryItem.close = it.close
                     chartHistoryItem.volume = it.volume
-                    chartHistoryItem.bv = it.bv
+                    chartHistoryItem.setBv(it.bv)
                     // openTime is passed to Date(Long), which reads it as epoch milliseconds. The
                     // chart point is stamped with the candle's open time.
                     chartHistoryItem.time = Date(it.openTime)

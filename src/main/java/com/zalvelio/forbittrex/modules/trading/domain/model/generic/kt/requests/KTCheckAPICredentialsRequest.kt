@@ -7,7 +7,7 @@ import com.zalvelio.forbittrex.modules.trading.domain.model.generic.APICredentia
 class KTCheckAPICredentialsRequest : KTGenericRequest() {
 
     fun isCredentialsValid(): Boolean {
-        return credentials.isCleared
+        return credentials.isCleared()
     }
 
     /**
@@ -28,7 +28,7 @@ class KTCheckAPICredentialsRequest : KTGenericRequest() {
         credentials.tradingMode = item.tradingMode
         credentials.accountIndex = item.accountIndex
         credentials.assignedIPAddresses = item.assignedIPAddresses
-        credentials.isAssignedIPAvailable = item.isAssignedIPAvailable
+        credentials.assignedIPAvailable = item.assignedIPAvailable
         credentials.isBroker = item.isBroker
 
         return this

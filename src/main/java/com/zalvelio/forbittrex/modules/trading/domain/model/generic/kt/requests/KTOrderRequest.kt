@@ -285,7 +285,7 @@ class KTOrderRequest(val infoItem: ExchangeInfoItem) : KTGenericRequest() {
      * True only in hedge mode. reset replaces marketParametersItem with a fresh default.
      */
     fun hasMarketParameters(): Boolean {
-        return marketParametersItem.isHedgeMode
+        return marketParametersItem.isHedgeMode()
     }
 
     var positionAction: KTPositionActionType = KTPositionActionType(TradingConstants.PositionAction.POSITION_OPEN)
@@ -315,7 +315,7 @@ class KTOrderRequest(val infoItem: ExchangeInfoItem) : KTGenericRequest() {
     fun fillFromOrderDetail(orderDetail: KTOrderDetailItem) : KTOrderRequest {
         orderSide = orderDetail.orderSide
         orderType = orderDetail.orderType
-        if (orderDetail.isOcoOrder) orderType = KTOrderType(TradingConstants.OrderType.OCO)
+        if (orderDetail.isOcoOrder()) orderType = KTOrderType(TradingConstants.OrderType.OCO)
 
         amount = orderDetail.amount
         total = orderDetail.total
@@ -335,9 +335,9 @@ class KTOrderRequest(val infoItem: ExchangeInfoItem) : KTGenericRequest() {
         return if (orderType.type == TradingConstants.OrderType.MARKET)
             if (isBuy())
                 // A buy fills against the ask and a sell against the bid.
-                ticker24hItem.askPrice
+                ticker24hItem.ask
             else
-                ticker24hItem.bidPrice
+                ticker24hItem.bid
         else if (orderType.type == TradingConstants.OrderType.STOP_LOSS || orderType.type == TradingConstants.OrderType.TAKE_PROFIT) {
             getStopPriceAsDouble()
         } else if (orderType.type == TradingConstants.OrderType.OCO) {

@@ -15,8 +15,8 @@ class KTOrderSide(val type : TradingConstants.OrderSide) {
 
     fun resolveLabel(item : TradingConstants.OrderSide) : String {
         return when (item) {
-            TradingConstants.OrderSide.BUY -> Application.appContext.getString(R.string.buy)
-            TradingConstants.OrderSide.SELL -> Application.appContext.getString(R.string.sell)
+            TradingConstants.OrderSide.BUY -> Application.getAppContext().getString(R.string.buy)
+            TradingConstants.OrderSide.SELL -> Application.getAppContext().getString(R.string.sell)
         }
     }
 }

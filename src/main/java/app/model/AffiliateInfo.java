@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * The user's affiliate level and points.
+ */
+public class AffiliateInfo {
+}

@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * The user's trading points.
+ */
+public class Points {
+}

@@ -1,0 +1,12 @@
+package com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt
+
+/**
+ * The balance of one currency: its symbol, name and code, the total and the available amount.
+ */
+class KTMarketBalanceItem(
+    val currency: String,
+    val name: String,
+    val code: String,
+    val total: Double,
+    val available: Double
+)

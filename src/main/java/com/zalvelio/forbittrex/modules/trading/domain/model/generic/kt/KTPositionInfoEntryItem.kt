@@ -1,0 +1,47 @@
+package com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt
+
+import app.util.AppUtils
+import app.util.TradingConstants
+import com.zalvelio.forbittrex.modules.trading.domain.model.generic.ExchangeInfoItem
+import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.requests.KTMarginModeType
+import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.requests.KTPositionSide
+
+/**
+ * One position of a market; the figures are kept as the strings shown.
+ */
+class KTPositionInfoEntryItem(val infoItem: ExchangeInfoItem) {
+    var positionId: String = ""
+    var marginMode: KTMarginModeType = KTMarginModeType(TradingConstants.MarginType.CROSS)
+    var isHedged: Boolean = false
+    var side: KTPositionSide = KTPositionSide(TradingConstants.PositionSide.LONG)
+    var leverage: String = ""
+    var entryPrice: String = ""
+    var liquidationPrice: String = ""
+    var markPrice: String = ""
+    var size: String = ""
+    var unrealisedPnl: String = ""
+    var unrealisedRoe: String = ""
+    var positionValue: String = ""
+    var margin: String = ""
+    var commission: String = ""
+
+    val sizeValue: Double get() = AppUtils.parseDoubleSafe(size)
+
+    fun updateFrom(item: KTPositionInfoEntryItem?) {
+        if (item == null) return
+        positionId = item.positionId
+        marginMode = item.marginMode
+        isHedged = item.isHedged
+        side = item.side
+        leverage = item.leverage
+        entryPrice = item.entryPrice
+        liquidationPrice = item.liquidationPrice
+        markPrice = item.markPrice
+        size = item.size
+        unrealisedPnl = item.unrealisedPnl
+        unrealisedRoe = item.unrealisedRoe
+        positionValue = item.positionValue
+        margin = item.margin
+        commission = item.commission
+    }
+}

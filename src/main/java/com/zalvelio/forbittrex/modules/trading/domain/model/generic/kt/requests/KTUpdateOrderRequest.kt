@@ -1,0 +1,8 @@
+package com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.requests
+
+import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.KTOrderDetailItem
+
+/**
+ * An edit: the order to cancel and the request that replaces it.
+ */
+class KTUpdateOrderRequest(val order: KTOrderDetailItem, val newOrderRequest: KTOrderRequest)
