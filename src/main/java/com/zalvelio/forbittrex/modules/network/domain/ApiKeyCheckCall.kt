@@ -17,9 +17,9 @@ internal class ApiKeyCheckCall(private var testnet: Boolean, private val api: Bi
         // signed and requested paths agree.
         val query = "GET" + "/api/v1/apiKey" + nonce
         val sign = api.signQuery(query, request.credentials)
-        val number = api.getDelayMillis(request.credentials.environment)
+        val number = api.getDelayMillis(request.credentials.tradingMode)
         delay(number)
-        return (request.service ?: api.fallbackSource).getApiKeyStatus(nonce, request.credentials.apiKey, sign, fullEndpoint)
+        return (request.service ?: api.getFallbackSource()).getApiKeyStatus(nonce, request.credentials.apiKey, sign, fullEndpoint)
     }
 
 }

@@ -14,7 +14,9 @@ import com.zalvelio.forbittrex.modules.trading.domain.model.bitmex.BMXOrderDetai
 import com.zalvelio.forbittrex.modules.trading.domain.model.bitmex.BMXOrderHistoryResponse
 import com.zalvelio.forbittrex.modules.trading.domain.model.bitmex.BMXOrderTradeResponse
 import com.zalvelio.forbittrex.modules.trading.domain.model.bitmex.BMXTickerResponse
+import okhttp3.RequestBody
 import retrofit2.Response
+import retrofit2.http.Body
 import retrofit2.http.DELETE
 import retrofit2.http.GET
 import retrofit2.http.Header
@@ -189,4 +191,22 @@ interface BitmexApi {
 
     @GET
     suspend fun getPublicOrderBook(@Url url: String) : ArrayList<BMXOrderBookResponse>
+
+    @GET
+    suspend fun getUser(
+        @Header("api-expires") apiExpires: String,
+        @Header("api-key") apiKey: String,
+        @Header("api-signature") apiSignature: String,
+        @Url url: String) : Response<BMXAPIResponseBaseObject>
+
+    /**
+     * A POST with a form body, which the signature has to cover after the expires value.
+     */
+    @POST
+    suspend fun postForm(
+        @Header("api-expires") apiExpires: String,
+        @Header("api-key") apiKey: String,
+        @Header("api-signature") apiSignature: String,
+        @Url url: String,
+        @Body body: RequestBody) : Response<BMXOpenPositionsResponse>
 }

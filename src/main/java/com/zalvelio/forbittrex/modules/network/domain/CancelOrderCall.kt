@@ -17,9 +17,9 @@ internal class CancelOrderCall(private var testnet: Boolean, private val request
         // come from one value.
         val query = "DELETE" + endpoint + nonce
         val sign = api.signQuery(query, request.credentials)
-        val number = api.getDelayMillis(request.credentials.environment)
+        val number = api.getDelayMillis(request.credentials.tradingMode)
         delay(number)
         // The request's own service is used when set, otherwise the api's fallback.
-        return (request.service ?: api.fallbackSource).cancelOrder(nonce, request.credentials.apiKey, sign, fullEndpoint)
+        return (request.service ?: api.getFallbackSource()).cancelOrder(nonce, request.credentials.apiKey, sign, fullEndpoint)
     }
 }

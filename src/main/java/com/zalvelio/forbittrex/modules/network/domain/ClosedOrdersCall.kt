@@ -16,7 +16,7 @@ internal class ClosedOrdersCall(
         val params = sortedMapOf<String, Any?>()
         params["ordStatus"] = "Filled"
         // With no symbol, the filter matches filled orders in every market.
-        if (!request.isAllMarkets) {
+        if (!request.allMarkets) {
             params["symbol"] = request.infoItem.symbol
         }
         val queryString = "/api/v1/order?filter=${api.toEncodedJson(params)}&reverse=true"

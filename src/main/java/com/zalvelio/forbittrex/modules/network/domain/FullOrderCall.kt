@@ -51,51 +51,51 @@ internal class FullOrderCall(
         if (isPostOnly) execInst = ",ParticipateDoNotInitiate"
         if (isReduceOnly) execInst += ",ReduceOnly"
         params["orderQty"] =
-            AppUtils.formatDoubleDefault(api.toBaseAmount(request.infoItem, request.amountAsDouble))
+            AppUtils.formatDoubleDefault(api.toContractAmount(request.infoItem, request.getAmountAsDouble()))
         when (request.orderType.type) {
             OrderType.LIMIT -> {
-                params["type"] = "Limit"
+                params["ordType"] = "Limit"
                 params["timeInForce"] = timeInForce
                 params["price"] = request.price
             }
-            OrderType.MARKET -> params["type"] = "Market"
+            OrderType.MARKET -> params["ordType"] = "Market"
             OrderType.STOP_LOSS -> {
-                params["type"] = "Stop"
+                params["ordType"] = "Stop"
                 params["stopPx"] = request.stopPrice
             }
             OrderType.STOP_LOSS_LIMIT -> {
-                params["type"] = "StopLimit"
+                params["ordType"] = "StopLimit"
                 params["stopPx"] = request.stopPrice
                 params["price"] = request.price
                 params["timeInForce"] = timeInForce
             }
             OrderType.TAKE_PROFIT -> {
-                params["type"] =
+                params["ordType"] =
                     "MarketIfTouched"
                 params["stopPx"] = request.stopPrice
             }
             OrderType.TAKE_PROFIT_LIMIT -> {
-                params["type"] = "LimitIfTouched"
+                params["ordType"] = "LimitIfTouched"
                 params["stopPx"] = request.stopPrice
                 params["price"] = request.price
                 params["timeInForce"] = timeInForce
             }
             OrderType.TRAILING_STOP -> {
-                params["type"] = "Stop"
+                params["ordType"] = "Stop"
                 params["pegPriceType"] = "TrailingStopPeg"
-                val precision = request.infoItem.precision
-                val offset = AppUtils.formatPrecision(request.deltaValueAsDouble, precision)
+                val precision = request.infoItem.allowedPriceDecimals
+                val offset = AppUtils.formatPrecision(request.getDeltaValueAsDouble(), precision)
                 // A sell's trailing offset is sent negative: a delta of 50 gives "-50" for a sell
                 // and "50" for a buy, each formatted to the instrument precision.
                 params["pegOffsetValue"] =
-                    if (request.isSell) AppUtils.formatPrecision(-request.deltaValueAsDouble, precision) else offset
+                    if (request.isSell()) AppUtils.formatPrecision(-request.getDeltaValueAsDouble(), precision) else offset
             }
             else -> {}
         }
         // The trigger price source shares execInst with the order options, so it is appended after
         // them.
         request.stopTriggerType?.let {
-            when (it.type) {
+            when (it.getType()) {
                 PriceSourceType.LAST -> execInst += ",LastPrice"
                 PriceSourceType.MARK -> execInst += ",MarkPrice"
                 PriceSourceType.INDEX -> execInst += ",IndexPrice"
@@ -104,10 +104,10 @@ internal class FullOrderCall(
         }
 
         // Example: post-only, reduce-only and MarkPrice give
-        // "ParticipateDoNotInitiate%2CReduceOnly%2CMarkPrice".
+        // "ParticipateDoNotInitiate,ReduceOnly,MarkPrice", which buildQueryString encodes.
         if (AppUtils.isNotEmpty(execInst)) {
-            // Drop the leading comma and encode the remaining separators
-            execInst = execInst.replaceFirst(",", "").replace(",", "%2C")
+            // Drop the leading comma
+            execInst = execInst.replaceFirst(",", "")
             params["execInst"] = execInst
         }
 

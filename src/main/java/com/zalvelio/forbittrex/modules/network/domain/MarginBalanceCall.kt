@@ -18,13 +18,13 @@ class MarginBalanceCall(
         // Signed text is verb, path with query, then expires; the host is left out, so testnet and
         // live sign alike.
         val signatureQuery = "GET$query$expires"
-        val signature = api.signQuery(signatureQuery, request.b())
+        val signature = api.signQuery(signatureQuery, request.credentials)
         // The wait runs after expires is fixed, so it eats into the 100-second window.
-        delay(api.getDelayMillis(request.b().m()))
-        val provider = request.c() ?: api.getFallbackSource()
+        delay(api.getDelayMillis(request.credentials.tradingMode))
+        val provider = request.service ?: api.getFallbackSource()
         return provider.getBalances(
             expires,
-            request.b().f(),
+            request.credentials.apiKey,
             signature,
             url
         )

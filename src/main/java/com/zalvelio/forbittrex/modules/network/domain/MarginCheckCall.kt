@@ -18,9 +18,9 @@ internal class MarginCheckCall(private var testnet: Boolean, private val api: Bi
         val fullEndpoint = "$baseURL/api/v1/user/margin?currency=all"
         val query = "GET" + "/api/v1/user/margin?currency=all" + nonce
         val sign = api.signQuery(query, request.credentials)
-        val number = api.getDelayMillis(request.credentials.environment)
+        val number = api.getDelayMillis(request.credentials.tradingMode)
         delay(number)
         // request.service wins when set; fallbackSource otherwise.
-        return (request.service ?: api.fallbackSource).getBaseResponses(nonce, request.credentials.apiKey, sign, fullEndpoint)
+        return (request.service ?: api.getFallbackSource()).getBaseResponses(nonce, request.credentials.apiKey, sign, fullEndpoint)
     }
 }

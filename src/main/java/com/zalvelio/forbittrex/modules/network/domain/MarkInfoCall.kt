@@ -14,22 +14,22 @@ class MarkInfoCall(
         // The signed path includes this query string. Changing the symbol or columns alters both
         // the URL and the signed text together, since both come from instrumentPath.
         val baseInstrumentQuery =
-            "symbol=${request.f().Z()}&columns=markPrice,indicativeSettlePrice,fundingRate,fundingTimestamp"
+            "symbol=${request.infoItem.symbol}&columns=markPrice,indicativeSettlePrice,fundingRate,fundingTimestamp"
         val instrumentPath = "/api/v1/instrument?$baseInstrumentQuery"
         val instrumentUrl = "$urlBase$instrumentPath"
         // Here the wait comes before expires is computed, so it does not shorten the 100-second
         // signing window.
-        delay(api.getDelayMillis(request.f().h0()))
-        // Only when request.a() is true does the call carry auth headers; otherwise the same URL
+        delay(api.getDelayMillis(request.infoItem.tradingMode))
+        // Only when request.isValid() is true does the call carry auth headers; otherwise the same URL
         // goes out unsigned.
-        return if (request.a()) {
+        return if (request.isValid()) {
             val expires = (System.currentTimeMillis() / 1000 + 100).toString()
             val signatureQuery = "GET$instrumentPath$expires"
-            val signature = api.signQuery(signatureQuery, request.b())
+            val signature = api.signQuery(signatureQuery, request.credentials)
             val api_ = api.getApiProvider()
             api_.getSignedMarkets(
                 expires,
-                request.b().f(),
+                request.credentials.apiKey,
                 signature,
                 instrumentUrl
             )

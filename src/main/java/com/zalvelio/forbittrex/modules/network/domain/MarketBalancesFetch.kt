@@ -17,9 +17,9 @@ internal class MarketBalancesFetch(private var testnet: Boolean, private val api
         // fullEndpoint exactly.
         val query = "GET" + "/api/v1/user/margin?currency=all" + nonce
         val sign = api.signQuery(query, request.credentials)
-        val number = api.getDelayMillis(request.credentials.environment)
+        val number = api.getDelayMillis(request.credentials.tradingMode)
         // The nonce is fixed before this wait.
         delay(number)
-        return (request.service ?: api.fallbackSource).getBalances(nonce, request.credentials.apiKey, sign, fullEndpoint)
+        return (request.service ?: api.getFallbackSource()).getBalances(nonce, request.credentials.apiKey, sign, fullEndpoint)
     }
 }

@@ -24,8 +24,8 @@ internal class OpenOrdersFetch(private var testnet: Boolean, private val request
         val fullEndpoint = baseURL + endpoint
         val query = "GET" + endpoint + nonce
         val sign = api.signQuery(query, request.credentials)
-        val number = api.getDelayMillis(request.credentials.environment)
+        val number = api.getDelayMillis(request.credentials.tradingMode)
         delay(number)
-        return (request.service ?: api.fallbackSource).getOpenOrders(nonce, request.credentials.apiKey, sign, fullEndpoint)
+        return (request.service ?: api.getFallbackSource()).getOpenOrders(nonce, request.credentials.apiKey, sign, fullEndpoint)
     }
 }

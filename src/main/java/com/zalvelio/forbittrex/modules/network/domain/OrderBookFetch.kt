@@ -25,9 +25,9 @@ internal class OrderBookFetch(private var testnet: Boolean, private val request:
             val nonce = ((System.currentTimeMillis() / 1000) + 100).toString()
             val query = "GET" + endpoint + nonce
             val gson = api.signQuery(query, request.credentials)
-            api.apiProvider.getOrderBook(nonce, request.credentials.apiKey, gson, fullEndpoint)
+            api.getApiProvider().getOrderBook(nonce, request.credentials.apiKey, gson, fullEndpoint)
         } else {
-            api.apiProvider.getPublicOrderBook(fullEndpoint)
+            api.getApiProvider().getPublicOrderBook(fullEndpoint)
         } as ArrayList<Any>
     }
 }

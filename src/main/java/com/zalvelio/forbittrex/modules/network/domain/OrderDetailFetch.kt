@@ -22,9 +22,9 @@ internal class OrderDetailFetch(private var testnet: Boolean, private val reques
         val fullEndpoint = baseURL + endpoint
         val query = "GET" + endpoint + nonce
         val sign = api.signQuery(query, request.credentials)
-        val number = api.getDelayMillis(request.credentials.environment)
+        val number = api.getDelayMillis(request.credentials.tradingMode)
         // The wait happens after signing.
         delay(number)
-        return (request.service ?: api.fallbackSource).getOrderDetails(nonce, request.credentials.apiKey, sign, fullEndpoint)
+        return (request.service ?: api.getFallbackSource()).getOrderDetails(nonce, request.credentials.apiKey, sign, fullEndpoint)
     }
 }

@@ -9,6 +9,7 @@ import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.zalvelio.forbittrex.modules.settings.domain.model.PrAux
+import http.HttpClientFactory
 import okhttp3.Authenticator
 import okhttp3.Call
 import okhttp3.Credentials
@@ -54,7 +55,7 @@ class ProxyHttpClient (proxyList: ArrayList<PrAux>) {
     private var client: OkHttpClient
 
     private fun buildClient(): OkHttpClient {
-        val builder = OkHttpClient.Builder()
+        val builder = HttpClientFactory.builder()
 
         builder.eventListener(ProxyEventListener(object : ProxyListener {
             override fun onConnected(url: String, proxyIp: String) {
@@ -193,7 +194,7 @@ class ProxyHttpClient (proxyList: ArrayList<PrAux>) {
             override fun select(uri: URI): List<Proxy> {
                 val list = ArrayList<Proxy>()
                 for (proxyAux in proxies) {
-                    val proxy = Proxy(Proxy.Type.HTTP, InetSocketAddress(proxyAux.address, proxyAux.port))
+                    val proxy = Proxy(Proxy.Type.HTTP, InetSocketAddress(proxyAux.ip, proxyAux.portNumber))
                     list.add(proxy)
                 }
                 return list
@@ -215,7 +216,7 @@ class ProxyHttpClient (proxyList: ArrayList<PrAux>) {
 
     fun findProxy(proxyIp: String): PrAux? {
         for (proxy in ArrayList(proxies)){
-            if (proxy.address == proxyIp) return proxy
+            if (proxy.ip == proxyIp) return proxy
         }
 
         return null
@@ -231,7 +232,7 @@ class ProxyHttpClient (proxyList: ArrayList<PrAux>) {
             return null
         } else {
             val preSendWanted = "OkHttp-Preemptive" == response.headers.get("Proxy-Authenticate")
-            if (!proxyAux.hasAuth() || !preSendWanted) return null
+            if (!proxyAux.hasCredentials() || !preSendWanted) return null
             else {
                 val user = proxyAux.user
                 val pass = proxyAux.pass

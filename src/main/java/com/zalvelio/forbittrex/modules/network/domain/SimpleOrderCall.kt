@@ -51,48 +51,46 @@ internal class SimpleOrderCall(
         // execInst at all.
         execInst = execInst.replaceFirst(",", "")
         if (AppUtils.isNotEmpty(execInst)) {
-            // With the single flag handled here no comma is left, so the replace changes nothing
-            // unless more flags are added.
-            params["execInst"] = execInst.replace(",", "%2C")
+            params["execInst"] = execInst
         }
         params["orderQty"] =
-            AppUtils.formatDoubleDefault(api.toBaseAmount(request.infoItem, request.amountAsDouble))
+            AppUtils.formatDoubleDefault(api.toContractAmount(request.infoItem, request.getAmountAsDouble()))
         when (request.orderType.type) {
             OrderType.LIMIT -> {
-                params["type"] = "Limit"
+                params["ordType"] = "Limit"
                 params["timeInForce"] = timeInForce
                 params["price"] = request.price
             }
-            OrderType.MARKET -> params["type"] = "Market"
+            OrderType.MARKET -> params["ordType"] = "Market"
             OrderType.STOP_LOSS -> {
-                params["type"] = "Stop"
+                params["ordType"] = "Stop"
                 params["stopPx"] = request.stopPrice
             }
             OrderType.STOP_LOSS_LIMIT -> {
-                params["type"] = "StopLimit"
+                params["ordType"] = "StopLimit"
                 params["stopPx"] = request.stopPrice
                 params["price"] = request.price
                 params["timeInForce"] = timeInForce
             }
             OrderType.TAKE_PROFIT -> {
-                params["type"] =
+                params["ordType"] =
                     "MarketIfTouched"
                 params["stopPx"] = request.stopPrice
             }
             OrderType.TAKE_PROFIT_LIMIT -> {
-                params["type"] = "LimitIfTouched"
+                params["ordType"] = "LimitIfTouched"
                 params["stopPx"] = request.stopPrice
                 params["price"] = request.price
                 params["timeInForce"] = timeInForce
             }
             OrderType.TRAILING_STOP -> {
-                params["type"] = "Stop"
+                params["ordType"] = "Stop"
                 params["pegPriceType"] = "TrailingStopPeg"
-                val precision = request.infoItem.precision
+                val precision = request.infoItem.allowedPriceDecimals
                 // The offset is formatted to the instrument precision and sent with the same sign
                 // for buys and sells.
                 params["pegOffsetValue"] =
-                    AppUtils.formatPrecision(request.deltaValueAsDouble, precision)
+                    AppUtils.formatPrecision(request.getDeltaValueAsDouble(), precision)
             }
             else -> {}
         }

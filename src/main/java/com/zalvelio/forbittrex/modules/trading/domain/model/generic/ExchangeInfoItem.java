@@ -248,6 +248,13 @@ public class ExchangeInfoItem implements Cloneable {
         return isTitleIsSymbol() ? symbol : prettyMarket;
     }
 
+    /**
+     * True for an item that names a market, false for the empty placeholder.
+     */
+    public boolean isMarketSelected() {
+        return symbol != null && !symbol.isEmpty();
+    }
+
     public boolean isQuoteCurrencyKnown(){
         return AppUtils.isKnownFiatCode(quoteCurrency);
     }

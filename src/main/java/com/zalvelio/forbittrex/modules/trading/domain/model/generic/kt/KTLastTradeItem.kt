@@ -1,3 +1,3 @@
 package com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt
 
-class KTLastTradeItem(val price: Double, val qty: String, val isBuy: Boolean, val timestamp: Long)
+class KTLastTradeItem(val price: String, val qty: String, val isBuy: Boolean, val timestamp: Long)

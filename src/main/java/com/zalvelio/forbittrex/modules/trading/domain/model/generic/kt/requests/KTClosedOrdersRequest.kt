@@ -6,6 +6,8 @@ class KTClosedOrdersRequest : KTGenericRequest {
 
     val infoItem: ExchangeInfoItem
     val allMarkets: Boolean
+    // Rows asked for
+    val count: Int = 100
 
     /**
      * allMarkets defaults to false. infoItem is required even when allMarkets is true.

@@ -6,4 +6,6 @@ import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.KTOrderDe
 /**
  * order defaults to null, so the request can be built from the exchange info alone.
  */
-class KTOrderTradesRequest(val infoItem: ExchangeInfoItem, private val order: KTOrderDetailItem? = null) : KTGenericRequest()
+class KTOrderTradesRequest(val infoItem: ExchangeInfoItem, private val order: KTOrderDetailItem? = null) : KTGenericRequest() {
+    val orderId: String? get() = order?.orderId
+}

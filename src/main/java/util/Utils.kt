@@ -1,0 +1,66 @@
+package util
+
+import app.util.AppUtils
+import java.math.BigDecimal
+
+/**
+ * Number parsing, formatting and arithmetic used by the exchange client.
+ */
+object Utils {
+
+    /**
+     * A number or numeric text as a Double; anything else gives 0.
+     */
+    @JvmStatic
+    fun parseDoubleSafe(value: Any?): Double = when (value) {
+        is Number -> value.toDouble()
+        is String -> AppUtils.parseDoubleSafe(value)
+        else -> 0.0
+    }
+
+    @JvmStatic
+    fun parseLongSafe(value: String?): Long = AppUtils.parseLongSafe(value)
+
+    @JvmStatic
+    fun getDoubleValue(value: Any?): Double = parseDoubleSafe(value)
+
+    /**
+     * A number as plain text, without exponent or trailing zeros: 0.00010 gives "0.0001".
+     */
+    @JvmStatic
+    fun getStringValue(value: Any?): String = when (value) {
+        is Double -> if (value.isNaN() || value.isInfinite()) "0" else BigDecimal.valueOf(value).stripTrailingZeros().toPlainString()
+        null -> ""
+        else -> value.toString()
+    }
+
+    @JvmStatic
+    fun isNotEmpty(value: String?): Boolean = AppUtils.isNotEmpty(value)
+
+    @JvmStatic
+    fun formatPrice(value: Double, decimals: Int): String = AppUtils.formatPrecision(value, decimals)
+
+    @JvmStatic
+    fun formatAmount(value: Double): String = AppUtils.formatDoubleDefault(value)
+
+    @JvmStatic
+    fun getMultipliedValue(a: Double, b: Double): Double = AppUtils.multiplyPrecise(a, b)
+
+    @JvmStatic
+    fun getMultipliedValueWithRate(a: Double, b: Double, rate: Double): Double = AppUtils.multiplyThree(a, b, rate)
+
+    @JvmStatic
+    fun getDividedValue(a: Double, b: Double): Double = AppUtils.divideSafe(a, b)
+
+    @JvmStatic
+    fun isStableCurrency(code: String?): Boolean = code in setOf("USDT", "USDC", "USD")
+
+    /**
+     * The key of a market in the ticker maps: symbol and trading mode, e.g. "XBTUSD_FUTURES".
+     */
+    @JvmStatic
+    fun getMarketIdentifier(symbol: String, tradingMode: String): String = "${symbol}_$tradingMode"
+
+    @JvmStatic
+    fun getTimezoneOffSetSeconds(): Long = AppUtils.getTimezoneOffsetSeconds().toLong()
+}
