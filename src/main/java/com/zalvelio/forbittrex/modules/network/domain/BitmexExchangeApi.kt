@@ -2176,7 +2176,7 @@ class BitmexExchangeApi: SafeApiCall {
                         }
                         val rate: Double
                         if (settleCurrency == "XBT") {
-                            rate = PriceCache.getXbtPrice()
+                            rate = PriceCache.getXbtFuturesPrice()
                         } else {
                             Utils.isStableCurrency(settleCurrency)
                             rate = 1.0

@@ -33,5 +33,5 @@ class ClientHelper {
      * Milliseconds left until the time the exchange asked to retry after (Retry-After), or 0.
      */
     fun getRequestDelay(tradingMode: String): Long =
-        maxOf(0L, AppSettings.getInstance().getRetryAfterTime() * 1000 - System.currentTimeMillis())
+        maxOf(0L, AppSettings.getInstance().banUntil() * 1000 - System.currentTimeMillis())
 }

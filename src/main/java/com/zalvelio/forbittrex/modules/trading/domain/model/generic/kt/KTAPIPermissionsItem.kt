@@ -56,10 +56,10 @@ class KTAPIPermissionsItem(readingEnabled: Boolean = false, tradingEnabled: Bool
             TradingConstants.ApiPermission.TRADING -> StringResolver.resolve(if (permissionEnabled) R.string.trading_enabled else R.string.trading_disabled)
             TradingConstants.ApiPermission.SPOT_READING -> StringResolver.resolve(R.string.spot_reading)
             TradingConstants.ApiPermission.FUTURES_READING -> StringResolver.resolve(R.string.futures_reading)
-            TradingConstants.ApiPermission.MARGIN_READING -> StringResolver.resolve(R.string.margin_trading)
+            TradingConstants.ApiPermission.MARGIN_READING -> StringResolver.resolve(R.string.margin_reading)
             TradingConstants.ApiPermission.SPOT_TRADING -> StringResolver.resolve(R.string.spot_trading)
             TradingConstants.ApiPermission.FUTURES_TRADING -> StringResolver.resolve(R.string.futures_trading)
-            TradingConstants.ApiPermission.MARGIN_TRADING -> StringResolver.resolve(R.string.magin_trading)
+            TradingConstants.ApiPermission.MARGIN_TRADING -> StringResolver.resolve(R.string.margin_trading)
             TradingConstants.ApiPermission.IP_RESTRICTED -> StringResolver.resolve(R.string.ip_restricted)
             TradingConstants.ApiPermission.WITHDRAWAL -> StringResolver.resolve(if (permissionEnabled) R.string.withdrawal_permission_disabled else R.string.withdrawal_enabled_error)
             else -> { "" }
