@@ -7,7 +7,7 @@ import android.os.Looper;
 
 import com.android.billingclient.api.SkuDetails;
 
-import callback.PurchaseCallback;
+import purchase.PurchaseCallback;
 import callback.SubscriptionCallback;
 
 import base.BasePresenter;

@@ -12,6 +12,7 @@ import com.zalvelio.forbittrex.modules.main.presentation.Application;
 import com.zalvelio.forbittrex.modules.settings.domain.model.ConnectivityAux;
 import com.zalvelio.forbittrex.modules.settings.domain.model.DynamicMenuInfo;
 import com.zalvelio.forbittrex.modules.settings.domain.model.DynamicMenuItemInfo;
+import com.zalvelio.forbittrex.modules.trading.domain.model.generic.APICredentials;
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.InfoAccountItem;
 
 import java.util.ArrayList;
@@ -108,6 +109,7 @@ public class AppSettings {
     private SecurePreferences securePrefs;
     private final List<RalvoVoCallback> ralvoVoCallbacks = new CopyOnWriteArrayList<>();
     private final List<RalvoVoStateCallback> stateCallbacks = new CopyOnWriteArrayList<>();
+    private final List<AccountInfoListener> accountInfoListeners = new CopyOnWriteArrayList<>();
 
     private AppSettings(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -214,6 +216,18 @@ public class AppSettings {
         setApiSecret(apiSecret, getCurrentAccountId(), isTestnetEnabled());
     }
 
+    /** The active account's credentials, null when it holds no key. */
+    public APICredentials getApiCredentials() {
+        if (!isApiKeyStored()) return null;
+        APICredentials credentials = new APICredentials();
+        credentials.setApiKey(getApiKey());
+        credentials.setApiSecret(getApiSecret());
+        credentials.setApiPassphrase(getPassphrase());
+        credentials.setAccountIndex(getCurrentAccountId());
+        credentials.setBroker(isBrokerFor(getCurrentAccountId(), isTestnetEnabled()));
+        return credentials;
+    }
+
     public boolean isApiKeyStored() {
         return AppUtils.isNotEmpty(getApiKey()) && AppUtils.isNotEmpty(getApiSecret());
     }
@@ -234,6 +248,10 @@ public class AppSettings {
 
     public void setCredentialsValid(boolean valid) {
         put(accountKey("credentialsValid", getCurrentAccountId(), isTestnetEnabled()), valid);
+    }
+
+    public boolean isCredentialsValid() {
+        return getBoolean(accountKey("credentialsValid", getCurrentAccountId(), isTestnetEnabled()), false);
     }
 
     public void setKeysSaved(boolean saved) {
@@ -353,6 +371,11 @@ public class AppSettings {
         setAccountName(item.getAccountName(), item.getAccountIndex());
         setAccountLabel(item.getAccountComment(), item.getAccountIndex());
         if (item.getIsBroker() != null) setBroker(item.getIsBroker(), item.getAccountIndex());
+        for (AccountInfoListener listener : accountInfoListeners) listener.onAccountInfo(item);
+    }
+
+    public void addAccountInfoListener(AccountInfoListener listener) {
+        accountInfoListeners.add(listener);
     }
 
     public boolean isAccountActive() {
@@ -492,12 +515,12 @@ public class AppSettings {
     /**
      * Checks the subscription purchase that the store returned (null: none matched). Emits null
      * when it passes, and a ConnectivityAux when it does not. A purchase the store returned counts
-     * as paid; without one the stored state stands.
+     * as paid; without one the subscription has ended.
      */
     public Observable<ConnectivityAux> verifyPurchase(Purchase purchase) {
         return Observable.fromCallable(() -> {
-            if (purchase != null) put("premiumActive", true);
-            return hasActiveSubscription() ? null : new ConnectivityAux();
+            put("premiumActive", purchase != null);
+            return purchase != null ? null : new ConnectivityAux();
         });
     }
 
