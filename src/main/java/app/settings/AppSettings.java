@@ -515,12 +515,13 @@ public class AppSettings {
     /**
      * Checks the subscription purchase that the store returned (null: none matched). Emits null
      * when it passes, and a ConnectivityAux when it does not. A purchase the store returned counts
-     * as paid; without one the subscription has ended.
+     * once paid (not pending); without one the subscription has ended.
      */
     public Observable<ConnectivityAux> verifyPurchase(Purchase purchase) {
         return Observable.fromCallable(() -> {
-            put("premiumActive", purchase != null);
-            return purchase != null ? null : new ConnectivityAux();
+            boolean paid = purchase != null && purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED;
+            put("premiumActive", paid);
+            return paid ? null : new ConnectivityAux();
         });
     }
 
