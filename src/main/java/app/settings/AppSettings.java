@@ -246,6 +246,50 @@ public class AppSettings {
         return 0;
     }
 
+    private APICredentials credentialsFor(int index) {
+        boolean testnet = isTestnetEnabled();
+        APICredentials credentials = new APICredentials();
+        credentials.setApiKey(apiKeyFor(index, testnet));
+        credentials.setApiSecret(apiSecretFor(index, testnet));
+        credentials.setApiPassphrase(apiPassphraseFor(index, testnet));
+        credentials.setTradingMode(getExchangeCode());
+        credentials.setAccountIndex(index);
+        credentials.setBroker(isBrokerFor(index, testnet));
+        credentials.setAssignedIPAddresses(getString(accountKey("assignedIPs", index, testnet), ""));
+        credentials.setAssignedIPAvailable(AppUtils.isNotEmpty(credentials.getAssignedIPAddresses()));
+        return credentials;
+    }
+
+    /** The active account's credentials, or null when it has no keys. */
+    public APICredentials getApiCredentials() {
+        return isApiKeyStored() ? credentialsFor(getCurrentAccountId()) : null;
+    }
+
+    /** The credentials of the account that holds this API key, or null. */
+    public APICredentials getCredentials(String apiKey) {
+        int index = findAccountIndex(apiKey);
+        return index > 0 ? credentialsFor(index) : null;
+    }
+
+    /**
+     * Keeps the credentials under their account (without one, the first account with no keys);
+     * select makes it the active account, restart then restarts trading.
+     */
+    public void storeCredentials(APICredentials credentials, boolean testnet, boolean broker, boolean select, boolean restart) {
+        int index = credentials.getAccountIndex();
+        if (index <= 0) {
+            index = 1;
+            while (AppUtils.isNotEmpty(apiKeyFor(index, testnet))) index++;
+        }
+        setApiKey(credentials.getApiKey(), index, testnet);
+        setApiSecret(credentials.getApiSecret(), index, testnet);
+        setApiPassphrase(credentials.getApiPassphrase(), index, testnet);
+        put(accountKey("broker", index, testnet), broker || credentials.isBroker());
+        put(accountKey("assignedIPs", index, testnet), credentials.getAssignedIPAddresses());
+        if (select) setAccountId(index);
+        if (restart) restartTrading();
+    }
+
     public void setCredentialsValid(boolean valid) {
         put(accountKey("credentialsValid", getCurrentAccountId(), isTestnetEnabled()), valid);
     }
