@@ -216,18 +216,6 @@ public class AppSettings {
         setApiSecret(apiSecret, getCurrentAccountId(), isTestnetEnabled());
     }
 
-    /** The active account's credentials, null when it holds no key. */
-    public APICredentials getApiCredentials() {
-        if (!isApiKeyStored()) return null;
-        APICredentials credentials = new APICredentials();
-        credentials.setApiKey(getApiKey());
-        credentials.setApiSecret(getApiSecret());
-        credentials.setApiPassphrase(getPassphrase());
-        credentials.setAccountIndex(getCurrentAccountId());
-        credentials.setBroker(isBrokerFor(getCurrentAccountId(), isTestnetEnabled()));
-        return credentials;
-    }
-
     public boolean isApiKeyStored() {
         return AppUtils.isNotEmpty(getApiKey()) && AppUtils.isNotEmpty(getApiSecret());
     }
