@@ -1,11 +1,18 @@
 package base;
 
+import android.content.Context;
+import android.widget.Toast;
+
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModel;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import rx.Scheduler;
 
@@ -18,6 +25,35 @@ public abstract class BasePresenter<V extends BasePresenter.BaseView> extends Vi
 
     public interface BaseView {
         FragmentActivity getActivity();
+
+        Context getContext();
+
+        default void showMessage(String message) {
+            Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
+        }
+
+        default void showDialog(String title, String message) {
+            new AlertDialog.Builder(getContext()).setTitle(title).setMessage(message).setPositiveButton(android.R.string.ok, null).show();
+        }
+
+        default void showErrorDialog(String title, String message) {
+            showDialog(title, message);
+        }
+
+        default void showMessageDialog(String title, String message) {
+            showDialog(title, message);
+        }
+
+        /** The dialog's button reports to the callback. */
+        default void showConfirmDialog(String title, String message, MaterialDialog.SingleButtonCallback callback) {
+            new MaterialDialog(getContext(), title, message).button(DialogAction.POSITIVE, getContext().getString(android.R.string.ok), callback).show();
+        }
+
+        default void showProgress() {
+        }
+
+        default void hideProgress() {
+        }
     }
 
     protected Scheduler observeScheduler;
@@ -48,6 +84,22 @@ public abstract class BasePresenter<V extends BasePresenter.BaseView> extends Vi
 
     public boolean isDetached() {
         return detached;
+    }
+
+    /** The view was hidden or shown again. */
+    public void onHiddenChanged(boolean hidden) {
+    }
+
+    /** The view's page was picked. */
+    public void onShown() {
+    }
+
+    /** The view asks for its data again. */
+    public void onReload() {
+    }
+
+    /** The user pulled to refresh. */
+    public void onRefresh() {
     }
 
     @Override

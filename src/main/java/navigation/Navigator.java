@@ -6,6 +6,7 @@ import android.net.Uri;
 
 import com.zalvelio.forbittrex.modules.main.presentation.ui.activity.MainRDActivity;
 
+import app.settings.AppSettings;
 import base.HostActivity;
 
 /**
@@ -34,6 +35,22 @@ public class Navigator {
 
     public static void openWebPage(Activity activity, String url) {
         openUrl(activity, url);
+    }
+
+    /** Opens a page of the app's help site; nothing while the app has no help site. */
+    public static void openPage(Activity activity, int page, String suffix) {
+        String helpUrl = AppSettings.getInstance().getHelpUrl();
+        if (activity != null && !helpUrl.isEmpty()) openUrl(activity, helpUrl + "?page=" + page + suffix);
+    }
+
+    /** A tutorial is a page of the help site. */
+    public static void showTutorialDialog(Activity activity, int tutorial, String suffix) {
+        openPage(activity, tutorial, suffix);
+    }
+
+    public static void openHelp(Activity activity) {
+        String helpUrl = AppSettings.getInstance().getHelpUrl();
+        if (!helpUrl.isEmpty()) openUrl(activity, helpUrl);
     }
 
     /** Opens the page through a chooser titled with the given label. */

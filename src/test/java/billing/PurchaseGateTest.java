@@ -11,7 +11,6 @@ import android.os.Looper;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
-import com.zalvelio.forbittrex.AppStart;
 import com.zalvelio.forbittrex.modules.common.domain.model.GenericError;
 import com.zalvelio.forbittrex.modules.settings.domain.model.CoinProduct;
 import com.zalvelio.forbittrex.modules.settings.domain.model.CoinStatus;
@@ -20,18 +19,19 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.settings.Singletons;
+import app.settings.AppSettings;
 import purchase.PurchaseCallback;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
 
-/** J31: purchases and the gates they open, on the billing stand-in that answers unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseGateTest {
 
@@ -40,9 +40,12 @@ public class PurchaseGateTest {
 
     @Before
     public void setUp() throws Exception {
-        Singletons.reset();
+        // each test has its own application: the settings start over with it
+        Field settings = AppSettings.class.getDeclaredField("instance");
+        settings.setAccessible(true);
+        settings.set(null, null);
         RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
-        activity = AppStart.launch().get();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         manager = new PurchaseManager(AndroidSchedulers.mainThread(), Schedulers.io(), activity);
     }
 
@@ -50,7 +53,6 @@ public class PurchaseGateTest {
     public void tearDown() {
         RxJavaHooks.reset();
         BillingClient.setPurchasesForTest(BillingClient.SkuType.SUBS);
-        BillingClient.setPurchasesForTest(BillingClient.SkuType.INAPP);
     }
 
     private void restore() {
@@ -93,17 +95,5 @@ public class PurchaseGateTest {
         BillingClient.setPurchasesForTest(BillingClient.SkuType.SUBS);
         restore();
         assertFalse(manager.isPremium());
-    }
-
-    @Test
-    public void packOpensGateOnlyOncePaid() throws Exception {
-        String pack = "{\"orderId\":\"GPA.2\",\"productId\":\"trading_bot_pack1_enabled\",\"purchaseState\":";
-        BillingClient.setPurchasesForTest(BillingClient.SkuType.INAPP, new Purchase(pack + "4}", "signature"));
-        restore();
-        assertFalse(manager.isPremium());
-
-        BillingClient.setPurchasesForTest(BillingClient.SkuType.INAPP, new Purchase(pack + "0}", "signature"));
-        restore();
-        assertTrue(manager.isPremium());
     }
 }

@@ -4,17 +4,18 @@ import app.ralvovo2.CTDatabaseRepository
 import app.ralvovo2.CTSGDatabaseRepository
 import app.ralvovo2.RalvoVoPrcRepository
 import app.ralvovo2.RalvoVoSGRepository
-import app.screens.ScreenTypes.RalvoVoSection
-import app.screens.ScreenTypes.PositionListType
+import app.util.TradingConstants.RalvoVoSection
+import app.util.TradingConstants.PositionListType
 import app.settings.AppSettings
 import app.settings.FeatureFlags
 import com.zalvelio.forbittrex.modules.ralvovo.domain.model.CTSGChannelItem
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.APICredentials
+import javax.inject.Inject
 
 /**
  * Facade for copy trading operations.
  */
-class RalvoVoFacade(
+class RalvoVoFacade @Inject constructor(
     private val ralvoVoSGRepository: RalvoVoSGRepository,
     private val ralvoVoSGDatabaseRepository: CTSGDatabaseRepository,
     private val ralvoVoDatabaseRepository: CTDatabaseRepository,
@@ -86,8 +87,18 @@ class RalvoVoFacade(
         return AppSettings.getInstance().getApiCredentials()
     }
 
-    fun getChannelItem(): CTSGChannelItem {
+    fun getChannelItem(): CTSGChannelItem? {
         return ralvoVoSGRepository.getChannelItem()
+    }
+
+    /** The signal channels that can be copied. */
+    suspend fun loadChannels() = ralvoVoSGDatabaseRepository.loadMarketplace()
+
+    /** The channel becomes the one to copy next, in that market; false when it no longer exists. */
+    suspend fun pickChannel(k5Label: String, tradingMode: String): Boolean {
+        val channel = ralvoVoSGDatabaseRepository.loadChannel(k5Label) ?: return false
+        ralvoVoSGRepository.selectChannel(channel, tradingMode)
+        return true
     }
 
     fun getStatusText(): String {

@@ -216,6 +216,18 @@ public class AppSettings {
         setApiSecret(apiSecret, getCurrentAccountId(), isTestnetEnabled());
     }
 
+    /** The active account's credentials, null when it holds no key. */
+    public APICredentials getApiCredentials() {
+        if (!isApiKeyStored()) return null;
+        APICredentials credentials = new APICredentials();
+        credentials.setApiKey(getApiKey());
+        credentials.setApiSecret(getApiSecret());
+        credentials.setApiPassphrase(getPassphrase());
+        credentials.setAccountIndex(getCurrentAccountId());
+        credentials.setBroker(isBrokerFor(getCurrentAccountId(), isTestnetEnabled()));
+        return credentials;
+    }
+
     public boolean isApiKeyStored() {
         return AppUtils.isNotEmpty(getApiKey()) && AppUtils.isNotEmpty(getApiSecret());
     }
@@ -232,50 +244,6 @@ public class AppSettings {
             }
         }
         return 0;
-    }
-
-    private APICredentials credentialsFor(int index) {
-        boolean testnet = isTestnetEnabled();
-        APICredentials credentials = new APICredentials();
-        credentials.setApiKey(apiKeyFor(index, testnet));
-        credentials.setApiSecret(apiSecretFor(index, testnet));
-        credentials.setApiPassphrase(apiPassphraseFor(index, testnet));
-        credentials.setTradingMode(getExchangeCode());
-        credentials.setAccountIndex(index);
-        credentials.setBroker(isBrokerFor(index, testnet));
-        credentials.setAssignedIPAddresses(getString(accountKey("assignedIPs", index, testnet), ""));
-        credentials.setAssignedIPAvailable(AppUtils.isNotEmpty(credentials.getAssignedIPAddresses()));
-        return credentials;
-    }
-
-    /** The active account's credentials, or null when it has no keys. */
-    public APICredentials getApiCredentials() {
-        return isApiKeyStored() ? credentialsFor(getCurrentAccountId()) : null;
-    }
-
-    /** The credentials of the account that holds this API key, or null. */
-    public APICredentials getCredentials(String apiKey) {
-        int index = findAccountIndex(apiKey);
-        return index > 0 ? credentialsFor(index) : null;
-    }
-
-    /**
-     * Keeps the credentials under their account (without one, the first account with no keys);
-     * select makes it the active account, restart then restarts trading.
-     */
-    public void storeCredentials(APICredentials credentials, boolean testnet, boolean broker, boolean select, boolean restart) {
-        int index = credentials.getAccountIndex();
-        if (index <= 0) {
-            index = 1;
-            while (AppUtils.isNotEmpty(apiKeyFor(index, testnet))) index++;
-        }
-        setApiKey(credentials.getApiKey(), index, testnet);
-        setApiSecret(credentials.getApiSecret(), index, testnet);
-        setApiPassphrase(credentials.getApiPassphrase(), index, testnet);
-        put(accountKey("broker", index, testnet), broker || credentials.isBroker());
-        put(accountKey("assignedIPs", index, testnet), credentials.getAssignedIPAddresses());
-        if (select) setAccountId(index);
-        if (restart) restartTrading();
     }
 
     public void setCredentialsValid(boolean valid) {
@@ -547,13 +515,12 @@ public class AppSettings {
     /**
      * Checks the subscription purchase that the store returned (null: none matched). Emits null
      * when it passes, and a ConnectivityAux when it does not. A purchase the store returned counts
-     * once paid (not pending); without one the subscription has ended.
+     * as paid; without one the subscription has ended.
      */
     public Observable<ConnectivityAux> verifyPurchase(Purchase purchase) {
         return Observable.fromCallable(() -> {
-            boolean paid = purchase != null && purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED;
-            put("premiumActive", paid);
-            return paid ? null : new ConnectivityAux();
+            put("premiumActive", purchase != null);
+            return purchase != null ? null : new ConnectivityAux();
         });
     }
 

@@ -4,7 +4,10 @@ import affiliate.AffiliateRepository
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
@@ -20,13 +23,14 @@ import androidx.core.graphics.BlendModeCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import com.google.android.material.navigation.NavigationView
 import com.zalvelio.forbittrex.R
 import com.zalvelio.forbittrex.modules.main.presentation.ui.activity.MainRDActivity
 import com.zalvelio.forbittrex.modules.settings.domain.model.DynamicMenuItemInfo
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.KTNavDrawerInfoItem
 import app.util.TradingConstants.DynamicIds
-import kotlin.jvm.internal.Ref
 import de.cketti.mailto.EmailIntentBuilder
 import app.settings.AppSettings
 
@@ -81,13 +85,11 @@ abstract class NavDrawerHelper {
          * session as it is.
          */
         private fun showLogoutConfirmation(context: Context) {
-            MessageDialogs.instance.showConfirm(
+            OrderCardRenderer.showConfirmDialog(
                 context,
                 StringResolver.get(R.string.attention),
-                StringResolver.get(R.string.logout_confirmation_text),
-                StringResolver.get(R.string.nav_logout), { _, _ -> AppSettings.getInstance().logout() },
-                context.getString(android.R.string.cancel), null, null, null
-            )
+                StringResolver.get(R.string.logout_confirmation_text)
+            ) { confirmed -> if (confirmed) AppSettings.getInstance().logout() }
         }
 
         /**
@@ -131,7 +133,7 @@ abstract class NavDrawerHelper {
          * value does nothing.
          */
         private fun handleDynamicMenu(info: DynamicMenuItemInfo, infoItem: KTNavDrawerInfoItem, activity: Activity) {
-            if (info.isLoginToOpen && !infoItem.isUserLogged) {
+            if (info.isLoginRequired && !infoItem.isUserLogged) {
                 LoginPrompt.show(
                     activity,
                     StringResolver.get(R.string.attention),
@@ -230,7 +232,7 @@ abstract class NavDrawerHelper {
         }
 
         private fun openInfoUrl(item: KTNavDrawerInfoItem, activity: Activity) {
-            openUrl(item.telegramUrl, activity)
+            openUrl(item.infoUrl, activity)
         }
 
         /**
@@ -342,17 +344,38 @@ abstract class NavDrawerHelper {
         fun bindNavigationMenu(
             navigationView: NavigationView, mDrawerLayout: DrawerLayout,
             infoItem: KTNavDrawerInfoItem, context: Context, activity: Activity,
-            navActionListener: app.util.NavActionListener?
+            navActionListener: NavActionListener?
         ) {
             // Icon tint is cleared so NavigationView doesn't recolour menu icons; the icons keep
             // their own colours plus whatever colour filter tintMenuIcon or tintMenuIconColor sets
             // below.
             navigationView.itemIconTintList = null
-            // The entries' taps go through DrawerItemSelectedListener, which closes the drawer
-            // after each one. Setting this again on a later bind replaces the earlier listener.
-            navigationView.setNavigationItemSelectedListener(
-                DrawerItemSelectedListener(navActionListener, infoItem, activity, context, mDrawerLayout)
-            )
+            // Returning false keeps the tapped item from being shown as selected. The drawer
+            // closes for every item, including ids with no case here. Setting this again on a
+            // later bind replaces the earlier listener.
+            navigationView.setNavigationItemSelectedListener { menuItem ->
+                when (menuItem.itemId) {
+                    R.id.login -> navActionListener?.onLoginClicked()
+                    R.id.account -> navActionListener?.onAccountClicked()
+                    R.id.logout -> navActionListener?.onLogoutClicked(context)
+                    R.id.survey -> navActionListener?.onSurveyClicked(infoItem, activity)
+                    R.id.switchAccount -> navActionListener?.onSwitchAccountClicked()
+                    R.id.addBKCopier -> navActionListener?.onAddBrokerCopierClicked()
+                    R.id.updateBKMaster -> navActionListener?.onUpdateBrokerMasterClicked()
+                    R.id.addCTMECopier -> navActionListener?.onAddCtmeCopierClicked()
+                    R.id.tbNew -> navActionListener?.onNewTradingBotClicked()
+                    R.id.hodlAdd -> navActionListener?.onHodlAddClicked()
+                    R.id.hodlAlerts -> navActionListener?.onHodlAlertsClicked()
+                    R.id.hodlBackup -> navActionListener?.onHodlBackupClicked()
+                    R.id.marketsAlerts -> navActionListener?.onMarketsAlertsClicked()
+                    R.id.signalProvidersDisclaimer -> navActionListener?.onSignalProvidersClicked()
+                }
+                // DrawerLayout.closeDrawer throws IllegalArgumentException if no drawer is laid
+                // out with right gravity, so the drawer must stay on that edge for every close
+                // call in this file.
+                mDrawerLayout.closeDrawer(Gravity.RIGHT)
+                false
+            }
             // Assumes the NavigationView has at least one header. The trading-points and affiliate
             // containers are read from header 0.
             val rlTradingPoints = navigationView.getHeaderView(0).findViewById<ViewGroup>(
@@ -362,7 +385,7 @@ abstract class NavDrawerHelper {
                 navigationView.getHeaderView(0).findViewById<ViewGroup>(R.id.affiliateContainer)
             // Each show flag sets its group's visibility. A hidden group's items are not looked up
             // or bound, so their action views keep whatever listeners an earlier bind gave them.
-            if (infoItem.showTradingParams) {
+            if (infoItem.isShowTradingParams) {
                 navigationView.menu.setGroupVisible(R.id.tradingGroup, true)
                 val mShowAllOpenOrders = navigationView.menu.findItem(R.id.showAllOpenOrders)
                 // The `!!` needs this item to exist with an action view holding itemContainer.
@@ -380,20 +403,20 @@ abstract class NavDrawerHelper {
                 // closes the drawer itself.
                 mShowAllOpenOrdersLayout.setOnClickListener { view: View? ->
 
-                    navActionListener?.onRalvoVoClicked(infoItem, activity)
+                    navActionListener?.onOpenOrdersClicked(infoItem, activity)
 
                     mDrawerLayout.closeDrawer(Gravity.RIGHT)
                 }
                 mShowWalletLayout.setOnClickListener { view: View? ->
 
-                    navActionListener?.onAffiliateSectionClicked(infoItem, activity)
+                    navActionListener?.onWalletClicked(infoItem, activity)
 
                     mDrawerLayout.closeDrawer(Gravity.RIGHT)
                 }
             } else {
                 navigationView.menu.setGroupVisible(R.id.tradingGroup, false)
             }
-            if (infoItem.showMarketsParams) {
+            if (infoItem.isShowMarketsParams) {
                 navigationView.menu.setGroupVisible(R.id.marketsGroup, true)
                 val markets = navigationView.menu.findItem(R.id.markets)
                 val marketsLayout: ViewGroup = markets.actionView!!.findViewById(R.id.itemContainer)
@@ -407,25 +430,28 @@ abstract class NavDrawerHelper {
                 tintMenuIcon(addToFavoritesItem, context)
                 tintMenuIcon(removeFromFavoritesItem, context)
                 marketsLayout.setOnClickListener { view: View? ->
-                    navActionListener?.onAccountSectionClicked(activity)
+                    navActionListener?.onMarketsClicked(
+                        activity
+                    )
 
                     mDrawerLayout.closeDrawer(Gravity.RIGHT)
                 }
                 addToFavoritesLayout.setOnClickListener { view: View? ->
-                    navActionListener?.onCloseDrawer()
+                    navActionListener?.onFavoriteClicked(infoItem, activity)
 
                     mDrawerLayout.closeDrawer(Gravity.RIGHT)
                 }
                 removeFromFavoritesLayout.setOnClickListener { view: View? ->
-                    navActionListener?.openSignalProviders()
+                    navActionListener?.onFavoriteClicked(infoItem, activity)
 
                     mDrawerLayout.closeDrawer(Gravity.RIGHT)
                 }
 
                 // When favorites are supported, exactly one of add and remove is visible, chosen
-                // by isFavorite. When they aren't, both are hidden.
+                // by isFavorited. When they aren't, both are hidden. Both call onFavoriteClicked,
+                // which toggles.
                 if (infoItem.infoItem.isFavoriteSupported) {
-                    if (infoItem.infoItem.isFavorite) {
+                    if (infoItem.infoItem.isFavorited) {
                         addToFavoritesItem.isVisible = false
                         removeFromFavoritesItem.isVisible = true
                     } else {
@@ -439,12 +465,12 @@ abstract class NavDrawerHelper {
             } else {
                 navigationView.menu.setGroupVisible(R.id.marketsGroup, false)
             }
-            if (infoItem.showConfigurationParams) {
+            if (infoItem.isShowConfigurationParams) {
                 navigationView.menu.setGroupVisible(R.id.configurationGroup, true)
                 // The group title becomes "<scalping_manager>   ---   <session_id_short_colon>
                 // <sessionId>", with three spaces on each side of the dashes. Without a session id
                 // the title from the menu resource is left as it is.
-                if (infoItem.hasSessionId()) {
+                if (infoItem.hasSessionId) {
                     val mScalpingManagerGroupTitle =
                         navigationView.menu.findItem(R.id.scalpingManagerGroupTitle)
                     val sesionId = infoItem.sessionId
@@ -481,10 +507,10 @@ abstract class NavDrawerHelper {
                 } else {
                     brokerIcon.visibility = View.GONE
                 }
-                if (infoItem.showTradingParametersMenuItem) {
+                if (infoItem.isShowTradingParametersMenuItem) {
                     mSettingsLayout.visibility = View.VISIBLE
                     mSettingsLayout.setOnClickListener { view: View? ->
-                        navActionListener?.openSupportSurvey(activity)
+                        navActionListener?.onSettingsClicked()
 
                         mDrawerLayout.closeDrawer(Gravity.RIGHT)
                     }
@@ -494,7 +520,7 @@ abstract class NavDrawerHelper {
             } else {
                 navigationView.menu.setGroupVisible(R.id.configurationGroup, false)
             }
-            if (infoItem.showSupportParams) {
+            if (infoItem.isShowSupportParams) {
                 navigationView.menu.setGroupVisible(R.id.supportGroup, true)
                 val mSurvey = navigationView.menu.findItem(R.id.survey)
                 val mSupport = navigationView.menu.findItem(R.id.support)
@@ -517,23 +543,23 @@ abstract class NavDrawerHelper {
                 )
                 supportLayout.setOnClickListener { view: View? ->
 
-                    navActionListener?.onAffiliateClicked(infoItem, context, activity)
+                    navActionListener?.onSupportClicked(context, activity)
 
                     mDrawerLayout.closeDrawer(Gravity.RIGHT)
                 }
                 shareLayout.setOnClickListener { view: View? ->
 
-                    navActionListener?.onFeedbackSent(context, activity)
+                    navActionListener?.onShareClicked(activity)
 
                     mDrawerLayout.closeDrawer(Gravity.RIGHT)
                 }
                 youtubeLayout.setOnClickListener { view: View? ->
 
-                    navActionListener?.openBotWallet(infoItem, activity)
+                    navActionListener?.onYoutubeClicked(infoItem, activity)
 
                     mDrawerLayout.closeDrawer(Gravity.RIGHT)
                 }
-                if (infoItem.showSurveyMenuItem) {
+                if (infoItem.isShowSurveyMenuItem) {
                     mSurvey.isVisible = true
                 } else {
                     mSurvey.isVisible = false
@@ -541,7 +567,7 @@ abstract class NavDrawerHelper {
             } else {
                 navigationView.menu.setGroupVisible(R.id.supportGroup, false)
             }
-            if (infoItem.showSessionParams) {
+            if (infoItem.isShowSessionParams) {
                 navigationView.menu.setGroupVisible(R.id.sessionGroup, true)
                 val mAccount = navigationView.menu.findItem(R.id.account)
                 val mLogout = navigationView.menu.findItem(R.id.logout)
@@ -588,7 +614,7 @@ abstract class NavDrawerHelper {
                     }
                 }
                 val dynamicMenuInfo = infoItem.menuInfo
-                if (dynamicMenuInfo.hasItems()) {
+                if (dynamicMenuInfo.hasItems) {
                     // Only the first entry per menuId binds its slot; later entries with the same
                     // id are skipped. For example, items dyn, dyn2, dyn bind dyn and dyn2 once
                     // each, using the first dyn entry.
@@ -624,7 +650,7 @@ abstract class NavDrawerHelper {
                             val itemContainer =
                                 item.actionView!!.findViewById<ViewGroup>(R.id.itemContainer)
 
-                            if (itemInfo.hasIconUrl()) {
+                            if (itemInfo.hasIconUrl) {
                                 // The bitmap loads asynchronously and swaps the item icon only
                                 // when it arrives; until then the icon from the menu resource
                                 // stays. A cleared load leaves the icon as it is.
@@ -632,7 +658,17 @@ abstract class NavDrawerHelper {
                                     .asBitmap()
                                     .load(itemInfo.iconUrl)
                                     .apply(RequestOptions.noTransformation())
-                                    .into(MenuIconTarget(Ref.ObjectRef<Any?>().apply { element = item }, context))
+                                    .into(object : CustomTarget<Bitmap>() {
+                                        override fun onResourceReady(
+                                            resource: Bitmap,
+                                            transition: Transition<in Bitmap>?
+                                        ) {
+                                            item.icon = BitmapDrawable(context.resources, resource)
+                                        }
+
+                                        override fun onLoadCleared(placeholder: Drawable?) {
+                                        }
+                                    })
                             } else {
                                 if (itemInfo.menuId == "dynRegExc") {
                                 }
@@ -669,7 +705,7 @@ abstract class NavDrawerHelper {
             } else {
                 navigationView.menu.setGroupVisible(R.id.sessionGroup, false)
             }
-            if (infoItem.showScalpingManagerParams) {
+            if (infoItem.isShowScalpingManagerParams) {
                 navigationView.menu.setGroupVisible(R.id.scalpingManagerGroup, true)
                 val mNewSCSession = navigationView.menu.findItem(R.id.newSCSession)
                 val mNewSession = mNewSCSession.actionView!!.findViewById<ViewGroup>(R.id.itemContainer)
@@ -682,33 +718,33 @@ abstract class NavDrawerHelper {
                 tintMenuIcon(mCloseSCSession, context)
                 tintMenuIcon(mSCSessionsList, context)
 
-                if (infoItem.showSCCloseSessionMenuItem) {
+                if (infoItem.isShowSCCloseSessionMenuItem) {
                     mCloseSCSession.isVisible = true
                 } else {
                     mCloseSCSession.isVisible = false
                 }
-                if (infoItem.showSCClosePositionMenuItem) {
+                if (infoItem.isShowSCClosePositionMenuItem) {
                     mClosePosition.visibility = View.VISIBLE
                 } else {
                     mClosePosition.visibility = View.GONE
                 }
-                if (infoItem.showSCDeleteSessionMenuItem) {
+                if (infoItem.isShowSCDeleteSessionMenuItem) {
                     mNewSession.visibility = View.VISIBLE
                 } else {
                     mNewSession.visibility = View.GONE
                 }
                 mNewSession.setOnClickListener { view: View? ->
-                    navActionListener?.openAlertsMenu()
+                    navActionListener?.onNewScalpingSessionClicked()
 
                     mDrawerLayout.closeDrawer(Gravity.RIGHT)
                 }
                 mClosePosition.setOnClickListener { view: View? ->
-                    navActionListener?.removeMarketFavorite()
+                    navActionListener?.onCloseScalpingSessionClicked()
 
                     mDrawerLayout.closeDrawer(Gravity.RIGHT)
                 }
                 mSessionsList.setOnClickListener { view: View? ->
-                    navActionListener?.openHodlBackup()
+                    navActionListener?.onScalpingSessionsListClicked()
 
                     mDrawerLayout.closeDrawer(Gravity.RIGHT)
                 }
@@ -716,7 +752,7 @@ abstract class NavDrawerHelper {
                 navigationView.menu.setGroupVisible(R.id.scalpingManagerGroup, false)
             }
 
-            if (infoItem.showBKParams) {
+            if (infoItem.isShowBKParams) {
                 navigationView.menu.setGroupVisible(R.id.brokerGroup, true)
                 val mAddBKCopier = navigationView.menu.findItem(R.id.addBKCopier)
                 val mUpdateBKMaster = navigationView.menu.findItem(R.id.updateBKMaster)
@@ -724,12 +760,12 @@ abstract class NavDrawerHelper {
                 tintMenuIcon(mAddBKCopier, context)
                 tintMenuIcon(mUpdateBKMaster, context)
 
-                if (infoItem.showBKAddCopierMenuItem) {
+                if (infoItem.isShowBKAddCopierMenuItem) {
                     mAddBKCopier.isVisible = true
                 } else {
                     mAddBKCopier.isVisible = false
                 }
-                if (infoItem.showBKUpdateMasterMenuItem) {
+                if (infoItem.isShowBKUpdateMasterMenuItem) {
                     mUpdateBKMaster.isVisible = true
                 } else {
                     mUpdateBKMaster.isVisible = false
@@ -738,12 +774,12 @@ abstract class NavDrawerHelper {
                 navigationView.menu.setGroupVisible(R.id.brokerGroup, false)
             }
 
-            if (infoItem.showCTMEParams) {
+            if (infoItem.isShowCTMEParams) {
                 navigationView.menu.setGroupVisible(R.id.ctmeGroup, true)
                 val mAddCTMECopier = navigationView.menu.findItem(R.id.addCTMECopier)
                 tintMenuIcon(mAddCTMECopier, context)
 
-                if (infoItem.showCTMEAddCopierMenuItem) {
+                if (infoItem.isShowCTMEAddCopierMenuItem) {
                     mAddCTMECopier.isVisible = true
                 } else {
                     mAddCTMECopier.isVisible = false
@@ -752,7 +788,7 @@ abstract class NavDrawerHelper {
                 navigationView.menu.setGroupVisible(R.id.ctmeGroup, false)
             }
 
-            if (infoItem.showTradingBotParams) {
+            if (infoItem.isShowTradingBotParams) {
                 navigationView.menu.setGroupVisible(R.id.tradingBotGroup, true)
                 val mNewBot = navigationView.menu.findItem(R.id.tbNew)
                 val mOpenOrders = navigationView.menu.findItem(R.id.tbOpenOrders)
@@ -761,7 +797,7 @@ abstract class NavDrawerHelper {
 
                 openOrdersLayout.setOnClickListener { view: View? ->
 
-                    navActionListener?.openQuickBotOrders(infoItem, activity)
+                    navActionListener?.onBotOpenOrdersClicked(infoItem, activity)
 
                     mDrawerLayout.closeDrawer(Gravity.RIGHT)
                 }
@@ -773,7 +809,7 @@ abstract class NavDrawerHelper {
                 tintMenuIcon(mShowWallet, context)
                 mShowWalletLayout.setOnClickListener { view: View? ->
 
-                    navActionListener?.onAffiliateSectionClicked(infoItem, activity)
+                    navActionListener?.onWalletClicked(infoItem, activity)
 
                     mDrawerLayout.closeDrawer(Gravity.RIGHT)
                 }
@@ -781,14 +817,14 @@ abstract class NavDrawerHelper {
                 navigationView.menu.setGroupVisible(R.id.tradingBotGroup, false)
             }
 
-            if (infoItem.showQuickBotParams) {
+            if (infoItem.isShowQuickBotParams) {
                 navigationView.menu.setGroupVisible(R.id.quickBotGroup, true)
                 val mOpenOrders = navigationView.menu.findItem(R.id.quickBotOpenOrders)
                 val openOrdersLayout =
                     mOpenOrders.actionView!!.findViewById<ViewGroup>(R.id.itemContainer)
                 openOrdersLayout.setOnClickListener { view: View? ->
 
-                    navActionListener?.onBotSectionClicked(infoItem, activity)
+                    navActionListener?.onQuickBotOpenOrdersClicked(infoItem, activity)
 
                     mDrawerLayout.closeDrawer(Gravity.RIGHT)
                 }
@@ -799,14 +835,14 @@ abstract class NavDrawerHelper {
                 tintMenuIcon(mShowWallet, context)
                 mShowWalletLayout.setOnClickListener { view: View? ->
 
-                    navActionListener?.onAffiliateSectionClicked(infoItem, activity)
+                    navActionListener?.onWalletClicked(infoItem, activity)
                     mDrawerLayout.closeDrawer(Gravity.RIGHT)
                 }
             } else {
                 navigationView.menu.setGroupVisible(R.id.quickBotGroup, false)
             }
 
-            if (infoItem.showSignalProvidersParams) {
+            if (infoItem.isShowSignalProvidersParams) {
                 val disclaimer = navigationView.menu.findItem(R.id.signalProvidersDisclaimer)
                 tintMenuIcon(disclaimer, context)
                 navigationView.menu.setGroupVisible(R.id.signalProvidersGroup, true)
@@ -814,7 +850,7 @@ abstract class NavDrawerHelper {
                 navigationView.menu.setGroupVisible(R.id.signalProvidersGroup, false)
             }
 
-            if (infoItem.showHodlParams) {
+            if (infoItem.isShowHodlParams) {
                 val mAddHodl = navigationView.menu.findItem(R.id.hodlAdd)
                 val mHodlAlerts = navigationView.menu.findItem(R.id.hodlAlerts)
                 val mHodlBackup = navigationView.menu.findItem(R.id.hodlBackup)
@@ -827,7 +863,7 @@ abstract class NavDrawerHelper {
                 navigationView.menu.setGroupVisible(R.id.hodlGroup, false)
             }
 
-            if (infoItem.showMarkets2Params) {
+            if (infoItem.isShowMarkets2Params) {
                 val markets = navigationView.menu.findItem(R.id.marketsAlerts)
                 tintMenuIcon(markets, context)
                 navigationView.menu.setGroupVisible(R.id.marketsGroup2, true)
@@ -838,7 +874,7 @@ abstract class NavDrawerHelper {
             // marketsGroup visibility is decided again here with the same flag as the earlier
             // markets block, so the final state agrees with it. The three icons get the theme tint
             // again.
-            if (infoItem.showMarketsParams) {
+            if (infoItem.isShowMarketsParams) {
                 val markets = navigationView.menu.findItem(R.id.markets)
                 val addToFavoritesItem = navigationView.menu.findItem(R.id.addToFavorites)
                 val removeFromFavoritesItem = navigationView.menu.findItem(R.id.removeFromFavorites)
@@ -853,7 +889,7 @@ abstract class NavDrawerHelper {
             }
             rlTradingPoints.setOnClickListener { view: View? ->
 
-                navActionListener?.openWalletPanel(activity)
+                navActionListener?.onTradingPointsClicked(activity)
 
                 mDrawerLayout.closeDrawer(Gravity.RIGHT)
             }
@@ -872,16 +908,16 @@ abstract class NavDrawerHelper {
             mDrawerTitle?.visibility = View.GONE
             affiliateLayout.setOnClickListener { view: View? ->
 
-                navActionListener?.openMarketsMenu(activity)
+                navActionListener?.onAffiliateHeaderClicked(activity)
 
                 mDrawerLayout.closeDrawer(Gravity.RIGHT)
             }
         }
 
         /**
-         * The add-holding and backup entries go to sessionCallbacks (NavActionListener2); every
-         * other entry keeps the NavActionListener defaults, and a null sessionCallbacks makes
-         * those two taps just close the drawer.
+         * Only the two scalping-session callbacks are redirected. Every other item keeps the
+         * NavActionListener defaults, and a null sessionCallbacks makes those two taps just close
+         * the drawer.
          */
         fun bindNavigationMenuWithSession(
             navigationView: NavigationView,
@@ -889,7 +925,7 @@ abstract class NavDrawerHelper {
             infoItem: KTNavDrawerInfoItem,
             context: Context,
             activity: Activity,
-            sessionCallbacks: app.util.SessionCallbacks?
+            sessionCallbacks: SessionCallbacks?
         ) {
             bindNavigationMenu(
                 navigationView,
@@ -897,13 +933,21 @@ abstract class NavDrawerHelper {
                 infoItem,
                 context,
                 activity,
-                NavActionListener2(sessionCallbacks)
+                object : NavActionListener {
+                    override fun onNewScalpingSessionClicked() {
+                        sessionCallbacks?.onSessionOpened()
+                    }
+
+                    override fun onCloseScalpingSessionClicked() {
+                        sessionCallbacks?.onSessionClosed()
+                    }
+                }
             )
         }
 
         /**
-         * Routes the new-bot, quick-bot-settings and signal-providers taps to drawerCallbacks
-         * (NavActionAdapter); every other entry keeps the NavActionListener defaults.
+         * Routes the three scalping-manager taps to drawerCallbacks; every other item keeps the
+         * NavActionListener defaults.
          */
         fun bindNavigationMenuWithCallbacks(
             navigationView: NavigationView,
@@ -911,11 +955,23 @@ abstract class NavDrawerHelper {
             infoItem: KTNavDrawerInfoItem,
             context: Context,
             activity: Activity,
-            drawerCallbacks: app.util.DrawerCallbacks?
+            drawerCallbacks: DrawerCallbacks?
         ) {
             bindNavigationMenu(
                 navigationView, mDrawerLayout, infoItem, context, activity,
-                NavActionAdapter(drawerCallbacks)
+                object : NavActionListener {
+                    override fun onNewScalpingSessionClicked() {
+                        drawerCallbacks?.onOpened()
+                    }
+
+                    override fun onCloseScalpingSessionClicked() {
+                        drawerCallbacks?.onClosed()
+                    }
+
+                    override fun onScalpingSessionsListClicked() {
+                        drawerCallbacks?.onSelected()
+                    }
+                }
             )
         }
 
@@ -1208,7 +1264,7 @@ abstract class NavDrawerHelper {
              * applies the login gate and dispatches on its action.
              */
             fun onDynamicMenuSelected(menuId: String, infoItem: KTNavDrawerInfoItem, activity: Activity) {
-                val item = infoItem.menuInfo.getItemById(menuId)
+                val item = infoItem.menuInfo.getDynMenuInfo(menuId)
                 NavDrawerHelper.handleDynamicMenu(item, infoItem, activity)
             }
 

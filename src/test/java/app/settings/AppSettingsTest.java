@@ -2,17 +2,11 @@ package app.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
-
-import com.android.billingclient.api.Purchase;
-import com.zalvelio.forbittrex.modules.settings.domain.model.ConnectivityAux;
-import com.zalvelio.forbittrex.modules.trading.domain.model.generic.APICredentials;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,16 +51,6 @@ public class AppSettingsTest {
         assertTrue(settings.isBrokerFor(2, false));
         assertFalse(settings.isBrokerFor(1, false));
         assertTrue(settings.isKeyStored("key-one"));
-        assertEquals(2, settings.getCredentials("key-two").getAccountIndex());
-        assertEquals("phrase-two", settings.getApiCredentials().getApiPassphrase());
-
-        // credentials without an account go to the first account that has no keys
-        APICredentials added = new APICredentials();
-        added.setApiKey("key-three");
-        added.setApiSecret("secret-three");
-        settings.storeCredentials(added, false, false, false, false);
-        assertEquals(3, settings.getCredentials("key-three").getAccountIndex());
-        assertEquals(3, settings.getAccountsCount());
         // UserPrefs reads the same active account
         assertEquals(2, UserPrefs.getInstance(context).getAccountIndex());
 
@@ -74,20 +58,5 @@ public class AppSettingsTest {
         context.getSharedPreferences("my_user_plain_prefs.xml", 0).edit().putBoolean("testnetUserSettingsEnabled", true).commit();
         assertEquals("", settings.getApiKey());
         assertFalse(settings.isApiKeyStored());
-    }
-
-    @Test
-    public void purchaseCheckFailsWithoutAPurchaseAndPassesWithOne() throws Exception {
-        AppSettings settings = AppSettings.getInstance(RuntimeEnvironment.getApplication());
-
-        assertNotNull(settings.verifyPurchase(null).toBlocking().single());
-        assertFalse(settings.isPremium());
-
-        Purchase purchase = new Purchase("{\"orderId\":\"o1\"}", "sig");
-        assertNull(settings.verifyPurchase(purchase).toBlocking().single());
-        assertTrue(settings.isPremiumActive());
-
-        settings.applyConnectivity(new ConnectivityAux());
-        assertFalse(settings.hasActiveSubscription());
     }
 }

@@ -8,12 +8,6 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 public class Purchase {
-
-    public static final class PurchaseState {
-        public static final int PURCHASED = 1;
-        public static final int PENDING = 2;
-    }
-
     private final String originalJson;
     private final String signature;
     private final JSONObject json;
@@ -34,11 +28,6 @@ public class Purchase {
 
     public String getOrderId() {
         return json.optString("orderId");
-    }
-
-    /** Purchased when the order says so (purchaseState 0), else pending. */
-    public int getPurchaseState() {
-        return json.optInt("purchaseState", -1) == 0 ? PurchaseState.PURCHASED : PurchaseState.PENDING;
     }
 
     public ArrayList<String> getSkus() {

@@ -39,6 +39,7 @@ public class DataSnapshot {
             if (valueType == Double.class) return (T) Double.valueOf(number.doubleValue());
             if (valueType == Float.class) return (T) Float.valueOf(number.floatValue());
         }
+        if (value instanceof Map && valueType != Object.class && !Map.class.isAssignableFrom(valueType)) return (T) BeanMapper.toBean(value, valueType);
         return valueType.cast(getValue());
     }
 

@@ -81,7 +81,7 @@ class CopierSession(
      */
     fun applyChannel(channelItem: CTSGChannelItem?, tradingMode: String) {
         channelItem?.let {
-            request?.setChannel(channelItem)
+            request?.channel = channelItem
 
             when (tradingMode) {
                 "EXCHANGE" -> {

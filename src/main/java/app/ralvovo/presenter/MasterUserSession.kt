@@ -6,6 +6,7 @@ import com.zalvelio.forbittrex.modules.ralvovo.domain.model.CTBkMasterUserItem
 import com.zalvelio.forbittrex.modules.ralvovo.domain.model.CTBkUserInfoItem
 import com.zalvelio.forbittrex.modules.ralvovo.domain.model.CTUpdateUserInfoRequest
 import com.zalvelio.forbittrex.modules.ralvovo.domain.model.CTUpdateUserInfoType
+import com.zalvelio.forbittrex.modules.trading.domain.model.generic.APICredentials
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.KTAPIPermissionsItem
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.requests.KTCheckAPICredentialsRequest
 import kotlin.math.min
@@ -21,7 +22,7 @@ class MasterUserSession(
     var ready: Boolean = false
 
     var credentialsCheck = KTCheckAPICredentialsRequest()
-    var availableCredentials = arrayListOf<Any>()
+    var availableCredentials = arrayListOf<APICredentials>()
     var permissions = KTAPIPermissionsItem()
 
     var active: Boolean = true
@@ -40,7 +41,7 @@ class MasterUserSession(
      * Does nothing until a request is prepared. The list is replaced, not appended to.
      * credentialsCheck is built from the request's stored credentials.
      */
-    fun applyCredentials(credentials: ArrayList<Any>) {
+    fun applyCredentials(credentials: ArrayList<APICredentials>) {
         request?.let {
             credentialsCheck = KTCheckAPICredentialsRequest().applyCredentials(it.infoItem.credentials)
             availableCredentials.clear()
@@ -113,10 +114,10 @@ class MasterUserSession(
                 credentialsCheck.credentials.apiKey.substring(0, min(7, credentialsCheck.credentials.apiKey.length))
             it.addUpdateField(CTUpdateUserInfoType.K5SH)
 
-            it.infoItem.spotValid = if (it.hasUpdateFields()) permissions.canRead("EXCHANGE") else permissions.canTrade("EXCHANGE")
+            it.infoItem.spotValid = if (it.infoItem.isMaster) permissions.canRead("EXCHANGE") else permissions.canTrade("EXCHANGE")
             it.addUpdateField(CTUpdateUserInfoType.SPOT_VALID)
 
-            it.infoItem.futuresValid = if (it.hasUpdateFields()) permissions.canRead("FUTURES") else permissions.canTrade("FUTURES")
+            it.infoItem.futuresValid = if (it.infoItem.isMaster) permissions.canRead("FUTURES") else permissions.canTrade("FUTURES")
             it.addUpdateField(CTUpdateUserInfoType.FUTURES_VALID)
 
             // Seconds, to match creationDate.

@@ -3,7 +3,7 @@ package app.ralvovo.ui;
 import android.view.View;
 import android.widget.TextView;
 
-import app.ralvovo.presenter.CopierViewData;
+import app.ralvovo.presenter.CopierSession;
 
 /**
  * Spot tab click handler. It keeps the views and data captured when it was set up.
@@ -14,9 +14,9 @@ public final class DetailSpotTabClickListener implements View.OnClickListener {
     public final TextView firstLabel;
     public final View secondView;
     public final TextView secondLabel;
-    public final CopierViewData viewData;
+    public final CopierSession viewData;
 
-    public DetailSpotTabClickListener(View firstView, DetailFragment fragment, TextView firstLabel, View secondView, TextView secondLabel, CopierViewData viewData) {
+    public DetailSpotTabClickListener(View firstView, DetailFragment fragment, TextView firstLabel, View secondView, TextView secondLabel, CopierSession viewData) {
         this.firstView = firstView;
         this.fragment = fragment;
         this.firstLabel = firstLabel;

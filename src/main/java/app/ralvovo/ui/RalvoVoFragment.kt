@@ -45,7 +45,7 @@ class RalvoVoFragment : HiltRalvoVoFragment(), RalvoVoPresenter.RalvoVoView {
         // onHiddenChanged can arrive before onCreateView has inflated the layout, so the presenter
         // only hears about hidden state once the binding exists.
         if(this::binding.isInitialized)
-            presenter.setHiddenState(hidden)
+            presenter.onHiddenChanged(hidden)
     }
 
     override fun setScreenType(lastSelectedScreen: RalvoVoConstants.RalvoVoSection) {
@@ -77,7 +77,7 @@ class RalvoVoFragment : HiltRalvoVoFragment(), RalvoVoPresenter.RalvoVoView {
         bottomSheetDialog?.dismiss()
     }
 
-    private val purchaseListener = object: DialogBinder.Companion.PurchaseListener {
+    private val purchaseListener = object: DialogBinder.PurchaseListener {
         override fun onCancel() { dismissScreen() }
 
         override fun onSeeVideo(screenInfo: PurchaseScreenInfo) {
@@ -107,7 +107,7 @@ class RalvoVoFragment : HiltRalvoVoFragment(), RalvoVoPresenter.RalvoVoView {
 
             // Open the sheet fully expanded at screen height
             bottomSheetDialog!!.setOnShowListener { dialog ->
-                val bottomSheet = (dialog as? BottomSheetDialog)?.findViewById<View>(com.profittrading.forbitmex.R.id.design_bottom_sheet) as? FrameLayout?
+                val bottomSheet = (dialog as? BottomSheetDialog)?.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet) as? FrameLayout?
 
                 if(bottomSheet != null) {
                     // Setting the peek height to the full display height means the collapsed state

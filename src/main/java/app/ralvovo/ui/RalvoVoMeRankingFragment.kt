@@ -46,7 +46,7 @@ import java.util.ArrayList
  */
 @AndroidEntryPoint
 class RalvoVoMeRankingFragment(
-    private val ralvoVoListener: SettingsFragment.RalvoVoListener? = null,
+    private val ralvoVoListener: SettingsFragment.MyCopiesRequestListener? = null,
     private val purchasesListener: PurchaseDialogs.DialogBinder.PurchaseListener? = null
 ) : HiltRalvoVoMeRankingFragment(), RalvoVoMERankingPresenter.RalvoVoMERankingView {
 
@@ -67,7 +67,7 @@ class RalvoVoMeRankingFragment(
     //region Interface
 
     override fun bindRankingType(viewData: RalvoVoViewData) {
-        binding.rankingTypeTitle.text = viewData.rankingType.title
+        binding.rankingTypeTitle.text = viewData.rankingType.label
     }
     /**=================================================================================================================
      **                                                                                                               **
@@ -220,7 +220,7 @@ class RalvoVoMeRankingFragment(
         binding.spotButtonLabel.setTextColor(AppUtils.getThemeAttribute(fragmentContext(), R.attr.textSecondaryColor))
         binding.futuresButton.background = ContextCompat.getDrawable(fragmentContext(), R.drawable.rounded_selected_right_section_button_2)
         binding.futuresButtonLabel.setTextColor(AppUtils.getThemeAttribute(fragmentContext(), R.attr.textPrimaryColor))
-        presenter.onFuturesClick()
+        presenter.onFuturesClicked()
     }
 
     private fun onSpotButtonClick(view: View) {
@@ -230,32 +230,32 @@ class RalvoVoMeRankingFragment(
         binding.spotButtonLabel.setTextColor(AppUtils.getThemeAttribute(fragmentContext(), R.attr.textPrimaryColor))
         binding.futuresButton.background = null
         binding.futuresButtonLabel.setTextColor(AppUtils.getThemeAttribute(fragmentContext(), R.attr.textSecondaryColor))
-        presenter.onSpotClick()
+        presenter.onSpotClicked()
     }
 
     private fun onRankingTypeClick(view: View) {
-        presenter.onRankingTypeClick()
+        presenter.onRankingTypeClicked()
     }
 
     private fun onSeePositionsClick(statsItem: CTMELiteUserStatsItem, view: View) {
-        presenter.onSeePositionsClick(statsItem)
+        presenter.onTradesClicked(statsItem)
     }
 
     private fun onSeeOrdersClick(statsItem: CTMELiteUserStatsItem, view: View) {
-        presenter.onSeeOrdersClick(statsItem)
+        presenter.onOrdersClicked(statsItem)
     }
 
     private fun onCopyMasterClick(statsItem: CTMELiteUserStatsItem, view: View) {
         // The master copy button and the plain copy button lead to the same presenter call.
-        presenter.onCopyUserClick(statsItem)
+        presenter.onStatsClicked(statsItem)
     }
 
     private fun onCopyUserClick(statsItem: CTMELiteUserStatsItem, view: View) {
-        presenter.onCopyUserClick(statsItem)
+        presenter.onStatsClicked(statsItem)
     }
 
     private fun onSelectorCloseClick(view: View) {
-        presenter.onSelectorCloseClick()
+        presenter.onCloseDialogClick()
     }
 
     /**
@@ -280,6 +280,14 @@ class RalvoVoMeRankingFragment(
         bindSearchUser(viewData)
     }
 
+    companion object {
+        /** The search sheet's spot tab, for the click listener that captures its views. */
+        @JvmStatic
+        fun invokeSpotTabSelected(spotButton: View?, fragment: RalvoVoMeRankingFragment, spotButtonLabel: TextView?, futuresButton: View?,
+                                  futuresButtonLabel: TextView?, viewData: RalvoVoViewData, view: View) =
+            fragment.onSpotTabSelected(spotButton, spotButtonLabel, futuresButton, futuresButtonLabel, viewData, view)
+    }
+
     private fun onFuturesTabSelected(spotButton: View?, spotButtonLabel: TextView?, futuresButton: View?, futuresButtonLabel: TextView?, viewData: RalvoVoViewData, view: View) {
         spotButton?.background = null
         spotButtonLabel?.setTextColor(AppUtils.getThemeAttribute(fragmentContext(), R.attr.textSecondaryColor))
@@ -300,14 +308,14 @@ class RalvoVoMeRankingFragment(
         if (actionId == EditorInfo.IME_ACTION_DONE) {
             searchFilter.clearFocus()
             AppUtils.hideKeyboard(fragmentContext(), searchFilter)
-            presenter.onSearchUser(searchFilter.text.toString())
+            presenter.onSearchTextChanged(searchFilter.text.toString())
             return true
         }
         return false
     }
 
     private fun onSearchButtonClick(searchFilter: EditText?, view: View) {
-        presenter.onSearchUser(searchFilter?.text.toString())
+        presenter.onSearchTextChanged(searchFilter?.text.toString())
         searchFilter?.clearFocus()
         AppUtils.hideKeyboard(fragmentContext(), searchFilter)
     }
@@ -364,7 +372,7 @@ class RalvoVoMeRankingFragment(
         //[Header]
         titleLabel?.text = StringResolver.getString(R.string.positions) + " (${AppUtils.getAccountTypeName(viewData.accountType, false)})"
         subTitleLabel?.visibility = View.VISIBLE
-        subTitleLabel?.text = viewData.user.userData.alias
+        subTitleLabel?.text = viewData.user?.userData?.alias
 
         notFoundText?.text = StringResolver.getString(R.string.no_positions)
 
@@ -372,14 +380,14 @@ class RalvoVoMeRankingFragment(
         val flatAdapter = TabDirection(fragmentContext())
         flatAdapter.setListener(object : TabDirection.Listener {
             override fun onPositionClick(position: CTMEPositionItem) {
-                presenter.onPositionClick(position)
+                presenter.onPositionClicked(position)
             }
         })
 
         val detailedAdapter = PositionsAdapter(fragmentContext())
         detailedAdapter.setListener(object: PositionsAdapter.Listener {
             override fun onPositionClick(position: CTMEPositionItem) {
-                presenter.onPositionClick(position)
+                presenter.onPositionClicked(position)
             }
         })
 
@@ -408,12 +416,12 @@ class RalvoVoMeRankingFragment(
                     positions = viewData.openPositions
                     positionsRecyclerView?.adapter = detailedAdapter
                     detailedAdapter.setItems(positions)
-                    presenter.onOpenPositionsTabSelected()
+                    presenter.onOpenPositionsClicked()
                 } else if (tab.position == 1) {
                     positions = viewData.closedPositions
                     positionsRecyclerView?.adapter = flatAdapter
                     flatAdapter.setItems(positions)
-                    presenter.onClosedPositionsTabSelected()
+                    presenter.onClosedPositionsClicked()
                 }
 
                 if (positions.isNotEmpty()) {
@@ -474,7 +482,7 @@ class RalvoVoMeRankingFragment(
         val adapter = OrdersAdapter(fragmentContext())
         adapter.setListener(object : OrdersAdapter.Listener {
             override fun onOrderClick(order: KTOrderDetailItem) {
-                presenter.onOrderClick(order)
+                presenter.onOrderClicked(order)
             }
 
             override fun onOrderActionClick(order: KTOrderDetailItem) {
@@ -732,9 +740,9 @@ class RalvoVoMeRankingFragment(
             override fun onTabSelected(tab: TabLayout.Tab) {
                 // Only the first two ranking tabs are handled; any other position is ignored.
                 if (tab.position == 0) {
-                    presenter.onFirstRankingTabSelected()
+                    presenter.onTopFiatProfitClicked()
                 } else if (tab.position == 1) {
-                    presenter.onSecondRankingTabSelected()
+                    presenter.onTopRoeClicked()
                 }
             }
 
@@ -784,7 +792,7 @@ class RalvoVoMeRankingFragment(
      * This is a no-op when no purchasesListener was given.
      */
     override fun requestProductPurchase(productId: String, showReason: String) {
-        purchasesListener?.onPurchaseRequested(productId, showReason)
+        purchasesListener?.onLinkClicked(productId, showReason)
     }
 
     /**
@@ -795,15 +803,15 @@ class RalvoVoMeRankingFragment(
         val adapter = ProfitDetailViewData(fragmentContext())
         adapter.setListener(object : ProfitDetailViewData.Listener {
             override fun onSeePositionsClick(statsItem: CTMELiteUserStatsItem) {
-                presenter.onSeePositionsClick(statsItem)
+                presenter.onTradesClicked(statsItem)
             }
 
             override fun onSeeOrdersClick(statsItem: CTMELiteUserStatsItem) {
-                presenter.onSeeOrdersClick(statsItem)
+                presenter.onOrdersClicked(statsItem)
             }
 
             override fun onCopyClick(statsItem: CTMELiteUserStatsItem) {
-                presenter.onCopyUserClick(statsItem)
+                presenter.onStatsClicked(statsItem)
             }
         })
 

@@ -3,7 +3,7 @@ package app.ralvovo.ui;
 import android.view.View;
 import android.widget.TextView;
 
-import app.ralvovo.presenter.SpotTabViewData;
+import viewdata.CopyTradingMEViewData;
 
 /**
  * Spot tab click handler for the ranking screen. It keeps the views and data captured when it was
@@ -15,9 +15,9 @@ public final class RankingSpotTabClickListener implements View.OnClickListener {
     public final TextView firstLabel;
     public final View secondView;
     public final TextView secondLabel;
-    public final SpotTabViewData viewData;
+    public final CopyTradingMEViewData viewData;
 
-    public RankingSpotTabClickListener(View firstView, RalvoVoMeRankingFragment fragment, TextView firstLabel, View secondView, TextView secondLabel, SpotTabViewData viewData) {
+    public RankingSpotTabClickListener(View firstView, RalvoVoMeRankingFragment fragment, TextView firstLabel, View secondView, TextView secondLabel, CopyTradingMEViewData viewData) {
         this.firstView = firstView;
         this.fragment = fragment;
         this.firstLabel = firstLabel;

@@ -10,7 +10,6 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import app.adapter.RalvoVoPagerAdapter2
 import app.util.NavDrawerHelper
-import app.util.NavActionListener
 import app.util.PurchaseDialogs
 import app.util.StringResolver
 import app.util.TradingConstants
@@ -52,7 +51,7 @@ class SettingsFragment(
         binding.ralvoVoMEMainTabLayout.tabGravity = TabLayout.GRAVITY_FILL
 
         binding.viewPager.adapter = RalvoVoPagerAdapter2(
-            this, myCopiesListener, purchasesListener, fragmentContext
+            this, myCopiesListener, purchasesListener, fragmentContext()
         )
 
         TabLayoutMediator(
@@ -97,12 +96,12 @@ class SettingsFragment(
 
         context?.let { ctx ->
             activity?.let { act ->
-                NavDrawerHelper.bindNavigationMenu(binding.navView, binding.drawerLayout, infoItem, ctx, act, object : NavActionListener {
-                    override fun openTradingOrders() {
+                NavDrawerHelper.bindNavigationMenu(binding.navView, binding.drawerLayout, infoItem, ctx, act, object : NavDrawerHelper.Companion.NavActionListener {
+                    override fun onMenuOptionClicked() {
                         presenter?.onMenuOptionClicked()
                     }
 
-                    override fun onAffiliateClicked(infoItem: KTNavDrawerInfoItem, context: Context?, activity: Activity) {
+                    override fun onInfoItemClicked(infoItem: KTNavDrawerInfoItem, context: Context, activity: Activity) {
                         presenter?.onInfoItemClicked()
                     }
 

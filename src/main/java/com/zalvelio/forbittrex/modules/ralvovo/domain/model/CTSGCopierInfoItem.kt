@@ -17,8 +17,10 @@ class CTSGCopierInfoItem constructor(userId: String, k5Label: String = ""){
         private set
     private var alias : String = ""
     private var copierExchange : String = ""
-    private var masterK5Label : String = ""
-    private var masterAlias : String = ""
+    var masterK5Label : String = ""
+        private set
+    var masterAlias : String = ""
+        private set
     private var masterExchange : String = ""
     private var balancePercentage : Double = 0.0
     private var fiatPerTrade : Double = 0.0
@@ -36,8 +38,10 @@ class CTSGCopierInfoItem constructor(userId: String, k5Label: String = ""){
     var futuresEnabled : Boolean = false
     private var cancelUnfilledAtClose : Boolean = false
     private var copyOnFilled : Boolean = false
-    private var isVirtual : Boolean = false
-    private var paused : Boolean = false
+    var isVirtual : Boolean = false
+        private set
+    var paused : Boolean = false
+        private set
     private var disabled : Boolean = false
     private var lastApiChecked : Long = 0
     var creationDate : Long = 0

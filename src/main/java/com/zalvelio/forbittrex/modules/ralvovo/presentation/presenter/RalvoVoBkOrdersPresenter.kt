@@ -240,7 +240,7 @@ class RalvoVoBkOrdersPresenter @Inject constructor(private val interactor: Tradi
     fun registerListeners() {
         // Each callback hops onto the main dispatcher, so refreshIfNeeded always runs on the main
         // thread, whichever thread fires the callback.
-        interactor.registerCallback(object : AppSettings.RalvoVoCallback() {
+        interactor.registerCallback(object : AppSettings.RalvoVoCallback {
             override fun onMasterChanged() {
                 GlobalScope.launch (Dispatchers.Main) {
                     refreshIfNeeded()
@@ -254,7 +254,7 @@ class RalvoVoBkOrdersPresenter @Inject constructor(private val interactor: Tradi
             }
         })
 
-        interactor.registerStateCallback(object : AppSettings.RalvoVoStateCallback() {
+        interactor.registerStateCallback(object : AppSettings.RalvoVoStateCallback {
             // The enabled flag is not used; any state change triggers the same refresh check.
             override fun onStateChanged(enabled: Boolean) {
                 GlobalScope.launch (Dispatchers.Main) {

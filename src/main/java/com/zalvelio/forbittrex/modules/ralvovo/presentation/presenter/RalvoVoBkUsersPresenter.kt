@@ -69,7 +69,7 @@ class RalvoVoBkUsersPresenter @Inject constructor(private val ralvoVoInteractor:
     override fun onShown() {
         // Reloads only once the session reports itself initialized, and never when the interactor
         // is in broker mode.
-        if (mViewData.isInitialized && !ralvoVoInteractor.isBroker) refreshMasterUser()
+        if (mViewData.initialized && !ralvoVoInteractor.isBroker) refreshMasterUser()
     }
 
     override fun onCreate(owner: LifecycleOwner) {
@@ -84,7 +84,7 @@ class RalvoVoBkUsersPresenter @Inject constructor(private val ralvoVoInteractor:
         ralvoVoInteractor.setCurrentScreen(TradingConstants.RalvoVoSection.CT_BK_USERS)
         Logger.d(view?.activity, "RalvoVoUsersPresenter resume -> start")
         // Credentials prepared elsewhere are handed to the view once the screen is back
-        if (this::mViewData.isInitialized && mViewData.isWaitingCredentials) {
+        if (this::mViewData.isInitialized && mViewData.ready) {
             val credentials = ralvoVoInteractor.pendingCredentials
             if (credentials != null) {
                 showApiCredentials(credentials)
@@ -129,15 +129,15 @@ class RalvoVoBkUsersPresenter @Inject constructor(private val ralvoVoInteractor:
 
     fun showProgressIndicator() {
         val activity = view
-        activity?.showLoader()
+        activity?.showProgress()
     }
 
     fun onDataLoaded() {
         val activity = view
-        activity?.onDataLoaded()
+        activity?.onProgressDismissed()
     }
 
-    fun onRefresh() {
+    override fun onRefresh() {
         setLoading()
     }
 
@@ -302,12 +302,12 @@ class RalvoVoBkUsersPresenter @Inject constructor(private val ralvoVoInteractor:
         // The alias is set on the master's credentials object before the details are posted, as
         // onUserDetailsClick does for a copier.
         val credentials = mViewData.masterUser.userInfo().credentials()
-        credentials.setAlias(mViewData.masterUser.userInfo().alias())
+        credentials.alias = mViewData.masterUser.userInfo().alias()
         postShowUserDetails(mViewData.masterUser.userInfo())
     }
 
     fun onUserDetailsClick(infoItem: CTBkUserInfoItem) {
-        infoItem.credentials().setAlias(infoItem.alias())
+        infoItem.credentials().alias = infoItem.alias()
         postShowUserDetails(infoItem)
     }
 
@@ -329,7 +329,7 @@ class RalvoVoBkUsersPresenter @Inject constructor(private val ralvoVoInteractor:
             // Each label reads "alias - prefix...", e.g. alias "Main" and prefix "ab12" give "Main
             // - ab12...". Labels are built in list order, so the index returned by the selector
             // maps straight back into availableCredentials; -1 means no item is preselected.
-            items.add(item.alias + " - " + item.keyPrefix + "...")
+            items.add(item.alias + " - " + item.displayKeyPrefix + "...")
         }
         val activity = view
         activity?.showSelector(StringResolver.getString(R.string.choose_from_available_api), items, -1) { index: Int ->
@@ -368,8 +368,8 @@ class RalvoVoBkUsersPresenter @Inject constructor(private val ralvoVoInteractor:
                     // new account index and the user's alias, then saved before that account is
                     // selected.
                     val credentials = APICredentials().copyFrom(userItem.credentials())
-                    credentials.setAccountIndex(account.accountIndex)
-                    credentials.setAlias(userItem.alias())
+                    credentials.accountIndex = account.accountIndex
+                    credentials.alias = userItem.alias()
                     ralvoVoInteractor.saveCredentials(credentials)
                     ralvoVoInteractor.selectAccount(account.accountIndex)
                     setLoading()
@@ -425,7 +425,7 @@ class RalvoVoBkUsersPresenter @Inject constructor(private val ralvoVoInteractor:
     fun startAddUser(userItem: CTBkUserInfoItem? = null) {
         // Without a linked session the add-user form is not shown; the broker login error is shown
         // instead.
-        if (mViewData.isUninitialized) showBrokerLoginError()
+        if (mViewData.isNotInitialized) showBrokerLoginError()
         else {
             mViewData.prepareRequest(userItem)
             // Posted to the main looper, so the view receives the prepared request on the main
@@ -488,9 +488,9 @@ class RalvoVoBkUsersPresenter @Inject constructor(private val ralvoVoInteractor:
     fun fetchUser(justRead: Boolean = false) {
         GlobalScope.launch(Dispatchers.Main) {
             // A non-empty length error is shown in the form and no request is made.
-            val errorPermissions = mViewData.credentialsCheck.lengthError
+            val errorPermissions = mViewData.credentialsCheck.getLengthError()
             if (errorPermissions.isNotEmpty()) {
-                mViewData.formState().setError(errorPermissions)
+                mViewData.permissions.setErrorMessage(errorPermissions)
                 refreshViewData()
             } else {
                 // The progress indicator is posted after a 200 ms delay. The permission check then
@@ -524,7 +524,7 @@ class RalvoVoBkUsersPresenter @Inject constructor(private val ralvoVoInteractor:
             }
             dismissProgress()
             if (error != null) {
-                showError(StringResolver.getString(R.string.update_master_info_error))
+                showError(StringResolver.getString(if (request.isMasterUpdate) R.string.update_master_info_error else R.string.update_user_info_error))
             } else {
                 setLoading(true)
                 if (request.isMasterUpdate) postCredentialsData(mViewData)
@@ -565,7 +565,7 @@ class RalvoVoBkUsersPresenter @Inject constructor(private val ralvoVoInteractor:
             }
             dismissProgress()
             if (error != null) {
-                showError(StringResolver.getString(R.string.delete_user_info_error))
+                showError(StringResolver.getString(R.string.reset_user_info_error))
             } else {
                 setLoading(true)
                 if (request.isMaster) postCredentialsData(mViewData)
@@ -601,14 +601,14 @@ class RalvoVoBkUsersPresenter @Inject constructor(private val ralvoVoInteractor:
      */
     suspend fun fetchPermissions(): GenericError? {
         val result = ralvoVoInteractor.checkCredentials(
-            mViewData.credentialsCheck, mViewData.isRequestActive
+            mViewData.credentialsCheck, mViewData.isRequestActive()
         )
         if (result is Resource.Success) {
-            mViewData.setPermissions(result.a() as KTAPIPermissionsItem?)
+            mViewData.permissions = result.data as KTAPIPermissionsItem
             mViewData.applyCredentialDetails()
         } else if (result is Resource.Failure) {
             mViewData.applyCredentialDetails()
-            return result.a()
+            return result.error
         }
         return null
     }
@@ -622,7 +622,7 @@ class RalvoVoBkUsersPresenter @Inject constructor(private val ralvoVoInteractor:
         if (result is Resource.Success) {
             mViewData.masterUser = ralvoVoInteractor.fetchMasterUser()
         } else if (result is Resource.Failure) {
-            return result.a()
+            return result.error
         }
         return null
     }
@@ -632,7 +632,7 @@ class RalvoVoBkUsersPresenter @Inject constructor(private val ralvoVoInteractor:
         if (result is Resource.Success) {
             mViewData.masterUser = ralvoVoInteractor.fetchMasterUser()
         } else if (result is Resource.Failure) {
-            return result.a()
+            return result.error
         }
         return null
     }
@@ -642,7 +642,7 @@ class RalvoVoBkUsersPresenter @Inject constructor(private val ralvoVoInteractor:
         if (result is Resource.Success) {
             mViewData.masterUser = ralvoVoInteractor.fetchMasterUser()
         } else if (result is Resource.Failure) {
-            return result.a()
+            return result.error
         }
         return null
     }
@@ -652,7 +652,7 @@ class RalvoVoBkUsersPresenter @Inject constructor(private val ralvoVoInteractor:
         if (result is Resource.Success) {
             mViewData.masterUser = ralvoVoInteractor.fetchMasterUser()
         } else if (result is Resource.Failure) {
-            return result.a()
+            return result.error
         }
         return null
     }
@@ -662,7 +662,7 @@ class RalvoVoBkUsersPresenter @Inject constructor(private val ralvoVoInteractor:
         if (result is Resource.Success) {
             mViewData.masterUser = ralvoVoInteractor.fetchMasterUser()
         } else if (result is Resource.Failure) {
-            return result.a()
+            return result.error
         }
         return null
     }
@@ -672,7 +672,7 @@ class RalvoVoBkUsersPresenter @Inject constructor(private val ralvoVoInteractor:
         if (result is Resource.Success) {
             mViewData.masterUser = ralvoVoInteractor.fetchMasterUser()
         } else if (result is Resource.Failure) {
-            return result.a()
+            return result.error
         }
         return null
     }
@@ -682,7 +682,7 @@ class RalvoVoBkUsersPresenter @Inject constructor(private val ralvoVoInteractor:
         // Any result that is neither Success nor Failure also returns null, so ignorePosition
         // reports it as success.
         return if (result !is Resource.Success) {
-            if (result is Resource.Failure) result.a() else null
+            if (result is Resource.Failure) result.error else null
         }
         else null
     }
@@ -780,7 +780,7 @@ class RalvoVoBkUsersPresenter @Inject constructor(private val ralvoVoInteractor:
      * flag is then cleared so the same change is not posted twice.
      */
     fun finishUpdate() {
-        mViewData.setReady(false)
+        mViewData.ready = false
         val request = mViewData.request
         if (request != null && request.isChanged) {
             postRefreshMaster()
@@ -834,7 +834,7 @@ class RalvoVoBkUsersPresenter @Inject constructor(private val ralvoVoInteractor:
     }
 
     fun prepareEdit() {
-        mViewData.setReady(true)
+        mViewData.ready = true
         Handler(Looper.getMainLooper()).post {
             val activity = view
             activity?.showEditForm(mViewData)
@@ -842,9 +842,9 @@ class RalvoVoBkUsersPresenter @Inject constructor(private val ralvoVoInteractor:
     }
 
     fun addUser() {
-        if (mViewData.isUninitialized) showBrokerLoginError()
+        if (mViewData.isNotInitialized) showBrokerLoginError()
         else {
-            mViewData.setMasterInfo(mViewData.masterUser.userInfo())
+            mViewData.prepareRequest(mViewData.masterUser.userInfo())
             Handler(Looper.getMainLooper()).post {
                 val activity = view
                 if (activity != null) {

@@ -13,7 +13,7 @@ import com.zalvelio.forbittrex.modules.ralvovo.domain.model.CTMEUserItem
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.ExchangeInfoItem
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.KTOrderDetailItem
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.requests.KTCTMERankingType
-import ralvovo.RalvoVoHost.RalvoVoListener
+import app.ralvovo.ui.SettingsFragment.MyCopiesRequestListener as RalvoVoListener
 import dagger.hilt.android.lifecycle.HiltViewModel
 import app.ralvovo.RalvoVoInteractor
 import kotlinx.coroutines.Dispatchers
@@ -45,19 +45,21 @@ class RalvoVoMERankingPresenter @Inject constructor(
     private lateinit var mViewData: CopyTradingMEViewData
 
     interface RalvoVoMERankingView : BasePresenter2.BaseView {
-        fun initViews()
-        fun showLoading()
-        fun showViewData(viewData: CopyTradingMEViewData)
-        fun showRankingList(viewData: CopyTradingMEViewData)
-        fun updateHeader(viewData: CopyTradingMEViewData)
-        fun updateUser(viewData: CopyTradingMEViewData)
-        fun showTypePicker(title: String, types: ArrayList<String>, position: Int, listener: (Int) -> Unit)
-        fun clearList(clear: Boolean)
-        fun refreshHeader()
-        fun showOrders(viewData: CopyTradingMEViewData)
-        fun showTrades(viewData: CopyTradingMEViewData)
-        fun showUserStats(viewData: CopyTradingMEViewData)
-        fun showPurchaseReason(productId: String, reason: String)
+        fun bindListeners()
+        fun hideBottomSheetLoading()
+        fun bindRanking(viewData: CopyTradingMEViewData)
+        fun bindRankingType(viewData: CopyTradingMEViewData)
+        fun renderTabSelection(viewData: CopyTradingMEViewData)
+        fun showSelectorDialog(title: String, options: ArrayList<String>, selectedIndex: Int, callback: ((Int) -> Unit)?)
+        fun dismissDialogs(clear: Boolean)
+        fun showBottomSheetLoading()
+        fun showOrdersDialog(viewData: CopyTradingMEViewData)
+        fun showPositionsDialog(viewData: CopyTradingMEViewData)
+        fun bindSearchUser(viewData: CopyTradingMEViewData)
+        fun requestProductPurchase(productId: String, showReason: String)
+        fun showLoadingOverlay(loadingText: String?)
+        fun hideLoadingOverlay()
+        fun showSearchDialog(viewData: CopyTradingMEViewData)
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
@@ -178,13 +180,13 @@ class RalvoVoMERankingPresenter @Inject constructor(
     }
 
     fun onOrderClicked(order: KTOrderDetailItem) {
-        if (order.infoItem.isAvailable()) {
+        if (order.infoItem.isAvailableInExchange) {
             openExchangeInfo(order.infoItem)
         }
     }
 
     fun onPositionClicked(position: CTMEPositionItem) {
-        if (position.infoItem.isAvailable()) {
+        if (position.infoItem.isAvailableInExchange) {
             openExchangeInfo(position.infoItem)
         }
     }
@@ -250,6 +252,19 @@ class RalvoVoMERankingPresenter @Inject constructor(
         loadUser(upperCaseText)
     }
 
+    fun onSearchClick() {
+        view?.showSearchDialog(mViewData)
+    }
+
+    fun onCloseDialogClick() {
+        view?.dismissDialogs(false)
+    }
+
+    /** The search is over: its master is no longer the one picked. */
+    fun onSearchDialogDismissed() {
+        mViewData.setUserItem(null)
+    }
+
     fun onClearFilters() {
         mViewData.clearFilters()
     }
@@ -260,12 +275,12 @@ class RalvoVoMERankingPresenter @Inject constructor(
         val rankingType = KTCTMERankingType(ralvoVoMEInteractor.getRankingType())
         val title = "${StringResolver.getString(R.string.ranking)} ${StringResolver.getString(R.string.type)}"
 
-        view?.showTypePicker(
+        view?.showSelectorDialog(
             title,
-            KTCTMERankingType.getNames(),
-            rankingType.index
+            KTCTMERankingType.allLabels(),
+            rankingType.getIndex()
         ) { rankingTypeIndex ->
-            if (mViewData.rankingType.index != rankingTypeIndex) {
+            if (mViewData.rankingType.getIndex() != rankingTypeIndex) {
                 val newRankingType = KTCTMERankingType.fromIndex(rankingTypeIndex)
 
                 mViewData.setRankingType(newRankingType)
@@ -327,7 +342,7 @@ class RalvoVoMERankingPresenter @Inject constructor(
 
                 ralvoVoMEInteractor.addFollowedUser(user, statsItem.getTradingType())
 
-                ralvoVoListener?.onUserFollowed()
+                ralvoVoListener?.onRequested()
             }
         }
     }
@@ -569,7 +584,7 @@ class RalvoVoMERankingPresenter @Inject constructor(
                 showError(StringResolver.getString(R.string.user_not_found))
             }
             else {
-                view?.showUserStats(viewData)
+                view?.bindSearchUser(viewData)
             }
         }
     }
@@ -579,15 +594,15 @@ class RalvoVoMERankingPresenter @Inject constructor(
     }
 
     fun updateHeader(viewData: CopyTradingMEViewData) {
-        view?.updateHeader(viewData)
+        view?.bindRankingType(viewData)
     }
 
     fun updateUser(viewData: CopyTradingMEViewData) {
-        view?.updateUser(viewData)
+        view?.renderTabSelection(viewData)
     }
 
     fun showRankingList(viewData: CopyTradingMEViewData) {
-        view?.showRankingList(viewData)
+        view?.bindRankingType(viewData)
     }
 
     fun postViewData(viewData: CopyTradingMEViewData) {
@@ -595,12 +610,12 @@ class RalvoVoMERankingPresenter @Inject constructor(
         // finishes, even when already on Main. The object is captured by reference, so later
         // changes made before it runs are shown.
         Handler(Looper.getMainLooper()).post {
-            view?.showViewData(viewData)
+            view?.bindRanking(viewData)
         }
     }
 
     fun startLoading() {
-        view?.showProgress()
+        view?.showLoadingOverlay(null)
     }
 
     /**
@@ -612,7 +627,7 @@ class RalvoVoMERankingPresenter @Inject constructor(
 
     fun showPurchaseReason(productId: String, showReason: String) {
         Handler(Looper.getMainLooper()).post {
-            view?.showPurchaseReason(productId, showReason)
+            view?.requestProductPurchase(productId, showReason)
         }
     }
 
@@ -620,35 +635,35 @@ class RalvoVoMERankingPresenter @Inject constructor(
      * Defaults to false; every call in this class uses the default.
      */
     fun clearList(clear: Boolean = false) {
-        view?.clearList(clear)
+        view?.dismissDialogs(clear)
     }
 
     fun initViews() {
-        view?.initViews()
+        view?.bindListeners()
     }
 
     fun hideLoading() {
-        view?.hideProgress()
+        view?.hideLoadingOverlay()
     }
 
     fun postHideLoading() {
         Handler(Looper.getMainLooper()).post {
-            view?.showLoading()
+            view?.hideBottomSheetLoading()
         }
     }
 
     fun refreshHeaderOnMain() {
         Handler(Looper.getMainLooper()).post {
-            view?.refreshHeader()
+            view?.showBottomSheetLoading()
         }
     }
 
     fun showOrders(viewData: CopyTradingMEViewData) {
-        view?.showOrders(viewData)
+        view?.showOrdersDialog(viewData)
     }
 
     fun showTrades(viewData: CopyTradingMEViewData) {
-        view?.showTrades(viewData)
+        view?.showPositionsDialog(viewData)
     }
 
 }

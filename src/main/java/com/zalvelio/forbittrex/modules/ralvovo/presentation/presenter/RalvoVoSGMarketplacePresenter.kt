@@ -76,7 +76,7 @@ class RalvoVoSGMarketplacePresenter @Inject constructor(private val ralvoVoSGInt
         })
     }
 
-    private lateinit var mViewData: RalvoVoSGPrViewData
+    private val mViewData = RalvoVoSGPrViewData()
 
     override fun onCreate(owner: LifecycleOwner) {
         super.onCreate(owner)
@@ -92,8 +92,6 @@ class RalvoVoSGMarketplacePresenter @Inject constructor(private val ralvoVoSGInt
     override fun onPause(owner: LifecycleOwner) {
         super.onPause(owner)
 
-        // mViewData must be initialised before the first pause, or this throws
-        // UninitializedPropertyAccessException.
         mViewData.onPause()
     }
 

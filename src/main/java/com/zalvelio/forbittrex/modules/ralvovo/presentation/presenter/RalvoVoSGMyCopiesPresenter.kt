@@ -32,6 +32,9 @@ class RalvoVoSGMyCopiesPresenter @Inject constructor(
      */
     private lateinit var mViewData: CopierSession
 
+    /** The copies as last loaded; null until the first load has run. */
+    val copierSession: CopierSession? get() = if (::mViewData.isInitialized) mViewData else null
+
     fun initView() {
         ListenerDispatcher.dispatch(getView())
     }
@@ -49,8 +52,8 @@ class RalvoVoSGMyCopiesPresenter @Inject constructor(
             processShowLoading()
             val userId = ralvoVoSGInteractor.getUserId()
             mViewData = CopierSession(CTSGCopierUserItem(), userId)
-            mViewData.isValid = ralvoVoSGInteractor.isAcEnabled()
-            mViewData.isPaused = ralvoVoSGInteractor.isSafeMode()
+            mViewData.valid = ralvoVoSGInteractor.isAcEnabled()
+            mViewData.paused = ralvoVoSGInteractor.isSafeMode()
             val copierUser = ralvoVoSGInteractor.loadState()
             mViewData.copierUser = copierUser
             mViewData.copyType = ralvoVoSGInteractor.getLastSelectedPositionScreenType()
@@ -64,8 +67,8 @@ class RalvoVoSGMyCopiesPresenter @Inject constructor(
             processShowLoading()
             val userId = ralvoVoSGInteractor.getUserId()
             mViewData = CopierSession(CTSGCopierUserItem(), userId)
-            mViewData.isValid = ralvoVoSGInteractor.isAcEnabled()
-            mViewData.isPaused = ralvoVoSGInteractor.isSafeMode()
+            mViewData.valid = ralvoVoSGInteractor.isAcEnabled()
+            mViewData.paused = ralvoVoSGInteractor.isSafeMode()
             // The forced load passes true and merges the result through refreshCopierUser instead
             // of replacing copierUser directly.
             val copierUser = ralvoVoSGInteractor.loadState(true)
@@ -121,7 +124,7 @@ class RalvoVoSGMyCopiesPresenter @Inject constructor(
             return
         }
         // The old channel state is reset before the new one is applied.
-        mViewData.reset()
+        mViewData.prepareRequest()
         mViewData.applyChannel(channel, tradingMode)
         Handler(Looper.getMainLooper()).post {
             ListenerDispatcher.dispatch(getView())
@@ -165,7 +168,7 @@ class RalvoVoSGMyCopiesPresenter @Inject constructor(
 
     override fun onReload() {
         // A forced reload happens only while the session is valid.
-        if (mViewData.isValid) {
+        if (mViewData.valid) {
             loadCopiesWithForce()
         }
     }
@@ -177,7 +180,7 @@ class RalvoVoSGMyCopiesPresenter @Inject constructor(
         // onResume can run before the first load coroutine has assigned the session.
         if (::mViewData.isInitialized) {
             val viewData = mViewData
-            if (viewData.isLoaded) {
+            if (viewData.loaded) {
                 val credentials = ctsgManager.getApiCredentials()
                 if (credentials != null) {
                     onCredentialsReady(credentials)
@@ -185,12 +188,12 @@ class RalvoVoSGMyCopiesPresenter @Inject constructor(
                     // are handled once.
                     ctsgManager.resetState()
                 }
-                viewData.isRequestPending = false
+                viewData.requestPending = false
             }
             val channelItem = ctsgManager.getChannelItem()
             if (channelItem != null) {
                 val minPositions = ctsgManager.getMinPositions()
-                val currentPositions = viewData.copierUser.copiersCount
+                val currentPositions = viewData.copierUser.getCopiersCount()
                 // The purchase check runs before the max check, so with a minimum of 3 and 3
                 // copies, a user without "ctsg_product_1" gets the purchase prompt even when the
                 // max is also reached.
@@ -206,7 +209,7 @@ class RalvoVoSGMyCopiesPresenter @Inject constructor(
                     return
                 }
                 val remoteMaxPositions = ctsgManager.getMaxPositions()
-                if (viewData.copierUser.copiersCount >= remoteMaxPositions) {
+                if (viewData.copierUser.getCopiersCount() >= remoteMaxPositions) {
                     showMaxCopiersReached()
                     return
                 }
@@ -216,19 +219,19 @@ class RalvoVoSGMyCopiesPresenter @Inject constructor(
                     applyChannel(channelItem, ctsgManager.getStatusText())
                 }
                 ctsgManager.stop()
-                viewData.isRequestPending = false
+                viewData.requestPending = false
             }
             // isRequestPending is set in onPause, so a reload runs only after a pause and only
             // when the data is stale.
-            if (viewData.isRequestPending && viewData.isStale) {
+            if (viewData.requestPending && viewData.isStale()) {
                 onReload()
-                viewData.isRequestPending = false
+                viewData.requestPending = false
             }
         }
     }
 
     override fun onPause(owner: LifecycleOwner) {
         super.onPause(owner)
-        mViewData.isRequestPending = true
+        mViewData.requestPending = true
     }
 }

@@ -33,7 +33,6 @@ import app.trading.ui.OrdersFragment;
 import app.util.Analytics;
 import app.util.AppUtils;
 import app.util.NavDrawerHelper;
-import app.util.SessionCallbacks;
 
 import base.HostActivity;
 import views.MarketsView;
@@ -98,24 +97,24 @@ public class MarketsAndPositionsRDV2Fragment extends BaseFragment implements Mar
         // Skips quietly when views are unbound or the context is gone, so late presenter callbacks
         // do nothing.
         if (this.mNavigationView != null && this.mDrawerLayout != null && this.context != null) {
-            NavDrawerHelper.Companion.bindNavigationMenuWithSession(
+            NavDrawerHelper.actions.bindNavigationMenuWithSession(
                     this.mNavigationView,
                     this.mDrawerLayout,
                     data,
                     this.context,
                     activity,
-                    new SessionCallbacks() {
+                    new NavDrawerHelper.NavigationActions.NavCallbacksOptional() {
                         @Override
-                        public void onSupportClicked() {
-                            // Only the hodl tab handles its add and backup entries; other tabs
-                            // ignore them.
+                        public void onOpened() {
+                            // Only the hodl tab reacts to the drawer opening or closing; other
+                            // tabs ignore it.
                             Fragment fragment = (Fragment)pagerAdapter.instantiateItem(mPager,mPager.getCurrentItem());
                             if (fragment instanceof HodlRDV2Fragment) {
                                 ((HodlRDV2Fragment)fragment).onNavOpened();
                             }
                         }
                         @Override
-                        public void onShareRequested() {
+                        public void onClosed() {
                             Fragment fragment = (Fragment)pagerAdapter.instantiateItem(mPager,mPager.getCurrentItem());
                             if (fragment instanceof HodlRDV2Fragment) {
                                 ((HodlRDV2Fragment)fragment).onNavClosed();
@@ -129,7 +128,7 @@ public class MarketsAndPositionsRDV2Fragment extends BaseFragment implements Mar
     @Override
     public void bindHeaderTradingPoints(KTNavDrawerInfoItem data) {
         if (this.mNavigationView != null && this.mDrawerLayout != null && this.context != null) {
-            NavDrawerHelper.Companion.bindHeaderTradingPoints(
+            NavDrawerHelper.actions.bindHeaderTradingPoints(
                     this.mNavigationView,
                     this.mDrawerLayout,
                     data,
@@ -140,7 +139,7 @@ public class MarketsAndPositionsRDV2Fragment extends BaseFragment implements Mar
     @Override
     public void bindHeaderAffiliate(KTNavDrawerInfoItem data) {
         if (this.mNavigationView != null && this.mDrawerLayout != null && this.context != null) {
-            NavDrawerHelper.Companion.bindHeaderAffiliate(
+            NavDrawerHelper.actions.bindHeaderAffiliate(
                     this.mNavigationView,
                     this.mDrawerLayout,
                     data,

@@ -1,0 +1,5 @@
+package com.zalvelio.forbittrex.modules.ralvovo.domain.model
+
+class CTDeleteUserInfoRequest(val userItem: CTBkUserInfoItem) {
+    val isMaster get() = userItem.isMaster
+}
