@@ -29,6 +29,7 @@ public class LaunchApp {
     public void launch() throws IOException {
         // The exchange stand-in starts here, and the app is pointed at it, before the launcher
         // activity is.
+        exchange.ExchangeServer.start();
         Activity activity = AppStart.launch().get();
         System.out.println("Started " + activity.getClass().getName());
         View root = activity.getWindow().getDecorView();

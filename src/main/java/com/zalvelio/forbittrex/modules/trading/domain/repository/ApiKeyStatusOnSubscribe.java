@@ -38,9 +38,9 @@ class ApiKeyStatusOnSubscribe implements Observable.OnSubscribe {
 
     @SuppressWarnings("unchecked")
     public void fetchApiKeyStatus(Subscriber subscriber) {
-        // While the repository reports connected, no request is sent. The subscriber gets a 0429
+        // While the exchange has the client throttled, no request is sent. The subscriber gets a 0429
         // too-many-requests error and is completed.
-        if (OrdersRepository.isConnected(repository)) {
+        if (OrdersRepository.isThrottled(repository)) {
             GenericError error = new GenericError("ERROR_CODE_0429");
             error.setMessage(OrdersRepository.getContext(repository).getString(com.zalvelio.forbittrex.R.string.too_many_api_requests_error_text));
             subscriber.onNext(new Pair(null, error));

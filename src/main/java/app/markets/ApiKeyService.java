@@ -1,0 +1,51 @@
+package app.markets;
+
+import android.content.Context;
+
+import com.zalvelio.forbittrex.modules.trading.domain.repository.OrdersRepository;
+
+import app.callback.FlagResultCallback;
+import app.settings.AppSettings;
+import app.util.AppUtils;
+import rx.Scheduler;
+import rx.Subscription;
+
+/**
+ * The account's exchange keys as the screens use them, on OrdersRepository's sources: results are
+ * handed to the callback on the main scheduler.
+ */
+public class ApiKeyService {
+
+    private final Scheduler mainScheduler;
+    private final Scheduler ioScheduler;
+    private Subscription subscription;
+
+    public ApiKeyService(Scheduler mainScheduler, Scheduler ioScheduler, Context context) {
+        this.mainScheduler = mainScheduler;
+        this.ioScheduler = ioScheduler;
+    }
+
+    /**
+     * Whether the active account holds a key and a secret.
+     */
+    public boolean hasApiKey() {
+        AppSettings settings = AppSettings.getInstance();
+        return AppUtils.isNotEmpty(settings.getApiKey()) && AppUtils.isNotEmpty(settings.getApiSecret());
+    }
+
+    /**
+     * Asks the exchange whether the active account's key may place orders.
+     */
+    public void validateApiKey(FlagResultCallback callback) {
+        AppSettings settings = AppSettings.getInstance();
+        subscription = OrdersRepository.getInstance().getApiKeyStatus(settings.getApiKey(), settings.getApiSecret())
+                .subscribeOn(ioScheduler)
+                .observeOn(mainScheduler)
+                .subscribe(result -> callback.onResult(Boolean.TRUE.equals(result.first), result.second),
+                        error -> callback.onResult(false, null));
+    }
+
+    public void unsubscribe() {
+        if (subscription != null) subscription.unsubscribe();
+    }
+}
