@@ -4,22 +4,33 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.zalvelio.forbittrex.R;
 
 /**
- * Binding of exchange_account_info_row, of which the code uses only the root.
+ * Binding of exchange_account_info_row: an exchange account's name and its key.
  */
 public final class ExchangeAccountInfoRowBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
-  private ExchangeAccountInfoRowBinding(@NonNull RelativeLayout rootView) {
+  @NonNull
+  public final TextView accountKeyLabel;
+
+  @NonNull
+  public final TextView accountName;
+
+  private ExchangeAccountInfoRowBinding(@NonNull RelativeLayout rootView,
+      @NonNull TextView accountKeyLabel, @NonNull TextView accountName) {
     this.rootView = rootView;
+    this.accountKeyLabel = accountKeyLabel;
+    this.accountName = accountName;
   }
 
   @Override
@@ -45,9 +56,24 @@ public final class ExchangeAccountInfoRowBinding implements ViewBinding {
 
   @NonNull
   public static ExchangeAccountInfoRowBinding bind(@NonNull View rootView) {
-    if (rootView == null) {
-      throw new NullPointerException("rootView");
+    int id;
+    missingId: {
+      id = R.id.accountKeyLabel;
+      TextView accountKeyLabel = ViewBindings.findChildViewById(rootView, id);
+      if (accountKeyLabel == null) {
+        break missingId;
+      }
+
+      id = R.id.accountName;
+      TextView accountName = ViewBindings.findChildViewById(rootView, id);
+      if (accountName == null) {
+        break missingId;
+      }
+
+      return new ExchangeAccountInfoRowBinding((RelativeLayout) rootView, accountKeyLabel,
+          accountName);
     }
-    return new ExchangeAccountInfoRowBinding((RelativeLayout) rootView);
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -44,6 +44,21 @@ class APICredentials(
         return this.apiKey.isEmpty() && this.apiSecret.isEmpty() && this.apiPassphrase.isEmpty()
     }
 
+    fun isBrokerEnabled(): Boolean {
+        return this.isBroker
+    }
+
+    /**
+     * The key must be restricted to the IP addresses assigned to it.
+     */
+    fun isRestrictedIp(): Boolean {
+        return this.assignedIPAvailable
+    }
+
+    fun restrictedIps(): String {
+        return this.assignedIPAddresses
+    }
+
     fun hasKeyAndSecret(): Boolean {
         return this.apiKey.isNotEmpty() && this.apiSecret.isNotEmpty()
     }

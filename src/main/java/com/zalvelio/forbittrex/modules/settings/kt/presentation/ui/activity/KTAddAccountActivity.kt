@@ -116,7 +116,7 @@ class KTAddAccountActivity : TradingService(), AddAccountPresenter.AddAccountVie
     private fun onRestrictedIpTutorialClick(unused: View?) { viewModel.restrictedIpTutorial() }
     private fun onRestrictedIpCopyClick(unused: View?) { viewModel.restrictedIpCopy() }
     private fun onApiKeyPasteClick(unused: View?) {
-        val stringToPaste = OrderCardRenderer.actions.readClipboard(activityContext())
+        val stringToPaste = OrderCardRenderer.getClipboardText(activityContext())
         // An empty clipboard leaves the field as it is rather than clearing it. A non-empty paste
         // fires the field's watcher, which updates the request and enables saving.
         if (stringToPaste.isEmpty()) return
@@ -124,13 +124,13 @@ class KTAddAccountActivity : TradingService(), AddAccountPresenter.AddAccountVie
         binding.apiKeyTextField.setText(stringToPaste)
     }
     private fun onApiSecretPasteClick(unused: View?) {
-        val stringToPaste = OrderCardRenderer.actions.readClipboard(activityContext())
+        val stringToPaste = OrderCardRenderer.getClipboardText(activityContext())
         if (stringToPaste.isEmpty()) return
 
         binding.apiSecretTextField.setText(stringToPaste)
     }
     private fun onApiPassphrasePasteClick(unused: View?) {
-        val stringToPaste = OrderCardRenderer.actions.readClipboard(activityContext())
+        val stringToPaste = OrderCardRenderer.getClipboardText(activityContext())
         if (stringToPaste.isEmpty()) return
 
         binding.apiPassphraseTextField.setText(stringToPaste)
@@ -149,7 +149,7 @@ class KTAddAccountActivity : TradingService(), AddAccountPresenter.AddAccountVie
          * mirrors the field, including when it becomes empty.
          */
         override fun afterTextChanged(s: Editable?) {
-            request.apiKey = activity.binding.apiKeyTextField.text.toString()
+            request.setApiKey(activity.binding.apiKeyTextField.text.toString())
             activity.enableSaveButton()
         }
     }
@@ -161,7 +161,7 @@ class KTAddAccountActivity : TradingService(), AddAccountPresenter.AddAccountVie
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
         override fun afterTextChanged(s: Editable?) {
-            request.apiSecret = activity.binding.apiSecretTextField.text.toString()
+            request.setApiSecret(activity.binding.apiSecretTextField.text.toString())
             activity.enableSaveButton()
         }
     }
@@ -173,7 +173,7 @@ class KTAddAccountActivity : TradingService(), AddAccountPresenter.AddAccountVie
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
         override fun afterTextChanged(s: Editable?) {
-            request.apiPassphrase = activity.binding.apiPassphraseTextField.text.toString()
+            request.setApiPassphrase(activity.binding.apiPassphraseTextField.text.toString())
             activity.enableSaveButton()
         }
     }
@@ -294,6 +294,8 @@ class KTAddAccountActivity : TradingService(), AddAccountPresenter.AddAccountVie
             // Valid credentials - Show permissions
             binding.apiErrorContainer.visibility = View.GONE
             binding.apiPermissionsContainer.visibility = View.VISIBLE
+            binding.apiKeyGeneralStatus.text = StringResolver.resolve(R.string.valid_api_keys)
+            binding.apiKeyGeneralStatusImage.setImageDrawable(ContextCompat.getDrawable(activityContext(), R.drawable.green_tick))
 
             // Cleared first so a repeated result replaces the previous rows instead of appending
             // to them.
