@@ -139,7 +139,7 @@ class SellResponseSubscriber extends Subscriber {
             }
 
             // For a Canceled order, the reason is translated from English into the user's
-            // language. CancelReasonSubscriber emits the result; this method emits nothing on this
+            // language. SellCancelReasonSubscriber emits the result; this method emits nothing on this
             // path.
             if(bmxResponse.getOrdStatus() != null && bmxResponse.getOrdStatus().equalsIgnoreCase("Canceled")) {
                 String cancelReason = bmxResponse.getText();
@@ -148,7 +148,7 @@ class SellResponseSubscriber extends Subscriber {
                 TranslationService translationService = TranslationService.getInstance(OrdersRepository.getContext(this.sellOrder.repository));
                 Observable observable = translationService.translate(cancelReason, reasonTag, targetTag);
                 if(observable != null) {
-                    CancelReasonSubscriber reasonSubscriber = new CancelReasonSubscriber(this, cancelReason);
+                    SellCancelReasonSubscriber reasonSubscriber = new SellCancelReasonSubscriber(this, cancelReason);
                     observable.subscribe(reasonSubscriber);
                 }
 

@@ -10,11 +10,11 @@ import rx.Subscriber;
  * Delivers a cancelled order's reason to the wrapped subscriber as an error. The translation is
  * used when it is non-empty; otherwise the untranslated reason is used.
  */
-class CancelReasonSubscriber extends Subscriber<String> {
+class SellCancelReasonSubscriber extends Subscriber<String> {
     final SellResponseSubscriber responseSubscriber;
     final String reason;
 
-    CancelReasonSubscriber(SellResponseSubscriber subscriber, String reason) {
+    SellCancelReasonSubscriber(SellResponseSubscriber subscriber, String reason) {
         this.responseSubscriber = subscriber;
         this.reason = reason;
     }
