@@ -939,8 +939,9 @@ public class PurchaseManager {
         return billingClient != null && billingClient.isReady();
     }
 
+    /** Read back as UserPrefs.isOrderNotificationsEnabled. */
     public void setOrdersNotifActive(boolean active) {
-        prefs.edit().putBoolean("orders_notif_active", active).apply();
+        prefs.edit().putBoolean("ordersNotifEnabled", active).apply();
     }
 
     /** The callback hears once the connection attempt ends: null when connected, else an error. */
