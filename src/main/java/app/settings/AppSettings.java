@@ -6,8 +6,10 @@ import android.content.SharedPreferences;
 import com.android.billingclient.api.Purchase;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
 import com.securepreferences.SecurePreferences;
 import com.zalvelio.forbittrex.R;
+import com.zalvelio.forbittrex.modules.common.domain.model.GenericError;
 import com.zalvelio.forbittrex.modules.main.presentation.Application;
 import com.zalvelio.forbittrex.modules.settings.domain.model.ConnectivityAux;
 import com.zalvelio.forbittrex.modules.settings.domain.model.DynamicMenuInfo;
@@ -100,6 +102,12 @@ public class AppSettings {
 
     public interface AppConfigCallback {
         void onAppConfig();
+    }
+
+    public interface UserDataCallback {
+        void onSuccess(DataSnapshot snapshot);
+
+        void onError(GenericError error);
     }
 
     private static AppSettings instance;
