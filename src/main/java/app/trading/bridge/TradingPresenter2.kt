@@ -337,7 +337,7 @@ class TradingPresenter2(
         get() = AppSettings.getInstance().userLevel >= 10
 
     fun setAccountId(id: Int) {
-        AppSettings.getInstance().accountId = id
+        AppSettings.getInstance().setAccountId(id)
     }
 
     val accountInfo: InfoAccountItem
