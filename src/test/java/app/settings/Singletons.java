@@ -1,15 +1,21 @@
 package app.settings;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.auth.FirebaseAuth;
+
 import java.lang.reflect.Field;
+
+import org.robolectric.RuntimeEnvironment;
 
 /** Each Robolectric test has its own application: the settings singletons start over with it. */
 public final class Singletons {
 
     public static void reset() throws Exception {
-        for (Class<?> type : new Class<?>[]{AppSettings.class, UserPrefs.class, com.google.firebase.auth.FirebaseAuth.class}) {
+        for (Class<?> type : new Class<?>[]{AppSettings.class, UserPrefs.class, FirebaseAuth.class, FirebaseApp.class}) {
             Field field = type.getDeclaredField("instance");
             field.setAccessible(true);
             field.set(null, null);
         }
+        FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
     }
 }
