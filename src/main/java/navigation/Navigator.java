@@ -57,4 +57,31 @@ public class Navigator {
     public static void openUrlWithLabel(Activity activity, String url, String label) {
         activity.startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), label));
     }
+
+    /** The main screen with the given bottom-navigation tab selected. */
+    public static void openMainTab(Activity activity, int tabId) {
+        Intent intent = new Intent(activity, MainRDActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.putExtra(MainRDActivity.EXTRA_TAB, tabId);
+        activity.startActivity(intent);
+    }
+
+    public static void openHelpCenter(Activity activity) {
+        String url = AppSettings.getInstance(activity).getHelpUrl();
+        if (!url.isEmpty()) openUrl(activity, url);
+    }
+
+    public static void openTutorial(Activity activity, boolean fromBots) {
+        String url = AppSettings.getInstance(activity).getYoutubeUrl();
+        if (!url.isEmpty()) openUrl(activity, url);
+    }
+
+    public static void openTradingSettings(Activity activity) {
+        openMainTab(activity, com.zalvelio.forbittrex.R.id.settingsMenuView);
+    }
+
+    /** The trading screen, where the market's orders are. */
+    public static void openOrders(Activity activity, String symbol, String currency) {
+        openMainTab(activity, com.zalvelio.forbittrex.R.id.tradingMenuView);
+    }
 }

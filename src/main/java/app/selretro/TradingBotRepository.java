@@ -76,19 +76,19 @@ public class TradingBotRepository {
             @Override
             public void call(Subscriber<? super BrokerTradeMasterConfig> subscriber) {
                 BrokerTradeMasterConfig config = new BrokerTradeMasterConfig();
-                config.r(tradingBot.L0());
-                config.o(tradingBot.T());
-                config.s(AppSettings.getInstance(context).getApiKey());
-                TradingBotOperationItem botOperationItem = tradingBot.G();
+                config.setTradingMarket(tradingBot.getCurrency());
+                config.setMarket(tradingBot.getSymbol());
+                config.setApiKey(AppSettings.getInstance(context).getApiKey());
+                TradingBotOperationItem botOperationItem = tradingBot.getFirstOperation();
                 double price = 0.0;
                 if (botOperationItem != null) {
-                    double assets = botOperationItem.D();
+                    double assets = botOperationItem.getUnits();
                     if (assets > 0) {
-                        price = botOperationItem.P() / assets;
+                        price = botOperationItem.getTotal() / assets;
                     }
-                    config.m(botOperationItem.u());
+                    config.setOperationType(botOperationItem.getOperationType());
                 }
-                config.k(price);
+                config.setPrice(price);
 
                 subscriber.onNext(config);
                 subscriber.onCompleted();
@@ -139,7 +139,7 @@ public class TradingBotRepository {
                 ArrayList<Observable> accountObservables = new ArrayList<>();
                 for (BrokerCreateTradingBotAccountResult res : accountResults) {
                     long delayMillis = 0;
-                    if (res.a() != 0) {
+                    if (res.getAccountIndex() != 0) {
                         delayMillis = Double.valueOf(AppSettings.getInstance(context).getDelaySeconds() * 1000.0).longValue();
                     }
                     Observable accountObservable = buildAccountBotObservable(tradingBot, lastKnownPriceAmount, lastKnownPricePrice, isVirtual, res, mainResult).delaySubscription(delayMillis, TimeUnit.MILLISECONDS);
@@ -156,8 +156,8 @@ public class TradingBotRepository {
                                     @Override
                                     public void call() {
                                         final BrokerCreateTradingBotAccountResult r = accountResults.get(position[0]);
-                                        r.n();
-                                        r.o(context.getString(R.string.executing) + "... ");
+                                        r.markExecuting();
+                                        r.setStatusMessage(context.getString(R.string.executing) + "... ");
 
                                         position[0] += 1;
 
@@ -177,10 +177,10 @@ public class TradingBotRepository {
                                         final BrokerCreateTradingBotAccountResult r = accountResults.get(position[0]);
 
                                         GenericError error = new GenericError();
-                                        error.f(context.getString(R.string.error_generic_broker_trade));
+                                        error.setMessage(context.getString(R.string.error_generic_broker_trade));
 
-                                        r.k(error);
-                                        r.l(TradingConstants.TaskState.ERROR);
+                                        r.setGenericError(error);
+                                        r.setStatus(TradingConstants.TaskState.ERROR);
 
                                         subscriber.onNext(r);
                                     }
@@ -189,7 +189,7 @@ public class TradingBotRepository {
                                     public void onNext(Object o) {
                                         BrokerCreateTradingBotAccountResult res = (BrokerCreateTradingBotAccountResult) o;
 
-                                        if (res.a() == 0 && res.g()) {
+                                        if (res.getAccountIndex() == 0 && res.hasError()) {
                                             //interrupt and cancel processing
                                             subscriber.onNext(res);
                                             subscriber.onCompleted();
@@ -212,16 +212,16 @@ public class TradingBotRepository {
         if (market != null) {
             BrokerInfoAccountItem iai = AppSettings.getInstance(context).getBrokerInfoAccount();
             if (iai != null) {
-                if (iai.d()) {
+                if (iai.isAllMarkets()) {
                     includeBot = true;
                 } else if (market.equalsIgnoreCase("FUTURES") || market.equalsIgnoreCase("FUT_COIN_M")) {
                     //check if it has futures
-                    if (iai.g()) {
+                    if (iai.hasFutures()) {
                         includeBot = true;
                     }
 
                 } else {
-                    if (iai.h()) {
+                    if (iai.hasSpot()) {
                         includeBot = true;
                     }
                 }
@@ -515,7 +515,7 @@ public class TradingBotRepository {
 
                             //initial properties
                             String pushId = child.getKey();
-                            item.L1(pushId);
+                            item.setPushId(pushId);
 
                             //tradingMarket
                             String valTradingMarket = null;
@@ -528,9 +528,9 @@ public class TradingBotRepository {
                             //status
                             int status = child.child("status").getValue(Integer.class);
 
-                            item.d2(valMarket);
-                            item.Z2(valTradingMarket);
-                            item.U2(status);
+                            item.setSymbol(valMarket);
+                            item.setCurrency(valTradingMarket);
+                            item.setStatus(status);
 
                             String deleted = null;
                             String finished = null;
@@ -551,18 +551,18 @@ public class TradingBotRepository {
                             //if the app can send notifications
                             notifEnabled = child.child("notifEnabled").getValue(String.class);
 
-                            item.D1(deleted);
-                            item.G1(finished);
-                            item.H1(finishedByUser);
-                            item.K2(paused);
-                            item.e2(notifEnabled);
+                            item.setDeleted(deleted);
+                            item.setFinished(finished);
+                            item.setFinishedByUser(finishedByUser);
+                            item.setPaused(paused);
+                            item.setNotifEnabled(notifEnabled);
 
                             double creationDate = child.child("creationDate").getValue(Double.class);
-                            item.B1(creationDate);
+                            item.setCreationDate(creationDate);
 
                             try {
                                 double finishDate = child.child("finishedDate").getValue(Double.class);
-                                item.I1(finishDate);
+                                item.setFinishedDate(finishDate);
                             } catch (Exception e) {
                                 // the finish date is optional
                             }
@@ -570,31 +570,31 @@ public class TradingBotRepository {
                             //botVersion
                             if (child.child("botVersion").getValue() != null) {
                                 String valBotVersion = child.child("botVersion").getValue(String.class);
-                                item.y1(valBotVersion);
+                                item.setBotVersion(valBotVersion);
                             }
 
                             //key5
                             if (child.child("k5").getValue() != null) {
                                 String valK5 = child.child("k5").getValue(String.class);
-                                item.X1(valK5);
+                                item.setK5(valK5);
                             }
 
                             //key6
                             if (child.child("k6").getValue() != null) {
                                 String valK6 = child.child("k6").getValue(String.class);
-                                item.Y1(valK6);
+                                item.setK6(valK6);
                             }
 
                             if (child.child("operations").getValue() != null) {
-                                item.H2(child.child("operations").getValue(String.class));
-                                item.C1(child.child("currentOp").getValue(Integer.class));
-                                item.E1(child.child("errorMessage").getValue(String.class));
+                                item.setOperationsString(child.child("operations").getValue(String.class));
+                                item.setCurrentOperation(child.child("currentOp").getValue(Integer.class));
+                                item.setErrorMessage(child.child("errorMessage").getValue(String.class));
                                 String statuses = child.child("operations").getValue(String.class);
                                 String statusList = child.child("statusList").getValue(String.class);
                                 String ids = child.child("orderIds").getValue(String.class);
 
-                                item.J2(ids);
-                                item.V2(statusList);
+                                item.setOrderIds(ids);
+                                item.setStatusList(statusList);
 
                                 if (statuses != null && statusList != null && ids != null) {
                                     String statusesArr[] = statuses.split(";");
@@ -610,41 +610,41 @@ public class TradingBotRepository {
                                             String currentStatusIdsStr = statusIdsArr[i];
 
                                             TradingBotOperationItem tboi = new TradingBotOperationItem(currentStatusesStr, currentStatusListStr, currentStatusIdsStr);
-                                            if (tboi.U()) {
+                                            if (tboi.isDynamicPrices()) {
 
-                                                if (tboi.y() == 0) {
-                                                    if (item.w0().size() == 0) {
-                                                        tboi.S0(true);
+                                                if (tboi.getOperationType() == 0) {
+                                                    if (item.getOperations().size() == 0) {
+                                                        tboi.setTotalAvailable(true);
                                                     } else {
-                                                        tboi.S0(false);
+                                                        tboi.setTotalAvailable(false);
                                                     }
-                                                } else if (tboi.y() == 1) {
-                                                    if (item.w0().size() == 0) {
-                                                        tboi.S0(true);
+                                                } else if (tboi.getOperationType() == 1) {
+                                                    if (item.getOperations().size() == 0) {
+                                                        tboi.setTotalAvailable(true);
                                                     } else {
-                                                        tboi.S0(false);
+                                                        tboi.setTotalAvailable(false);
                                                     }
-                                                } else if (tboi.y() == 2) {
-                                                    tboi.S0(true);
-                                                } else if (tboi.y() == 3) {
-                                                    tboi.S0(true);
-                                                } else if (tboi.y() == 5) {
-                                                    tboi.S0(true);
-                                                } else if (tboi.y() == 4) {
-                                                    if (item.w0().size() == 0) {
-                                                        tboi.S0(true);
+                                                } else if (tboi.getOperationType() == 2) {
+                                                    tboi.setTotalAvailable(true);
+                                                } else if (tboi.getOperationType() == 3) {
+                                                    tboi.setTotalAvailable(true);
+                                                } else if (tboi.getOperationType() == 5) {
+                                                    tboi.setTotalAvailable(true);
+                                                } else if (tboi.getOperationType() == 4) {
+                                                    if (item.getOperations().size() == 0) {
+                                                        tboi.setTotalAvailable(true);
                                                     } else {
-                                                        tboi.S0(false);
+                                                        tboi.setTotalAvailable(false);
                                                     }
                                                 }
 
                                             } else {
-                                                tboi.S0(true);
+                                                tboi.setTotalAvailable(true);
                                             }
 
-                                            tboi.j0(OrdersRepository.getInstanceWithContext(context).convertAmount(tboi.C(), tboi.N(), tboi.v(), item.M0()));
-                                            if (tboi.F() != null) {
-                                                item.w0().add(tboi);
+                                            tboi.setContractSize(OrdersRepository.getInstanceWithContext(context).convertAmount(tboi.getStatusFilledPrice(), tboi.getTradingMarket(), tboi.getMarket(), item.getMarketType()));
+                                            if (tboi.getStatusId() != null) {
+                                                item.getOperations().add(tboi);
                                             }
 
                                         }
@@ -655,20 +655,20 @@ public class TradingBotRepository {
                             //repeat
                             if (child.child("repeat").getValue() != null) {
                                 String repeat = child.child("repeat").getValue(String.class);
-                                item.O2(repeat);
+                                item.setRepeat(repeat);
                             }
 
                             String opAgg = child.child("opAgg").getValue(String.class);
                             if (opAgg != null && !opAgg.isEmpty()) {
-                                item.I2(opAgg);
-                                item.e3(opAgg);
+                                item.setOpAgg(opAgg);
+                                item.setCompletedHistory(opAgg);
                             }
 
                             if (child.child("trTop").getValue() != null) {
                                 try {
                                     String topQuoteStr = child.child("trTop").getValue(String.class);
                                     Double topQuote = Double.valueOf(topQuoteStr);
-                                    item.b3(topQuote);
+                                    item.setTrailingTop(topQuote);
                                 } catch (Exception e) {
                                     // ignore an unreadable trailing top
                                 }
@@ -677,37 +677,37 @@ public class TradingBotRepository {
                             //linkGroup
                             if (child.child("linkGroup").getValue() != null) {
                                 String linkGroup = child.child("linkGroup").getValue(String.class);
-                                item.b2(linkGroup);
+                                item.setLinkGroupId(linkGroup);
                             }
 
                             //virtualBot
                             if (child.child("virtualBot").getValue() != null) {
                                 String virtualBot = child.child("virtualBot").getValue(String.class);
-                                item.d3(virtualBot);
+                                item.setVirtual(virtualBot);
                             }
 
                             //tradingMode
                             if (child.child("tradingMode").getValue() != null) {
                                 String tradingMode = child.child("tradingMode").getValue(String.class);
-                                item.a3(tradingMode);
+                                item.setMarketType(tradingMode);
                             }
 
                             //hedge
                             if (child.child("hedge").getValue() != null) {
                                 String hedge = child.child("hedge").getValue(String.class);
-                                item.J1(hedge);
+                                item.setHedge(hedge);
                             }
 
                             //repeatWithLoss
                             if (child.child("repeatWithLoss").getValue() != null) {
                                 String repeatWithLoss = child.child("repeatWithLoss").getValue(String.class);
-                                item.S2(repeatWithLoss);
+                                item.setRepeatWithLoss(repeatWithLoss);
                             }
 
                             //repeatConditions
                             if (child.child("repeatConditions").getValue() != null) {
                                 String repeatConditions = child.child("repeatConditions").getValue(String.class);
-                                item.N2(repeatConditions);
+                                item.setRepeatConditions(repeatConditions);
                             }
 
                             //repeatLossCycles
@@ -718,13 +718,13 @@ public class TradingBotRepository {
                                 } catch (Exception e) {
                                     // keep the default
                                 }
-                                item.Q2(repeatLossCycles);
+                                item.setRepeatLossCycles(repeatLossCycles);
                             }
 
                             //testnet
                             if (child.child("testnet").getValue() != null) {
                                 String isTestnet = child.child("testnet").getValue(String.class);
-                                item.W1(isTestnet);
+                                item.setTestnet(isTestnet);
                             }
 
                             try {
@@ -738,38 +738,38 @@ public class TradingBotRepository {
                                         // keep the default
                                     }
 
-                                    item.z1(brokerAccountIndex);
+                                    item.setBrokerAccountIndex(brokerAccountIndex);
                                 }
 
                                 //fill the account name
                                 if (AppSettings.getInstance(context).isMultiAccount()) {
-                                    item.x1(getAccountName(brokerAccountIndex));
+                                    item.setAccountName(getAccountName(brokerAccountIndex));
                                 }
 
                                 if (child.child("listId").getValue() != null) {
                                     String listId = child.child("listId").getValue(String.class);
-                                    item.c2(listId);
+                                    item.setListId(listId);
                                 }
 
-                                item.a();
-                                item.b();
+                                item.applyMarketToOperations();
+                                item.updateProfit();
 
-                                if (item.M0().equalsIgnoreCase("FUT_COIN_M")) {
+                                if ("FUT_COIN_M".equalsIgnoreCase(item.getMarketType())) {
                                     OrdersRepository ordersRepository = OrdersRepository.getInstanceWithContext(context);
-                                    double tbPrice = ordersRepository.convertAmount(0.0, item.L0(), item.T(), item.M0());
-                                    item.A1(tbPrice);
+                                    double tbPrice = ordersRepository.convertAmount(0.0, item.getCurrency(), item.getSymbol(), item.getMarketType());
+                                    item.setContractQuantity(tbPrice);
                                 }
 
                                 if (selectedAccountIndex == 0) {
-                                    item.P1(true);
+                                    item.setCopyEnabled(true);
                                 } else {
-                                    item.P1(false);
+                                    item.setCopyEnabled(false);
                                 }
 
-                                item.Q1(true);
-                                item.O1(true);
+                                item.setActive(true);
+                                item.setOperationDetails(true);
 
-                                if (!item.V0() && !item.Y0()) {
+                                if (!item.isDeleted() && !item.isFinished()) {
                                     selreTro.add(item);
                                 }
 
@@ -814,7 +814,7 @@ public class TradingBotRepository {
 
                             //initial properties
                             String pushId = child.getKey();
-                            item.L1(pushId);
+                            item.setPushId(pushId);
 
                             //tradingMarket
                             String valTradingMarket = null;
@@ -827,9 +827,9 @@ public class TradingBotRepository {
                             //status
                             int status = child.child("status").getValue(Integer.class);
 
-                            item.d2(valMarket);
-                            item.Z2(valTradingMarket);
-                            item.U2(status);
+                            item.setSymbol(valMarket);
+                            item.setCurrency(valTradingMarket);
+                            item.setStatus(status);
 
                             String deleted = null;
                             String finished = null;
@@ -850,18 +850,18 @@ public class TradingBotRepository {
                             //if the app can send notifications
                             notifEnabled = child.child("notifEnabled").getValue(String.class);
 
-                            item.D1(deleted);
-                            item.G1(finished);
-                            item.H1(finishedByUser);
-                            item.K2(paused);
-                            item.e2(notifEnabled);
+                            item.setDeleted(deleted);
+                            item.setFinished(finished);
+                            item.setFinishedByUser(finishedByUser);
+                            item.setPaused(paused);
+                            item.setNotifEnabled(notifEnabled);
 
                             double creationDate = child.child("creationDate").getValue(Double.class);
-                            item.B1(creationDate);
+                            item.setCreationDate(creationDate);
 
                             try {
                                 double finishDate = child.child("finishedDate").getValue(Double.class);
-                                item.I1(finishDate);
+                                item.setFinishedDate(finishDate);
                             } catch (Exception e) {
                                 // the finish date is optional
                             }
@@ -869,31 +869,31 @@ public class TradingBotRepository {
                             //botVersion
                             if (child.child("botVersion").getValue() != null) {
                                 String valBotVersion = child.child("botVersion").getValue(String.class);
-                                item.y1(valBotVersion);
+                                item.setBotVersion(valBotVersion);
                             }
 
                             //key5
                             if (child.child("k5").getValue() != null) {
                                 String valK5 = child.child("k5").getValue(String.class);
-                                item.X1(valK5);
+                                item.setK5(valK5);
                             }
 
                             //key6
                             if (child.child("k6").getValue() != null) {
                                 String valK6 = child.child("k6").getValue(String.class);
-                                item.Y1(valK6);
+                                item.setK6(valK6);
                             }
 
                             if (child.child("operations").getValue() != null) {
-                                item.H2(child.child("operations").getValue(String.class));
-                                item.C1(child.child("currentOp").getValue(Integer.class));
-                                item.E1(child.child("errorMessage").getValue(String.class));
+                                item.setOperationsString(child.child("operations").getValue(String.class));
+                                item.setCurrentOperation(child.child("currentOp").getValue(Integer.class));
+                                item.setErrorMessage(child.child("errorMessage").getValue(String.class));
                                 String statuses = child.child("operations").getValue(String.class);
                                 String statusList = child.child("statusList").getValue(String.class);
                                 String ids = child.child("orderIds").getValue(String.class);
 
-                                item.J2(ids);
-                                item.V2(statusList);
+                                item.setOrderIds(ids);
+                                item.setStatusList(statusList);
 
                                 if (statuses != null && statusList != null && ids != null) {
                                     String statusesArr[] = statuses.split(";");
@@ -908,41 +908,41 @@ public class TradingBotRepository {
                                             String currentStatusIdsStr = statusIdsArr[i];
 
                                             TradingBotOperationItem tboi = new TradingBotOperationItem(currentStatusesStr, currentStatusListStr, currentStatusIdsStr);
-                                            if (tboi.U()) {
+                                            if (tboi.isDynamicPrices()) {
 
-                                                if (tboi.y() == 0) {
-                                                    if (item.w0().size() == 0) {
-                                                        tboi.S0(true);
+                                                if (tboi.getOperationType() == 0) {
+                                                    if (item.getOperations().size() == 0) {
+                                                        tboi.setTotalAvailable(true);
                                                     } else {
-                                                        tboi.S0(false);
+                                                        tboi.setTotalAvailable(false);
                                                     }
-                                                } else if (tboi.y() == 1) {
-                                                    if (item.w0().size() == 0) {
-                                                        tboi.S0(true);
+                                                } else if (tboi.getOperationType() == 1) {
+                                                    if (item.getOperations().size() == 0) {
+                                                        tboi.setTotalAvailable(true);
                                                     } else {
-                                                        tboi.S0(false);
+                                                        tboi.setTotalAvailable(false);
                                                     }
-                                                } else if (tboi.y() == 2) {
-                                                    tboi.S0(true);
-                                                } else if (tboi.y() == 3) {
-                                                    tboi.S0(true);
-                                                } else if (tboi.y() == 5) {
-                                                    tboi.S0(true);
-                                                } else if (tboi.y() == 4) {
-                                                    if (item.w0().size() == 0) {
-                                                        tboi.S0(true);
+                                                } else if (tboi.getOperationType() == 2) {
+                                                    tboi.setTotalAvailable(true);
+                                                } else if (tboi.getOperationType() == 3) {
+                                                    tboi.setTotalAvailable(true);
+                                                } else if (tboi.getOperationType() == 5) {
+                                                    tboi.setTotalAvailable(true);
+                                                } else if (tboi.getOperationType() == 4) {
+                                                    if (item.getOperations().size() == 0) {
+                                                        tboi.setTotalAvailable(true);
                                                     } else {
-                                                        tboi.S0(false);
+                                                        tboi.setTotalAvailable(false);
                                                     }
                                                 }
 
                                             } else {
-                                                tboi.S0(true);
+                                                tboi.setTotalAvailable(true);
                                             }
 
-                                            tboi.j0(OrdersRepository.getInstanceWithContext(context).convertAmount(tboi.C(), tboi.N(), tboi.v(), item.M0()));
-                                            if (tboi.F() != null) {
-                                                item.w0().add(tboi);
+                                            tboi.setContractSize(OrdersRepository.getInstanceWithContext(context).convertAmount(tboi.getStatusFilledPrice(), tboi.getTradingMarket(), tboi.getMarket(), item.getMarketType()));
+                                            if (tboi.getStatusId() != null) {
+                                                item.getOperations().add(tboi);
                                             }
 
                                         }
@@ -953,20 +953,20 @@ public class TradingBotRepository {
                             //repeat
                             if (child.child("repeat").getValue() != null) {
                                 String repeat = child.child("repeat").getValue(String.class);
-                                item.O2(repeat);
+                                item.setRepeat(repeat);
                             }
 
                             String opAgg = child.child("opAgg").getValue(String.class);
                             if (opAgg != null && !opAgg.isEmpty()) {
-                                item.I2(opAgg);
-                                item.e3(opAgg);
+                                item.setOpAgg(opAgg);
+                                item.setCompletedHistory(opAgg);
                             }
 
                             if (child.child("trTop").getValue() != null) {
                                 try {
                                     String topQuoteStr = child.child("trTop").getValue(String.class);
                                     Double topQuote = Double.valueOf(topQuoteStr);
-                                    item.b3(topQuote);
+                                    item.setTrailingTop(topQuote);
                                 } catch (Exception e) {
                                     // ignore an unreadable trailing top
                                 }
@@ -975,37 +975,37 @@ public class TradingBotRepository {
                             //linkGroup
                             if (child.child("linkGroup").getValue() != null) {
                                 String linkGroup = child.child("linkGroup").getValue(String.class);
-                                item.b2(linkGroup);
+                                item.setLinkGroupId(linkGroup);
                             }
 
                             //virtualBot
                             if (child.child("virtualBot").getValue() != null) {
                                 String virtualBot = child.child("virtualBot").getValue(String.class);
-                                item.d3(virtualBot);
+                                item.setVirtual(virtualBot);
                             }
 
                             //tradingMode
                             if (child.child("tradingMode").getValue() != null) {
                                 String tradingMode = child.child("tradingMode").getValue(String.class);
-                                item.a3(tradingMode);
+                                item.setMarketType(tradingMode);
                             }
 
                             //hedge
                             if (child.child("hedge").getValue() != null) {
                                 String hedge = child.child("hedge").getValue(String.class);
-                                item.J1(hedge);
+                                item.setHedge(hedge);
                             }
 
                             //repeatWithLoss
                             if (child.child("repeatWithLoss").getValue() != null) {
                                 String repeatWithLoss = child.child("repeatWithLoss").getValue(String.class);
-                                item.S2(repeatWithLoss);
+                                item.setRepeatWithLoss(repeatWithLoss);
                             }
 
                             //repeatConditions
                             if (child.child("repeatConditions").getValue() != null) {
                                 String repeatConditions = child.child("repeatConditions").getValue(String.class);
-                                item.N2(repeatConditions);
+                                item.setRepeatConditions(repeatConditions);
                             }
 
                             //repeatLossCycles
@@ -1016,13 +1016,13 @@ public class TradingBotRepository {
                                 } catch (Exception e) {
                                     // keep the default
                                 }
-                                item.Q2(repeatLossCycles);
+                                item.setRepeatLossCycles(repeatLossCycles);
                             }
 
                             //testnet
                             if (child.child("testnet").getValue() != null) {
                                 String isTestnet = child.child("testnet").getValue(String.class);
-                                item.W1(isTestnet);
+                                item.setTestnet(isTestnet);
                             }
 
                             try {
@@ -1036,32 +1036,32 @@ public class TradingBotRepository {
                                         // keep the default
                                     }
 
-                                    item.z1(brokerAccountIndex);
+                                    item.setBrokerAccountIndex(brokerAccountIndex);
                                 }
 
                                 //fill the account name
                                 if (AppSettings.getInstance(context).isMultiAccount()) {
-                                    item.x1(getAccountName(brokerAccountIndex));
+                                    item.setAccountName(getAccountName(brokerAccountIndex));
                                 }
 
                                 if (child.child("listId").getValue() != null) {
                                     String listId = child.child("listId").getValue(String.class);
-                                    item.c2(listId);
+                                    item.setListId(listId);
                                 }
 
-                                item.a();
-                                item.b();
+                                item.applyMarketToOperations();
+                                item.updateProfit();
 
-                                if (item.M0().equalsIgnoreCase("FUT_COIN_M")) {
+                                if ("FUT_COIN_M".equalsIgnoreCase(item.getMarketType())) {
                                     OrdersRepository ordersRepository = OrdersRepository.getInstanceWithContext(context);
-                                    double tbPrice = ordersRepository.convertAmount(0.0, item.L0(), item.T(), item.M0());
-                                    item.A1(tbPrice);
+                                    double tbPrice = ordersRepository.convertAmount(0.0, item.getCurrency(), item.getSymbol(), item.getMarketType());
+                                    item.setContractQuantity(tbPrice);
                                 }
 
-                                item.O1(true);
-                                item.Q1(true);
+                                item.setOperationDetails(true);
+                                item.setActive(true);
 
-                                if (!item.V0()) {
+                                if (!item.isDeleted()) {
                                     selreTro.add(item);
                                 }
                             } catch (Exception e) {
@@ -1087,8 +1087,8 @@ public class TradingBotRepository {
 
     public void pauseBot(final TradingBotItem item) {
         if (item != null) {
-            if (item.U0()) {
-                watchListBots(item.S(), new SnapshotCallback() {
+            if (item.isListBot()) {
+                watchListBots(item.getListId(), new SnapshotCallback() {
                     @Override
                     public void onResult(DataSnapshot dataSnapshot) {
                         if (dataSnapshot != null) {
@@ -1103,7 +1103,7 @@ public class TradingBotRepository {
                     }
                 });
             } else {
-                botsRef.child(item.J()).child("paused").setValue("true");
+                botsRef.child(item.getPushId()).child("paused").setValue("true");
 
                 OrderUpdatesRepository.getInstance(context).addTradingBotBm();
             }
@@ -1135,10 +1135,10 @@ public class TradingBotRepository {
         if (item != null) {
             DatabaseReference botItem = botsRef;
 
-            if (item.h1()) {
-                botItem.child(item.J()).child("notifEnabled").setValue("1");
+            if (item.isNotifEnabled()) {
+                botItem.child(item.getPushId()).child("notifEnabled").setValue("1");
             } else {
-                botItem.child(item.J()).child("notifEnabled").setValue("0");
+                botItem.child(item.getPushId()).child("notifEnabled").setValue("0");
             }
 
             OrderUpdatesRepository.getInstance(context).addTradingBotBm();
@@ -1147,8 +1147,8 @@ public class TradingBotRepository {
 
     public void updateRepeatSettings(final TradingBotItem item) {
         if (item != null) {
-            if (item.U0()) {
-                watchListBots(item.S(), new SnapshotCallback() {
+            if (item.isListBot()) {
+                watchListBots(item.getListId(), new SnapshotCallback() {
                     @Override
                     public void onResult(DataSnapshot dataSnapshot) {
                         if (dataSnapshot != null) {
@@ -1157,9 +1157,9 @@ public class TradingBotRepository {
 
                                 DatabaseReference botItem = botsRef;
 
-                                botItem.child(pushId).child("repeatWithLoss").setValue(item.k1());
-                                botItem.child(pushId).child("repeatConditions").setValue(item.C0());
-                                botItem.child(pushId).child("repeatLossCycles").setValue(item.E0());
+                                botItem.child(pushId).child("repeatWithLoss").setValue(item.getRepeatWithLoss());
+                                botItem.child(pushId).child("repeatConditions").setValue(item.getRepeatConditions());
+                                botItem.child(pushId).child("repeatLossCycles").setValue(item.getRepeatLossCycles());
                             }
 
                             OrderUpdatesRepository.getInstance(context).addTradingBotBm();
@@ -1169,9 +1169,9 @@ public class TradingBotRepository {
             } else {
                 DatabaseReference botItem = botsRef;
 
-                botItem.child(item.J()).child("repeatWithLoss").setValue(item.k1());
-                botItem.child(item.J()).child("repeatConditions").setValue(item.C0());
-                botItem.child(item.J()).child("repeatLossCycles").setValue(item.E0());
+                botItem.child(item.getPushId()).child("repeatWithLoss").setValue(item.getRepeatWithLoss());
+                botItem.child(item.getPushId()).child("repeatConditions").setValue(item.getRepeatConditions());
+                botItem.child(item.getPushId()).child("repeatLossCycles").setValue(item.getRepeatLossCycles());
 
                 OrderUpdatesRepository.getInstance(context).addTradingBotBm();
             }
@@ -1181,8 +1181,8 @@ public class TradingBotRepository {
     public void updateRepeat(final TradingBotItem item) {
         if (item != null) {
 
-            if (item.U0()) {
-                watchListBots(item.S(), new SnapshotCallback() {
+            if (item.isListBot()) {
+                watchListBots(item.getListId(), new SnapshotCallback() {
                     @Override
                     public void onResult(DataSnapshot dataSnapshot) {
                         if (dataSnapshot != null) {
@@ -1190,7 +1190,7 @@ public class TradingBotRepository {
                                 String pushId = child.getKey();
 
                                 DatabaseReference botItem = botsRef;
-                                if (item.j1()) {
+                                if (item.isRepeat()) {
                                     botItem.child(pushId).child("repeat").setValue("true");
                                 } else {
                                     botItem.child(pushId).child("repeat").setValue("false");
@@ -1203,10 +1203,10 @@ public class TradingBotRepository {
                 });
             } else {
                 DatabaseReference botItem = botsRef;
-                if (item.j1()) {
-                    botItem.child(item.J()).child("repeat").setValue("true");
+                if (item.isRepeat()) {
+                    botItem.child(item.getPushId()).child("repeat").setValue("true");
                 } else {
-                    botItem.child(item.J()).child("repeat").setValue("false");
+                    botItem.child(item.getPushId()).child("repeat").setValue("false");
                 }
 
                 OrderUpdatesRepository.getInstance(context).addTradingBotBm();
@@ -1217,7 +1217,7 @@ public class TradingBotRepository {
     public void saveBot(final TradingBotItem item, String encryptionKey, String k5k6EncryptionKey) {
         DatabaseReference databaseRef = botsRef;
 
-        String pushId = item.J();
+        String pushId = item.getPushId();
 
         DecimalFormat priceFormat = (DecimalFormat) NumberFormat.getNumberInstance(TradingConstants.DefaultLocale.defaultLocale);
         priceFormat.setRoundingMode(RoundingMode.DOWN);
@@ -1227,7 +1227,7 @@ public class TradingBotRepository {
         String k6 = k5k6EncryptionKey;
         String ph = "";
 
-        String encryptionKey2 = AppUtils.md5Hex(new StringBuilder(item.T().toUpperCase()).reverse().toString()).substring(16);
+        String encryptionKey2 = AppUtils.md5Hex(new StringBuilder(item.getSymbol().toUpperCase()).reverse().toString()).substring(16);
 
         if (k5 != null) {
             k5 = AppUtils.decryptRotated(k5, encryptionKey2);
@@ -1237,39 +1237,39 @@ public class TradingBotRepository {
             k6 = AppUtils.decryptSwapped(k6, encryptionKey2);
         }
 
-        String market = item.L0();
+        String market = item.getCurrency();
         if (market != null) {
             market = market.toUpperCase().replace("\n", "");
         }
 
-        String tradingMarket = item.T();
+        String tradingMarket = item.getSymbol();
         if (tradingMarket != null) {
             tradingMarket = tradingMarket.toUpperCase().replace("\n", "");
         }
 
         String tradingPair = "";
-        ExchangeInfoItem eii = item.K();
+        ExchangeInfoItem eii = item.getExchangeInfo();
         if (eii != null) {
-            tradingPair = eii.Z();
+            tradingPair = eii.getPairName();
         }
 
         databaseRef.child(pushId).child("tradingMarket").setValue(market);
         databaseRef.child(pushId).child("market").setValue(tradingMarket);
 
-        databaseRef.child(pushId).child("operations").setValue(item.x0());
-        databaseRef.child(pushId).child("statusList").setValue(item.H0());
-        databaseRef.child(pushId).child("orderIds").setValue(item.z0());
-        databaseRef.child(pushId).child("currentOp").setValue(item.p());
-        databaseRef.child(pushId).child("status").setValue(item.G0());
-        databaseRef.child(pushId).child("deleted").setValue(item.A());
-        databaseRef.child(pushId).child("finished").setValue(item.D());
-        databaseRef.child(pushId).child("finishedByUser").setValue(item.E());
-        databaseRef.child(pushId).child("paused").setValue(item.A0());
-        databaseRef.child(pushId).child("notifEnabled").setValue(item.U());
+        databaseRef.child(pushId).child("operations").setValue(item.getOperationsString());
+        databaseRef.child(pushId).child("statusList").setValue(item.getStatusList());
+        databaseRef.child(pushId).child("orderIds").setValue(item.getOrderIds());
+        databaseRef.child(pushId).child("currentOp").setValue(item.getCurrentOperation());
+        databaseRef.child(pushId).child("status").setValue(item.getStatus());
+        databaseRef.child(pushId).child("deleted").setValue(item.getDeleted());
+        databaseRef.child(pushId).child("finished").setValue(item.getFinished());
+        databaseRef.child(pushId).child("finishedByUser").setValue(item.getFinishedByUser());
+        databaseRef.child(pushId).child("paused").setValue(item.getPaused());
+        databaseRef.child(pushId).child("notifEnabled").setValue(item.getNotifEnabled());
 
-        databaseRef.child(pushId).child("repeat").setValue(item.D0());
+        databaseRef.child(pushId).child("repeat").setValue(item.getRepeat());
 
-        databaseRef.child(pushId).child("opAgg").setValue(item.y0());
+        databaseRef.child(pushId).child("opAgg").setValue(item.getOpAgg());
 
         databaseRef.child(pushId).child("k5").setValue(k5);
         databaseRef.child(pushId).child("k6").setValue(k6);
@@ -1292,29 +1292,29 @@ public class TradingBotRepository {
         String appVersion = AppSettings.getInstance(context).getAppVersion();
         databaseRef.child(pushId).child("appVersion").setValue(appVersion);
 
-        databaseRef.child(pushId).child("virtualBot").setValue(item.P0());
+        databaseRef.child(pushId).child("virtualBot").setValue(item.getVirtual());
 
-        databaseRef.child(pushId).child("tradingMode").setValue(item.M0());
+        databaseRef.child(pushId).child("tradingMode").setValue(item.getMarketType());
 
-        String hedge = OrdersRepository.getInstanceWithContext(context).isValidSymbol(tradingPair, item.M0()) ? "true" : "false";
+        String hedge = OrdersRepository.getInstanceWithContext(context).isValidSymbol(tradingPair, item.getMarketType()) ? "true" : "false";
 
         databaseRef.child(pushId).child("hedge").setValue(hedge);
-        databaseRef.child(pushId).child("repeatWithLoss").setValue(item.k1());
-        databaseRef.child(pushId).child("repeatConditions").setValue(item.C0());
-        databaseRef.child(pushId).child("repeatLossCycles").setValue(item.E0());
-        databaseRef.child(pushId).child("brokerAccountIndex").setValue(item.l());
+        databaseRef.child(pushId).child("repeatWithLoss").setValue(item.getRepeatWithLoss());
+        databaseRef.child(pushId).child("repeatConditions").setValue(item.getRepeatConditions());
+        databaseRef.child(pushId).child("repeatLossCycles").setValue(item.getRepeatLossCycles());
+        databaseRef.child(pushId).child("brokerAccountIndex").setValue(item.getBrokerAccountIndex());
     }
 
     public void saveUpdatedBots(SelreTroList selreTroList) {
         if (selreTroList != null) {
-            ArrayList<TradingBotItem> bots = selreTroList.c();
+            ArrayList<TradingBotItem> bots = selreTroList.getBots();
             if (bots != null) {
                 for (TradingBotItem tradingBotItem : bots) {
                     String key = "";
-                    int brokerAccountIndex = tradingBotItem.l();
-                    key = tradingBotItem.S() + "_" + brokerAccountIndex;
+                    int brokerAccountIndex = tradingBotItem.getBrokerAccountIndex();
+                    key = tradingBotItem.getListId() + "_" + brokerAccountIndex;
 
-                    tradingBotItem.L1(key);
+                    tradingBotItem.setPushId(key);
 
                     String k5Key = AppSettings.getInstance(context).getAccountKeyA(brokerAccountIndex);
                     String k6Key = AppSettings.getInstance(context).getAccountKeyB(brokerAccountIndex);
@@ -1330,12 +1330,12 @@ public class TradingBotRepository {
         if (mainResult != null) {
             SelreTroList tbl = new SelreTroList();
 
-            if (mainResult.a() != null) {
-                for (BrokerCreateTradingBotAccountResult res : (ArrayList<BrokerCreateTradingBotAccountResult>) mainResult.a()) {
-                    if (res.d() == TradingConstants.TaskState.FINISHED) {
-                        TradingBotItem tbi = res.f();
+            if (mainResult.getAccountResults() != null) {
+                for (BrokerCreateTradingBotAccountResult res : (ArrayList<BrokerCreateTradingBotAccountResult>) mainResult.getAccountResults()) {
+                    if (res.getStatus() == TradingConstants.TaskState.FINISHED) {
+                        TradingBotItem tbi = res.getTradingBotItem();
                         if (tbi != null) {
-                            tbl.a(tbi);
+                            tbl.addBot(tbi);
                         }
                     }
                 }
@@ -1348,7 +1348,7 @@ public class TradingBotRepository {
     public void createBot(TradingBotItem item, String encryptionKey, String k5k6EncryptionKey, int platform) {
         DatabaseReference databaseRef = botsRef;
 
-        String pushId = item.J();
+        String pushId = item.getPushId();
 
         String k5 = encryptionKey;
         String k6 = k5k6EncryptionKey;
@@ -1365,7 +1365,7 @@ public class TradingBotRepository {
         priceFormat.setRoundingMode(RoundingMode.DOWN);
         priceFormat.applyPattern("0.00000000");
 
-        String encryptionKey2 = AppUtils.md5Hex(new StringBuilder(item.T().toUpperCase()).reverse().toString()).substring(16);
+        String encryptionKey2 = AppUtils.md5Hex(new StringBuilder(item.getSymbol().toUpperCase()).reverse().toString()).substring(16);
 
         if (k5 != null) {
             k5 = AppUtils.decryptRotated(k5, encryptionKey2);
@@ -1379,37 +1379,37 @@ public class TradingBotRepository {
             ph = AppUtils.decryptSwapped(ph, encryptionKey2);
         }
 
-        String market = item.L0();
+        String market = item.getCurrency();
         if (market != null) {
             market = market.toUpperCase().replace("\n", "");
         }
 
-        String tradingMarket = item.T();
+        String tradingMarket = item.getSymbol();
         if (tradingMarket != null) {
             tradingMarket = tradingMarket.toUpperCase().replace("\n", "");
         }
 
         String tradingPair = "";
-        ExchangeInfoItem eii = item.K();
+        ExchangeInfoItem eii = item.getExchangeInfo();
         if (eii != null) {
-            tradingPair = eii.Z();
+            tradingPair = eii.getPairName();
         }
 
         databaseRef.child(pushId).child("tradingMarket").setValue(market);
         databaseRef.child(pushId).child("market").setValue(tradingMarket);
 
-        databaseRef.child(pushId).child("operations").setValue(item.x0());
-        databaseRef.child(pushId).child("statusList").setValue(item.H0());
-        databaseRef.child(pushId).child("orderIds").setValue(item.z0());
-        databaseRef.child(pushId).child("currentOp").setValue(item.p());
-        databaseRef.child(pushId).child("status").setValue(item.G0());
-        databaseRef.child(pushId).child("deleted").setValue(item.A());
-        databaseRef.child(pushId).child("finished").setValue(item.D());
-        databaseRef.child(pushId).child("finishedByUser").setValue(item.E());
-        databaseRef.child(pushId).child("paused").setValue(item.A0());
-        databaseRef.child(pushId).child("notifEnabled").setValue(item.U());
+        databaseRef.child(pushId).child("operations").setValue(item.getOperationsString());
+        databaseRef.child(pushId).child("statusList").setValue(item.getStatusList());
+        databaseRef.child(pushId).child("orderIds").setValue(item.getOrderIds());
+        databaseRef.child(pushId).child("currentOp").setValue(item.getCurrentOperation());
+        databaseRef.child(pushId).child("status").setValue(item.getStatus());
+        databaseRef.child(pushId).child("deleted").setValue(item.getDeleted());
+        databaseRef.child(pushId).child("finished").setValue(item.getFinished());
+        databaseRef.child(pushId).child("finishedByUser").setValue(item.getFinishedByUser());
+        databaseRef.child(pushId).child("paused").setValue(item.getPaused());
+        databaseRef.child(pushId).child("notifEnabled").setValue(item.getNotifEnabled());
 
-        databaseRef.child(pushId).child("repeat").setValue(item.D0());
+        databaseRef.child(pushId).child("repeat").setValue(item.getRepeat());
 
         databaseRef.child(pushId).child("k5").setValue(k5);
         databaseRef.child(pushId).child("k6").setValue(k6);
@@ -1422,7 +1422,7 @@ public class TradingBotRepository {
         databaseRef.child(pushId).child("finishedDate").setValue(0);
         databaseRef.child(pushId).child("botVersion").setValue("V3");
 
-        String linkGroup = item.R();
+        String linkGroup = item.getLinkGroupId();
         if (linkGroup != null && !linkGroup.isEmpty()) {
             databaseRef.child(pushId).child("linkGroup").setValue(linkGroup);
         }
@@ -1435,32 +1435,32 @@ public class TradingBotRepository {
         String appVersion = AppSettings.getInstance(context).getAppVersion();
         databaseRef.child(pushId).child("appVersion").setValue(appVersion);
 
-        databaseRef.child(pushId).child("virtualBot").setValue(item.P0());
+        databaseRef.child(pushId).child("virtualBot").setValue(item.getVirtual());
 
-        databaseRef.child(pushId).child("tradingMode").setValue(item.M0());
+        databaseRef.child(pushId).child("tradingMode").setValue(item.getMarketType());
 
-        String hedge = OrdersRepository.getInstanceWithContext(context).isValidSymbol(tradingPair, item.M0()) ? "true" : "false";
+        String hedge = OrdersRepository.getInstanceWithContext(context).isValidSymbol(tradingPair, item.getMarketType()) ? "true" : "false";
 
         databaseRef.child(pushId).child("hedge").setValue(hedge);
-        databaseRef.child(pushId).child("repeatWithLoss").setValue(item.k1());
-        databaseRef.child(pushId).child("repeatConditions").setValue(item.C0());
-        databaseRef.child(pushId).child("repeatLossCycles").setValue(item.E0());
-        databaseRef.child(pushId).child("brokerAccountIndex").setValue(item.l());
+        databaseRef.child(pushId).child("repeatWithLoss").setValue(item.getRepeatWithLoss());
+        databaseRef.child(pushId).child("repeatConditions").setValue(item.getRepeatConditions());
+        databaseRef.child(pushId).child("repeatLossCycles").setValue(item.getRepeatLossCycles());
+        databaseRef.child(pushId).child("brokerAccountIndex").setValue(item.getBrokerAccountIndex());
 
-        databaseRef.child(pushId).child("listId").setValue(item.S());
+        databaseRef.child(pushId).child("listId").setValue(item.getListId());
     }
 
     public void createBots(SelreTroList selreTroList) {
         if (selreTroList != null) {
-            String listId = selreTroList.b();
-            ArrayList<TradingBotItem> bots = selreTroList.c();
+            String listId = selreTroList.getListId();
+            ArrayList<TradingBotItem> bots = selreTroList.getBots();
             if (bots != null) {
 
                 for (TradingBotItem tradingBotItem : bots) {
                     String key = "";
-                    int brokerAccountIndex = tradingBotItem.l();
+                    int brokerAccountIndex = tradingBotItem.getBrokerAccountIndex();
                     key = listId + "_" + brokerAccountIndex;
-                    tradingBotItem.L1(key);
+                    tradingBotItem.setPushId(key);
 
                     String k5Key = AppSettings.getInstance(context).getAccountKeyA(brokerAccountIndex);
                     String k6Key = AppSettings.getInstance(context).getAccountKeyB(brokerAccountIndex);
@@ -1477,16 +1477,16 @@ public class TradingBotRepository {
 
             //create new list Id
             String listId = AppUtils.randomString(8);
-            tbl.d(listId);
+            tbl.setListId(listId);
 
-            if (mainResult.a() != null) {
-                for (BrokerCreateTradingBotAccountResult res : (ArrayList<BrokerCreateTradingBotAccountResult>) mainResult.a()) {
-                    TradingBotItem tbi = res.f();
+            if (mainResult.getAccountResults() != null) {
+                for (BrokerCreateTradingBotAccountResult res : (ArrayList<BrokerCreateTradingBotAccountResult>) mainResult.getAccountResults()) {
+                    TradingBotItem tbi = res.getTradingBotItem();
                     if (tbi != null) {
                         //set listId to the same list Id
-                        tbi.c2(listId);
+                        tbi.setListId(listId);
 
-                        tbl.a(tbi);
+                        tbl.addBot(tbi);
                     }
                 }
             }
@@ -1508,17 +1508,17 @@ public class TradingBotRepository {
 
                 DatabaseReference databaseRef = finishedRef.child("selreTro").child(strUserId);
 
-                String pushId = bot.J();
+                String pushId = bot.getPushId();
 
-                bot.H1("true");
-                bot.G1("true");
+                bot.setFinishedByUser("true");
+                bot.setFinished("true");
 
-                String market = bot.L0();
+                String market = bot.getCurrency();
                 if (market != null) {
                     market = market.toUpperCase().replace("\n", "");
                 }
 
-                String tradingMarket = bot.T();
+                String tradingMarket = bot.getSymbol();
                 if (tradingMarket != null) {
                     tradingMarket = tradingMarket.toUpperCase().replace("\n", "");
                 }
@@ -1526,29 +1526,29 @@ public class TradingBotRepository {
                 databaseRef.child(pushId).child("tradingMarket").setValue(market);
                 databaseRef.child(pushId).child("market").setValue(tradingMarket);
 
-                databaseRef.child(pushId).child("operations").setValue(bot.x0());
-                databaseRef.child(pushId).child("statusList").setValue(bot.H0());
-                databaseRef.child(pushId).child("orderIds").setValue(bot.z0());
-                databaseRef.child(pushId).child("currentOp").setValue(bot.p());
-                databaseRef.child(pushId).child("status").setValue(bot.G0());
-                databaseRef.child(pushId).child("deleted").setValue(bot.A());
-                databaseRef.child(pushId).child("finished").setValue(bot.D());
-                databaseRef.child(pushId).child("finishedByUser").setValue(bot.E());
-                databaseRef.child(pushId).child("paused").setValue(bot.A0());
-                databaseRef.child(pushId).child("notifEnabled").setValue(bot.U());
+                databaseRef.child(pushId).child("operations").setValue(bot.getOperationsString());
+                databaseRef.child(pushId).child("statusList").setValue(bot.getStatusList());
+                databaseRef.child(pushId).child("orderIds").setValue(bot.getOrderIds());
+                databaseRef.child(pushId).child("currentOp").setValue(bot.getCurrentOperation());
+                databaseRef.child(pushId).child("status").setValue(bot.getStatus());
+                databaseRef.child(pushId).child("deleted").setValue(bot.getDeleted());
+                databaseRef.child(pushId).child("finished").setValue(bot.getFinished());
+                databaseRef.child(pushId).child("finishedByUser").setValue(bot.getFinishedByUser());
+                databaseRef.child(pushId).child("paused").setValue(bot.getPaused());
+                databaseRef.child(pushId).child("notifEnabled").setValue(bot.getNotifEnabled());
 
-                databaseRef.child(pushId).child("repeat").setValue(bot.D0());
+                databaseRef.child(pushId).child("repeat").setValue(bot.getRepeat());
 
-                databaseRef.child(pushId).child("opAgg").setValue(bot.y0());
+                databaseRef.child(pushId).child("opAgg").setValue(bot.getOpAgg());
 
                 String k5 = "";
                 String k6 = "";
                 String ph = "";
 
                 try {
-                    k5 = bot.L() != null && !bot.L().isEmpty() ? bot.L().substring(0, 7) : "";
-                    k6 = bot.M() != null && !bot.M().isEmpty() ? k6.substring(0, 7) : "";
-                    ph = bot.N() != null && !bot.N().isEmpty() ? ph.substring(0, 7) : "";
+                    k5 = bot.getK5() != null && !bot.getK5().isEmpty() ? bot.getK5().substring(0, 7) : "";
+                    k6 = bot.getK6() != null && !bot.getK6().isEmpty() ? bot.getK6().substring(0, 7) : "";
+                    ph = bot.getPh() != null && !bot.getPh().isEmpty() ? bot.getPh().substring(0, 7) : "";
                 } catch (Exception e) {
                     // keep whatever was read so far
                 }
@@ -1560,11 +1560,11 @@ public class TradingBotRepository {
                     databaseRef.child(pushId).child("ph").setValue(ph);
                 }
 
-                databaseRef.child(pushId).child("creationDate").setValue(bot.o());
+                databaseRef.child(pushId).child("creationDate").setValue(bot.getCreationDate());
                 databaseRef.child(pushId).child("finishedDate").setValue(System.currentTimeMillis() / 1000l);
                 databaseRef.child(pushId).child("botVersion").setValue("V3");
 
-                String linkGroup = bot.R();
+                String linkGroup = bot.getLinkGroupId();
                 if (linkGroup != null && !linkGroup.isEmpty()) {
                     databaseRef.child(pushId).child("linkGroup").setValue(linkGroup);
                 }
@@ -1577,27 +1577,27 @@ public class TradingBotRepository {
                 String appVersion = AppSettings.getInstance(context).getAppVersion();
                 databaseRef.child(pushId).child("appVersion").setValue(appVersion);
 
-                databaseRef.child(pushId).child("virtualBot").setValue(bot.P0());
+                databaseRef.child(pushId).child("virtualBot").setValue(bot.getVirtual());
 
-                databaseRef.child(pushId).child("tradingMode").setValue(bot.M0());
+                databaseRef.child(pushId).child("tradingMode").setValue(bot.getMarketType());
 
-                String hedge = bot.H();
+                String hedge = bot.getHedge();
                 databaseRef.child(pushId).child("hedge").setValue(hedge);
-                databaseRef.child(pushId).child("repeatWithLoss").setValue(bot.k1());
-                databaseRef.child(pushId).child("repeatConditions").setValue(bot.C0());
-                databaseRef.child(pushId).child("repeatLossCycles").setValue(bot.E0());
-                databaseRef.child(pushId).child("brokerAccountIndex").setValue(bot.l());
+                databaseRef.child(pushId).child("repeatWithLoss").setValue(bot.getRepeatWithLoss());
+                databaseRef.child(pushId).child("repeatConditions").setValue(bot.getRepeatConditions());
+                databaseRef.child(pushId).child("repeatLossCycles").setValue(bot.getRepeatLossCycles());
+                databaseRef.child(pushId).child("brokerAccountIndex").setValue(bot.getBrokerAccountIndex());
 
-                databaseRef.child(pushId).child("listId").setValue(bot.S());
+                databaseRef.child(pushId).child("listId").setValue(bot.getListId());
 
                 //trailingTop
-                if (bot.N0() != 0) {
+                if (bot.getTrailingTop() != 0) {
                     try {
                         DecimalFormat priceFormat = (DecimalFormat) NumberFormat.getNumberInstance(TradingConstants.DefaultLocale.defaultLocale);
                         priceFormat.setRoundingMode(RoundingMode.DOWN);
                         priceFormat.applyPattern("########.########");
 
-                        String strTrailingTop = priceFormat.format(new BigDecimal(bot.N0())
+                        String strTrailingTop = priceFormat.format(new BigDecimal(bot.getTrailingTop())
                                 .setScale(8, RoundingMode.HALF_DOWN));
 
                         databaseRef.child(pushId).child("trTop").setValue(strTrailingTop);
@@ -1615,7 +1615,7 @@ public class TradingBotRepository {
         if (tbi != null) {
             String currentK5 = "";
             String currentKey = "";
-            int brokerAccountIndex = tbi.l();
+            int brokerAccountIndex = tbi.getBrokerAccountIndex();
             if (brokerAccountIndex > -1) {
                 currentK5 = AppSettings.getInstance(context).getAccountKeyA(brokerAccountIndex);
             }
@@ -1635,8 +1635,8 @@ public class TradingBotRepository {
 
     public void resumeBot(final TradingBotItem item) {
         if (item != null) {
-            if (item.U0()) {
-                watchListBots(item.S(), new SnapshotCallback() {
+            if (item.isListBot()) {
+                watchListBots(item.getListId(), new SnapshotCallback() {
                     @Override
                     public void onResult(DataSnapshot dataSnapshot) {
                         if (dataSnapshot != null) {
@@ -1651,7 +1651,7 @@ public class TradingBotRepository {
                     }
                 });
             } else {
-                botsRef.child(item.J()).child("paused").setValue("false");
+                botsRef.child(item.getPushId()).child("paused").setValue("false");
 
                 OrderUpdatesRepository.getInstance(context).addTradingBotBm();
             }
@@ -1670,7 +1670,7 @@ public class TradingBotRepository {
 
                 DatabaseReference databaseRef = finishedRef;
 
-                databaseRef.child("selreTro").child(strUserId).child(item.J()).removeValue();
+                databaseRef.child("selreTro").child(strUserId).child(item.getPushId()).removeValue();
             } catch (Exception e) {
                 // nothing to remove
             }
@@ -1679,7 +1679,7 @@ public class TradingBotRepository {
 
     public void markBotDeleted(final TradingBotItem item) {
         if (item != null) {
-            botsRef.child(item.J()).child("deleted").setValue("true");
+            botsRef.child(item.getPushId()).child("deleted").setValue("true");
             OrderUpdatesRepository.getInstance(context).addTradingBotBm();
         }
     }
@@ -1687,8 +1687,8 @@ public class TradingBotRepository {
     public void finishBot(final TradingBotItem bot) {
         if (bot != null) {
 
-            if (bot.U0()) {
-                watchListBots(bot.S(), new SnapshotCallback() {
+            if (bot.isListBot()) {
+                watchListBots(bot.getListId(), new SnapshotCallback() {
                     @Override
                     public void onResult(DataSnapshot dataSnapshot) {
                         if (dataSnapshot != null) {
@@ -1707,8 +1707,8 @@ public class TradingBotRepository {
                     }
                 });
             } else {
-                botsRef.child(bot.J()).child("finished").setValue("true");
-                botsRef.child(bot.J()).child("finishedByUser").setValue("true");
+                botsRef.child(bot.getPushId()).child("finished").setValue("true");
+                botsRef.child(bot.getPushId()).child("finishedByUser").setValue("true");
 
                 OrderUpdatesRepository.getInstance(context).addTradingBotBm();
 
@@ -1721,9 +1721,9 @@ public class TradingBotRepository {
         int brokerAccountIndex = -1;
 
         if (item != null) {
-            String brokerName = item.T();
+            String brokerName = item.getSymbol();
 
-            String inputKey = item.L();
+            String inputKey = item.getK5();
             if (inputKey != null && !inputKey.isEmpty()) {
                 String suffix = brokerName;
                 suffix = new StringBuilder(suffix).reverse().toString();
@@ -1782,7 +1782,7 @@ public class TradingBotRepository {
 
                                 //initial properties
                                 String pushId = child.getKey();
-                                item.L1(pushId);
+                                item.setPushId(pushId);
 
                                 //tradingMarket
                                 String valTradingMarket = null;
@@ -1795,9 +1795,9 @@ public class TradingBotRepository {
                                 //status
                                 int status = child.child("status").getValue(Integer.class);
 
-                                item.d2(valMarket);
-                                item.Z2(valTradingMarket);
-                                item.U2(status);
+                                item.setSymbol(valMarket);
+                                item.setCurrency(valTradingMarket);
+                                item.setStatus(status);
 
                                 String deleted = null;
                                 String finished = null;
@@ -1818,18 +1818,18 @@ public class TradingBotRepository {
                                 //if the app can send notifications
                                 notifEnabled = child.child("notifEnabled").getValue(String.class);
 
-                                item.D1(deleted);
-                                item.G1(finished);
-                                item.H1(finishedByUser);
-                                item.K2(paused);
-                                item.e2(notifEnabled);
+                                item.setDeleted(deleted);
+                                item.setFinished(finished);
+                                item.setFinishedByUser(finishedByUser);
+                                item.setPaused(paused);
+                                item.setNotifEnabled(notifEnabled);
 
                                 double creationDate = child.child("creationDate").getValue(Double.class);
-                                item.B1(creationDate);
+                                item.setCreationDate(creationDate);
 
                                 try {
                                     double finishDate = child.child("finishedDate").getValue(Double.class);
-                                    item.I1(finishDate);
+                                    item.setFinishedDate(finishDate);
                                 } catch (Exception e) {
                                     // the finish date is optional
                                 }
@@ -1837,18 +1837,18 @@ public class TradingBotRepository {
                                 //botVersion
                                 if (child.child("botVersion").getValue() != null) {
                                     String valBotVersion = child.child("botVersion").getValue(String.class);
-                                    item.y1(valBotVersion);
+                                    item.setBotVersion(valBotVersion);
                                 }
 
                                 if (child.child("operations").getValue() != null) {
-                                    item.H2(child.child("operations").getValue(String.class));
-                                    item.C1(child.child("currentOp").getValue(Integer.class));
-                                    item.E1(child.child("errorMessage").getValue(String.class));
+                                    item.setOperationsString(child.child("operations").getValue(String.class));
+                                    item.setCurrentOperation(child.child("currentOp").getValue(Integer.class));
+                                    item.setErrorMessage(child.child("errorMessage").getValue(String.class));
                                     String statuses = child.child("operations").getValue(String.class);
                                     String statusList = child.child("statusList").getValue(String.class);
                                     String ids = child.child("orderIds").getValue(String.class);
 
-                                    item.V2(statusList);
+                                    item.setStatusList(statusList);
 
                                     if (statuses != null && statusList != null && ids != null) {
                                         String statusesArr[] = statuses.split(";");
@@ -1864,46 +1864,46 @@ public class TradingBotRepository {
                                                 String currentStatusIdsStr = statusIdsArr[i];
 
                                                 TradingBotOperationItem tboi = new TradingBotOperationItem(currentStatusesStr, currentStatusListStr, currentStatusIdsStr);
-                                                if (tboi.U()) {
+                                                if (tboi.isDynamicPrices()) {
 
-                                                    if (tboi.y() == 0) {
-                                                        if (item.w0().size() == 0) {
-                                                            tboi.S0(true);
+                                                    if (tboi.getOperationType() == 0) {
+                                                        if (item.getOperations().size() == 0) {
+                                                            tboi.setTotalAvailable(true);
                                                         } else {
-                                                            tboi.S0(false);
+                                                            tboi.setTotalAvailable(false);
                                                         }
-                                                    } else if (tboi.y() == 1) {
-                                                        if (item.w0().size() == 0) {
-                                                            tboi.S0(true);
+                                                    } else if (tboi.getOperationType() == 1) {
+                                                        if (item.getOperations().size() == 0) {
+                                                            tboi.setTotalAvailable(true);
                                                         } else {
-                                                            tboi.S0(false);
+                                                            tboi.setTotalAvailable(false);
                                                         }
-                                                    } else if (tboi.y() == 2) {
-                                                        tboi.S0(true);
-                                                    } else if (tboi.y() == 3) {
-                                                        tboi.S0(true);
-                                                    } else if (tboi.y() == 5) {
-                                                        tboi.S0(true);
-                                                    } else if (tboi.y() == 4) {
-                                                        if (item.w0().size() == 0) {
-                                                            tboi.S0(true);
+                                                    } else if (tboi.getOperationType() == 2) {
+                                                        tboi.setTotalAvailable(true);
+                                                    } else if (tboi.getOperationType() == 3) {
+                                                        tboi.setTotalAvailable(true);
+                                                    } else if (tboi.getOperationType() == 5) {
+                                                        tboi.setTotalAvailable(true);
+                                                    } else if (tboi.getOperationType() == 4) {
+                                                        if (item.getOperations().size() == 0) {
+                                                            tboi.setTotalAvailable(true);
                                                         } else {
-                                                            tboi.S0(false);
+                                                            tboi.setTotalAvailable(false);
                                                         }
                                                     }
 
                                                 } else {
-                                                    tboi.S0(true);
+                                                    tboi.setTotalAvailable(true);
                                                 }
 
                                                 double amount = 0.0;
-                                                if (tboi.C() > 0) {
+                                                if (tboi.getStatusFilledPrice() > 0) {
                                                     OrdersRepository ordersRepository = OrdersRepository.getInstanceWithContext(context);
-                                                    amount = ordersRepository.convertAmount(tboi.C(), tboi.N(), tboi.v(), item.M0());
+                                                    amount = ordersRepository.convertAmount(tboi.getStatusFilledPrice(), tboi.getTradingMarket(), tboi.getMarket(), item.getMarketType());
                                                 }
-                                                tboi.j0(amount);
-                                                if (tboi.F() != null) {
-                                                    item.w0().add(tboi);
+                                                tboi.setContractSize(amount);
+                                                if (tboi.getStatusId() != null) {
+                                                    item.getOperations().add(tboi);
                                                 }
 
                                             }
@@ -1914,20 +1914,20 @@ public class TradingBotRepository {
                                 //repeat
                                 if (child.child("repeat").getValue() != null) {
                                     String repeat = child.child("repeat").getValue(String.class);
-                                    item.O2(repeat);
+                                    item.setRepeat(repeat);
                                 }
 
                                 String opAgg = child.child("opAgg").getValue(String.class);
                                 if (opAgg != null && !opAgg.isEmpty()) {
-                                    item.I2(opAgg);
-                                    item.e3(opAgg);
+                                    item.setOpAgg(opAgg);
+                                    item.setCompletedHistory(opAgg);
                                 }
 
                                 if (child.child("trTop").getValue() != null) {
                                     try {
                                         String topQuoteStr = child.child("trTop").getValue(String.class);
                                         Double topQuote = Double.valueOf(topQuoteStr);
-                                        item.b3(topQuote);
+                                        item.setTrailingTop(topQuote);
                                     } catch (Exception e) {
                                         // ignore an unreadable trailing top
                                     }
@@ -1936,37 +1936,37 @@ public class TradingBotRepository {
                                 //linkGroup
                                 if (child.child("linkGroup").getValue() != null) {
                                     String linkGroup = child.child("linkGroup").getValue(String.class);
-                                    item.b2(linkGroup);
+                                    item.setLinkGroupId(linkGroup);
                                 }
 
                                 //virtualBot
                                 if (child.child("virtualBot").getValue() != null) {
                                     String virtualBot = child.child("virtualBot").getValue(String.class);
-                                    item.d3(virtualBot);
+                                    item.setVirtual(virtualBot);
                                 }
 
                                 //tradingMode
                                 if (child.child("tradingMode").getValue() != null) {
                                     String tradingMode = child.child("tradingMode").getValue(String.class);
-                                    item.a3(tradingMode);
+                                    item.setMarketType(tradingMode);
                                 }
 
                                 //hedge
                                 if (child.child("hedge").getValue() != null) {
                                     String hedge = child.child("hedge").getValue(String.class);
-                                    item.J1(hedge);
+                                    item.setHedge(hedge);
                                 }
 
                                 //repeatWithLoss
                                 if (child.child("repeatWithLoss").getValue() != null) {
                                     String repeatWithLoss = child.child("repeatWithLoss").getValue(String.class);
-                                    item.S2(repeatWithLoss);
+                                    item.setRepeatWithLoss(repeatWithLoss);
                                 }
 
                                 //repeatConditions
                                 if (child.child("repeatConditions").getValue() != null) {
                                     String repeatConditions = child.child("repeatConditions").getValue(String.class);
-                                    item.N2(repeatConditions);
+                                    item.setRepeatConditions(repeatConditions);
                                 }
 
                                 //repeatLossCycles
@@ -1977,13 +1977,13 @@ public class TradingBotRepository {
                                     } catch (Exception e) {
                                         // keep the default
                                     }
-                                    item.Q2(repeatLossCycles);
+                                    item.setRepeatLossCycles(repeatLossCycles);
                                 }
 
                                 //testnet
                                 if (child.child("testnet").getValue() != null) {
                                     String isTestnet = child.child("testnet").getValue(String.class);
-                                    item.W1(isTestnet);
+                                    item.setTestnet(isTestnet);
                                 }
 
                                 try {
@@ -1997,38 +1997,38 @@ public class TradingBotRepository {
                                             // keep the default
                                         }
 
-                                        item.z1(brokerAccountIndex);
+                                        item.setBrokerAccountIndex(brokerAccountIndex);
                                     }
 
                                     //fill the account name
                                     if (AppSettings.getInstance(context).isMultiAccount()) {
-                                        item.x1(getAccountName(brokerAccountIndex));
+                                        item.setAccountName(getAccountName(brokerAccountIndex));
                                     }
 
                                     if (child.child("listId").getValue() != null) {
                                         String listId = child.child("listId").getValue(String.class);
-                                        item.c2(listId);
+                                        item.setListId(listId);
                                     }
 
-                                    item.a();
-                                    item.b();
+                                    item.applyMarketToOperations();
+                                    item.updateProfit();
 
-                                    if (item.M0().equalsIgnoreCase("FUT_COIN_M")) {
+                                    if ("FUT_COIN_M".equalsIgnoreCase(item.getMarketType())) {
                                         OrdersRepository ordersRepository = OrdersRepository.getInstanceWithContext(context);
-                                        double tbPrice = ordersRepository.convertAmount(0.0, item.L0(), item.T(), item.M0());
-                                        item.A1(tbPrice);
+                                        double tbPrice = ordersRepository.convertAmount(0.0, item.getCurrency(), item.getSymbol(), item.getMarketType());
+                                        item.setContractQuantity(tbPrice);
                                     }
 
                                     if (selectedAccountIndex == 0) {
-                                        item.P1(true);
+                                        item.setCopyEnabled(true);
                                     } else {
-                                        item.P1(false);
+                                        item.setCopyEnabled(false);
                                     }
 
-                                    item.Q1(false);
-                                    item.O1(true);
+                                    item.setActive(false);
+                                    item.setOperationDetails(true);
 
-                                    if (!item.V0()) {
+                                    if (!item.isDeleted()) {
                                         selreTro.add(item);
                                     }
 
@@ -2060,7 +2060,7 @@ public class TradingBotRepository {
     public static class CreationDateComparator implements Comparator<TradingBotItem> {
         /*creates a comparator to sort the trading bots*/
         public int compareByCreationDate(TradingBotItem bI1, TradingBotItem bI2) {
-            int order = (int) (bI2.o() - bI1.o());
+            int order = (int) (bI2.getCreationDate() - bI1.getCreationDate());
             return order;
         }
 
@@ -2073,12 +2073,8 @@ public class TradingBotRepository {
     public static class ProfitComparator implements Comparator<TradingBotItem> {
         /*creates a comparator to sort the trading bots*/
         public int compareByProfit(TradingBotItem bI1, TradingBotItem bI2) {
-            double profit1 = bI1.F();
-            double order1 = profit1 != 0 ? profit1 : bI1.o();
-            double profit2 = bI2.F();
-            double order2 = profit2 != 0 ? profit2 : bI2.o();
-            int order = (int) (order2 - order1);
-            return order;
+            int order = Double.compare(bI2.getProfit(), bI1.getProfit());
+            return order != 0 ? order : Double.compare(bI2.getCreationDate(), bI1.getCreationDate());
         }
 
         @Override

@@ -15,6 +15,7 @@ import com.zalvelio.forbittrex.modules.settings.domain.model.ConnectivityAux;
 import com.zalvelio.forbittrex.modules.settings.domain.model.DynamicMenuInfo;
 import com.zalvelio.forbittrex.modules.settings.domain.model.DynamicMenuItemInfo;
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.APICredentials;
+import com.zalvelio.forbittrex.modules.trading.domain.model.generic.BrokerInfoAccountItem;
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.InfoAccountItem;
 
 import java.util.ArrayList;
@@ -351,6 +352,12 @@ public class AppSettings {
 
     public String getBrokerAccountName(int index) {
         return getAccountName(index);
+    }
+
+    /** The markets the accounts trade: those of the app's account scopes. */
+    public BrokerInfoAccountItem getBrokerInfoAccount() {
+        List<String> scopes = java.util.Arrays.asList(app.util.AccountConfig.accountScopes);
+        return new BrokerInfoAccountItem(scopes.contains("EXCHANGE"), scopes.contains("FUTURES"));
     }
 
     public String getAccountComment(int index) {

@@ -978,4 +978,71 @@ public class TradingBotOperationItem {
             isUpdate = false;
         }
     }
+
+    // The editor's and the list's names for the members above.
+
+    public double getDynTriggerOffset() {
+        return dynTriggerPriceOffset;
+    }
+
+    public double getDynTriggerPerc() {
+        return dynTriggerPriceOffset;
+    }
+
+    public void setDynTriggerOffset(double dynTriggerOffset) {
+        this.dynTriggerPriceOffset = dynTriggerOffset;
+    }
+
+    public void setTotalBtc(double totalBtc) {
+        this.totalBTC = totalBtc;
+    }
+
+    public void setEarlyOrders(boolean earlyOrders) {
+        this.earlyStopLimitOrders = earlyOrders;
+    }
+
+    public void setPfbEarlyOrders(boolean earlyOrders) {
+        this.earlyStopLimitOrders = earlyOrders;
+    }
+
+    /**
+     * The multiplier that a stop or trailing operation applies to the market price.
+     */
+    public void setOperationValue(double operationValue) {
+        this.multiplier = operationValue;
+    }
+
+    /**
+     * The top of a RANGE: the trigger (stop price) is its bottom.
+     */
+    public void setLimitPrice(double limitPrice) {
+        this.topRangePrice = limitPrice;
+    }
+
+    /**
+     * Units given as a percentage of the operation at this index.
+     */
+    public void setLinkedBuyIndex(int index) {
+        this.dynUnitsReference = index;
+    }
+
+    public boolean hasLinkedOperations() {
+        return dynamicUnits;
+    }
+
+    public String getUnitsMode() {
+        return customModifier;
+    }
+
+    /**
+     * Clears the fixed prices and the offsets when the price mode changes.
+     */
+    public void resetPrices() {
+        price = 0.0;
+        stopPrice = 0.0;
+        triggerPrice = 0.0;
+        topRangePrice = 0.0;
+        dynPriceOffset = 0.0;
+        dynTriggerPriceOffset = 0.0;
+    }
 }

@@ -110,6 +110,26 @@ public class OrdersRepository {
     }
 
     /**
+     * Whether the exchange lists the symbol in this trading mode.
+     */
+    public boolean isValidSymbol(String symbol, String tradingMode) {
+        return tradingMode != null && getExchangeInfoItem(symbol, tradingMode) != null;
+    }
+
+    /**
+     * An amount of a bot's market in the terms its results are counted in. Coin-margined
+     * contracts count in the contract's value, which an amount of 0 asks for; any other amount is
+     * already in the market's terms.
+     */
+    public double convertAmount(double amount, String currency, String symbol, String tradingMode) {
+        if (amount == 0 && "FUT_COIN_M".equalsIgnoreCase(tradingMode)) {
+            ExchangeInfoItem info = getExchangeInfoItem(symbol, tradingMode);
+            return info != null ? info.getMultiplier() : 0.0;
+        }
+        return amount;
+    }
+
+    /**
      * The factor from a currency's smallest unit to the currency: XBt counts satoshi, USDt
      * millionths.
      */

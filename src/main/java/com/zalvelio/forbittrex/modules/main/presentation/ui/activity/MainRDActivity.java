@@ -29,6 +29,9 @@ import dagger.hilt.android.AndroidEntryPoint;
 @AndroidEntryPoint
 public class MainRDActivity extends HiltActivityBase {
 
+    /** The id of the bottom-navigation tab to select when the screen is opened. */
+    public static final String EXTRA_TAB = "tab";
+
     // Set by MainRDActivity_ViewBinding. The scalping and wallet tabs and the toolbar's views are
     // optional: null when the layout has none.
     ViewGroup mBottomNavigationView;
@@ -93,6 +96,13 @@ public class MainRDActivity extends HiltActivityBase {
         setContentView(R.layout.activity_main_rd);
         unbinder = ButterKnife.bind(this);
         setupNavigation();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        View tab = findViewById(intent.getIntExtra(EXTRA_TAB, View.NO_ID));
+        if (tab != null) tab.performClick();
     }
 
     @Override
