@@ -1,7 +1,6 @@
 package app.util
 
 import android.app.Activity
-import androidx.appcompat.app.AlertDialog
 import com.zalvelio.forbittrex.R
 import com.zalvelio.forbittrex.modules.main.presentation.ui.activity.MainRDActivity
 
@@ -11,11 +10,10 @@ import com.zalvelio.forbittrex.modules.main.presentation.ui.activity.MainRDActiv
 object LoginPrompt {
 
     fun show(activity: Activity, title: String, message: String) {
-        AlertDialog.Builder(activity)
-            .setTitle(title)
-            .setMessage(message)
-            .setPositiveButton(R.string.nav_login) { _, _ -> (activity as? MainRDActivity)?.openLogin() }
-            .setNegativeButton(android.R.string.cancel, null)
-            .show()
+        MessageDialogs.instance.showConfirm(
+            activity, title, message,
+            activity.getString(R.string.nav_login), { _, _ -> (activity as? MainRDActivity)?.openLogin() },
+            activity.getString(android.R.string.cancel), null, null, null
+        )
     }
 }

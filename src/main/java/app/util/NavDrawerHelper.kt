@@ -4,10 +4,7 @@ import affiliate.AffiliateRepository
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.graphics.Bitmap
 import android.graphics.Color
-import android.graphics.drawable.BitmapDrawable
-import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
@@ -23,14 +20,13 @@ import androidx.core.graphics.BlendModeCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import com.bumptech.glide.request.target.CustomTarget
-import com.bumptech.glide.request.transition.Transition
 import com.google.android.material.navigation.NavigationView
 import com.zalvelio.forbittrex.R
 import com.zalvelio.forbittrex.modules.main.presentation.ui.activity.MainRDActivity
 import com.zalvelio.forbittrex.modules.settings.domain.model.DynamicMenuItemInfo
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.KTNavDrawerInfoItem
 import app.util.TradingConstants.DynamicIds
+import kotlin.jvm.internal.Ref
 import de.cketti.mailto.EmailIntentBuilder
 import app.settings.AppSettings
 
@@ -85,11 +81,13 @@ abstract class NavDrawerHelper {
          * session as it is.
          */
         private fun showLogoutConfirmation(context: Context) {
-            OrderCardRenderer.showConfirmDialog(
+            MessageDialogs.instance.showConfirm(
                 context,
                 StringResolver.get(R.string.attention),
-                StringResolver.get(R.string.logout_confirmation_text)
-            ) { confirmed -> if (confirmed) AppSettings.getInstance().logout() }
+                StringResolver.get(R.string.logout_confirmation_text),
+                StringResolver.get(R.string.nav_logout), { _, _ -> AppSettings.getInstance().logout() },
+                context.getString(android.R.string.cancel), null, null, null
+            )
         }
 
         /**
@@ -133,7 +131,7 @@ abstract class NavDrawerHelper {
          * value does nothing.
          */
         private fun handleDynamicMenu(info: DynamicMenuItemInfo, infoItem: KTNavDrawerInfoItem, activity: Activity) {
-            if (info.isLoginRequired && !infoItem.isUserLogged) {
+            if (info.isLoginToOpen && !infoItem.isUserLogged) {
                 LoginPrompt.show(
                     activity,
                     StringResolver.get(R.string.attention),
@@ -232,7 +230,7 @@ abstract class NavDrawerHelper {
         }
 
         private fun openInfoUrl(item: KTNavDrawerInfoItem, activity: Activity) {
-            openUrl(item.infoUrl, activity)
+            openUrl(item.telegramUrl, activity)
         }
 
         /**
@@ -344,38 +342,17 @@ abstract class NavDrawerHelper {
         fun bindNavigationMenu(
             navigationView: NavigationView, mDrawerLayout: DrawerLayout,
             infoItem: KTNavDrawerInfoItem, context: Context, activity: Activity,
-            navActionListener: NavActionListener?
+            navActionListener: app.util.NavActionListener?
         ) {
             // Icon tint is cleared so NavigationView doesn't recolour menu icons; the icons keep
             // their own colours plus whatever colour filter tintMenuIcon or tintMenuIconColor sets
             // below.
             navigationView.itemIconTintList = null
-            // Returning false keeps the tapped item from being shown as selected. The drawer
-            // closes for every item, including ids with no case here. Setting this again on a
-            // later bind replaces the earlier listener.
-            navigationView.setNavigationItemSelectedListener { menuItem ->
-                when (menuItem.itemId) {
-                    R.id.login -> navActionListener?.onLoginClicked()
-                    R.id.account -> navActionListener?.onAccountClicked()
-                    R.id.logout -> navActionListener?.onLogoutClicked(context)
-                    R.id.survey -> navActionListener?.onSurveyClicked(infoItem, activity)
-                    R.id.switchAccount -> navActionListener?.onSwitchAccountClicked()
-                    R.id.addBKCopier -> navActionListener?.onAddBrokerCopierClicked()
-                    R.id.updateBKMaster -> navActionListener?.onUpdateBrokerMasterClicked()
-                    R.id.addCTMECopier -> navActionListener?.onAddCtmeCopierClicked()
-                    R.id.tbNew -> navActionListener?.onNewTradingBotClicked()
-                    R.id.hodlAdd -> navActionListener?.onHodlAddClicked()
-                    R.id.hodlAlerts -> navActionListener?.onHodlAlertsClicked()
-                    R.id.hodlBackup -> navActionListener?.onHodlBackupClicked()
-                    R.id.marketsAlerts -> navActionListener?.onMarketsAlertsClicked()
-                    R.id.signalProvidersDisclaimer -> navActionListener?.onSignalProvidersClicked()
-                }
-                // DrawerLayout.closeDrawer throws IllegalArgumentException if no drawer is laid
-                // out with right gravity, so the drawer must stay on that edge for every close
-                // call in this file.
-                mDrawerLayout.closeDrawer(Gravity.RIGHT)
-                false
-            }
+            // The entries' taps go through DrawerItemSelectedListener, which closes the drawer
+            // after each one. Setting this again on a later bind replaces the earlier listener.
+            navigationView.setNavigationItemSelectedListener(
+                DrawerItemSelectedListener(navActionListener, infoItem, activity, context, mDrawerLayout)
+            )
             // Assumes the NavigationView has at least one header. The trading-points and affiliate
             // containers are read from header 0.
             val rlTradingPoints = navigationView.getHeaderView(0).findViewById<ViewGroup>(
@@ -385,7 +362,7 @@ abstract class NavDrawerHelper {
                 navigationView.getHeaderView(0).findViewById<ViewGroup>(R.id.affiliateContainer)
             // Each show flag sets its group's visibility. A hidden group's items are not looked up
             // or bound, so their action views keep whatever listeners an earlier bind gave them.
-            if (infoItem.isShowTradingParams) {
+            if (infoItem.showTradingParams) {
                 navigationView.menu.setGroupVisible(R.id.tradingGroup, true)
                 val mShowAllOpenOrders = navigationView.menu.findItem(R.id.showAllOpenOrders)
                 // The `!!` needs this item to exist with an action view holding itemContainer.
@@ -403,20 +380,20 @@ abstract class NavDrawerHelper {
                 // closes the drawer itself.
                 mShowAllOpenOrdersLayout.setOnClickListener { view: View? ->
 
-                    navActionListener?.onOpenOrdersClicked(infoItem, activity)
+                    navActionListener?.onRalvoVoClicked(infoItem, activity)
 
                     mDrawerLayout.closeDrawer(Gravity.RIGHT)
                 }
                 mShowWalletLayout.setOnClickListener { view: View? ->
 
-                    navActionListener?.onWalletClicked(infoItem, activity)
+                    navActionListener?.onAffiliateSectionClicked(infoItem, activity)
 
                     mDrawerLayout.closeDrawer(Gravity.RIGHT)
                 }
             } else {
                 navigationView.menu.setGroupVisible(R.id.tradingGroup, false)
             }
-            if (infoItem.isShowMarketsParams) {
+            if (infoItem.showMarketsParams) {
                 navigationView.menu.setGroupVisible(R.id.marketsGroup, true)
                 val markets = navigationView.menu.findItem(R.id.markets)
                 val marketsLayout: ViewGroup = markets.actionView!!.findViewById(R.id.itemContainer)
@@ -430,28 +407,25 @@ abstract class NavDrawerHelper {
                 tintMenuIcon(addToFavoritesItem, context)
                 tintMenuIcon(removeFromFavoritesItem, context)
                 marketsLayout.setOnClickListener { view: View? ->
-                    navActionListener?.onMarketsClicked(
-                        activity
-                    )
+                    navActionListener?.onAccountSectionClicked(activity)
 
                     mDrawerLayout.closeDrawer(Gravity.RIGHT)
                 }
                 addToFavoritesLayout.setOnClickListener { view: View? ->
-                    navActionListener?.onFavoriteClicked(infoItem, activity)
+                    navActionListener?.onCloseDrawer()
 
                     mDrawerLayout.closeDrawer(Gravity.RIGHT)
                 }
                 removeFromFavoritesLayout.setOnClickListener { view: View? ->
-                    navActionListener?.onFavoriteClicked(infoItem, activity)
+                    navActionListener?.openSignalProviders()
 
                     mDrawerLayout.closeDrawer(Gravity.RIGHT)
                 }
 
                 // When favorites are supported, exactly one of add and remove is visible, chosen
-                // by isFavorited. When they aren't, both are hidden. Both call onFavoriteClicked,
-                // which toggles.
+                // by isFavorite. When they aren't, both are hidden.
                 if (infoItem.infoItem.isFavoriteSupported) {
-                    if (infoItem.infoItem.isFavorited) {
+                    if (infoItem.infoItem.isFavorite) {
                         addToFavoritesItem.isVisible = false
                         removeFromFavoritesItem.isVisible = true
                     } else {
@@ -465,12 +439,12 @@ abstract class NavDrawerHelper {
             } else {
                 navigationView.menu.setGroupVisible(R.id.marketsGroup, false)
             }
-            if (infoItem.isShowConfigurationParams) {
+            if (infoItem.showConfigurationParams) {
                 navigationView.menu.setGroupVisible(R.id.configurationGroup, true)
                 // The group title becomes "<scalping_manager>   ---   <session_id_short_colon>
                 // <sessionId>", with three spaces on each side of the dashes. Without a session id
                 // the title from the menu resource is left as it is.
-                if (infoItem.hasSessionId) {
+                if (infoItem.hasSessionId()) {
                     val mScalpingManagerGroupTitle =
                         navigationView.menu.findItem(R.id.scalpingManagerGroupTitle)
                     val sesionId = infoItem.sessionId
@@ -507,10 +481,10 @@ abstract class NavDrawerHelper {
                 } else {
                     brokerIcon.visibility = View.GONE
                 }
-                if (infoItem.isShowTradingParametersMenuItem) {
+                if (infoItem.showTradingParametersMenuItem) {
                     mSettingsLayout.visibility = View.VISIBLE
                     mSettingsLayout.setOnClickListener { view: View? ->
-                        navActionListener?.onSettingsClicked()
+                        navActionListener?.openSupportSurvey(activity)
 
                         mDrawerLayout.closeDrawer(Gravity.RIGHT)
                     }
@@ -520,7 +494,7 @@ abstract class NavDrawerHelper {
             } else {
                 navigationView.menu.setGroupVisible(R.id.configurationGroup, false)
             }
-            if (infoItem.isShowSupportParams) {
+            if (infoItem.showSupportParams) {
                 navigationView.menu.setGroupVisible(R.id.supportGroup, true)
                 val mSurvey = navigationView.menu.findItem(R.id.survey)
                 val mSupport = navigationView.menu.findItem(R.id.support)
@@ -543,23 +517,23 @@ abstract class NavDrawerHelper {
                 )
                 supportLayout.setOnClickListener { view: View? ->
 
-                    navActionListener?.onSupportClicked(context, activity)
+                    navActionListener?.onAffiliateClicked(infoItem, context, activity)
 
                     mDrawerLayout.closeDrawer(Gravity.RIGHT)
                 }
                 shareLayout.setOnClickListener { view: View? ->
 
-                    navActionListener?.onShareClicked(activity)
+                    navActionListener?.onFeedbackSent(context, activity)
 
                     mDrawerLayout.closeDrawer(Gravity.RIGHT)
                 }
                 youtubeLayout.setOnClickListener { view: View? ->
 
-                    navActionListener?.onYoutubeClicked(infoItem, activity)
+                    navActionListener?.openBotWallet(infoItem, activity)
 
                     mDrawerLayout.closeDrawer(Gravity.RIGHT)
                 }
-                if (infoItem.isShowSurveyMenuItem) {
+                if (infoItem.showSurveyMenuItem) {
                     mSurvey.isVisible = true
                 } else {
                     mSurvey.isVisible = false
@@ -567,7 +541,7 @@ abstract class NavDrawerHelper {
             } else {
                 navigationView.menu.setGroupVisible(R.id.supportGroup, false)
             }
-            if (infoItem.isShowSessionParams) {
+            if (infoItem.showSessionParams) {
                 navigationView.menu.setGroupVisible(R.id.sessionGroup, true)
                 val mAccount = navigationView.menu.findItem(R.id.account)
                 val mLogout = navigationView.menu.findItem(R.id.logout)
@@ -614,7 +588,7 @@ abstract class NavDrawerHelper {
                     }
                 }
                 val dynamicMenuInfo = infoItem.menuInfo
-                if (dynamicMenuInfo.hasItems) {
+                if (dynamicMenuInfo.hasItems()) {
                     // Only the first entry per menuId binds its slot; later entries with the same
                     // id are skipped. For example, items dyn, dyn2, dyn bind dyn and dyn2 once
                     // each, using the first dyn entry.
@@ -650,7 +624,7 @@ abstract class NavDrawerHelper {
                             val itemContainer =
                                 item.actionView!!.findViewById<ViewGroup>(R.id.itemContainer)
 
-                            if (itemInfo.hasIconUrl) {
+                            if (itemInfo.hasIconUrl()) {
                                 // The bitmap loads asynchronously and swaps the item icon only
                                 // when it arrives; until then the icon from the menu resource
                                 // stays. A cleared load leaves the icon as it is.
@@ -658,17 +632,7 @@ abstract class NavDrawerHelper {
                                     .asBitmap()
                                     .load(itemInfo.iconUrl)
                                     .apply(RequestOptions.noTransformation())
-                                    .into(object : CustomTarget<Bitmap>() {
-                                        override fun onResourceReady(
-                                            resource: Bitmap,
-                                            transition: Transition<in Bitmap>?
-                                        ) {
-                                            item.icon = BitmapDrawable(context.resources, resource)
-                                        }
-
-                                        override fun onLoadCleared(placeholder: Drawable?) {
-                                        }
-                                    })
+                                    .into(MenuIconTarget(Ref.ObjectRef<Any?>().apply { element = item }, context))
                             } else {
                                 if (itemInfo.menuId == "dynRegExc") {
                                 }
@@ -705,7 +669,7 @@ abstract class NavDrawerHelper {
             } else {
                 navigationView.menu.setGroupVisible(R.id.sessionGroup, false)
             }
-            if (infoItem.isShowScalpingManagerParams) {
+            if (infoItem.showScalpingManagerParams) {
                 navigationView.menu.setGroupVisible(R.id.scalpingManagerGroup, true)
                 val mNewSCSession = navigationView.menu.findItem(R.id.newSCSession)
                 val mNewSession = mNewSCSession.actionView!!.findViewById<ViewGroup>(R.id.itemContainer)
@@ -718,33 +682,33 @@ abstract class NavDrawerHelper {
                 tintMenuIcon(mCloseSCSession, context)
                 tintMenuIcon(mSCSessionsList, context)
 
-                if (infoItem.isShowSCCloseSessionMenuItem) {
+                if (infoItem.showSCCloseSessionMenuItem) {
                     mCloseSCSession.isVisible = true
                 } else {
                     mCloseSCSession.isVisible = false
                 }
-                if (infoItem.isShowSCClosePositionMenuItem) {
+                if (infoItem.showSCClosePositionMenuItem) {
                     mClosePosition.visibility = View.VISIBLE
                 } else {
                     mClosePosition.visibility = View.GONE
                 }
-                if (infoItem.isShowSCDeleteSessionMenuItem) {
+                if (infoItem.showSCDeleteSessionMenuItem) {
                     mNewSession.visibility = View.VISIBLE
                 } else {
                     mNewSession.visibility = View.GONE
                 }
                 mNewSession.setOnClickListener { view: View? ->
-                    navActionListener?.onNewScalpingSessionClicked()
+                    navActionListener?.openAlertsMenu()
 
                     mDrawerLayout.closeDrawer(Gravity.RIGHT)
                 }
                 mClosePosition.setOnClickListener { view: View? ->
-                    navActionListener?.onCloseScalpingSessionClicked()
+                    navActionListener?.removeMarketFavorite()
 
                     mDrawerLayout.closeDrawer(Gravity.RIGHT)
                 }
                 mSessionsList.setOnClickListener { view: View? ->
-                    navActionListener?.onScalpingSessionsListClicked()
+                    navActionListener?.openHodlBackup()
 
                     mDrawerLayout.closeDrawer(Gravity.RIGHT)
                 }
@@ -752,7 +716,7 @@ abstract class NavDrawerHelper {
                 navigationView.menu.setGroupVisible(R.id.scalpingManagerGroup, false)
             }
 
-            if (infoItem.isShowBKParams) {
+            if (infoItem.showBKParams) {
                 navigationView.menu.setGroupVisible(R.id.brokerGroup, true)
                 val mAddBKCopier = navigationView.menu.findItem(R.id.addBKCopier)
                 val mUpdateBKMaster = navigationView.menu.findItem(R.id.updateBKMaster)
@@ -760,12 +724,12 @@ abstract class NavDrawerHelper {
                 tintMenuIcon(mAddBKCopier, context)
                 tintMenuIcon(mUpdateBKMaster, context)
 
-                if (infoItem.isShowBKAddCopierMenuItem) {
+                if (infoItem.showBKAddCopierMenuItem) {
                     mAddBKCopier.isVisible = true
                 } else {
                     mAddBKCopier.isVisible = false
                 }
-                if (infoItem.isShowBKUpdateMasterMenuItem) {
+                if (infoItem.showBKUpdateMasterMenuItem) {
                     mUpdateBKMaster.isVisible = true
                 } else {
                     mUpdateBKMaster.isVisible = false
@@ -774,12 +738,12 @@ abstract class NavDrawerHelper {
                 navigationView.menu.setGroupVisible(R.id.brokerGroup, false)
             }
 
-            if (infoItem.isShowCTMEParams) {
+            if (infoItem.showCTMEParams) {
                 navigationView.menu.setGroupVisible(R.id.ctmeGroup, true)
                 val mAddCTMECopier = navigationView.menu.findItem(R.id.addCTMECopier)
                 tintMenuIcon(mAddCTMECopier, context)
 
-                if (infoItem.isShowCTMEAddCopierMenuItem) {
+                if (infoItem.showCTMEAddCopierMenuItem) {
                     mAddCTMECopier.isVisible = true
                 } else {
                     mAddCTMECopier.isVisible = false
@@ -788,7 +752,7 @@ abstract class NavDrawerHelper {
                 navigationView.menu.setGroupVisible(R.id.ctmeGroup, false)
             }
 
-            if (infoItem.isShowTradingBotParams) {
+            if (infoItem.showTradingBotParams) {
                 navigationView.menu.setGroupVisible(R.id.tradingBotGroup, true)
                 val mNewBot = navigationView.menu.findItem(R.id.tbNew)
                 val mOpenOrders = navigationView.menu.findItem(R.id.tbOpenOrders)
@@ -797,7 +761,7 @@ abstract class NavDrawerHelper {
 
                 openOrdersLayout.setOnClickListener { view: View? ->
 
-                    navActionListener?.onBotOpenOrdersClicked(infoItem, activity)
+                    navActionListener?.openQuickBotOrders(infoItem, activity)
 
                     mDrawerLayout.closeDrawer(Gravity.RIGHT)
                 }
@@ -809,7 +773,7 @@ abstract class NavDrawerHelper {
                 tintMenuIcon(mShowWallet, context)
                 mShowWalletLayout.setOnClickListener { view: View? ->
 
-                    navActionListener?.onWalletClicked(infoItem, activity)
+                    navActionListener?.onAffiliateSectionClicked(infoItem, activity)
 
                     mDrawerLayout.closeDrawer(Gravity.RIGHT)
                 }
@@ -817,14 +781,14 @@ abstract class NavDrawerHelper {
                 navigationView.menu.setGroupVisible(R.id.tradingBotGroup, false)
             }
 
-            if (infoItem.isShowQuickBotParams) {
+            if (infoItem.showQuickBotParams) {
                 navigationView.menu.setGroupVisible(R.id.quickBotGroup, true)
                 val mOpenOrders = navigationView.menu.findItem(R.id.quickBotOpenOrders)
                 val openOrdersLayout =
                     mOpenOrders.actionView!!.findViewById<ViewGroup>(R.id.itemContainer)
                 openOrdersLayout.setOnClickListener { view: View? ->
 
-                    navActionListener?.onQuickBotOpenOrdersClicked(infoItem, activity)
+                    navActionListener?.onBotSectionClicked(infoItem, activity)
 
                     mDrawerLayout.closeDrawer(Gravity.RIGHT)
                 }
@@ -835,14 +799,14 @@ abstract class NavDrawerHelper {
                 tintMenuIcon(mShowWallet, context)
                 mShowWalletLayout.setOnClickListener { view: View? ->
 
-                    navActionListener?.onWalletClicked(infoItem, activity)
+                    navActionListener?.onAffiliateSectionClicked(infoItem, activity)
                     mDrawerLayout.closeDrawer(Gravity.RIGHT)
                 }
             } else {
                 navigationView.menu.setGroupVisible(R.id.quickBotGroup, false)
             }
 
-            if (infoItem.isShowSignalProvidersParams) {
+            if (infoItem.showSignalProvidersParams) {
                 val disclaimer = navigationView.menu.findItem(R.id.signalProvidersDisclaimer)
                 tintMenuIcon(disclaimer, context)
                 navigationView.menu.setGroupVisible(R.id.signalProvidersGroup, true)
@@ -850,7 +814,7 @@ abstract class NavDrawerHelper {
                 navigationView.menu.setGroupVisible(R.id.signalProvidersGroup, false)
             }
 
-            if (infoItem.isShowHodlParams) {
+            if (infoItem.showHodlParams) {
                 val mAddHodl = navigationView.menu.findItem(R.id.hodlAdd)
                 val mHodlAlerts = navigationView.menu.findItem(R.id.hodlAlerts)
                 val mHodlBackup = navigationView.menu.findItem(R.id.hodlBackup)
@@ -863,7 +827,7 @@ abstract class NavDrawerHelper {
                 navigationView.menu.setGroupVisible(R.id.hodlGroup, false)
             }
 
-            if (infoItem.isShowMarkets2Params) {
+            if (infoItem.showMarkets2Params) {
                 val markets = navigationView.menu.findItem(R.id.marketsAlerts)
                 tintMenuIcon(markets, context)
                 navigationView.menu.setGroupVisible(R.id.marketsGroup2, true)
@@ -874,7 +838,7 @@ abstract class NavDrawerHelper {
             // marketsGroup visibility is decided again here with the same flag as the earlier
             // markets block, so the final state agrees with it. The three icons get the theme tint
             // again.
-            if (infoItem.isShowMarketsParams) {
+            if (infoItem.showMarketsParams) {
                 val markets = navigationView.menu.findItem(R.id.markets)
                 val addToFavoritesItem = navigationView.menu.findItem(R.id.addToFavorites)
                 val removeFromFavoritesItem = navigationView.menu.findItem(R.id.removeFromFavorites)
@@ -889,7 +853,7 @@ abstract class NavDrawerHelper {
             }
             rlTradingPoints.setOnClickListener { view: View? ->
 
-                navActionListener?.onTradingPointsClicked(activity)
+                navActionListener?.openWalletPanel(activity)
 
                 mDrawerLayout.closeDrawer(Gravity.RIGHT)
             }
@@ -908,16 +872,16 @@ abstract class NavDrawerHelper {
             mDrawerTitle?.visibility = View.GONE
             affiliateLayout.setOnClickListener { view: View? ->
 
-                navActionListener?.onAffiliateHeaderClicked(activity)
+                navActionListener?.openMarketsMenu(activity)
 
                 mDrawerLayout.closeDrawer(Gravity.RIGHT)
             }
         }
 
         /**
-         * Only the two scalping-session callbacks are redirected. Every other item keeps the
-         * NavActionListener defaults, and a null sessionCallbacks makes those two taps just close
-         * the drawer.
+         * The add-holding and backup entries go to sessionCallbacks (NavActionListener2); every
+         * other entry keeps the NavActionListener defaults, and a null sessionCallbacks makes
+         * those two taps just close the drawer.
          */
         fun bindNavigationMenuWithSession(
             navigationView: NavigationView,
@@ -925,7 +889,7 @@ abstract class NavDrawerHelper {
             infoItem: KTNavDrawerInfoItem,
             context: Context,
             activity: Activity,
-            sessionCallbacks: SessionCallbacks?
+            sessionCallbacks: app.util.SessionCallbacks?
         ) {
             bindNavigationMenu(
                 navigationView,
@@ -933,21 +897,13 @@ abstract class NavDrawerHelper {
                 infoItem,
                 context,
                 activity,
-                object : NavActionListener {
-                    override fun onNewScalpingSessionClicked() {
-                        sessionCallbacks?.onSessionOpened()
-                    }
-
-                    override fun onCloseScalpingSessionClicked() {
-                        sessionCallbacks?.onSessionClosed()
-                    }
-                }
+                NavActionListener2(sessionCallbacks)
             )
         }
 
         /**
-         * Routes the three scalping-manager taps to drawerCallbacks; every other item keeps the
-         * NavActionListener defaults.
+         * Routes the new-bot, quick-bot-settings and signal-providers taps to drawerCallbacks
+         * (NavActionAdapter); every other entry keeps the NavActionListener defaults.
          */
         fun bindNavigationMenuWithCallbacks(
             navigationView: NavigationView,
@@ -955,23 +911,11 @@ abstract class NavDrawerHelper {
             infoItem: KTNavDrawerInfoItem,
             context: Context,
             activity: Activity,
-            drawerCallbacks: DrawerCallbacks?
+            drawerCallbacks: app.util.DrawerCallbacks?
         ) {
             bindNavigationMenu(
                 navigationView, mDrawerLayout, infoItem, context, activity,
-                object : NavActionListener {
-                    override fun onNewScalpingSessionClicked() {
-                        drawerCallbacks?.onOpened()
-                    }
-
-                    override fun onCloseScalpingSessionClicked() {
-                        drawerCallbacks?.onClosed()
-                    }
-
-                    override fun onScalpingSessionsListClicked() {
-                        drawerCallbacks?.onSelected()
-                    }
-                }
+                NavActionAdapter(drawerCallbacks)
             )
         }
 
@@ -1264,7 +1208,7 @@ abstract class NavDrawerHelper {
              * applies the login gate and dispatches on its action.
              */
             fun onDynamicMenuSelected(menuId: String, infoItem: KTNavDrawerInfoItem, activity: Activity) {
-                val item = infoItem.menuInfo.getDynMenuInfo(menuId)
+                val item = infoItem.menuInfo.getItemById(menuId)
                 NavDrawerHelper.handleDynamicMenu(item, infoItem, activity)
             }
 

@@ -16,6 +16,7 @@ import com.zalvelio.forbittrex.modules.ralvovo.presentation.presenter.RalvoVoBkP
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.KTNavDrawerInfoItem
 import dagger.hilt.android.AndroidEntryPoint
 import app.util.NavDrawerHelper
+import app.util.NavActionListener
 import app.util.PurchaseDialogs
 import app.util.StringResolver
 import app.util.TradingConstants
@@ -100,7 +101,7 @@ class HomeFragment(
         // the drawer.
         val context = this.context ?: return
         val hostActivity = activity ?: return
-        NavDrawerHelper.NavDrawerActions.bindNavigationMenu(binding.navView, binding.drawerLayout, infoItem, context, hostActivity, object : NavDrawerHelper.NavDrawerActions.NavActionListener {
+        NavDrawerHelper.bindNavigationMenu(binding.navView, binding.drawerLayout, infoItem, context, hostActivity, object : NavActionListener {
             override fun onTermsClicked() {
                 // Tab pages are found by the "f" + position tag. The drawer action only works
                 // while the current page is a ProfileFragment, and is ignored on any other page.
@@ -117,7 +118,7 @@ class HomeFragment(
                 presenter?.openTradingWallet()
             }
 
-            override fun onAffiliateClicked(item: KTNavDrawerInfoItem, context: Context, activity: Activity) {
+            override fun onAffiliateClicked(item: KTNavDrawerInfoItem, context: Context?, activity: Activity) {
                 presenter?.onAffiliateClicked()
             }
         })
@@ -127,13 +128,13 @@ class HomeFragment(
         val ctx = context ?: return
         // The header is bound only while the fragment is attached to an activity.
         activity ?: return
-        NavDrawerHelper.NavDrawerActions.bindHeaderTradingPoints(binding.navView, binding.drawerLayout, infoItem, ctx)
+        NavDrawerHelper.bindHeaderTradingPoints(binding.navView, binding.drawerLayout, infoItem, ctx)
     }
 
     override fun applyNavDrawerBottom(infoItem: KTNavDrawerInfoItem) {
         val ctx = context ?: return
         activity ?: return
-        NavDrawerHelper.NavDrawerActions.bindHeaderAffiliate(binding.navView, binding.drawerLayout, infoItem, ctx)
+        NavDrawerHelper.bindHeaderAffiliate(binding.navView, binding.drawerLayout, infoItem, ctx)
     }
 
     private fun configureTab(tab: TabLayout.Tab, position: Int) {

@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import app.adapter.RalvoVoPagerAdapter2
 import app.util.NavDrawerHelper
+import app.util.NavActionListener
 import app.util.PurchaseDialogs
 import app.util.StringResolver
 import app.util.TradingConstants
@@ -96,12 +97,12 @@ class SettingsFragment(
 
         context?.let { ctx ->
             activity?.let { act ->
-                NavDrawerHelper.bindNavigationMenu(binding.navView, binding.drawerLayout, infoItem, ctx, act, object : NavDrawerHelper.Companion.NavActionListener {
-                    override fun onMenuOptionClicked() {
+                NavDrawerHelper.bindNavigationMenu(binding.navView, binding.drawerLayout, infoItem, ctx, act, object : NavActionListener {
+                    override fun openTradingOrders() {
                         presenter?.onMenuOptionClicked()
                     }
 
-                    override fun onInfoItemClicked(infoItem: KTNavDrawerInfoItem, context: Context, activity: Activity) {
+                    override fun onAffiliateClicked(infoItem: KTNavDrawerInfoItem, context: Context?, activity: Activity) {
                         presenter?.onInfoItemClicked()
                     }
 

@@ -16,6 +16,8 @@ import androidx.appcompat.widget.Toolbar;
 import com.zalvelio.forbittrex.R;
 import com.zalvelio.forbittrex.modules.store.presentation.ui.fragment.LoginRDFragment;
 
+import app.settings.AppSettings;
+import app.util.Analytics;
 import app.util.ConditionalUrlRunnable;
 
 import butterknife.ButterKnife;
@@ -138,6 +140,49 @@ public class MainRDActivity extends HiltActivityBase {
     }
 
     // Screens that the drawer and the other screens open.
+
+    public void openMarkets() {
+        mMarketsMenuView.performClick();
+    }
+
+    public void openRalvoVo() {
+        mRalvoVoMenuView.performClick();
+    }
+
+    public void openBot(boolean opened) {
+        mTradingBotMenuView.performClick();
+    }
+
+    public void openBotOrders() {
+        mTradingBotMenuView.performClick();
+    }
+
+    public void openStore() {
+        mStoreMenuView.performClick();
+    }
+
+    public void openSettings() {
+        mSettingsMenuView.performClick();
+    }
+
+    /** The alert switches are among the settings. */
+    public void openAlerts() {
+        mSettingsMenuView.performClick();
+    }
+
+    public void openAffiliate() {
+    }
+
+    public void openSupport() {
+        openMenuUrl(AppSettings.getInstance().getHelpUrl(), getString(R.string.nav_support));
+    }
+
+    public void openShare() {
+        Analytics.logShare(this);
+        Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, getString(R.string.generic_share_text, "https://play.google.com/store/apps/details?id=" + getPackageName()));
+        startActivity(Intent.createChooser(intent, null));
+    }
 
     public void openLogin() {
         new LoginRDFragment().show(getSupportFragmentManager(), "LoginRDFragment");

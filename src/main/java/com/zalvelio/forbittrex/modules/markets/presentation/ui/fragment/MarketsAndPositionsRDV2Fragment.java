@@ -33,6 +33,7 @@ import app.trading.ui.OrdersFragment;
 import app.util.Analytics;
 import app.util.AppUtils;
 import app.util.NavDrawerHelper;
+import app.util.SessionCallbacks;
 
 import base.HostActivity;
 import views.MarketsView;
@@ -97,24 +98,24 @@ public class MarketsAndPositionsRDV2Fragment extends BaseFragment implements Mar
         // Skips quietly when views are unbound or the context is gone, so late presenter callbacks
         // do nothing.
         if (this.mNavigationView != null && this.mDrawerLayout != null && this.context != null) {
-            NavDrawerHelper.actions.bindNavigationMenuWithSession(
+            NavDrawerHelper.Companion.bindNavigationMenuWithSession(
                     this.mNavigationView,
                     this.mDrawerLayout,
                     data,
                     this.context,
                     activity,
-                    new NavDrawerHelper.NavigationActions.NavCallbacksOptional() {
+                    new SessionCallbacks() {
                         @Override
-                        public void onOpened() {
-                            // Only the hodl tab reacts to the drawer opening or closing; other
-                            // tabs ignore it.
+                        public void onSupportClicked() {
+                            // Only the hodl tab handles its add and backup entries; other tabs
+                            // ignore them.
                             Fragment fragment = (Fragment)pagerAdapter.instantiateItem(mPager,mPager.getCurrentItem());
                             if (fragment instanceof HodlRDV2Fragment) {
                                 ((HodlRDV2Fragment)fragment).onNavOpened();
                             }
                         }
                         @Override
-                        public void onClosed() {
+                        public void onShareRequested() {
                             Fragment fragment = (Fragment)pagerAdapter.instantiateItem(mPager,mPager.getCurrentItem());
                             if (fragment instanceof HodlRDV2Fragment) {
                                 ((HodlRDV2Fragment)fragment).onNavClosed();
@@ -128,7 +129,7 @@ public class MarketsAndPositionsRDV2Fragment extends BaseFragment implements Mar
     @Override
     public void bindHeaderTradingPoints(KTNavDrawerInfoItem data) {
         if (this.mNavigationView != null && this.mDrawerLayout != null && this.context != null) {
-            NavDrawerHelper.actions.bindHeaderTradingPoints(
+            NavDrawerHelper.Companion.bindHeaderTradingPoints(
                     this.mNavigationView,
                     this.mDrawerLayout,
                     data,
@@ -139,7 +140,7 @@ public class MarketsAndPositionsRDV2Fragment extends BaseFragment implements Mar
     @Override
     public void bindHeaderAffiliate(KTNavDrawerInfoItem data) {
         if (this.mNavigationView != null && this.mDrawerLayout != null && this.context != null) {
-            NavDrawerHelper.actions.bindHeaderAffiliate(
+            NavDrawerHelper.Companion.bindHeaderAffiliate(
                     this.mNavigationView,
                     this.mDrawerLayout,
                     data,

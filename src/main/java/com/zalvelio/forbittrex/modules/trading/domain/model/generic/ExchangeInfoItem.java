@@ -857,6 +857,11 @@ public class ExchangeInfoItem implements Cloneable {
         return isFavorite;
     }
 
+    /** A market can be kept among the favourites once it is known by its symbol. */
+    public boolean isFavoriteSupported() {
+        return AppUtils.isNotEmpty(symbol);
+    }
+
     public void setMinUnits(String minUnits) {
         this.minUnits = minUnits;
     }

@@ -46,6 +46,11 @@ public class InfoAccountItem {
     return k5Sh;
   }
 
+  /** The exchange's site, where the account is managed. */
+  public String brokerUrl() {
+    return "https://www.bitmex.com";
+  }
+
   public void setAccountComment(String mAccountComment) {
     this.mAccountComment = mAccountComment;
   }
