@@ -89,25 +89,25 @@ object ContractCalculator {
                                inFiat: Boolean
     ): Double {
 
-        val feeRate = positionSummary.feeRate
-        if (positionSummary.exchangeInfo.isFuturesMode) {
+        val feeRate = positionSummary.getFeeRate()
+        if (positionSummary.getExchangeInfo().isFuturesMode) {
             return if (inFiat) {
                 val exchangeFiatPrice = pricesInfo.exchangeFiatTicker.lastPrice
                 val quoteFiatPrice = pricesInfo.quoteFiatTicker.lastPrice
-                positionSummary.positionValue * feeRate * AppUtils.divideSafe(quoteFiatPrice, exchangeFiatPrice)
+                positionSummary.getPositionValue() * feeRate * AppUtils.divideSafe(quoteFiatPrice, exchangeFiatPrice)
             } else {
-                positionSummary.absQuantity * positionSummary.getExitPrice(pricesInfo) * feeRate
+                positionSummary.getAbsQuantity() * positionSummary.getExitPrice(pricesInfo) * feeRate
             }
         } else {
             if (inFiat) {
                 val exchangeFiatPrice = pricesInfo.exchangeFiatTicker.lastPrice
                 val quoteFiatPrice = pricesInfo.quoteFiatTicker.lastPrice
-                return positionSummary.positionValue * feeRate * AppUtils.divideSafe(quoteFiatPrice, exchangeFiatPrice)
+                return positionSummary.getPositionValue() * feeRate * AppUtils.divideSafe(quoteFiatPrice, exchangeFiatPrice)
             } else {
-                return if (positionSummary.isShort) {
-                    positionSummary.absQuantity * feeRate
+                return if (positionSummary.isShort()) {
+                    positionSummary.getAbsQuantity() * feeRate
                 } else {
-                    positionSummary.absQuantity * positionSummary.getExitPrice(pricesInfo) * feeRate
+                    positionSummary.getAbsQuantity() * positionSummary.getExitPrice(pricesInfo) * feeRate
                 }
             }
         }
@@ -526,7 +526,7 @@ object ContractCalculator {
     ): Double {
         // Without a settle currency the contract size is 0.
         val settle = infoItem.settleCurrency ?: return 0.0
-        val factor = OrdersRepository.getInstance().getAssetUnitFactor(settle)
+        val factor = OrdersRepository.getInstance().getMultiplierRate(settle)
         val multiplier = abs(infoItem.multiplier * factor)
         val convertedValue = when {
             infoItem.isInverse -> {

@@ -103,8 +103,8 @@ class PositionSummary(
             lots.add(
                 0,
                 TradeLot(
-                    abs(trade.amount),
-                    trade.price,
+                    abs(trade.amountValue),
+                    trade.priceValue,
                     trade.isBuy
                 )
             )
@@ -194,8 +194,8 @@ class PositionSummary(
             // Sells add their total and buys subtract it, giving the net quote cash flow. Example:
             // buy total 100 and sell total 110 with 0.2 in fees and a multiplier of 1 gives a
             // realized profit of 9.8.
-            realizedBaseQty += if (trade.isBuy) -trade.total else trade.total
-            realizedQuoteValue += convertFeeToQuote(trade.feeCurrency, exchangeInfo, pricesInfo) * trade.fee
+            realizedBaseQty += if (trade.isBuy) -trade.costValue else trade.costValue
+            realizedQuoteValue += convertFeeToQuote(trade.feeCurrency, exchangeInfo, pricesInfo) * trade.feeValue
         }
 
         // With no trades, the fee rates from the last update are kept.
@@ -366,7 +366,7 @@ class PositionSummary(
         }
         var hasZeroFee = false
         for (trade in trades) {
-            if (trade.fee == 0.0) {
+            if (trade.feeValue == 0.0) {
                 feeRate = 0.0
                 hasZeroFee = true
                 break
@@ -375,19 +375,19 @@ class PositionSummary(
             // the total. Any other currency gets a fixed rate.
             feeRate = when {
                 trade.feeCurrency == exchangeInfo.getBaseCurrency() -> {
-                    Utils.divideSafe(trade.fee, trade.amount)
+                    Utils.divideSafe(trade.feeValue, trade.amountValue)
                 }
                 trade.feeCurrency == exchangeInfo.getQuoteCurrency() -> {
-                    Utils.divideSafe(trade.fee, trade.total)
+                    Utils.divideSafe(trade.feeValue, trade.costValue)
                 }
                 trade.feeCurrency == "" && "".isNotEmpty() -> {
                     val rate = pricesInfo.exchangeFiatTicker.lastPrice
                     val rateBtc = pricesInfo.quoteFiatTicker.lastPrice
                     if (rateBtc > 0.0) {
-                        Utils.divideSafe(trade.fee, (trade.total * Utils.divideSafe(rateBtc, rate)))
+                        Utils.divideSafe(trade.feeValue, (trade.costValue * Utils.divideSafe(rateBtc, rate)))
                     } else {
                         if (Utils.isKnownFiatCode(exchangeInfo.getQuoteCurrency())) {
-                            Utils.divideSafe(trade.fee, trade.amount)
+                            Utils.divideSafe(trade.feeValue, trade.amountValue)
                         } else {
                             0.0
                         }

@@ -24,6 +24,8 @@ class KTPartialTradeDetailItem {
     val amountValue: Double get() = AppUtils.parseDoubleSafe(amount)
     val costValue: Double get() = AppUtils.parseDoubleSafe(total)
     val feeValue: Double get() = AppUtils.parseDoubleSafe(fee)
+    val priceValue: Double get() = AppUtils.parseDoubleSafe(price)
+    val isBuy: Boolean get() = side.type == TradingConstants.OrderSide.BUY
 
     fun copyFrom(item: KTPartialTradeDetailItem): KTPartialTradeDetailItem {
         tradeId = item.tradeId

@@ -26,6 +26,7 @@ class KTPositionInfoEntryItem(val infoItem: ExchangeInfoItem) {
     var commission: String = ""
 
     val sizeValue: Double get() = AppUtils.parseDoubleSafe(size)
+    val isActive: Boolean get() = sizeValue != 0.0
 
     fun updateFrom(item: KTPositionInfoEntryItem?) {
         if (item == null) return

@@ -19,6 +19,7 @@ class KTPositionInfoItem(private val infoItem: ExchangeInfoItem) {
 
     var isHedge: Boolean = false
         private set
+    val isHedgeMode: Boolean get() = isHedge
     // endregion
 
 
@@ -43,6 +44,8 @@ class KTPositionInfoItem(private val infoItem: ExchangeInfoItem) {
         }
         return positionItem
     }
+
+    fun getEntry(isLong: Boolean): KTPositionInfoEntryItem? = selectPositionItem(isLong)
 
     fun assignPositionItem(positionItem: KTPositionInfoEntryItem?) {
         // Sets only the non-hedge entry and leaves the long and short entries unchanged.

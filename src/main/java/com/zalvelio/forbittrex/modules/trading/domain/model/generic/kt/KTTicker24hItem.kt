@@ -25,6 +25,10 @@ class KTTicker24hItem {
         private set
     var timestamp: Long = 0
         private set
+    // the same prices under the names the order form and the calculators read
+    val askPrice: Double get() = ask
+    val bidPrice: Double get() = bid
+    val lastPrice: Double get() = close
     // endregion
 
 

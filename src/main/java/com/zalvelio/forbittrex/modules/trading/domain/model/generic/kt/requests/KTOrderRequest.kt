@@ -413,4 +413,19 @@ class KTOrderRequest(val infoItem: ExchangeInfoItem) : KTGenericRequest() {
         secondClientOrderId = ""
         marketParametersItem = KTMarketParametersItem()
     }
+
+    // The same values read as properties, the form the calculators and the order form use
+    @get:JvmName("buyValue") val isBuy: Boolean get() = isBuy()
+    @get:JvmName("sellValue") val isSell: Boolean get() = isSell()
+    @get:JvmName("marketLikeValue") val isMarketLike: Boolean get() = isMarketLike()
+    @get:JvmName("stopLossTypeValue") val isStopLossType: Boolean get() = isStopLossType()
+    @get:JvmName("trailingStopValue") val isTrailingStop: Boolean get() = isTrailingStop()
+    @get:JvmName("limitValue") val limitAsDouble: Double get() = getLimitAsDouble()
+    @get:JvmName("priceValue") val priceAsDouble: Double get() = getPriceAsDouble()
+    @get:JvmName("stopPriceValue") val stopPriceAsDouble: Double get() = getStopPriceAsDouble()
+    @get:JvmName("activatePriceValue") val activatePriceAsDouble: Double get() = getActivatePriceAsDouble()
+    @get:JvmName("amountValue") val amountAsDouble: Double get() = getAmountAsDouble()
+    @get:JvmName("totalValue") val totalAsDouble: Double get() = getTotalAsDouble()
+    @get:JvmName("deltaPercValue") val deltaPercAsDouble: Double get() = getDeltaPercAsDouble()
+    @get:JvmName("deltaValueValue") val deltaValueAsDouble: Double get() = getDeltaValueAsDouble()
 }
