@@ -8,6 +8,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.settings.injection.AddAccountActivityInjector;
 import app.settings.injection.ChooseAccountActivityInjector;
+import base.BasePresenter;
 import base.HostActivity;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
@@ -16,10 +17,10 @@ import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
 /**
  * Hilt base of the exchange account screens (KTAddAccountActivity, KTChooseAccountActivity): it
- * holds the activity component, injects the screen through its entry point and hands Hilt's
- * ViewModel factory to the screen's presenters.
+ * holds the activity component, injects the screen through its entry point, hands Hilt's
+ * ViewModel factory to the screen's presenters and is their view.
  */
-public abstract class TradingService extends HostActivity implements GeneratedComponentManagerHolder {
+public abstract class TradingService extends HostActivity implements GeneratedComponentManagerHolder, BasePresenter.BaseView {
 
     private volatile ActivityComponentManager componentManager;
     private final Object componentManagerLock = new Object();
@@ -57,8 +58,13 @@ public abstract class TradingService extends HostActivity implements GeneratedCo
         return this;
     }
 
-    /** The screen as its presenter's view reaches it. */
+    @Override
     public FragmentActivity getActivity() {
+        return this;
+    }
+
+    @Override
+    public Context getContext() {
         return this;
     }
 
