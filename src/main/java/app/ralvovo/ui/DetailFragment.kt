@@ -77,7 +77,7 @@ class DetailFragment : HiltDetailFragment(), ListenerDispatcher.Listener, base.B
         if (!::binding.isInitialized) return
         val ready = facade.isPremium() && !facade.isFeatureEnabled()
         binding.notAvailableView.visibility = if (ready) View.GONE else View.VISIBLE
-        binding.notAvailableText.text = facade.getDisabledMessage()
+        binding.notAvailableText.text = facade.getDisabledMessage().ifEmpty { StringResolver.getString(R.string.signal_copies_need_subscription) }
         binding.viewPager.visibility = if (ready) View.VISIBLE else View.GONE
         showChannels()
         showCopies(myCopiesPresenter.copierSession)
