@@ -16,6 +16,15 @@ public final class Singletons {
             field.setAccessible(true);
             field.set(null, null);
         }
+        for (Class<?> type : new Class<?>[]{app.selretro.TradingBotRepository.class, app.bots.manager.BotsManager.class,
+                com.zalvelio.forbittrex.modules.trading.domain.repository.OrderUpdatesRepository.class}) {
+            Field field = type.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        Field databases = com.google.firebase.database.FirebaseDatabase.class.getDeclaredField("instances");
+        databases.setAccessible(true);
+        ((java.util.Map<?, ?>) databases.get(null)).clear();
         FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
     }
 }

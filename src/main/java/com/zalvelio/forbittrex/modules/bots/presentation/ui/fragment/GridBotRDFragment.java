@@ -1,6 +1,7 @@
 package com.zalvelio.forbittrex.modules.bots.presentation.ui.fragment;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputType;
 import android.view.LayoutInflater;
@@ -19,8 +20,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.zalvelio.forbittrex.R;
 import com.zalvelio.forbittrex.databinding.FragmentGridBotRdBinding;
 import com.zalvelio.forbittrex.modules.bots.domain.model.TradingBotItem;
-import com.zalvelio.forbittrex.modules.bots.presentation.ui.activity.CreateTradingBotNewRDActivity;
-import com.zalvelio.forbittrex.modules.common.domain.model.GenericError;
 
 import java.util.ArrayList;
 
@@ -37,6 +36,9 @@ import app.settings.AppSettings;
  * it, sets its repeat and saves it as a template; a finished one shows its statistics.
  */
 public class GridBotRDFragment extends Fragment implements BotsChangedListener, TradingBotProfitAdapter.ItemActionListener {
+
+    /** The bot editor, CreateTradingBotNewRDActivity. */
+    private static final String EDITOR = "com.zalvelio.forbittrex.modules.bots.presentation.ui.activity.CreateTradingBotNewRDActivity";
 
     private FragmentGridBotRdBinding binding;
     private TradingBotProfitAdapter adapter;
@@ -122,7 +124,9 @@ public class GridBotRDFragment extends Fragment implements BotsChangedListener, 
 
     private void openEditor(TradingBotItem bot, boolean copy) {
         BotsManager.getInstance(requireContext()).setTemplateBot(bot);
-        startActivity(CreateTradingBotNewRDActivity.newIntent(requireContext(), bot != null, copy));
+        startActivity(new Intent().setClassName(requireContext(), EDITOR)
+                .putExtra("fromTemplate", bot != null)
+                .putExtra("copyLinks", copy));
     }
 
     // ---------------------------------------------------------------- a bot's menu

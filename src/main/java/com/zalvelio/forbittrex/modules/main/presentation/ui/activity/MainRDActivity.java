@@ -12,8 +12,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 
 import com.zalvelio.forbittrex.R;
+import com.zalvelio.forbittrex.modules.bots.presentation.ui.fragment.GridBotRDFragment;
 import com.zalvelio.forbittrex.modules.store.presentation.ui.fragment.LoginRDFragment;
 
 import app.settings.AppSettings;
@@ -137,6 +139,15 @@ public class MainRDActivity extends HiltActivityBase {
         for (ViewGroup tab : tabs()) {
             if (tab != null) tab.setSelected(tab == selected);
         }
+        if (selected == mTradingBotMenuView) {
+            showScreen(new GridBotRDFragment());
+        }
+    }
+
+    /** Shows a tab's screen in the screens' container. */
+    void showScreen(Fragment screen) {
+        mMainLoadingView.setVisibility(View.GONE);
+        getSupportFragmentManager().beginTransaction().replace(R.id.rootLayout, screen).commit();
     }
 
     // Screens that the drawer and the other screens open.
