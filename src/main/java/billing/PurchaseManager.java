@@ -29,8 +29,10 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BiConsumer;
 
 import app.settings.AppSettings;
@@ -68,6 +70,7 @@ public class PurchaseManager {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private BillingClient billingClient;
     private PurchaseCallback purchaseCallback;
+    private final Map<String, SkuDetails> skuDetails = new HashMap<>();
 
     public PurchaseManager(Scheduler mainScheduler, Scheduler ioScheduler, Context context) {
         this.mainScheduler = mainScheduler;
@@ -1018,11 +1021,32 @@ public class PurchaseManager {
     private void querySkuDetails(String type, List<String> skus, BiConsumer<ArrayList, GenericError> callback) {
         client().querySkuDetailsAsync(SkuDetailsParams.newBuilder().setSkusList(skus).setType(type).build(), (result, details) -> {
             if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                for (SkuDetails item : details) skuDetails.put(item.getSku(), item);
                 callback.accept(new ArrayList(details), null);
             } else {
                 callback.accept(null, new GenericError());
             }
         });
+    }
+
+    /** Connects to the store and restores the purchases: emits each product's restored state, or its query's error. */
+    public Observable connectStore() {
+        return Observable.create(new ConnectFlow(this));
+    }
+
+    /** Restores the purchases again, as connectStore; without a store connection emits null and completes. */
+    public Observable refreshPurchases() {
+        return Observable.create(new RefreshFlow(this));
+    }
+
+    /** Loads the SKU details, then the purchases of the products found: emits null, or a GenericError, and completes. */
+    public Observable loadSkuDetails() {
+        return Observable.create(new DeferredLoad(this));
+    }
+
+    /** The details the store last gave for a SKU; null before they load, or when it has none on sale. */
+    public SkuDetails getSkuDetails(String sku) {
+        return skuDetails.get(sku);
     }
 
     // Each emits the product's restored purchase state (or the query's error), then completes.

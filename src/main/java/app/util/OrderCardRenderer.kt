@@ -12,6 +12,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -1178,6 +1179,14 @@ abstract class OrderCardRenderer {
             fragment.arguments = bundle
             // "KTTradingSearchMarketFragment" is the tag for looking this sheet up later.
             fragment.show(fragmentManager, "KTTradingSearchMarketFragment")
+        }
+
+        /** Dismisses the sheets shown through this fragment manager; clear also empties its back stack. */
+        fun dismissDialogs(fragmentManager: FragmentManager, clear: Boolean) {
+            for (fragment in fragmentManager.fragments) {
+                if (fragment is DialogFragment) fragment.dismissAllowingStateLoss()
+            }
+            if (clear) fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         }
 
         fun showSettings(fragmentManager: FragmentManager) {

@@ -14,4 +14,18 @@ public class SkuDetails {
     public String getSku() {
         return json.optString("productId");
     }
+
+    /** The price as the store words it, with its currency sign. */
+    public String getPrice() {
+        return json.optString("price");
+    }
+
+    public String getPriceCurrencyCode() {
+        return json.optString("price_currency_code");
+    }
+
+    /** An ISO 8601 period such as "P7D"; empty without a free trial. */
+    public String getFreeTrialPeriod() {
+        return json.optString("freeTrialPeriod");
+    }
 }

@@ -219,6 +219,11 @@ public class CoinStatus {
         return discountLabel;
     }
 
+    /** The price as the store words it; the introductory price for a first-time discount. */
+    public String getPrice(boolean firstTimeDiscount) {
+        return firstTimeDiscount ? mIntroductoryPrice : mPrice;
+    }
+
     public String formatPrice(boolean addCurrency) {
         String priceStr = "";
         // Micros to whole units: 4990000 gives 4.99. A float holds about seven significant digits,

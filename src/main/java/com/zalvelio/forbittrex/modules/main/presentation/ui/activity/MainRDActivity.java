@@ -18,7 +18,9 @@ import com.zalvelio.forbittrex.R;
 import com.zalvelio.forbittrex.modules.bots.presentation.ui.fragment.GridBotRDFragment;
 import com.zalvelio.forbittrex.modules.store.presentation.ui.fragment.LoginRDFragment;
 
+import affiliate.AffiliateRepository;
 import app.settings.AppSettings;
+import app.trading.sheets.AffiliateFragment;
 import app.util.Analytics;
 import app.util.ConditionalUrlRunnable;
 
@@ -93,6 +95,7 @@ public class MainRDActivity extends HiltActivityBase {
     ViewGroup mBackgroundCoverView;
 
     private Unbinder unbinder;
+    private final AffiliateRepository affiliateRepository = AffiliateRepository.getInstance();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,6 +103,12 @@ public class MainRDActivity extends HiltActivityBase {
         setContentView(R.layout.activity_main_rd);
         unbinder = ButterKnife.bind(this);
         setupNavigation();
+        // The affiliate figures of the toolbar and the drawer load with the main screen.
+        affiliateRepository.fetchAffiliateInfo(info -> refreshToolbar());
+    }
+
+    public AffiliateRepository getAffiliateRepository() {
+        return affiliateRepository;
     }
 
     @Override
@@ -150,6 +159,23 @@ public class MainRDActivity extends HiltActivityBase {
         getSupportFragmentManager().beginTransaction().replace(R.id.rootLayout, screen).commit();
     }
 
+    /** The toolbar's title is the selected tab's. */
+    public void refreshTitle() {
+        TextView[] titles = {mTradingTitle, mScalpingTitle, mWalletTitle, mRalvoVoTitle, mMarketsTitle, mTradingBotTitle, mStoreTitle, mSettingsTitle};
+        ViewGroup[] tabs = tabs();
+        for (int i = 0; i < tabs.length; i++) {
+            if (tabs[i] != null && tabs[i].isSelected() && mToolbarTitle != null) mToolbarTitle.setText(titles[i].getText());
+        }
+    }
+
+    /** The toolbar's affiliate button shows the user's affiliate points once there are some. */
+    public void refreshToolbar() {
+        int points = affiliateRepository.getAffiliateInfo().getPoints();
+        if (mShowAffiliateButton != null) {
+            mShowAffiliateButton.setText(points > 0 ? getString(R.string.main_affiliate_points, points) : getString(R.string.main_affiliate));
+        }
+    }
+
     // Screens that the drawer and the other screens open.
 
     public void openMarkets() {
@@ -182,6 +208,7 @@ public class MainRDActivity extends HiltActivityBase {
     }
 
     public void openAffiliate() {
+        new AffiliateFragment().show(getSupportFragmentManager(), "KTAffiliateFragment");
     }
 
     public void openSupport() {
@@ -209,6 +236,7 @@ public class MainRDActivity extends HiltActivityBase {
     }
 
     void onShowAffiliateButton() {
+        openAffiliate();
     }
 
     /** The highlight and the cover behind it go together: a tap on either, or on the close icon, dismisses both. */

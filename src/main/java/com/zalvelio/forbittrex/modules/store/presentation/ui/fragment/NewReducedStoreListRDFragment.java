@@ -374,43 +374,43 @@ public class NewReducedStoreListRDFragment extends BaseFragment implements Store
         // availability.
         for (CoinProduct product : (ArrayList<CoinProduct>) products) {
             if (product.getProductId().equalsIgnoreCase("ctme_product_1")) {
-                if (product.isSubscriptionAvailable()) {
+                if (product.hasSubsStatus()) {
                     ctmeAvailableSubs = true;
                 }
-                if (product.isAnnualAvailable()) {
+                if (product.hasAnnualSubsStatus()) {
                     ctmeAvailableAnnual = true;
                 }
-                if (product.isInAppAvailable()) {
+                if (product.hasInAppStatus()) {
                     ctmeAvailableInApp = true;
                 }
             } else if (product.getProductId().equalsIgnoreCase("trading_bot_product")) {
-                if (product.isSubscriptionAvailable()) {
+                if (product.hasSubsStatus()) {
                     tbBotAvailableSubs = true;
                 }
-                if (product.isAnnualAvailable()) {
+                if (product.hasAnnualSubsStatus()) {
                     tbBotAvailableAnnual = true;
                 }
-                if (product.isInAppAvailable()) {
+                if (product.hasInAppStatus()) {
                     tbBotAvailableInApp = true;
                 }
             } else if (product.getProductId().equalsIgnoreCase("ext_pack1_product")) {
-                if (product.isSubscriptionAvailable()) {
+                if (product.hasSubsStatus()) {
                     tbEP1AvailableSubs = true;
                 }
-                if (product.isAnnualAvailable()) {
+                if (product.hasAnnualSubsStatus()) {
                     tbEP1AvailableAnnual = true;
                 }
-                if (product.isInAppAvailable()) {
+                if (product.hasInAppStatus()) {
                     tbEP1AvailableInApp = true;
                 }
             } else if (product.getProductId().equalsIgnoreCase("ord_notif_product")) {
-                if (product.isSubscriptionAvailable()) {
+                if (product.hasSubsStatus()) {
                     ordNotifAvailableSubs = true;
                 }
-                if (product.isAnnualAvailable()) {
+                if (product.hasAnnualSubsStatus()) {
                     ordNotifAvailableAnnual = true;
                 }
-                if (product.isInAppAvailable()) {
+                if (product.hasInAppStatus()) {
                     ordNotifAvailableInApp = true;
                 }
             }
@@ -817,12 +817,12 @@ public class NewReducedStoreListRDFragment extends BaseFragment implements Store
                 boolean trialAvailable = false;
                 boolean onePayDiscount = false;
                 boolean savingsAvailable = false;
-                CoinStatus targetCoinStatus = product.getStatus(purchaseType);
+                CoinStatus targetCoinStatus = product.getStatusByName(purchaseType);
 
                 // A missing status for this purchase type, or an unavailable product, skips all
                 // pricing. The card then falls through to "N/A" with the purchase button
                 // unclickable.
-                if (targetCoinStatus != null && !product.isUnavailable()) {
+                if (targetCoinStatus != null && !product.isBanned()) {
                     // A purchased product skips the price, discount and savings setup. Later only
                     // the purchased button is shown, and the purchase button's clickable state is
                     // left as it was.
@@ -840,7 +840,7 @@ public class NewReducedStoreListRDFragment extends BaseFragment implements Store
                         boolean firstTimeDiscount = false;
 
                         if (savingsView != null) {
-                            String discountPercent = targetCoinStatus.getSavingsPercent();
+                            String discountPercent = targetCoinStatus.getSavings();
                             // Savings are shown only for a positive number. For "25" the text
                             // reads as the save string plus " 25%".
                             if (AppUtils.isPositiveNumber(discountPercent)) {
@@ -867,7 +867,7 @@ public class NewReducedStoreListRDFragment extends BaseFragment implements Store
                                     priceCurrency.setText(priceCurrencyText);
                                 }
                                 priceAvailable = true;
-                                trialAvailable = targetCoinStatus.hasTrial();
+                                trialAvailable = targetCoinStatus.hasFreeTrial();
                                 // The one-pay tip is shown only for the "inapp" purchase type,
                                 // matched case-insensitively.
                                 onePayDiscount = purchaseType.equalsIgnoreCase("inapp");
@@ -964,7 +964,7 @@ public class NewReducedStoreListRDFragment extends BaseFragment implements Store
         });
 
         // Line breaks in the product name are turned into spaces so the title shows on one line.
-        productTitle.setText(product.getName().replace("\n", " "));
+        productTitle.setText(product.getTitle().replace("\n", " "));
         description.setText(product.getDescription());
 
         ReducedStoreFeatureAdapter pagerAdapter = new ReducedStoreFeatureAdapter(context, product, smallDevice);
@@ -982,11 +982,11 @@ public class NewReducedStoreListRDFragment extends BaseFragment implements Store
         pager.setAdapter(pagerAdapter);
 
         // Padding is applied only when the product has at least one feature.
-        if (product.getFeatures() != null && !product.getFeatures().isEmpty()) {
+        if (product.getFeatureItems() != null && !product.getFeatureItems().isEmpty()) {
             // The first child of a ViewPager2 is its internal RecyclerView. Padding goes there
             // rather than on the pager, so the pages themselves keep their size.
             RecyclerView recyclerView = (RecyclerView) pager.getChildAt(0);
-            if (product.getFeatures().size() > 1) {
+            if (product.getFeatureItems().size() > 1) {
                 // The 60 px right padding, with clipping turned off, lets the next feature page
                 // show at the edge as a hint to swipe. A single feature keeps only the 20 px left
                 // inset.
