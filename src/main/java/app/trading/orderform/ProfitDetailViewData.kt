@@ -1,0 +1,3 @@
+package app.trading.orderform
+
+class ProfitDetailViewData

@@ -1,0 +1,3 @@
+package com.zalvelio.forbittrex.modules.charts.domain.model
+
+class NewChartIndicatorItem

@@ -1,0 +1,3 @@
+package com.zalvelio.forbittrex.modules.newcharts.domain.model
+
+class ChartIndicatorItem

@@ -1,0 +1,3 @@
+package com.zalvelio.forbittrex.modules.scalping.domain.model
+
+class SCLiteOpenSessionsItem
