@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BiConsumer;
 
+import affiliate.AffiliateRepository;
 import app.settings.AppSettings;
 import app.settings.PurchaseRepository;
 import app.settings.UserPrefs;
@@ -458,6 +459,11 @@ public class PurchaseManager {
 
     public String getHelpUrl() {
         return appSettings().getHelpUrl();
+    }
+
+    /** The signed-in user's referral link, "" without one. */
+    public void fetchAffiliateLink(AffiliateRepository.AffiliateLinkCallback callback) {
+        AffiliateRepository.getInstance().getAffiliateLink(appSettings().getUserUid(), false, callback);
     }
 
     // Bots

@@ -53,6 +53,11 @@ public class Navigator {
         if (!helpUrl.isEmpty()) openUrl(activity, helpUrl);
     }
 
+    /** The device's screen-lock settings, where the lock that guards the app is set up. */
+    public static void openLockSetup(Activity activity) {
+        activity.startActivity(new Intent(android.provider.Settings.ACTION_SECURITY_SETTINGS));
+    }
+
     /** Opens the page through a chooser titled with the given label. */
     public static void openUrlWithLabel(Activity activity, String url, String label) {
         activity.startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), label));

@@ -45,6 +45,20 @@ public class ApiKeyService {
                         error -> callback.onResult(false, null));
     }
 
+    /** Whether the active account's keys passed the last check. */
+    public boolean hasValidApiKeys() {
+        return hasApiKey() && AppSettings.getInstance().isCredentialsValid();
+    }
+
+    public boolean isHedgeMode(String positionMode) {
+        return "HEDGE".equalsIgnoreCase(positionMode);
+    }
+
+    /** Drops the check under way, before the screens start over (the hedge switch recreates them). */
+    public void reset() {
+        unsubscribe();
+    }
+
     public void unsubscribe() {
         if (subscription != null) subscription.unsubscribe();
     }

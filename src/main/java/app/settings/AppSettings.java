@@ -429,6 +429,10 @@ public class AppSettings {
         return getBoolean("testnetUserSettingsEnabled", false);
     }
 
+    public void setTestnetEnabled(boolean enabled) {
+        put("testnetUserSettingsEnabled", enabled);
+    }
+
     public boolean isTestnet() {
         return isTestnetEnabled();
     }
@@ -614,6 +618,11 @@ public class AppSettings {
 
     public String getSurveyUrl() {
         return getString("surveyUrl", "");
+    }
+
+    /** The proxies exchange calls may go through: "ip:port[:user:pass]" entries separated by commas. */
+    public String getProxyList() {
+        return getString("proxies", "");
     }
 
     public boolean isSurveyAvailable() {

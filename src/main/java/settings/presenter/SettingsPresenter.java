@@ -908,7 +908,8 @@ public class SettingsPresenter extends BasePresenter {
             return;
         }
 
-        int orderAmount = Integer.parseInt(value);
+        // The check lets decimals through: the amount keeps the whole part.
+        int orderAmount = (int) Double.parseDouble(value);
 
         settingsStore.setOrderAmount(orderAmount);
         view.showOrderAmount(orderAmount);
@@ -1251,10 +1252,11 @@ public class SettingsPresenter extends BasePresenter {
                         view.showPositionModeError(errorMessage);
                         refreshPositionModeOptions();
                     } else {
-                        // A null error is treated as success, and only then is the cached mode
-                        // updated. After a failure the options are refreshed and the cache is
-                        // cleared.
+                        // A null error is treated as success, and only then are the cached mode
+                        // and the label updated. After a failure the options are refreshed and
+                        // the cache is cleared.
                         SettingsPresenter.this.positionMode = positionMode;
+                        view.showPositionModeLabel(settingsStore.getPositionModeLabel());
                     }
                 }
             }

@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import com.zalvelio.forbittrex.R;
 import com.zalvelio.forbittrex.modules.bots.presentation.ui.fragment.GridBotRDFragment;
+import com.zalvelio.forbittrex.modules.settings.presentation.ui.fragment.SettingsRDV2Fragment;
 import com.zalvelio.forbittrex.modules.store.presentation.ui.fragment.LoginRDFragment;
 
 import affiliate.AffiliateRepository;
@@ -94,8 +95,11 @@ public class MainRDActivity extends HiltActivityBase {
     ViewGroup mOrderInfoContainerView;
     ViewGroup mBackgroundCoverView;
 
+    private static final String KEPT_TAB = "keptTab";
+
     private Unbinder unbinder;
     private final AffiliateRepository affiliateRepository = AffiliateRepository.getInstance();
+    private int keptTabId = View.NO_ID;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -105,6 +109,10 @@ public class MainRDActivity extends HiltActivityBase {
         setupNavigation();
         // The affiliate figures of the toolbar and the drawer load with the main screen.
         affiliateRepository.fetchAffiliateInfo(info -> refreshToolbar());
+        if (savedInstanceState != null) {
+            keptTabId = savedInstanceState.getInt(KEPT_TAB, View.NO_ID);
+            restoreAfterRecreate();
+        }
     }
 
     public AffiliateRepository getAffiliateRepository() {
@@ -116,6 +124,12 @@ public class MainRDActivity extends HiltActivityBase {
         super.onNewIntent(intent);
         View tab = findViewById(intent.getIntExtra(EXTRA_TAB, View.NO_ID));
         if (tab != null) tab.performClick();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEPT_TAB, keptTabId);
     }
 
     @Override
@@ -150,6 +164,8 @@ public class MainRDActivity extends HiltActivityBase {
         }
         if (selected == mTradingBotMenuView) {
             showScreen(new GridBotRDFragment());
+        } else if (selected == mSettingsMenuView) {
+            showScreen(new SettingsRDV2Fragment());
         }
     }
 
@@ -174,6 +190,19 @@ public class MainRDActivity extends HiltActivityBase {
         if (mShowAffiliateButton != null) {
             mShowAffiliateButton.setText(points > 0 ? getString(R.string.main_affiliate_points, points) : getString(R.string.main_affiliate));
         }
+    }
+
+    /** Before recreate() (language, theme, layout settings): the recreated screen opens on the tab selected now. */
+    public void prepareForRecreate() {
+        for (ViewGroup tab : tabs()) {
+            if (tab != null && tab.isSelected()) keptTabId = tab.getId();
+        }
+    }
+
+    /** Selects the kept tab again, unless it is already selected. */
+    public void restoreAfterRecreate() {
+        View tab = findViewById(keptTabId);
+        if (tab != null && !tab.isSelected()) tab.performClick();
     }
 
     // Screens that the drawer and the other screens open.
