@@ -16,7 +16,6 @@ import androidx.fragment.app.Fragment;
 
 import com.zalvelio.forbittrex.R;
 import com.zalvelio.forbittrex.modules.bots.presentation.ui.fragment.GridBotRDFragment;
-import com.zalvelio.forbittrex.modules.settings.presentation.ui.fragment.SettingsRDV2Fragment;
 import com.zalvelio.forbittrex.modules.store.presentation.ui.fragment.LoginRDFragment;
 
 import affiliate.AffiliateRepository;
@@ -164,8 +163,6 @@ public class MainRDActivity extends HiltActivityBase {
         }
         if (selected == mTradingBotMenuView) {
             showScreen(new GridBotRDFragment());
-        } else if (selected == mSettingsMenuView) {
-            showScreen(new SettingsRDV2Fragment());
         }
     }
 
