@@ -767,6 +767,15 @@ public class AppSettings {
         return getBoolean("orderSyncEnabled", false);
     }
 
+    /** The permissions of the active API key, as its last successful check found them. */
+    public void saveApiPermissions(String permissions) {
+        put("apiPermissions", permissions);
+    }
+
+    public String getApiPermissions() {
+        return getString("apiPermissions", "");
+    }
+
     public int getMaxTrackedOrders() {
         return prefs.getInt("maxTrackedOrders", 50);
     }

@@ -167,8 +167,8 @@ class BitmexExchangeApi: SafeApiCall {
 
     suspend fun getSpotTickers(
         request: KTAllTickersRequest,
-        isBackground: Boolean,
-        useCachedValue: Boolean
+        isBackground: Boolean = false,
+        useCachedValue: Boolean = false
     ) : Resource<KTAllTickersItem> {
         if (useCachedValue) {
             // Returned only when a tickers map is already cached. Otherwise a fetch runs and

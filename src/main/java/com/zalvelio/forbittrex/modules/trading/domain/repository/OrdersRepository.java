@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
+import app.settings.AppSettings;
 import app.util.ExchangeInfoCache;
 import http.HttpClientFactory;
 import retrofit2.Response;
@@ -144,6 +145,21 @@ public class OrdersRepository {
      */
     public long getServerTimeOffset() {
         return serverTimeOffset;
+    }
+
+    /**
+     * Whether the active key's permissions are known: the calls that need a checked key (the
+     * market balances) wait for it.
+     */
+    public boolean hasPendingOrders() {
+        return !AppSettings.getInstance().getApiPermissions().isEmpty();
+    }
+
+    /**
+     * A key check stored the key's permissions: the next request starts from a fresh service.
+     */
+    public void onApiPermissionsUpdated() {
+        triggerRefresh(this);
     }
 
     /**

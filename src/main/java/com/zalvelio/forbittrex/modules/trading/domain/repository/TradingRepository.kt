@@ -56,6 +56,7 @@ import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.requests.
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.requests.KTUpdateOrderRequest
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.requests.KTUpdatePositionModeRequest
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.requests.KTWalletRequest
+import app.model.Points
 import settings.AccountStatus
 import app.settings.AppSettings
 import storage.SessionStore
@@ -123,6 +124,19 @@ class TradingRepository constructor(
         fun changeLastRequestTime(time: Long) {
             lastRequestTime = time
         }
+
+        // The trading screen's orders tab, kept while the app runs.
+        private var savedTab = ""
+
+        fun getTradingUrl(): String = savedTab
+
+        fun setMarginMode(tab: String) {
+            savedTab = tab
+        }
+    }
+
+    interface PointsCallback {
+        fun onPointsChanged(infoItem: Points)
     }
 
     /**
@@ -148,7 +162,7 @@ class TradingRepository constructor(
         val passphrase = settings.apiPassphraseFor(accountIndex, isTestnet())
         val broker = settings.isBrokerFor(accountIndex, isTestnet())
         val credentials = APICredentials(apiKey, apiSecret, passphrase, tradingMode, accountIndex)
-        credentials.setBroker(broker)
+        credentials.isBroker = broker
         return credentials
     }
 
@@ -175,34 +189,34 @@ class TradingRepository constructor(
     fun buildOrderDetailInfo(order: KTOrderDetailItem): ArrayList<KTOrderDetailInfoItem> {
         val result = ArrayList<KTOrderDetailInfoItem>()
 
-        result.add(KTOrderDetailInfoItem(OrderField.STATUS, order.getStatus().getDisplayName()))
-        result.add(KTOrderDetailInfoItem(OrderField.ORDER_ID, order.getOrderId()))
+        result.add(KTOrderDetailInfoItem(OrderField.STATUS, order.status.label))
+        result.add(KTOrderDetailInfoItem(OrderField.ORDER_ID, order.orderId))
 
         // Amount first, then filled amount. For example, an order of 2.0 with 0.5 filled shows
         // "2.0 / 0.5".
-        val sizeFilledValue = "${order.getAmount()} / ${order.getFilledAmount()}"
+        val sizeFilledValue = "${order.amount} / ${order.filledAmount}"
         result.add(KTOrderDetailInfoItem(OrderField.SIZE_FILLED, sizeFilledValue))
 
-        if (order.isClosed()) {
-            val commissionValue = "${order.getFeeAmount()} ${order.getFeeAsset()}"
+        if (!order.isOpen()) {
+            val commissionValue = "${order.feeAmount} ${order.feeAsset}"
             result.add(KTOrderDetailInfoItem(OrderField.FEES, commissionValue))
         }else {
-            val timeInForce = order.getTimeInForce()
+            val timeInForce = order.timeInForce
             if (timeInForce != null) {
-                result.add(KTOrderDetailInfoItem(OrderField.TIME_IN_FORCE, timeInForce.getDisplayName()))
+                result.add(KTOrderDetailInfoItem(OrderField.TIME_IN_FORCE, timeInForce.label))
             }
 
             // One POST_ONLY row is added per matching parameter, so a repeated parameter yields
             // repeated rows.
-            order.getParameters().forEach { parameter ->
-                if (parameter.getType() == OrderOption.POST_ONLY) {
+            order.parameters.forEach { parameter ->
+                if (parameter.type == OrderOption.POST_ONLY) {
                     result.add(KTOrderDetailInfoItem(OrderField.POST_ONLY, StringResolver.getString(R.string.yes)))
                 }
             }
 
             // Market-like orders get no limit price row.
             if (!order.isMarketLike()) {
-                result.add(KTOrderDetailInfoItem(OrderField.LIMIT, order.getPrice()))
+                result.add(KTOrderDetailInfoItem(OrderField.LIMIT, order.price))
             }
 
             // Open orders always show reduce-only as "no". The value is not read from the order.
@@ -211,7 +225,7 @@ class TradingRepository constructor(
 
         // The "true"/"false" value drives the button. It is red when the order is in the session
         // and green otherwise.
-        if (order.isOrderInSession()) {
+        if (order.orderInSession) {
             result.add(KTOrderDetailInfoItem(OrderField.ORDER_IN_SESSION, "true", R.attr.negativeRed, KTOrderDetailInfoItemValueType.BUTTON))
         } else {
             result.add(KTOrderDetailInfoItem(OrderField.ORDER_IN_SESSION, "false", R.attr.positiveGreen, KTOrderDetailInfoItemValueType.BUTTON))
@@ -221,13 +235,13 @@ class TradingRepository constructor(
         if (order.isFilled() && order.isBuy()) {
             // The market flags are read only when a finish date exists. Otherwise both stay false.
             val isOriginalOrderMarketISOLATED = if (order.hasFinishDate()) {
-                order.getInfoItem().isMargin()
+                order.infoItem.tradingMode.startsWith("MARGIN")
             } else {
                 false
             }
 
             val isOriginalOrderMarketLike = if (order.hasFinishDate()) {
-                order.getInfoItem().isFutures()
+                order.infoItem.isFuturesMode()
             } else {
                 false
             }
@@ -261,7 +275,7 @@ class TradingRepository constructor(
         bundle.putDouble("amount", amount)
         bundle.putDouble("total", total)
         bundle.putString("type", side)
-        Analytics.logEvent(Application.getInstance(), eventName, bundle)
+        Analytics.logEvent(Application.getContext(), eventName, bundle)
     }
 
     /**
@@ -283,20 +297,20 @@ class TradingRepository constructor(
                 // Tracker sides are lowercase "buy"/"sell", while the history rows below use
                 // uppercase "BUY"/"SELL".
                 val side = if (order.isBuy()) "buy" else "sell"
-                OrderTracker.getInstance().addOrder(order.getInfoItem().getTradingMarket(), order.getInfoItem().getMarket(), order.getInfoItem().getSymbol(), order.getPrice(), order.getAmount(), side, order.getOrderId(), order.getInfoItem().getTradingMode())
+                OrderTracker.getInstance().addOrder(order.infoItem.getTradingMarket(), order.infoItem.getMarket(), order.infoItem.getSymbol(), order.price, order.amount, side, order.orderId, order.infoItem.getTradingMode())
             }
         }
 
         for (order in orders) {
             if (settings.isOrderSyncEnabled() && settings.isUserLoggedIn()) {
                 val side = if (order.isBuy()) "BUY" else "SELL"
-                OrderHistoryStore.getInstance().saveOrder(order.getOrderId(), order.getInfoItem().getSymbol(), order.getInfoItem().getTradingMode(), side, order.getOrderType().getValue().toString(), order.getPrice(), order.getAmount(), order.getTriggerPrice(), -1)
+                OrderHistoryStore.getInstance().saveOrder(order.orderId, order.infoItem.getSymbol(), order.infoItem.getTradingMode(), side, order.orderType.type.toString(), order.price, order.amount, order.triggerPrice, -1)
             }
             // Analytics errors are swallowed so one failing order does not stop logging for the
             // rest.
             try {
                 val side = if (order.isBuy()) "BUY" else "SELL"
-                logTradeEvent(order.getInfoItem().getTradingMode(), order.getInfoItem().getTradingMarket(), order.getInfoItem().getMarket(), order.getAmountValue(), order.getTotal(), side)
+                logTradeEvent(order.infoItem.getTradingMode(), order.infoItem.getTradingMarket(), order.infoItem.getMarket(), order.amountValue, order.totalValue, side)
             } catch (e: Exception) {
                 // Analytics failures are ignored.
             }
@@ -343,12 +357,12 @@ class TradingRepository constructor(
     }
 
     suspend fun fetchAllTickersSigned(request: KTAllTickersRequest, priorityCall: Boolean = true): Resource<KTAllTickersItem> {
-        if (!request.hasCredentials() && priorityCall) {
-            request.setCredentials(getApiCredentials(request.getTradingMode()))
+        if (!request.isValid() && priorityCall) {
+            request.credentials = getApiCredentials(request.tradingMode)
         }
 
         lateinit var response: Resource<KTAllTickersItem>
-        when (request.getTradingMode()) {
+        when (request.tradingMode) {
             "EXCHANGE" -> {
                 response = fetchAllTickers(request)
             }
@@ -358,8 +372,8 @@ class TradingRepository constructor(
             }
         }
 
-        if (request.hasCredentials() && response is Resource.Failure) {
-            request.getCredentials().invalidate()
+        if (request.isValid() && response is Resource.Failure) {
+            request.credentials.clear()
             // priorityCall = false stops the second pass from attaching credentials from settings
             // again.
             return fetchAllTickersSigned(request, priorityCall = false)
@@ -369,7 +383,7 @@ class TradingRepository constructor(
     }
 
     suspend fun getAllTickers(request: KTAllTickersRequest, priorityCall: Boolean = true): Resource<KTAllTickersItem> {
-        return when(request.getTradingMode()) {
+        return when(request.tradingMode) {
             "EXCHANGE" -> {
                 getSpotTickersRemote(request, priorityCall)
             }
@@ -390,7 +404,7 @@ class TradingRepository constructor(
     suspend fun getSpotTickersRemote(request: KTAllTickersRequest, priorityCall: Boolean): Resource<KTAllTickersItem> {
         val tickers = KTAllTickersItem()
 
-        val response = networkService.fetchSpotTickers(request, isTestnet(), priorityCall)
+        val response = networkService.getSpotTickers(request, isTestnet(), priorityCall)
         when (response) {
             is Resource.Success -> {
                 val tickersData = response.value.getTickers()
@@ -429,10 +443,10 @@ class TradingRepository constructor(
     suspend fun updateLeverage(request: KTUpdateLeverageRequest): Resource<Any> {
         val tradingMode = request.getInfoItem().getTradingMode()
         val apiCredentials = getApiCredentials(tradingMode)
-        if (!apiCredentials.isValid()) {
+        if (!apiCredentials.hasKeyAndSecret()) {
             return Resource.Failure(GenericError("ERROR_CODE_1000"))
         }
-        request.setCredentials(apiCredentials)
+        request.credentials = apiCredentials
 
         // Only FUTURES reaches the network. Every other mode succeeds with an empty response.
         val response = when (request.getInfoItem().getTradingMode()) {
@@ -463,10 +477,10 @@ class TradingRepository constructor(
     suspend fun updateMarginMode(request: KTUpdateMarginModeRequest): Resource<Any> {
         val tradingMode = request.getInfoItem().getTradingMode()
         val apiCredentials = getApiCredentials(tradingMode)
-        if (!apiCredentials.isValid()) {
+        if (!apiCredentials.hasKeyAndSecret()) {
             return Resource.Failure(GenericError("ERROR_CODE_1000"))
         }
-        request.setCredentials(apiCredentials)
+        request.credentials = apiCredentials
 
         val response = when (request.getInfoItem().getTradingMode()) {
             "EXCHANGE" -> {
@@ -514,16 +528,16 @@ class TradingRepository constructor(
 
         // A failed cancel returns Success with an empty response and places nothing, so the
         // existing order stays as it was.
-        val cancelResponse = cancelOrder(KTCancelOrderRequest(request.getOrder()))
+        val cancelResponse = cancelOrder(KTCancelOrderRequest(request.order))
         if (cancelResponse is Resource.Failure) {
             return Resource.Success(KTUpdateOrderResponse())
         }
 
-        updateResponse.setCancelledOrder(request.getOrder())
+        updateResponse.cancelledOrder = request.order
 
         // The original order is already cancelled at this point. A placement failure reports
         // ERROR_CODE_3000 and does not restore it.
-        val orderResponse = placeOrder(request.getNewOrderRequest())
+        val orderResponse = placeOrder(request.newOrderRequest)
         if (orderResponse is Resource.Success) {
             // The success value must be the list of placed orders that placeOrder returns, or this
             // cast throws.
@@ -543,13 +557,13 @@ class TradingRepository constructor(
      * the fetch.
      */
     suspend fun getAllLeverage(request: KTGetAllLeverageItemsRequest, cache: Boolean = true): Resource<Any> {
-        val apiCredentials = getApiCredentials(request.getTradingMode())
-        if (!apiCredentials.isValid()) {
+        val apiCredentials = getApiCredentials(request.tradingMode)
+        if (!apiCredentials.hasKeyAndSecret()) {
             return Resource.Failure(GenericError("ERROR_CODE_1000"))
         }
 
-        request.setCredentials(apiCredentials)
-        request.setTradingMode("FUTURES")
+        request.credentials = apiCredentials
+        request.tradingMode = "FUTURES"
 
         return fetchLeverageItems(request)
     }
@@ -562,17 +576,17 @@ class TradingRepository constructor(
      * Credentials already on the request are kept. Settings are read only when none are attached.
      */
     suspend fun getWallet(request: KTWalletRequest): Resource<Any> {
-        if (!request.hasCredentials()) {
-            val apiCredentials = getApiCredentials(request.getTradingMode())
-            if (!apiCredentials.isValid()) {
+        if (!request.isValid()) {
+            val apiCredentials = getApiCredentials(request.tradingMode)
+            if (!apiCredentials.hasKeyAndSecret()) {
                 return Resource.Failure(GenericError("ERROR_CODE_1000"))
             }
 
-            request.setCredentials(apiCredentials)
+            request.credentials = apiCredentials
         }
 
         // Both modes use the same wallet balance call. Unknown modes return an empty wallet.
-        val response = when (request.getTradingMode()) {
+        val response = when (request.tradingMode) {
             "EXCHANGE" -> {
                 getSpotWallet(request)
             }
@@ -600,11 +614,11 @@ class TradingRepository constructor(
      * Unknown modes return an empty list directly and bypass the retry below.
      */
     suspend fun getKlines(request: KTKlinesRequest, priorityCall: Boolean = true): Resource<Any> {
-        if (!request.hasCredentials() && priorityCall) {
-            request.setCredentials(getApiCredentials(request.getInfoItem().getTradingMode()))
+        if (!request.isValid() && priorityCall) {
+            request.credentials = getApiCredentials(request.infoItem.getTradingMode())
         }
 
-        val response = when (request.getInfoItem().getTradingMode()) {
+        val response = when (request.infoItem.getTradingMode()) {
             "EXCHANGE" -> {
                 getSpotKlines(request)
             }
@@ -618,8 +632,8 @@ class TradingRepository constructor(
         }
 
         // A failed signed request is retried after its credentials are invalidated.
-        if (request.hasCredentials() && response is Resource.Failure) {
-            request.getCredentials().invalidate()
+        if (request.isValid() && response is Resource.Failure) {
+            request.credentials.clear()
             // priorityCall = false stops this pass from attaching credentials from settings again.
             return getKlines(request, priorityCall = false)
         }
@@ -639,7 +653,7 @@ class TradingRepository constructor(
      * No credentials are attached here. Unknown modes get an empty item.
      */
     suspend fun getLastTradeValue(request: KTLastTradeRequest): Resource<Any> {
-        val tradingMode = request.getInfoItem().getTradingMode()
+        val tradingMode = request.infoItem.getTradingMode()
 
         return when(tradingMode) {
             "EXCHANGE" -> {
@@ -665,11 +679,11 @@ class TradingRepository constructor(
     }
 
     suspend fun getLastTrades(request: KTLastTradesRequest, priorityCall: Boolean = true): Resource<Any> {
-        if (!request.hasCredentials() && priorityCall) {
-            request.setCredentials(getApiCredentials(request.getInfoItem().getTradingMode()))
+        if (!request.isValid() && priorityCall) {
+            request.credentials = getApiCredentials(request.infoItem.getTradingMode())
         }
 
-        val response = when(request.getInfoItem().getTradingMode()) {
+        val response = when(request.infoItem.getTradingMode()) {
             "EXCHANGE" -> {
                 getSpotLastTrades(request)
             }
@@ -683,8 +697,8 @@ class TradingRepository constructor(
             }
         }
 
-        if (request.hasCredentials() && response is Resource.Failure) {
-            request.getCredentials().invalidate()
+        if (request.isValid() && response is Resource.Failure) {
+            request.credentials.clear()
             return getLastTrades(request, priorityCall = false)
         }
 
@@ -700,12 +714,12 @@ class TradingRepository constructor(
     }
 
     suspend fun getMarkInfo(request: KTMarkInfoRequest, priorityCall: Boolean = true): Resource<Any> {
-        if (!request.hasCredentials() && priorityCall) {
-            request.setCredentials(getApiCredentials(request.getInfoItem().getTradingMode()))
+        if (!request.isValid() && priorityCall) {
+            request.credentials = getApiCredentials(request.infoItem.getTradingMode())
         }
 
         // EXCHANGE has no mark info and gets an empty item without a network call.
-        val response: Resource<Any> = when (request.getInfoItem().getTradingMode()) {
+        val response: Resource<Any> = when (request.infoItem.getTradingMode()) {
             "EXCHANGE" -> {
                 Resource.Success(KTMarkInfoItem())
             }
@@ -718,8 +732,8 @@ class TradingRepository constructor(
             }
         }
 
-        if (request.hasCredentials() && response is Resource.Failure) {
-            request.getCredentials().invalidate()
+        if (request.isValid() && response is Resource.Failure) {
+            request.credentials.clear()
             return getMarkInfo(request, priorityCall = false)
         }
 
@@ -731,7 +745,7 @@ class TradingRepository constructor(
     }
 
     suspend fun getMaxLeverage(request: KTGetMaxLeverageRequest ): Resource<Any>  {
-        return when (request.getInfoItem().getTradingMode()) {
+        return when (request.infoItem.getTradingMode()) {
             "EXCHANGE" -> {
                 Resource.Success(KTMaxLeverageItem())
             }
@@ -750,16 +764,16 @@ class TradingRepository constructor(
      * Read from the market info item, not the network.
      */
     suspend fun fetchMaxLeverageFutures(request: KTGetMaxLeverageRequest ): Resource<Any>  {
-        val maxLeverage = AppUtils.formatDoubleDefault(request.getInfoItem().getMaxLeverage())
+        val maxLeverage = AppUtils.formatDoubleDefault(request.infoItem.getMaxLeverage())
         return Resource.Success(KTMaxLeverageItem(maxLeverage))
     }
 
     suspend fun getOrderBook(request: KTOrderBookRequest, priorityCall: Boolean = true): Resource<Any> {
-        if (!request.hasCredentials() && priorityCall) {
-            request.setCredentials(getApiCredentials(request.getInfoItem().getTradingMode()))
+        if (!request.isValid() && priorityCall) {
+            request.credentials = getApiCredentials(request.infoItem.getTradingMode())
         }
 
-        val response = when (request.getInfoItem().getTradingMode()) {
+        val response = when (request.infoItem.getTradingMode()) {
             "EXCHANGE" -> {
                 getSpotOrderBook(request)
             }
@@ -773,8 +787,8 @@ class TradingRepository constructor(
             }
         }
 
-        if (request.hasCredentials() && response is Resource.Failure) {
-            request.getCredentials().invalidate()
+        if (request.isValid() && response is Resource.Failure) {
+            request.credentials.clear()
             return getOrderBook(request, priorityCall = false)
         }
 
@@ -794,17 +808,17 @@ class TradingRepository constructor(
      * EXCHANGE gets an item built from the info item, with no network call.
      */
     suspend fun getPositionInfo(request: KTGetPositionInfoRequest, priorityCall: Boolean = true): Resource<Any> {
-        if (!request.hasCredentials()) {
-            val apiCredentials = getApiCredentials(request.getInfoItem().getTradingMode())
-            if (!apiCredentials.isValid()) {
+        if (!request.isValid()) {
+            val apiCredentials = getApiCredentials(request.infoItem.getTradingMode())
+            if (!apiCredentials.hasKeyAndSecret()) {
                 return Resource.Failure(GenericError("ERROR_CODE_1000"))
             }
 
-            request.setCredentials(apiCredentials)
+            request.credentials = apiCredentials
         }
 
-        if (request.getInfoItem().getTradingMode() == "EXCHANGE") {
-            return Resource.Success(KTPositionInfoItem(request.getInfoItem()))
+        if (request.infoItem.getTradingMode() == "EXCHANGE") {
+            return Resource.Success(KTPositionInfoItem(request.infoItem))
         }
 
         val response = requestPositionInfo(request)
@@ -824,18 +838,18 @@ class TradingRepository constructor(
      * not replace futuresPositionInfo.
      */
     suspend fun requestPositionInfo(request: KTGetPositionInfoRequest, priorityCall: Boolean = true): Resource<Any> {
-        if (!request.hasCredentials()) {
-            val apiCredentials = getApiCredentials(request.getInfoItem().getTradingMode())
-            if (!apiCredentials.isValid()) {
+        if (!request.isValid()) {
+            val apiCredentials = getApiCredentials(request.infoItem.getTradingMode())
+            if (!apiCredentials.hasKeyAndSecret()) {
                 return Resource.Failure(GenericError("ERROR_CODE_1000"))
             }
 
-            request.setCredentials(apiCredentials)
+            request.credentials = apiCredentials
         }
 
-        val response = when (request.getInfoItem().getTradingMode()) {
+        val response = when (request.infoItem.getTradingMode()) {
             "EXCHANGE" -> {
-                Resource.Success(KTPositionInfoItem(request.getInfoItem()))
+                Resource.Success(KTPositionInfoItem(request.infoItem))
             }
 
             "FUTURES" -> {
@@ -843,7 +857,7 @@ class TradingRepository constructor(
             }
 
             else -> {
-                return Resource.Success(KTPositionInfoItem(request.getInfoItem()))
+                return Resource.Success(KTPositionInfoItem(request.infoItem))
             }
         }
 
@@ -855,11 +869,11 @@ class TradingRepository constructor(
     }
 
     suspend fun getTicker24h(request: KTTicker24hRequest, priorityCall: Boolean = true): Resource<Any> {
-        if (!request.hasCredentials() && priorityCall) {
-            request.setCredentials(getApiCredentials(request.getInfoItem().getTradingMode()))
+        if (!request.isValid() && priorityCall) {
+            request.credentials = getApiCredentials(request.infoItem.getTradingMode())
         }
 
-        val response = when (request.getInfoItem().getTradingMode()) {
+        val response = when (request.infoItem.getTradingMode()) {
             "EXCHANGE" -> {
                 getSpotTicker24h(request)
             }
@@ -873,8 +887,8 @@ class TradingRepository constructor(
             }
         }
 
-        if (request.hasCredentials() && response is Resource.Failure) {
-            request.getCredentials().invalidate()
+        if (request.isValid() && response is Resource.Failure) {
+            request.credentials.clear()
             return getTicker24h(request, priorityCall = false)
         }
 
@@ -898,16 +912,16 @@ class TradingRepository constructor(
             return Resource.Failure(GenericError("ERROR_CODE_1000"))
         }
 
-        if (!request.hasCredentials()) {
-            val apiCredentials = getApiCredentials(request.getInfoItem().getTradingMode())
-            if (!apiCredentials.isValid()) {
+        if (!request.isValid()) {
+            val apiCredentials = getApiCredentials(request.infoItem.getTradingMode())
+            if (!apiCredentials.hasKeyAndSecret()) {
                 return Resource.Failure(GenericError("ERROR_CODE_1000"))
             }
 
-            request.setCredentials(apiCredentials)
+            request.credentials = apiCredentials
         }
 
-        val response = when(request.getInfoItem().getTradingMode()) {
+        val response = when(request.infoItem.getTradingMode()) {
             "EXCHANGE" -> {
                 getSpotMarketBalances(request, priorityCall)
             }
@@ -936,16 +950,16 @@ class TradingRepository constructor(
      * Unknown modes return before any tracker or local store cleanup.
      */
     suspend fun cancelOrder(request: KTCancelOrderRequest): Resource<Any> {
-        if (!request.hasCredentials()) {
-            val apiCredentials = getApiCredentials(request.getOrderDetail().getInfoItem().getTradingMode())
-            if (!apiCredentials.isValid()) {
+        if (!request.isValid()) {
+            val apiCredentials = getApiCredentials(request.order.infoItem.getTradingMode())
+            if (!apiCredentials.hasKeyAndSecret()) {
                 return Resource.Failure(GenericError("ERROR_CODE_1000"))
             }
 
-            request.setCredentials(apiCredentials)
+            request.credentials = apiCredentials
         }
 
-        val response = when(request.getOrderDetail().getInfoItem().getTradingMode()) {
+        val response = when(request.order.infoItem.getTradingMode()) {
             "EXCHANGE" -> {
                 cancelSpotOrder(request)
             }
@@ -969,12 +983,12 @@ class TradingRepository constructor(
             val tracking = if (settings.isRemoteTrackingConfigEnabled()) AccountStatus.getInstance().isTrackingAllowed() else trackingEnabled
             val notifications = settings.isNotificationsEnabled()
             if (loggedIn && tracking && notifications && !trackingPaused) {
-                OrderTracker.getInstance().removeOrder(request.getOrderDetail().getOrderId())
+                OrderTracker.getInstance().removeOrder(request.order.orderId)
             }
         }
 
         // The locally stored order is deleted whether the remote cancel succeeded or failed.
-        LocalOrderStore.get(Application.getInstance()).deleteOrder(request.getOrderDetail().getOrderId())
+        LocalOrderStore.get(Application.getContext()).deleteOrder(request.order.orderId)
 
         return response
     }
@@ -992,7 +1006,7 @@ class TradingRepository constructor(
      * the spot set.
      */
     suspend fun getMarketInfo(request: KTMarketInfoItemRequest): Resource<Any> {
-        val marketInfoList: ArrayList<KTMarketInfoType> = when (request.getInfoItem().getTradingMode()) {
+        val marketInfoList: ArrayList<KTMarketInfoType> = when (request.infoItem.getTradingMode()) {
             "EXCHANGE" -> {
                 arrayListOf(
                     KTMarketInfoType.CURRENCY_NAME,
@@ -1037,7 +1051,7 @@ class TradingRepository constructor(
                     ApiPermission.FUTURES_TRADING
                 )
                 val permissionsItem = response.value as KTAPIPermissionsItem
-                permissionsItem.setPermissions(permissions)
+                permissionsItem.setRequiredPermissions(permissions)
                 AppSettings.getInstance().saveApiPermissions(permissionsItem.getPermissionFlags())
                 OrdersRepository.getInstance().onApiPermissionsUpdated()
             }
@@ -1064,7 +1078,7 @@ class TradingRepository constructor(
         val marketParametersInfo = KTMarketParametersItem()
         val marketParametersNeeded: ArrayList<MarginSetting> = arrayListOf()
 
-        when (request.getInfoItem().getTradingMode()) {
+        when (request.infoItem.getTradingMode()) {
             "EXCHANGE" -> {
             }
 
@@ -1079,43 +1093,43 @@ class TradingRepository constructor(
             return Resource.Success(marketParametersInfo)
         }
 
-        marketParametersInfo.setParameters(marketParametersNeeded)
+        marketParametersInfo.setAvailableParameters(marketParametersNeeded)
 
         for (param in marketParametersNeeded) {
             // Parameters that already hold a value are skipped.
-            if (marketParametersInfo.hasParameterValue(param)) {
+            if (marketParametersInfo.isParameterInitialized(param)) {
                 continue
             }
             when(param) {
                 // MARGIN_MODE fills leverage, margin type, position mode and max leverage in one
                 // pass. LEVERAGE falls to the empty branch below.
                 MarginSetting.MARGIN_MODE -> {
-                    val positionInfoResponse = requestPositionInfo(KTGetPositionInfoRequest(request.getInfoItem()))
+                    val positionInfoResponse = requestPositionInfo(KTGetPositionInfoRequest(request.infoItem))
                     // A failed position lookup leaves leverage, margin type and position mode
                     // unset, and the max leverage step still runs.
                     when (positionInfoResponse) {
                         is Resource.Success -> {
                             val responsePositionInfoItem = positionInfoResponse.value as KTPositionInfoItem
                             val leverageItem = KTLeverageItem()
-                            leverageItem.setLeverage(responsePositionInfoItem.getLeverage())
-                            marketParametersInfo.setLeverageItem(leverageItem)
-                            marketParametersInfo.setMarginType(responsePositionInfoItem.getMarginType())
-                            val currentPositionMode = if (responsePositionInfoItem.isHedgeMode()) PositionMode.HEDGE else PositionMode.ONE_WAY
-                            marketParametersInfo.setPositionMode(KTPositionModeType(currentPositionMode))
+                            leverageItem.leverage = responsePositionInfoItem.getLeverage()
+                            marketParametersInfo.leverageItem = leverageItem
+                            marketParametersInfo.marginMode = responsePositionInfoItem.getMarginMode()
+                            val currentPositionMode = if (responsePositionInfoItem.isHedgeMode) PositionMode.HEDGE else PositionMode.ONE_WAY
+                            marketParametersInfo.positionMode = KTPositionModeType(currentPositionMode)
                         }
 
                         is Resource.Failure -> {
                         }
                     }
 
-                    val maxLeverageResponse = getMaxLeverage(KTGetMaxLeverageRequest(request.getInfoItem()))
+                    val maxLeverageResponse = getMaxLeverage(KTGetMaxLeverageRequest(request.infoItem))
                     // Falls back to "100" when the lookup fails or returns an empty string. For
                     // example, an item with no max leverage gives "100".
-                    var maxLeverage = getDefaultLeverage(request.getInfoItem())
+                    var maxLeverage = getDefaultLeverage(request.infoItem)
                     when (maxLeverageResponse) {
                         is Resource.Success -> {
                             val responseMaxLeverageItem = maxLeverageResponse.value as KTMaxLeverageItem
-                            val maxLeverageRetrieved = responseMaxLeverageItem.getMaxLeverage()
+                            val maxLeverageRetrieved = responseMaxLeverageItem.maxLeverage
                             if (maxLeverageRetrieved.isNotEmpty()) {
                                 maxLeverage = maxLeverageRetrieved
                             }
@@ -1139,16 +1153,16 @@ class TradingRepository constructor(
      * empty items.
      */
     suspend fun getOpenOrders(request: KTOpenOrdersRequest): Resource<Any> {
-        if (!request.hasCredentials()) {
-            val apiCredentials = getApiCredentials(request.getInfoItem().getTradingMode())
-            if (!apiCredentials.isValid()) {
+        if (!request.isValid()) {
+            val apiCredentials = getApiCredentials(request.infoItem.getTradingMode())
+            if (!apiCredentials.hasKeyAndSecret()) {
                 return Resource.Failure(GenericError("ERROR_CODE_1000"))
             }
 
-            request.setCredentials(apiCredentials)
+            request.credentials = apiCredentials
         }
 
-        val response = when (request.getInfoItem().getTradingMode()) {
+        val response = when (request.infoItem.getTradingMode()) {
             "EXCHANGE" -> {
                 getSpotOpenOrders(request)
             }
@@ -1171,16 +1185,16 @@ class TradingRepository constructor(
     }
 
     suspend fun getClosedOrders(request: KTClosedOrdersRequest): Resource<Any> {
-        if (!request.hasCredentials()) {
-            val apiCredentials = getApiCredentials(request.getInfoItem().getTradingMode())
-            if (!apiCredentials.isValid()) {
+        if (!request.isValid()) {
+            val apiCredentials = getApiCredentials(request.infoItem.getTradingMode())
+            if (!apiCredentials.hasKeyAndSecret()) {
                 return Resource.Failure(GenericError("ERROR_CODE_1000"))
             }
 
-            request.setCredentials(apiCredentials)
+            request.credentials = apiCredentials
         }
 
-        val response = when (request.getInfoItem().getTradingMode()) {
+        val response = when (request.infoItem.getTradingMode()) {
             "EXCHANGE" -> {
                 getSpotClosedOrders(request)
             }
@@ -1212,9 +1226,9 @@ class TradingRepository constructor(
             return Resource.Success(orders)
         }
 
-        val tradesRequest = KTOrderTradesRequest(request.getInfoItem())
+        val tradesRequest = KTOrderTradesRequest(request.infoItem)
         // The trades request reuses the credentials already attached to the orders request.
-        tradesRequest.setCredentials(request.getCredentials())
+        tradesRequest.credentials = request.credentials
         val tradesResponse = networkService.fetchSpotOrderTrades(tradesRequest, isTestnet())
         if (tradesResponse is Resource.Success) {
             @Suppress("UNCHECKED_CAST")
@@ -1224,11 +1238,11 @@ class TradingRepository constructor(
             // partial trades.
             for (order in orders) {
                 for (trade in trades) {
-                    if (order.getOrderId() == trade.getOrderId()) {
+                    if (order.orderId == trade.orderId) {
                         order.addPartialTrade(trade)
                     }
                 }
-                order.updateSummary("", 0.0, false)
+                order.updateFromPartialTrades("", 0.0, false)
             }
         }
 
@@ -1250,8 +1264,8 @@ class TradingRepository constructor(
             return Resource.Success(orders)
         }
 
-        val tradesRequest = KTOrderTradesRequest(request.getInfoItem())
-        tradesRequest.setCredentials(request.getCredentials())
+        val tradesRequest = KTOrderTradesRequest(request.infoItem)
+        tradesRequest.credentials = request.credentials
         val tradesResponse = networkService.fetchSpotOrderTrades(tradesRequest, isTestnet())
         if (tradesResponse is Resource.Success) {
             @Suppress("UNCHECKED_CAST")
@@ -1260,11 +1274,11 @@ class TradingRepository constructor(
             // the orders.
             for (order in orders) {
                 for (trade in trades) {
-                    if (order.getOrderId() == trade.getOrderId()) {
+                    if (order.orderId == trade.orderId) {
                         order.addPartialTrade(trade)
                     }
                 }
-                order.updateSummary()
+                order.updateFromPartialTrades()
             }
         }
 
@@ -1272,16 +1286,16 @@ class TradingRepository constructor(
     }
 
     suspend fun getOrderDetail(request: KTOrderDetailRequest): Resource<Any> {
-        if (!request.hasCredentials()) {
-            val apiCredentials = getApiCredentials(request.getOrder().getInfoItem().getTradingMode())
-            if (!apiCredentials.isValid()) {
+        if (!request.isValid()) {
+            val apiCredentials = getApiCredentials(request.order.infoItem.getTradingMode())
+            if (!apiCredentials.hasKeyAndSecret()) {
                 return Resource.Failure(GenericError("ERROR_CODE_1000"))
             }
 
-            request.setCredentials(apiCredentials)
+            request.credentials = apiCredentials
         }
 
-        val response = when (request.getOrder().getInfoItem().getTradingMode()) {
+        val response = when (request.order.infoItem.getTradingMode()) {
             "EXCHANGE" -> {
                 getSpotOrderDetail(request)
             }
@@ -1304,16 +1318,16 @@ class TradingRepository constructor(
     }
 
     suspend fun placeOrder(request: KTOrderRequest): Resource<Any> {
-        if (!request.hasCredentials()) {
-            val apiCredentials = getApiCredentials(request.getInfoItem().getTradingMode())
-            if (!apiCredentials.isValid()) {
+        if (!request.isValid()) {
+            val apiCredentials = getApiCredentials(request.infoItem.getTradingMode())
+            if (!apiCredentials.hasKeyAndSecret()) {
                 return Resource.Failure(GenericError("ERROR_CODE_1000"))
             }
 
-            request.setCredentials(apiCredentials)
+            request.credentials = apiCredentials
         }
 
-        val response: Resource<Any> = when (request.getInfoItem().getTradingMode()) {
+        val response: Resource<Any> = when (request.infoItem.getTradingMode()) {
             "EXCHANGE" -> {
                 placeSpotOrder(request)
             }
@@ -1345,7 +1359,7 @@ class TradingRepository constructor(
                 }
 
                 try {
-                    val infoItem = order.getInfoItem()
+                    val infoItem = order.infoItem
                     val settings = AppSettings.getInstance()
                     val loggedIn = settings.isUserLoggedIn()
                     var tracking = settings.isOrderTrackingEnabled()
@@ -1357,12 +1371,12 @@ class TradingRepository constructor(
                     if (loggedIn && tracking && notifications && !trackingPaused && OrderTracker.getInstance().getTrackedCount() < settings.getMaxTrackedOrders()) {
                         // Amount and side come from the request, while the price and id come from
                         // the returned order.
-                        OrderTracker.getInstance().addOrder(infoItem.getTradingMarket(), infoItem.getMarket(), infoItem.getSymbol(), order.getPrice(), request.getAmount(),
-                            request.getSide().getValue().toString(), order.getOrderId(), infoItem.getTradingMode())
+                        OrderTracker.getInstance().addOrder(infoItem.getTradingMarket(), infoItem.getMarket(), infoItem.getSymbol(), order.price, request.amount,
+                            request.orderSide.type.toString(), order.orderId, infoItem.getTradingMode())
                     }
                     // Stored under the account index of the credentials that placed it, which may
                     // differ from the active index if the caller attached its own credentials.
-                    LocalOrderStore.get(Application.getInstance()).saveOrder(order, request.getCredentials().getAccountIndex())
+                    LocalOrderStore.get(Application.getContext()).saveOrder(order, request.credentials.accountIndex)
                 } catch (e: Exception) {
                     // Local tracking failures do not affect the placed order.
                 }
@@ -1370,9 +1384,9 @@ class TradingRepository constructor(
                 try {
                     val settings = AppSettings.getInstance()
                     if (settings.isOrderSyncEnabled() && settings.isUserLoggedIn()) {
-                        val infoItem = order.getInfoItem()
-                        OrderHistoryStore.getInstance().saveOrder(order.getOrderId(), infoItem.getSymbol(), infoItem.getTradingMode(), request.getSide().getValue().toString(),
-                            request.getOrderType().getValue().toString(), request.getPrice(), request.getAmount(), request.getTriggerPrice(), -1)
+                        val infoItem = order.infoItem
+                        OrderHistoryStore.getInstance().saveOrder(order.orderId, infoItem.getSymbol(), infoItem.getTradingMode(), request.orderSide.type.toString(),
+                            request.orderType.type.toString(), request.price, request.amount, request.getStopPriceAsDouble(), -1)
                     }
                 } catch (e: Exception) {
                     // Order history failures do not affect the placed order.
@@ -1398,16 +1412,16 @@ class TradingRepository constructor(
      * Unknown modes succeed with an empty trade list.
      */
     suspend fun getOrderTrades(request: KTOrderTradesRequest): Resource<Any> {
-        if (!request.hasCredentials()) {
-            val apiCredentials = getApiCredentials(request.getInfoItem().getTradingMode())
-            if (!apiCredentials.isValid()) {
+        if (!request.isValid()) {
+            val apiCredentials = getApiCredentials(request.infoItem.getTradingMode())
+            if (!apiCredentials.hasKeyAndSecret()) {
                 return Resource.Failure(GenericError("ERROR_CODE_1000"))
             }
 
-            request.setCredentials(apiCredentials)
+            request.credentials = apiCredentials
         }
 
-        return when(request.getInfoItem().getTradingMode()) {
+        return when(request.infoItem.getTradingMode()) {
             "EXCHANGE" -> {
                 getSpotOrderTrades(request)
             }

@@ -95,6 +95,13 @@ class KTAPIPermissionsItem(readingEnabled: Boolean = false, tradingEnabled: Bool
         this.requiredPermissions.addAll(permissions)
     }
 
+    /**
+     * The required permissions this key satisfies, by name, comma separated.
+     */
+    fun getPermissionFlags(): String {
+        return requiredPermissions.filter { isPermissionEnabled(it) }.joinToString(",")
+    }
+
     fun setErrorMessage(error: String) {
         this.error = error
     }

@@ -29,6 +29,9 @@ class KTPositionInfoItem(private val infoItem: ExchangeInfoItem) {
         // side, because isLong defaults to true.
         return selectPositionItem()?.positionId.orEmpty()
     }
+    fun getLeverage(): String {
+        return selectPositionItem()?.leverage.orEmpty()
+    }
     fun getMarginMode(): KTMarginModeType {
         // Falls back to isolated margin when no entry is selected.
         return selectPositionItem()?.marginMode ?: KTMarginModeType(TradingConstants.MarginType.ISOLATED)
