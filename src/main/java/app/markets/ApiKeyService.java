@@ -2,8 +2,10 @@ package app.markets;
 
 import android.content.Context;
 
+import com.zalvelio.forbittrex.modules.common.domain.model.GenericError;
 import com.zalvelio.forbittrex.modules.trading.domain.repository.OrdersRepository;
 
+import app.callback.ArrayListReceiver;
 import app.callback.FlagResultCallback;
 import app.settings.AppSettings;
 import app.util.AppUtils;
@@ -57,6 +59,18 @@ public class ApiKeyService {
     /** Drops the check under way, before the screens start over (the hedge switch recreates them). */
     public void reset() {
         unsubscribe();
+    }
+
+    /**
+     * The markets' summaries (all markets, or those of the type) to the receiver on the main
+     * scheduler: (list, null), or (null, error) when they can't be had.
+     */
+    public void loadMarketSummaries(String type, boolean useCache, boolean allMarkets, boolean background, ArrayListReceiver receiver) {
+        OrdersRepository.getInstance().getMarketSummaries(useCache, type, allMarkets)
+                .subscribeOn(ioScheduler)
+                .observeOn(mainScheduler)
+                .subscribe(result -> receiver.onListResult(result.first, result.second),
+                        error -> receiver.onListResult(null, new GenericError()));
     }
 
     public void unsubscribe() {

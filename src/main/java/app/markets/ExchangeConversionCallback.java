@@ -43,32 +43,32 @@ class ExchangeConversionCallback implements ArrayListReceiver
             btcusd = PriceCache.Companion.getBaseRate(owner.type);
             if (btcusd > 0)
             {
-                for (CurrencyBalanceItem item : owner.response.getBalanceItems())
+                for (CurrencyBalanceItem item : owner.response.getBalances())
                 {
                     String liquidcurrency = item.getCurrency();
                     PriceCache.Companion companion = PriceCache.Companion;
                     double liquidprice = companion.getUsdRate(liquidcurrency, owner.type);
                     item.setPrice(liquidprice);
-                    item.setFiatPrice(AppUtils.multiplyPrecise(liquidprice, dollars));
+                    item.setPriceFiat(AppUtils.multiplyPrecise(liquidprice, dollars));
                     double liquiddollars = AppUtils.multiplyPrecise(item.getBalance(), liquidprice);
-                    item.setFiatValue(liquiddollars);
+                    item.setBalanceFiat(liquiddollars);
                     budget = AppUtils.divideSafe(liquiddollars, btcusd);
-                    item.setBtcValue(budget);
+                    item.setBalanceCrypto(budget);
                     ExchangeInfoItem largeminqty = ExchangeInfoCache.Companion.findInfo(liquidcurrency, owner.type);
                     if (largeminqty != null) {
-                        item.setPriceChange(companion.getQuote(largeminqty.getSymbol(), owner.type));
+                        item.setPriceIncrement(companion.getQuote(largeminqty.getSymbol(), owner.type));
                     }
 
 
-                    total += item.getBtcValue();
-                    usdt = item.getFiatValue() + usdt;
-                    double value = item.getMarginCurrencyBalance();
+                    total += item.getBalanceCrypto();
+                    usdt = item.getBalanceFiat() + usdt;
+                    double value = item.getTradingMarketBalance();
                     if (value > 0)
                     {
-                        double balanceDollars = AppUtils.multiplyPrecise(value, companion.getUsdRate(item.getMarginCurrency(), owner.type));
-                        item.setMarginCurrencyFiatValue(balanceDollars);
+                        double balanceDollars = AppUtils.multiplyPrecise(value, companion.getUsdRate(item.getTradingMarket(), owner.type));
+                        item.setTradingMarketBalanceFiat(balanceDollars);
                         double locked = AppUtils.divideSafe(balanceDollars, btcusd);
-                        item.setBtcValue(budget + locked);
+                        item.setBalanceCrypto(budget + locked);
                         total += locked;
                         usdt += balanceDollars;
                     }

@@ -41,23 +41,23 @@ class FuturesConversionCallback implements ArrayListReceiver
         usdRate = CurrenciesRepository.getInstanceWithContext(owner.manager.context).getUsdRate();
         if (markets != null)
         {
-            ArrayList<CurrencyBalanceItem> items = owner.response.getBalanceItems();
+            ArrayList<CurrencyBalanceItem> items = owner.response.getBalances();
             if (items != null)
             {
                 String tetherXBT = "XBT";
                 //Reference market of the wallet currency
-                currency1 = owner.response.getWalletCurrency();
+                currency1 = owner.response.getWalletTotalCurrency();
                 // The reference market is the wallet currency against XBT, or against USD for an
                 // XBT wallet. The multiplier is one wallet unit in the user's currency. For XBT it
                 // is last price × usdRate, for dollar-like codes it is usdRate, and otherwise it
                 // is 1. Example: a last price of 30000 and a usdRate of 0.9 give 27000.
                 if (currency1.equalsIgnoreCase("XBT"))
                     tetherXBT = "USD";
-                responseinstrument = owner.response.getInstrument();
+                responseinstrument = owner.response.getTotalInstrumentId();
                 String symbol = currency1 + tetherXBT;
                 Pair pair = owner.manager.findMarketSummary(markets,symbol,tetherXBT,responseinstrument);
                 MarketSummaryItem walletSummary = (MarketSummaryItem)pair.first;
-                double lastprice = (walletSummary != null ? walletSummary.getLastPrice() : 0);
+                double lastprice = (walletSummary != null ? walletSummary.getLast() : 0);
                 //Convert balance with lastprice
                 if (currency1.equalsIgnoreCase("XBT"))
                     multiplier = (lastprice * usdRate);
@@ -72,18 +72,18 @@ class FuturesConversionCallback implements ArrayListReceiver
                     // Fiat balances keep their own value
                     if (AppUtils.isKnownFiatCode(item.getCurrency()))
                     {
-                        item.setFiatValue(item.getBalance());
-                        item.setBtcValue(AppUtils.divideSafe(item.getBalance(), PriceCache.Companion.getXbtExchangePrice()));
+                        item.setBalanceFiat(item.getBalance());
+                        item.setBalanceCrypto(AppUtils.divideSafe(item.getBalance(), PriceCache.Companion.getXbtExchangePrice()));
                         item.setReferenceValue(item.getBalance());
                         item.setReferencePrice(1.0D);
                         item.setPrice(1.0D);
-                        item.setPriceChange(0);
+                        item.setPriceIncrement(0);
                     }
                     //If is relative to margin currency.
-                    else if (item.isMarginItem())
+                    else if (item.isWithTradingMarket())
                     {
                         String marginasset = item.getCurrency();
-                        String marginCurrency = item.getMarginCurrency();
+                        String marginCurrency = item.getTradingMarket();
                         double budgetfiat = 0.0;
                         double budgetcrypto = 0.0;
                         double marketprice = 0.0;
@@ -92,16 +92,16 @@ class FuturesConversionCallback implements ArrayListReceiver
                         // Fiat-quoted balances skip the market price.
                         if (item.isIsolatedMargin())
                         {
-                            Pair subtotalObject = owner.manager.findMarketSummary(markets,currency1,marginasset,item.getInstrument());
+                            Pair subtotalObject = owner.manager.findMarketSummary(markets,currency1,marginasset,item.getInstrumentId());
                             if (subtotalObject != null)
                             {
                                 MarketSummaryItem summaryX = ((MarketSummaryItem)subtotalObject.first);
-                                item.setPrice(summaryX.getLastPrice() * usdRate);
-                                if (!item.isFiatQuoted())
-                                    budgetfiat += item.getBalance() * summaryX.getLastPrice() * usdRate;
+                                item.setPrice(summaryX.getLast() * usdRate);
+                                if (!item.isPriceFiat())
+                                    budgetfiat += item.getBalance() * summaryX.getLast() * usdRate;
                                 else
                                     budgetfiat += item.getBalance() * usdRate;
-                                if (item.isFiatQuoted())
+                                if (item.isPriceFiat())
                                 {
                                     if (lastprice > 0)
                                         item.setReferenceValue(item.getBalance() / lastprice);
@@ -109,7 +109,7 @@ class FuturesConversionCallback implements ArrayListReceiver
                                 else if (currency1.equalsIgnoreCase(item.getCurrency()))
                                     item.setReferenceValue(item.getBalance());
                                 pricechange = summaryX.getPriceChange();
-                                marketprice = summaryX.getLastPrice();
+                                marketprice = summaryX.getLast();
                             }
                         }
                         //Check if asset is the same that is in wallet balance
@@ -119,18 +119,18 @@ class FuturesConversionCallback implements ArrayListReceiver
                             budgetfiat += item.getBalance() * multiplier;
                             budgetcrypto += item.getBalance();
                             pricechange = (walletSummary != null ? walletSummary.getPriceChange() : 0);
-                            marketprice = walletSummary.getLastPrice();
+                            marketprice = walletSummary.getLast();
                         }
                         //Search it
                         else
                         {
-                            Pair subtotalObject = owner.manager.findMarketSummary(markets,currency1,marginasset,item.getInstrument());
+                            Pair subtotalObject = owner.manager.findMarketSummary(markets,currency1,marginasset,item.getInstrumentId());
                             if (subtotalObject != null)
                             {
                                 MarketSummaryItem summaryX = ((MarketSummaryItem)subtotalObject.first);
                                 boolean reverse = (boolean)subtotalObject.second;
                                 if (summaryX != null)
-                                    marketprice = summaryX.getLastPrice();
+                                    marketprice = summaryX.getLast();
                                 double assetprice;
                                 // In a reversed market the price is wallet currency per asset, so
                                 // it divides. Example: multiplier 27000 with a market price of 20
@@ -154,35 +154,35 @@ class FuturesConversionCallback implements ArrayListReceiver
                         //Add the margin currency balance
                         if (marginCurrency.equalsIgnoreCase(currency1))
                         {
-                            budgetfiat += item.getMarginCurrencyBalance() * multiplier;
-                            budgetcrypto += item.getMarginCurrencyBalance();
+                            budgetfiat += item.getTradingMarketBalance() * multiplier;
+                            budgetcrypto += item.getTradingMarketBalance();
                         }
                         else
                         {
-                            Pair leverSummary = owner.manager.findMarketSummary(markets,currency1,marginCurrency,item.getInstrument());
+                            Pair leverSummary = owner.manager.findMarketSummary(markets,currency1,marginCurrency,item.getInstrumentId());
                             MarketSummaryItem summaryX = ((MarketSummaryItem)leverSummary.first);
                             boolean reverseLever = (boolean)leverSummary.second;
                             double summarylastpricemargin = 0.0d;
                             if (summaryX != null)
-                                summarylastpricemargin = summaryX.getLastPrice();
+                                summarylastpricemargin = summaryX.getLast();
                             double marginprice;
                             if (reverseLever)
                             {
                                 marginprice = multiplier / summarylastpricemargin;
-                                budgetcrypto += item.getMarginCurrencyBalance() / summarylastpricemargin;
+                                budgetcrypto += item.getTradingMarketBalance() / summarylastpricemargin;
                             }
                             else
                             {
                                 marginprice = multiplier * summarylastpricemargin;
-                                budgetcrypto += item.getMarginCurrencyBalance() * summarylastpricemargin;
+                                budgetcrypto += item.getTradingMarketBalance() * summarylastpricemargin;
                             }
-                            budgetfiat += item.getMarginCurrencyBalance() * marginprice;
+                            budgetfiat += item.getTradingMarketBalance() * marginprice;
                         }
                         //Set final values to get into view
-                        item.setFiatValue(budgetfiat);
-                        item.setBtcValue(budgetcrypto);
+                        item.setBalanceFiat(budgetfiat);
+                        item.setBalanceCrypto(budgetcrypto);
                         item.setReferencePrice(marketprice);
-                        item.setPriceChange(pricechange);
+                        item.setPriceIncrement(pricechange);
                     }
                     //Check if normal asset
                     else if (liquidcurrency.equalsIgnoreCase(currency1))
@@ -191,9 +191,9 @@ class FuturesConversionCallback implements ArrayListReceiver
                         double itemdollars = multiplier;
                         //Update asset fiat value to current lastprice
                         item.setPrice(itemprice);
-                        item.setFiatValue(item.getBalance() * itemdollars);
-                        item.setBtcValue(item.getBalance());
-                        item.setPriceChange((walletSummary != null ? walletSummary.getPriceChange() : 0));
+                        item.setBalanceFiat(item.getBalance() * itemdollars);
+                        item.setBalanceCrypto(item.getBalance());
+                        item.setPriceIncrement((walletSummary != null ? walletSummary.getPriceChange() : 0));
                         //Check if there is a locked balance
                         if (item.getLockedBalance() > 0)
                         {
@@ -207,9 +207,9 @@ class FuturesConversionCallback implements ArrayListReceiver
                         double itemdollars = multiplier;
                         //Update asset fiat value to current lastprice
                         item.setPrice(itemprice);
-                        item.setFiatValue(item.getBalance() * itemdollars);
-                        item.setBtcValue(item.getBalance());
-                        item.setPriceChange((walletSummary != null ? walletSummary.getPriceChange() : 0));
+                        item.setBalanceFiat(item.getBalance() * itemdollars);
+                        item.setBalanceCrypto(item.getBalance());
+                        item.setPriceIncrement((walletSummary != null ? walletSummary.getPriceChange() : 0));
                         //Check if there is a locked balance
                         if (item.getLockedBalance() > 0)
                         {
@@ -224,17 +224,17 @@ class FuturesConversionCallback implements ArrayListReceiver
                         // and moves on to the next item.
                         try
                         {
-                            Pair curmarket = owner.manager.findMarketSummary(markets,currency1,item.getCurrency(),item.getInstrument());
+                            Pair curmarket = owner.manager.findMarketSummary(markets,currency1,item.getCurrency(),item.getInstrumentId());
                             MarketSummaryItem itemX = (MarketSummaryItem)curmarket.first;
                             boolean reverse = (boolean)curmarket.second;
                             double marketprice = 0.0D;
                             if (itemX != null)
                             {
-                                marketprice = itemX.getLastPrice();
+                                marketprice = itemX.getLast();
                                 if (itemX.isLinked())
                                 {
                                     item.setLinked(true);
-                                    item.setMarginCurrency(itemX.getBaseCurrency());
+                                    item.setTradingMarket(itemX.getBaseCurrency());
                                 }
                             }
                             double itemprice;
@@ -244,9 +244,9 @@ class FuturesConversionCallback implements ArrayListReceiver
                             // value.
                             if (item.isIsolatedMargin())
                             {
-                                marketprice = itemX.getLastPrice();
+                                marketprice = itemX.getLast();
                                 balanceindollars = item.getBalance() * marketprice;
-                                if (item.isPriceInverted())
+                                if (item.isPriceFiat())
                                     balanceindollars /= lastprice;
                                 itemprice = marketprice * usdRate;
                             }
@@ -277,48 +277,48 @@ class FuturesConversionCallback implements ArrayListReceiver
                                 itemprice = usdRate * marketprice;
                                 balanceindollars = item.getBalance() * itemprice / multiplier;
                             }
-                            if (item.isMarginItem())
+                            if (item.isWithTradingMarket())
                             {
-                                itemprice = CurrenciesRepository.getInstanceWithContext(owner.manager.context).getRate(item.getMarginCurrency(), "XBT") * marketprice;
+                                itemprice = CurrenciesRepository.getInstanceWithContext(owner.manager.context).getRate(item.getTradingMarket(), "XBT") * marketprice;
                                 balanceindollars = item.getBalance() * marketprice;
                             }
                             // Chained items on inverted markets use 1/last price scaled by the
                             // USDT rate, and divide the value by the reference price. Otherwise
                             // they go through the margin currency's market, and that value is 0
                             // when the market is missing.
-                            if (item.isChained())
+                            if (item.isWithNotMainTradingMarket())
                             {
-                                if (itemX != null && itemX.isInverted())
+                                if (itemX != null && itemX.isFiatMarketInverted())
                                 {
-                                    double inverseprice = AppUtils.divideSafe(1.0, itemX.getLastPrice());
+                                    double inverseprice = AppUtils.divideSafe(1.0, itemX.getLast());
                                     itemprice = CurrenciesRepository.getInstanceWithContext(owner.manager.context).getRate("USDT", "") * inverseprice;
                                     if (walletSummary != null)
-                                        balanceindollars = AppUtils.divideSafe(inverseprice * item.getBalance(), walletSummary.getLastPrice());
+                                        balanceindollars = AppUtils.divideSafe(inverseprice * item.getBalance(), walletSummary.getLast());
                                 }
                                 else
                                 {
-                                    itemprice = CurrenciesRepository.getInstanceWithContext(owner.manager.context).getRate(item.getMarginCurrency(), "XBT") * marketprice;
-                                    Pair marketInfo = owner.manager.findMarketSummary(markets, currency1, item.getMarginCurrency(),item.getInstrument());
+                                    itemprice = CurrenciesRepository.getInstanceWithContext(owner.manager.context).getRate(item.getTradingMarket(), "XBT") * marketprice;
+                                    Pair marketInfo = owner.manager.findMarketSummary(markets, currency1, item.getTradingMarket(),item.getInstrumentId());
                                     MarketSummaryItem marginSummary = (MarketSummaryItem)marketInfo.first;
                                     if (marginSummary != null)
                                     {
                                         if ((boolean)marketInfo.second)
-                                            balanceindollars = item.getBalance() * marketprice / marginSummary.getLastPrice();
+                                            balanceindollars = item.getBalance() * marketprice / marginSummary.getLast();
                                         else
-                                            balanceindollars = marginSummary.getLastPrice() * (item.getBalance() * marketprice);
+                                            balanceindollars = marginSummary.getLast() * (item.getBalance() * marketprice);
                                     }
                                     else
                                         balanceindollars = 0.0D;
                                 }
                             }
-                            item.setFiatValue(item.getBalance() * itemprice);
+                            item.setBalanceFiat(item.getBalance() * itemprice);
                             item.setPrice(itemprice);
-                            item.setBtcValue(balanceindollars);
+                            item.setBalanceCrypto(balanceindollars);
                             item.setReferencePrice(marketprice);
                             // The reference value stays in market units, as balance × market
                             // price, with no currency conversion.
                             item.setReferenceValue((marketprice * item.getBalance()));
-                            item.setPriceChange((itemX != null ? itemX.getPriceChange() : 0));
+                            item.setPriceIncrement((itemX != null ? itemX.getPriceChange() : 0));
                         }
                         catch (Exception e) {}
                     }
@@ -340,8 +340,8 @@ class FuturesConversionCallback implements ArrayListReceiver
                 if (owner.response.getTotalValue() == 0.0)
                 {
                     double total = 0.0;
-                    for (CurrencyBalanceItem entry : owner.response.getBalanceItems()) {
-                        total += entry.getBtcValue();
+                    for (CurrencyBalanceItem entry : owner.response.getBalances()) {
+                        total += entry.getBalanceCrypto();
                     }
                     owner.response.setTotalValue(total);
                 }
@@ -360,8 +360,8 @@ class FuturesConversionCallback implements ArrayListReceiver
                     double pfiat = 0.0;
                     double pcrypto = 0.0;
                     for (CurrencyBalanceItem paramString : items) {
-                        pcrypto += paramString.getBtcValue();
-                        pfiat += paramString.getFiatValue();
+                        pcrypto += paramString.getBalanceCrypto();
+                        pfiat += paramString.getBalanceFiat();
                     }
                     owner.response.setTotalValue(pcrypto);
                     owner.response.setTotalFiatValue(pfiat);
@@ -374,8 +374,8 @@ class FuturesConversionCallback implements ArrayListReceiver
                     double pfiat = 0.0;
                     double pcrypto = 0.0;
                     for (CurrencyBalanceItem paramString : items) {
-                        pcrypto += paramString.getBtcValue();
-                        pfiat += paramString.getFiatValue();
+                        pcrypto += paramString.getBalanceCrypto();
+                        pfiat += paramString.getBalanceFiat();
                     }
                     owner.response.setTotalValue(pcrypto);
                     owner.response.setTotalFiatValue(pfiat);

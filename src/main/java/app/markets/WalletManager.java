@@ -704,12 +704,12 @@ public class WalletManager extends BasePresenter
                                     {
                                         chained= true;
                                     }
-                                    balanceItem.setMarginItem(true);
+                                    balanceItem.setWithTradingMarket(true);
                                 }
                                 balanceItem.setCurrency(values[0]);
-                                balanceItem.setMarginCurrency(marginCurrency);
-                                balanceItem.setChained(chained);
-                                balanceItem.setCurrencyName(CurrenciesRepository.getInstanceWithContext(this.context).getCurrencyName(itemCurrency));
+                                balanceItem.setTradingMarket(marginCurrency);
+                                balanceItem.setWithNotMainTradingMarket(chained);
+                                balanceItem.setCurrencyLong(CurrenciesRepository.getInstanceWithContext(this.context).getCurrencyName(itemCurrency));
                                 double itemBalance = 0;
                                 if (values.length > 1) {
                                     itemBalance = Double.valueOf(values[1]).doubleValue();
@@ -743,8 +743,8 @@ public class WalletManager extends BasePresenter
                                     fiat = 0.0;
                                 }
                                 balanceItem.setPrice(fiat);
-                                balanceItem.setFiatValue(itemBalance);
-                                balanceItem.setBtcValue(liquid);
+                                balanceItem.setBalanceFiat(itemBalance);
+                                balanceItem.setBalanceCrypto(liquid);
                                 item.getBalanceItems().add(balanceItem);
                             }
                         }
@@ -757,7 +757,7 @@ public class WalletManager extends BasePresenter
                 Iterator iterator = item.getBalanceItems().iterator();
                 while (iterator.hasNext()) {
                     CurrencyBalanceItem paramString = (CurrencyBalanceItem) iterator.next();
-                    pfiat += paramString.getBtcValue();
+                    pfiat += paramString.getBalanceCrypto();
                 }
                 item.setTotal(pfiat);
                 item.setFiatTotal(pfiat * multiplier);
@@ -897,17 +897,17 @@ public class WalletManager extends BasePresenter
                                 double totalusd = 0.0D;
                                 double price = CurrenciesRepository.getInstance().getUsdRate();
                                 double btcusd = PriceCache.Companion.getBaseRate("EXCHANGE");
-                                if ((btcusd > 0) && (!localGenericBalanceResponse.getBalanceItems().isEmpty()))
-                                    for (CurrencyBalanceItem localCurrencyBalanceItem : localGenericBalanceResponse.getBalanceItems())
+                                if ((btcusd > 0) && (!localGenericBalanceResponse.getBalances().isEmpty()))
+                                    for (CurrencyBalanceItem localCurrencyBalanceItem : localGenericBalanceResponse.getBalances())
                                     {
                                         String currency = localCurrencyBalanceItem.getCurrency();
                                         PriceCache.Companion companion =  PriceCache.Companion;
                                         double usd = companion.getUsdRate(currency, "EXCHANGE");
                                         localCurrencyBalanceItem.setPrice(usd);
-                                        localCurrencyBalanceItem.setFiatPrice(AppUtils.multiplyPrecise(usd,price));
+                                        localCurrencyBalanceItem.setPriceFiat(AppUtils.multiplyPrecise(usd,price));
                                         double value = AppUtils.multiplyPrecise(localCurrencyBalanceItem.getBalance(),usd);
-                                        localCurrencyBalanceItem.setFiatValue(value);
-                                        localCurrencyBalanceItem.setBtcValue(AppUtils.divideSafe(value,btcusd));
+                                        localCurrencyBalanceItem.setBalanceFiat(value);
+                                        localCurrencyBalanceItem.setBalanceCrypto(AppUtils.divideSafe(value,btcusd));
                                         // Fiat codes get a price change of 0. Other assets take it
                                         // from the cached quote for their exchange symbol, and
                                         // keep their old value when there is no exchange info.
@@ -915,12 +915,12 @@ public class WalletManager extends BasePresenter
                                         {
                                             ExchangeInfoItem info = ExchangeInfoCache.Companion.findInfo(currency, "EXCHANGE");
                                             if (info != null)
-                                                localCurrencyBalanceItem.setPriceChange(companion.getQuote(info.getSymbol(), "EXCHANGE"));
+                                                localCurrencyBalanceItem.setPriceIncrement(companion.getQuote(info.getSymbol(), "EXCHANGE"));
                                         }
                                         else
-                                            localCurrencyBalanceItem.setPriceChange(0.0d);
-                                        totalbtc += localCurrencyBalanceItem.getBtcValue();
-                                        totalusd += localCurrencyBalanceItem.getFiatValue();
+                                            localCurrencyBalanceItem.setPriceIncrement(0.0d);
+                                        totalbtc += localCurrencyBalanceItem.getBalanceCrypto();
+                                        totalusd += localCurrencyBalanceItem.getBalanceFiat();
                                     }
                                 localGenericBalanceResponse.setTotalValue(totalbtc);
                                 localGenericBalanceResponse.setTotalFiatValue(totalusd);
@@ -968,11 +968,11 @@ public class WalletManager extends BasePresenter
                                 response = (VirtualBalanceResponse) paramAnonymousPair.first;
                                 error = (GenericError) paramAnonymousPair.second;
                                 if (response != null) {
-                                    ArrayList<CurrencyBalanceItem> balances = response.getBalanceItems();
+                                    ArrayList<CurrencyBalanceItem> balances = response.getBalances();
                                     String str = AppSettings.getInstance(context).getVirtualBalances();
                                     if (balances != null) {
                                         for (CurrencyBalanceItem item : balances) {
-                                            item.setCurrencyName(CurrenciesRepository.getInstanceWithContext(context).getCurrencyName(item.getCurrency()));
+                                            item.setCurrencyLong(CurrenciesRepository.getInstanceWithContext(context).getCurrencyName(item.getCurrency()));
                                             if (item.getBalance() > 0.0D) {
                                                 double previous = item.getBalance();
                                                 if ((str != null) && (!str.isEmpty())) {
@@ -986,7 +986,7 @@ public class WalletManager extends BasePresenter
                                                         }
                                                     }
                                                 }
-                                                item.setBalanceChange(previous);
+                                                item.setBalanceIncrement(previous);
                                                 item.setType(CurrencyBalanceItem.BalanceItemType.BALANCE_VIRTUAL);
                                                 list.add(item);
                                             }
@@ -1133,12 +1133,12 @@ public class WalletManager extends BasePresenter
                                             {
                                                 chained= true;
                                             }
-                                            asset.setMarginItem(true);
+                                            asset.setWithTradingMarket(true);
                                         }
                                         asset.setCurrency(itemCurrency);
-                                        asset.setMarginCurrency(marginCurrency);
-                                        asset.setChained(chained);
-                                        asset.setCurrencyName(CurrenciesRepository.getInstanceWithContext(context).getCurrencyName(itemCurrency));
+                                        asset.setTradingMarket(marginCurrency);
+                                        asset.setWithNotMainTradingMarket(chained);
+                                        asset.setCurrencyLong(CurrenciesRepository.getInstanceWithContext(context).getCurrencyName(itemCurrency));
                                         double itemBalance = 0;
                                         if (values.length > 1) {
                                             itemBalance = Double.valueOf(values[1]).doubleValue();
@@ -1173,8 +1173,8 @@ public class WalletManager extends BasePresenter
                                             fiat = 0.0;
                                         }
                                         asset.setPrice(fiat);
-                                        asset.setFiatValue(itemBalance);
-                                        asset.setBtcValue(liquid);
+                                        asset.setBalanceFiat(itemBalance);
+                                        asset.setBalanceCrypto(liquid);
                                         item2.getBalanceItems().add(asset);
                                     }
                                 }
@@ -1185,7 +1185,7 @@ public class WalletManager extends BasePresenter
                     {
                         double sum = 0.0;
                         for (CurrencyBalanceItem entry : item2.getBalanceItems())
-                            sum += entry.getBtcValue();
+                            sum += entry.getBalanceCrypto();
                         item2.setTotal(sum);
                         item2.setFiatTotal(sum * multiplier);
                     }
@@ -1248,9 +1248,9 @@ public class WalletManager extends BasePresenter
                         @Override
                         public void onNext(final GenericBalanceResponse response)
                         {
-                            if ((response != null) && (response.getBalanceItems() != null))
+                            if ((response != null) && (response.getBalances() != null))
                             {
-                                ArrayList<CurrencyBalanceItem> items = response.getBalanceItems();
+                                ArrayList<CurrencyBalanceItem> items = response.getBalances();
                                 final WalletHistoryItem item = new WalletHistoryItem();
 
                                 item.setType(type);
@@ -1304,16 +1304,16 @@ public class WalletManager extends BasePresenter
                                             // XBT. If that market is missing, referencePrice stays
                                             // 0, and XBT-wallet fiat totals built from it become 0
                                             // as well.
-                                            String asset = response.getWalletCurrency();
+                                            String asset = response.getWalletTotalCurrency();
                                             String peg = "XBT";
                                             if (asset.equalsIgnoreCase("XBT"))
                                                 peg = "USD";
-                                            String instrument = response.getInstrument();
+                                            String instrument = response.getTotalInstrumentId();
                                             String symbol = (asset + peg);
                                             Pair pair = findMarketSummary(results,symbol,peg,instrument);
                                             MarketSummaryItem bitcoinSummary = (MarketSummaryItem)pair.first;
                                             if (bitcoinSummary != null)
-                                                lastprice = bitcoinSummary.getLastPrice();
+                                                lastprice = bitcoinSummary.getLast();
                                             item.setReferencePrice(lastprice);
                                             String balanceswrapped = "";
                                             double total = 0.0;
@@ -1326,14 +1326,14 @@ public class WalletManager extends BasePresenter
                                                 double dollar = 0.0;
                                                 if (type.equalsIgnoreCase("FUTURES")){}
                                                 //Check if is already the wallet currency
-                                                if (itemSymbol.equalsIgnoreCase(response.getWalletCurrency()) && (itemX.getMarginCurrency() == null || itemX.getMarginCurrency().isEmpty()))
+                                                if (itemSymbol.equalsIgnoreCase(response.getWalletTotalCurrency()) && (itemX.getTradingMarket() == null || itemX.getTradingMarket().isEmpty()))
                                                 {
                                                     dollar = itemX.getBalance();
                                                     total += dollar;
                                                 }
                                                 else
                                                 {
-                                                    String itemInstrument = itemX.getInstrument();
+                                                    String itemInstrument = itemX.getInstrumentId();
                                                     pair = findMarketSummary(results,asset,itemX.getCurrency(),itemInstrument);
                                                     reverse = (boolean)pair.second;
                                                     MarketSummaryItem otherObject = (MarketSummaryItem)pair.first;
@@ -1342,9 +1342,9 @@ public class WalletManager extends BasePresenter
                                                         if (otherObject.isLinked())
                                                         {
                                                             itemX.setLinked(true);
-                                                            itemX.setMarginCurrency(otherObject.getBaseCurrency());
+                                                            itemX.setTradingMarket(otherObject.getBaseCurrency());
                                                         }
-                                                        double balanceindollars2 = ((MarketSummaryItem)pair.first).getLastPrice();
+                                                        double balanceindollars2 = ((MarketSummaryItem)pair.first).getLast();
                                                         //Without a price the history item cannot be built
                                                         if (!(balanceindollars2 > 0))
                                                         {
@@ -1358,7 +1358,7 @@ public class WalletManager extends BasePresenter
                                                         // 1/price for reversed pairs and the plain price
                                                         // otherwise. Example: an instrument price of 2000
                                                         // with a reference price of 40000 gives 0.05.
-                                                        if (itemX.isInverseMarket())
+                                                        if (itemX.isInverse())
                                                             balanceindollars = (1/balanceindollars2);
                                                         else if (itemInstrument != null && !itemInstrument.isEmpty())
                                                         {
@@ -1374,9 +1374,9 @@ public class WalletManager extends BasePresenter
                                                         // is unknown. Example: 1000 divided by 40000 gives
                                                         // 0.025. All other balances are multiplied by the
                                                         // rate.
-                                                        if (itemX.isInverseMarket())
+                                                        if (itemX.isInverse())
                                                             dollar = (lastprice > 0 ? (itemX.getBalance() / lastprice) : 0.0);
-                                                        else if (!itemX.isFiatQuoted())
+                                                        else if (!itemX.isPriceFiat())
                                                             dollar = (itemX.getBalance() * balanceindollars);
                                                         else
                                                             dollar = (lastprice > 0 ? (itemX.getBalance() / lastprice) : 0.0);
@@ -1384,22 +1384,22 @@ public class WalletManager extends BasePresenter
                                                         // currency's market, dividing or multiplying by its
                                                         // price according to its direction. Without that
                                                         // market the asset counts as zero.
-                                                        if (itemX.isChained())
+                                                        if (itemX.isWithNotMainTradingMarket())
                                                         {
-                                                            Pair pair2 = findMarketSummary(results, asset, itemX.getMarginCurrency(),itemX.getInstrument());
+                                                            Pair pair2 = findMarketSummary(results, asset, itemX.getTradingMarket(),itemX.getInstrumentId());
                                                             MarketSummaryItem itemZ = (MarketSummaryItem)pair2.first;
                                                             if (itemZ != null)
                                                             {
                                                                 boolean invert = (boolean)pair2.second;
                                                                 if (invert)
                                                                 {
-                                                                    dollar = ((itemX.getBalance() * balanceindollars2) / itemZ.getLastPrice() );
-                                                                    balanceindollars = (balanceindollars2 / itemZ.getLastPrice());
+                                                                    dollar = ((itemX.getBalance() * balanceindollars2) / itemZ.getLast() );
+                                                                    balanceindollars = (balanceindollars2 / itemZ.getLast());
                                                                 }
                                                                 else
                                                                 {
-                                                                    dollar = ((itemX.getBalance() * balanceindollars2) * itemZ.getLastPrice());
-                                                                    balanceindollars = (balanceindollars2 * itemZ.getLastPrice());
+                                                                    dollar = ((itemX.getBalance() * balanceindollars2) * itemZ.getLast());
+                                                                    balanceindollars = (balanceindollars2 * itemZ.getLast());
                                                                 }
                                                             }
                                                             else
@@ -1546,12 +1546,12 @@ public class WalletManager extends BasePresenter
         markets = OrdersRepository.getInstanceWithContext(this.context).buildMarketItems(from,instrument);
         if (markets != null)
             for (MarketItem item : markets)
-                if (to.equalsIgnoreCase(item.getCurrency()))
+                if (to.equalsIgnoreCase(item.getMarketCurrency()))
                     return 1;
         markets = OrdersRepository.getInstanceWithContext(this.context).buildMarketItems(to,instrument);
         if (markets != null)
             for (MarketItem item : markets)
-                if (from.equalsIgnoreCase(item.getCurrency()))
+                if (from.equalsIgnoreCase(item.getMarketCurrency()))
                     return -1;
         return 0;
     }
@@ -1572,7 +1572,7 @@ public class WalletManager extends BasePresenter
                 if (index > 0) {
                     output += "#";
                 }
-                output += paramString.getCurrency() + "/" + paramString.getBalance() + "/" + paramString.getBtcValue();
+                output += paramString.getCurrency() + "/" + paramString.getBalance() + "/" + paramString.getBalanceCrypto();
                 index += 1;
             }
         }
@@ -1822,7 +1822,7 @@ public class WalletManager extends BasePresenter
             if (!results.isEmpty()) {
                 //Get symbol reference for the exchange
                 MarketSummaryItem summaryX = results.get(0);
-                ExchangeInfoItem info = summaryX.getExchangeInfo();
+                ExchangeInfoItem info = summaryX.getInfoItem();
                 if (info != null) {
                     String tradingMode = info.getTradingMode();
                     symbolReference = OrdersRepository.getInstance().resolveInstrumentField(marketin, marketout, tradingMode);
@@ -1833,7 +1833,7 @@ public class WalletManager extends BasePresenter
             {
                 for (MarketSummaryItem item : results)
                 {
-                    if (item.getInstrument().equalsIgnoreCase(instrument))
+                    if (item.getInstrumentId().equalsIgnoreCase(instrument))
                     {
                         summary = item;
                         reverse = true;

@@ -11,6 +11,7 @@ import com.securepreferences.SecurePreferences;
 import com.zalvelio.forbittrex.R;
 import com.zalvelio.forbittrex.modules.common.domain.model.GenericError;
 import com.zalvelio.forbittrex.modules.main.presentation.Application;
+import com.zalvelio.forbittrex.modules.settings.domain.model.APIKeyStatus;
 import com.zalvelio.forbittrex.modules.settings.domain.model.ConnectivityAux;
 import com.zalvelio.forbittrex.modules.settings.domain.model.DynamicMenuInfo;
 import com.zalvelio.forbittrex.modules.settings.domain.model.DynamicMenuItemInfo;
@@ -845,6 +846,25 @@ public class AppSettings {
 
     public void setWalletHistoryEnabled(int account, String type, boolean enabled, boolean demo) {
         put("walletHistory_" + account + "_" + type + (demo ? "_demo" : ""), enabled);
+    }
+
+    /** The stored key of an account serves each wallet type; it is enabled while key and secret are both set. */
+    public APIKeyStatus getApiKeyStatus(int account, String type) {
+        return getApiKeyStatus(account, type, isTestnetEnabled());
+    }
+
+    private APIKeyStatus getApiKeyStatus(int account, String type, boolean testnet) {
+        if (apiKeyFor(account, testnet).isEmpty()) return null;
+        return new APIKeyStatus(type, !apiSecretFor(account, testnet).isEmpty());
+    }
+
+    public ArrayList<APIKeyStatus> getApiKeyStatuses(int account, boolean testnet) {
+        ArrayList<APIKeyStatus> statuses = new ArrayList<>();
+        for (String type : app.util.AccountConfig.accountScopes) {
+            APIKeyStatus status = getApiKeyStatus(account, type, testnet);
+            if (status != null) statuses.add(status);
+        }
+        return statuses;
     }
 
     public boolean isCloudSyncEnabled() {

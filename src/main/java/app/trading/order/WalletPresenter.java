@@ -15,6 +15,7 @@ import com.zalvelio.forbittrex.modules.trading.domain.model.generic.MarginBalanc
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.VirtualBalanceResponse;
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.WalletHistoryBackupItem;
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.WalletHistoryItem;
+import com.zalvelio.forbittrex.modules.trading.presentation.ui.fragment.WalletRDV2Fragment;
 
 import app.callback.ArrayListCallback;
 import app.callback.ArrayListOnlyCallback;
@@ -32,7 +33,6 @@ import navigation.Navigator;
 import network.NetworkMonitor;
 import base.BasePresenter;
 import app.settings.AppSettings;
-import app.trading.view.BalanceView;
 import app.util.Analytics;
 import app.util.DateUtils;
 import app.util.Logger;
@@ -61,7 +61,7 @@ public class WalletPresenter extends BasePresenter {
     private boolean hideZeroBalances = false;
     private boolean virtualWallet = false;
     private boolean virtualActive = false;
-    private BalanceView view;
+    private WalletRDV2Fragment view;
     protected Context context;
     protected MainRDActivity activity;
     protected Fragment fragment;
@@ -81,7 +81,7 @@ public class WalletPresenter extends BasePresenter {
      * Wallet type, virtual flag and history range come from stored user settings. A missing range
      * leaves the last-period view selected.
      */
-    public WalletPresenter(BalanceView view, Context context, MainRDActivity activity, Fragment fragment) {
+    public WalletPresenter(WalletRDV2Fragment view, Context context, MainRDActivity activity, Fragment fragment) {
         super(AndroidSchedulers.mainThread(), Schedulers.io());
         this.view = view;
         this.context = context;
@@ -195,9 +195,9 @@ public class WalletPresenter extends BasePresenter {
     public class HoldingsDescComparator implements Comparator<CurrencyBalanceItem> {
         @Override
         public int compare(CurrencyBalanceItem o1, CurrencyBalanceItem o2) {
-            if (o1.getHoldingsValue() > o2.getHoldingsValue()) {
+            if (o1.getBalanceCrypto() > o2.getBalanceCrypto()) {
                 return -1;
-            } else if (o1.getHoldingsValue() < o2.getHoldingsValue()) {
+            } else if (o1.getBalanceCrypto() < o2.getBalanceCrypto()) {
                 return 1;
             }
             return 0;
@@ -207,9 +207,9 @@ public class WalletPresenter extends BasePresenter {
     public class HoldingsAscComparator implements Comparator<CurrencyBalanceItem> {
         @Override
         public int compare(CurrencyBalanceItem o1, CurrencyBalanceItem o2) {
-            if (o2.getHoldingsValue() > o1.getHoldingsValue()) {
+            if (o2.getBalanceCrypto() > o1.getBalanceCrypto()) {
                 return -1;
-            } else if (o2.getHoldingsValue() < o1.getHoldingsValue()) {
+            } else if (o2.getBalanceCrypto() < o1.getBalanceCrypto()) {
                 return 1;
             }
             return 0;
@@ -336,7 +336,7 @@ public class WalletPresenter extends BasePresenter {
      */
     private void loadBalances() {
         view.showBackupProgress();
-        balanceService.loadBackups(walletType, new ArrayListPublisher() {
+        balanceService.loadCachedList(walletType, new ArrayListPublisher() {
             @Override
             public void onList(ArrayList list) {
                 view.setBackups(list);
@@ -404,14 +404,14 @@ public class WalletPresenter extends BasePresenter {
      * success, so the history chain started by loadBalanceForType continues.
      */
     private void processBalanceResponse(GenericBalanceResponse balance, final String type, final ResultCallback callback) {
-        if (balance == null || balance.getItems() == null) {
+        if (balance == null || balance.getBalances() == null) {
             if (callback != null) {
                 callback.onResult(null);
             }
             return;
         }
-        final  ArrayList<CurrencyBalanceItem> items = balance.getItems();
-        balanceService.loadBalanceValues(balance, type, new GenericBalanceListener() {
+        final  ArrayList<CurrencyBalanceItem> items = balance.getBalances();
+        balanceService.convertFuturesBalance(balance, type, new GenericBalanceListener() {
             @Override
             public void onResponse(final GenericBalanceResponse response, final GenericError error) {
                 if (view == null || destroyed) {
@@ -420,7 +420,7 @@ public class WalletPresenter extends BasePresenter {
                 final String currency = balanceService.getCurrentCurrency();
                 final String displayCurrency = userSession.getDisplayCurrency(currency);
                 if (response != null && error == null) {
-                    final ArrayList<CurrencyBalanceItem> items = response.getItems();
+                    final ArrayList<CurrencyBalanceItem> items = response.getBalances();
                     final double totalBtc;
                     double totalFiat;
                     if (items != null) {
@@ -431,9 +431,9 @@ public class WalletPresenter extends BasePresenter {
                         // and 0.25 with fiat 100 and -1 give totalBtc 0.75 and totalFiat 100.
                         for (CurrencyBalanceItem item : items) {
                             if (item != null) {
-                                holdings += item.getHoldingsValue();
-                                if (item.getFiatValue() != -1) {
-                                    fiatHoldings += item.getFiatValue();
+                                holdings += item.getBalanceCrypto();
+                                if (item.getBalanceFiat() != -1) {
+                                    fiatHoldings += item.getBalanceFiat();
                                 }
                             }
                         }
@@ -461,7 +461,7 @@ public class WalletPresenter extends BasePresenter {
                         view.showExchangeBalance(sortedItems, totalBtc, totalFiat, displayCurrency, isActive);
                     } else if (walletType.equalsIgnoreCase("MARGIN")) {
                         if (marginBalance != null) {
-                            marginBalance.setItems(items);
+                            marginBalance.setBalances(items);
                             // The summed holdings fill in the asset total only when the response
                             // left it at 0. A non-zero value from the exchange is kept.
                             if (marginBalance.getTotalAssetOfBtc() == 0) {
@@ -488,7 +488,7 @@ public class WalletPresenter extends BasePresenter {
                         }
                     } else if (walletType.equalsIgnoreCase("MARGIN_ISO")) {
                         if (marginBalance != null) {
-                            marginBalance.setItems(items);
+                            marginBalance.setBalances(items);
                             if (marginBalance.getTotalAssetOfBtc() == 0) {
                                 marginBalance.setTotalAssetOfBtc(totalBtc);
                             }
@@ -509,18 +509,18 @@ public class WalletPresenter extends BasePresenter {
                         }
                     } else if (walletType.equalsIgnoreCase("FUTURES")) {
                         if (futuresBalance != null) {
-                            futuresBalance.setItems(items);
+                            futuresBalance.setBalances(items);
                             // For FUTURES the totals kept for the history point come from the
                             // response's own totals and replace the summed holdings set above.
                             // FUT_COIN_M keeps the summed values.
-                            totalBalance = futuresBalance.getTotalBalance();
+                            totalBalance = futuresBalance.getTotalWalletBalance();
                             totalValue = futuresBalance.getTotalFiatValue();
                             boolean isActive = hasBalanceSource(walletType);
                             displayFuturesData(futuresBalance, totalFiat, displayCurrency, isActive);
                         }
                     } else if (walletType.equalsIgnoreCase("FUT_COIN_M")) {
                         if (futuresBalance != null) {
-                            futuresBalance.setItems(items);
+                            futuresBalance.setBalances(items);
                             boolean isActive = hasBalanceSource(walletType);
                             sendFuturesData(futuresBalance, totalFiat, displayCurrency, isActive);
                         }
@@ -534,7 +534,7 @@ public class WalletPresenter extends BasePresenter {
                     double totalBtc = 0;
                     if (items != null) {
                         for (CurrencyBalanceItem item : items) {
-                            totalBtc += item.getHoldingsValue();
+                            totalBtc += item.getBalanceCrypto();
                         }
                     }
                     double totalFiat = -1;
@@ -593,7 +593,7 @@ public class WalletPresenter extends BasePresenter {
         balanceLoaded = true;
         hasApiKey = false;
         sortedItems.clear();
-        balanceService.loadExchangeBalance(true, new ExchangeBalanceCallback() {
+        balanceService.fetchExchangeBalance(true, new ExchangeBalanceCallback() {
             @Override
             public void onResponse(ExchangeBalanceResponse response, GenericError error) {
                 if (view != null && !destroyed) {
@@ -603,7 +603,7 @@ public class WalletPresenter extends BasePresenter {
                     exchangeBalance = response;
                     ArrayList<CurrencyBalanceItem> list = null;
                     if (response != null) {
-                        list = response.getItems();
+                        list = response.getBalances();
                     }
                     if (error == null && list != null) {
                         // Having an API key means the request succeeded with a non-null item list.
@@ -674,7 +674,7 @@ public class WalletPresenter extends BasePresenter {
         balanceLoaded = true;
         hasApiKey = false;
         sortedItems.clear();
-        balanceService.loadFuturesBalance(true, new FuturesBalanceCallback() {
+        balanceService.fetchFuturesBalance(true, new FuturesBalanceCallback() {
             @Override
             public void onResponse(FuturesBalanceResponse response, GenericError error) {
                 if (view != null && !destroyed) {
@@ -682,7 +682,7 @@ public class WalletPresenter extends BasePresenter {
                     futuresBalance = response;
                     ArrayList<CurrencyBalanceItem> list = null;
                     if (response != null) {
-                        list = response.getItems();
+                        list = response.getBalances();
                     }
                     if (error == null && list != null) {
                         hasApiKey = true;
@@ -744,7 +744,7 @@ public class WalletPresenter extends BasePresenter {
         balanceLoaded = true;
         hasApiKey = false;
         sortedItems.clear();
-        balanceService.loadCoinFuturesBalance(true, new FuturesBalanceCallback() {
+        balanceService.fetchFuturesBalanceAlt(true, new FuturesBalanceCallback() {
             @Override
             public void onResponse(FuturesBalanceResponse response, GenericError error) {
                 if (view != null && !destroyed) {
@@ -752,7 +752,7 @@ public class WalletPresenter extends BasePresenter {
                     futuresBalance = response;
                     ArrayList<CurrencyBalanceItem> list = null;
                     if (response != null) {
-                        list = response.getItems();
+                        list = response.getBalances();
                     }
                     if (error == null && list != null) {
                         hasApiKey = true;
@@ -816,7 +816,7 @@ public class WalletPresenter extends BasePresenter {
         sortedItems.clear();
         // The second flag is the inverse of alternateMode, so switching chart modes changes what
         // is requested as well as which view is used.
-        balanceService.loadMarginBalance(true, !alternateMode, new MarginBalanceCallback() {
+        balanceService.fetchMarginBalance(true, !alternateMode, new MarginBalanceCallback() {
             @Override
             public void onResponse(MarginBalanceResponse response, GenericError error) {
                 if (view != null && !destroyed) {
@@ -824,7 +824,7 @@ public class WalletPresenter extends BasePresenter {
                     marginBalance = response;
                     ArrayList<CurrencyBalanceItem> list = null;
                     if (response != null) {
-                        list = response.getItems();
+                        list = response.getBalances();
                     }
                     if (error == null && list != null) {
                         hasApiKey = true;
@@ -889,7 +889,7 @@ public class WalletPresenter extends BasePresenter {
         balanceLoaded = true;
         hasApiKey = false;
         sortedItems.clear();
-        balanceService.loadIsolatedMarginBalance(true, new MarginBalanceCallback() {
+        balanceService.fetchMarginBalanceAlt(true, new MarginBalanceCallback() {
             @Override
             public void onResponse(MarginBalanceResponse response, GenericError error) {
                 if (view != null && !destroyed) {
@@ -897,7 +897,7 @@ public class WalletPresenter extends BasePresenter {
                     marginBalance = response;
                     ArrayList<CurrencyBalanceItem> list = null;
                     if (response != null) {
-                        list = response.getItems();
+                        list = response.getBalances();
                     }
                     if (error == null && list != null) {
                         hasApiKey = true;
@@ -968,8 +968,8 @@ public class WalletPresenter extends BasePresenter {
                     }
                     else {
                         WalletHistoryItem item = new WalletHistoryItem();
-                        item.setBalance(totalBalance);
-                        item.setFiatValue(totalValue);
+                        item.setTotal(totalBalance);
+                        item.setFiatTotal(totalValue);
                         String dateText = DateUtils.formatDate(new Date(), timeFormat);
                         item.setDate(dateText);
                         list.add(item);
@@ -997,7 +997,7 @@ public class WalletPresenter extends BasePresenter {
      */
     private void restoreBackup(WalletHistoryBackupItem item) {
         view.showBackupProgress();
-        balanceService.restoreBackup(item, new FailureReporter() {
+        balanceService.restoreWalletHistory(item, new FailureReporter() {
             @Override
             public void onError(GenericError err) {
                 if (err != null) {
@@ -1032,7 +1032,7 @@ public class WalletPresenter extends BasePresenter {
         view.clearBalances();
         balanceLoaded = true;
         sortedItems.clear();
-        balanceService.loadVirtualBalance(true, new VirtualBalanceCallback() {
+        balanceService.fetchVirtualBalance(true, new VirtualBalanceCallback() {
             @Override
             public void onResponse(VirtualBalanceResponse response, GenericError error) {
                 if (view != null && !destroyed) {
@@ -1040,7 +1040,7 @@ public class WalletPresenter extends BasePresenter {
                     virtualBalance = response;
                     ArrayList<CurrencyBalanceItem> list = null;
                     if (response != null) {
-                        list = response.getItems();
+                        list = response.getBalances();
                     }
                     if (error == null && list != null) {
                         if (list.isEmpty()) {
@@ -1113,7 +1113,7 @@ public class WalletPresenter extends BasePresenter {
      */
     private void displayFuturesData(FuturesBalanceResponse futures, double additionalValue, String currency, boolean extra) {
         if (futures != null) {
-            futures.setItems(sortedItems);
+            futures.setBalances(sortedItems);
         }
         view.showFuturesBalance(futures, additionalValue, currency, extra);
     }
@@ -1401,7 +1401,7 @@ public class WalletPresenter extends BasePresenter {
      * is drawn as running.
      */
     public void startHistory() {
-        balanceService.enableHistory(walletType);
+        balanceService.enableApiKey(walletType);
         updateButtons();
         loadWalletHistory();
         Analytics.logEvent(context, "wallet_history_enable");
@@ -1411,7 +1411,7 @@ public class WalletPresenter extends BasePresenter {
      * The history section is prepared again before the reloaded history arrives.
      */
     public void resetWalletHistory() {
-        balanceService.resetHistory(walletType);
+        balanceService.deleteWalletHistory(walletType);
         hideLoading();
         loadWalletHistory();
         Analytics.logEvent(context, "wallet_history_reset");
@@ -1431,7 +1431,7 @@ public class WalletPresenter extends BasePresenter {
      */
     public void enableWallet() {
         destroyed = true;
-        balanceService.unsubscribe();
+        balanceService.release();
         credentialsService.unsubscribe();
     }
 
@@ -1526,7 +1526,7 @@ public class WalletPresenter extends BasePresenter {
     }
 
     public void resetWalletType() {
-        balanceService.disableHistory(walletType);
+        balanceService.removeApiKey(walletType);
         updateButtons();
     }
 
@@ -1599,7 +1599,7 @@ public class WalletPresenter extends BasePresenter {
     }
 
     public boolean hasHistoryData() {
-        return balanceService.hasHistory();
+        return balanceService.isSyncEnabled();
     }
 
     public boolean isHistoryShown() {
@@ -1733,14 +1733,14 @@ public class WalletPresenter extends BasePresenter {
             // A result of 1 opens with the market id first, -1 with the two arguments swapped. On
             // any other result the item's own quote currency is tried once; if that also matches
             // nothing, no screen opens.
-            int cmp = balanceService.findMarket(currencyCoin, marketId, marketType);
+            int cmp = balanceService.findSummary(currencyCoin, marketId, marketType);
             if (cmp == 1) {
                 openTradeDialog(marketId, currencyCoin, marketType);
             } else if (cmp == -1) {
                 openTradeDialog(currencyCoin, marketId, marketType);
             } else {
                 String fiatCurrency = item.getQuoteCurrency();
-                cmp = balanceService.findMarket(fiatCurrency, marketId, marketType);
+                cmp = balanceService.findSummary(fiatCurrency, marketId, marketType);
                 if (cmp == 1) {
                     openTradeDialog(marketId, fiatCurrency, marketType);
                 } else if (cmp == -1) {
@@ -1768,13 +1768,13 @@ public class WalletPresenter extends BasePresenter {
         if (!credentialsService.hasCredentials()) {
             view.showApiKeyRequired();
         } else {
-            balanceService.resetVirtualWallet();
+            balanceService.clearWalletHistory();
             loadExchangeBalance(new ResultCallback() {
                 @Override
                 public void onResult(GenericError err) {
                     if (sortedItems != null) {
                         for (CurrencyBalanceItem item : (ArrayList<CurrencyBalanceItem>) sortedItems) {
-                            balanceService.setVirtualAmount(item.getCurrency(), item.getAmount());
+                            balanceService.addVirtualBalance(item.getCurrency(), item.getBalance());
                             balanceService.saveVirtualBalances(sortedItems);
                         }
                         loadVirtualBalance();
@@ -1811,7 +1811,7 @@ public class WalletPresenter extends BasePresenter {
     }
 
     public void resetVirtualWallet() {
-        balanceService.resetVirtualWallet();
+        balanceService.clearWalletHistory();
         loadVirtualBalance();
         Analytics.logEvent(context, "reset_virtual_wallet");
     }

@@ -23,7 +23,6 @@ import app.model.Points;
 import navigation.Navigator;
 import network.NetworkMonitor;
 import app.settings.AppSettings;
-import app.trading.view.NavDrawerView;
 import app.util.Analytics;
 import app.util.AppUtils;
 import app.util.DateUtils;
@@ -47,6 +46,7 @@ import com.zalvelio.forbittrex.modules.trading.domain.model.generic.VirtualBalan
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.WalletHistoryBackupItem;
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.WalletHistoryItem;
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.KTNavDrawerInfoItem;
+import com.zalvelio.forbittrex.modules.trading.presentation.ui.fragment.WalletRDV2Fragment;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ import rx.schedulers.Schedulers;
 
 public class WalletPresenter2 extends BasePresenter {
     protected Context context;
-    private NavDrawerView view;
+    private WalletRDV2Fragment view;
     protected MainRDActivity activity;
     protected Fragment fragment;
 
@@ -98,7 +98,7 @@ public class WalletPresenter2 extends BasePresenter {
      * matched case-insensitively against "ALL_TIME"; a null or any other value keeps the "last
      * increment" view.
      */
-    public WalletPresenter2(NavDrawerView wallet, Context appContext, MainRDActivity activity, Fragment fragment, String mode, APICredentials creds) {
+    public WalletPresenter2(WalletRDV2Fragment wallet, Context appContext, MainRDActivity activity, Fragment fragment, String mode, APICredentials creds) {
         super(AndroidSchedulers.mainThread(), Schedulers.io());
         this.view = wallet;
         this.context = appContext;
@@ -166,7 +166,7 @@ public class WalletPresenter2 extends BasePresenter {
             } else {
                 view.hideLoading();
                 showConnectionError("");
-                String currencyCode = balanceService.getCurrencyCode();
+                String currencyCode = balanceService.getCurrentCurrency();
                 settings.getCurrencySymbol(currencyCode);
                 boolean linked = isLinkedToMode(tradingMode);
                 // Without any key, the last known response is shown as it is, and it may be null
@@ -228,7 +228,7 @@ public class WalletPresenter2 extends BasePresenter {
     }
 
     public boolean isSupportedMode() {
-        return balanceService.isHistoryEnabled(tradingMode);
+        return balanceService.isAutoSyncEnabled(tradingMode);
     }
 
     public boolean isDepositEnabled() {
@@ -247,24 +247,24 @@ public class WalletPresenter2 extends BasePresenter {
      * Turns history off for the current mode and redraws the history section to match.
      */
     public void onModeSelected() {
-        balanceService.disableHistory(tradingMode);
+        balanceService.removeApiKey(tradingMode);
         updateWalletView();
     }
 
     public boolean isTradeModeSupported() {
-        return balanceService.isHistoryEnabled(tradingMode);
+        return balanceService.isAutoSyncEnabled(tradingMode);
     }
 
     public boolean isHistoryDisabled() {
-        return !balanceService.isHistoryEnabled(tradingMode);
+        return !balanceService.isAutoSyncEnabled(tradingMode);
     }
 
     public boolean isHistoryAvailable() {
-        return balanceService.isHistoryEnabled(tradingMode);
+        return balanceService.isAutoSyncEnabled(tradingMode);
     }
 
     public boolean isVirtualSupported() {
-        return balanceService.isVirtualEnabled();
+        return balanceService.isSyncEnabled();
     }
 
     /**
@@ -362,7 +362,7 @@ public class WalletPresenter2 extends BasePresenter {
 
         selectedPair = selectedPairCode + marketResponse;
         // The direction tells which side of the pair is the base market
-        int comparison = balanceService.getMarketDirection(marketResponse, selectedPair, useTradingMode);
+        int comparison = balanceService.compareMarkets(marketResponse, selectedPair, useTradingMode);
         // 1 means the joined symbol is passed first and the market second. -1 swaps them.
         if (comparison == 1) {
             openTransfer(selectedPair, marketResponse, useTradingMode);
@@ -372,7 +372,7 @@ public class WalletPresenter2 extends BasePresenter {
             // The retry uses the item's own trading market but keeps the symbol built above. If
             // neither direction matches, no screen opens.
             marketResponse = currency.getTradingMarket();
-            comparison = balanceService.getMarketDirection(marketResponse, selectedPair, useTradingMode);
+            comparison = balanceService.compareMarkets(marketResponse, selectedPair, useTradingMode);
             if (comparison == 1) {
                 openTransfer(selectedPair, marketResponse, useTradingMode);
             } else if ((comparison == -1)) {
@@ -398,7 +398,7 @@ public class WalletPresenter2 extends BasePresenter {
         if (!apiKeyService.hasApiKey()) {
             view.showApiKeyRequired();
         } else {
-            balanceService.resetVirtualWallet();
+            balanceService.clearWalletHistory();
             fetchExchangeBalance(new ErrorCallback() {
                 @Override
                 public void onComplete(GenericError error) {
@@ -433,7 +433,7 @@ public class WalletPresenter2 extends BasePresenter {
             // otherwise. With a key but no loaded balance, the key is validated first, and only a
             // valid key authorizes and enables history.
             if (balanceLoaded && apiKeyService.hasApiKey()) {
-                if (balanceService.isHistoryEnabled(tradingMode)) {
+                if (balanceService.isAutoSyncEnabled(tradingMode)) {
                     openHistoryScreen();
                 } else {
                     view.showEnableHistoryDialog();
@@ -496,7 +496,7 @@ public class WalletPresenter2 extends BasePresenter {
      * Toggling is ignored when history is not enabled for the mode.
      */
     public void onAllTimeToggleTapped() {
-        boolean supported = balanceService.isHistoryEnabled(tradingMode);
+        boolean supported = balanceService.isAutoSyncEnabled(tradingMode);
         if (supported) {
             toggleAllTimeMode();
         }
@@ -515,7 +515,7 @@ public class WalletPresenter2 extends BasePresenter {
     }
 
     public void onToggleAllTime() {
-        boolean supported = balanceService.isHistoryEnabled(tradingMode);
+        boolean supported = balanceService.isAutoSyncEnabled(tradingMode);
         if (supported) {
             toggleAllTimeMode();
         }
@@ -555,7 +555,7 @@ public class WalletPresenter2 extends BasePresenter {
     }
 
     public void showCurrencyDetails(CurrencyBalanceItem item) {
-        String currencyCode = balanceService.getCurrencyCode();
+        String currencyCode = balanceService.getCurrentCurrency();
         String displayName = settings.getCurrencySymbol(currencyCode);
         view.showCurrencyDetail(item, displayName);
     }
@@ -681,7 +681,7 @@ public class WalletPresenter2 extends BasePresenter {
     }
 
     public void resetVirtualWallet() {
-        balanceService.resetVirtualWallet();
+        balanceService.clearWalletHistory();
         reloadVirtualWallet();
         Analytics.logEvent(context, "reset_virtual_wallet");
     }
@@ -710,7 +710,7 @@ public class WalletPresenter2 extends BasePresenter {
      * The chart is cleared before the reset history is loaded again.
      */
     public void resetHistory() {
-        balanceService.resetHistory(tradingMode);
+        balanceService.deleteWalletHistory(tradingMode);
         hideProgress();
         loadWalletHistory();
         Analytics.logEvent(context, "wallet_history_reset");
@@ -719,7 +719,7 @@ public class WalletPresenter2 extends BasePresenter {
     public void enableHistory() {
         // History is enabled before the view update, so updateWalletView sees it as supported and
         // shows the chart.
-        balanceService.enableHistory(tradingMode);
+        balanceService.enableApiKey(tradingMode);
         updateWalletView();
         loadWalletHistory();
         Analytics.logEvent(context, "wallet_history_enable");
@@ -781,7 +781,7 @@ public class WalletPresenter2 extends BasePresenter {
         totalBalance = 0.0;
         totalProfit = 0.0;
         boolean loginActive = settings.isLoggedIn();
-        boolean supported = balanceService.isHistoryEnabled(tradingMode);
+        boolean supported = balanceService.isAutoSyncEnabled(tradingMode);
         if (!accountLinked || !supported || !loginActive) {
             fetchBalance(null);
             return;
@@ -822,7 +822,7 @@ public class WalletPresenter2 extends BasePresenter {
             return;
         }
 
-        balanceService.loadBalanceDetails(response, tradingMode, new GenericBalanceListener() {
+        balanceService.convertFuturesBalance(response, tradingMode, new GenericBalanceListener() {
             @Override
             public void onResponse(GenericBalanceResponse detailsResponse, GenericError error) {
                 // The details callback passes the mode captured here, not whatever tradingMode
@@ -853,7 +853,7 @@ public class WalletPresenter2 extends BasePresenter {
         } else {
             creds = credentials;
         }
-        balanceService.getBalance(true, creds, new GenericBalanceCallback() {
+        balanceService.fetchExchangeBalanceWithRates(true, creds, new GenericBalanceCallback() {
             @Override
             public void onResponse(GenericBalanceResponse response, GenericError error) {
                 // After stopPresenter, the response is dropped without touching the view. loading
@@ -954,7 +954,7 @@ public class WalletPresenter2 extends BasePresenter {
         view.clearBalances();
         loading = true;
         currencyItems.clear();
-        balanceService.getVirtualBalance(true, new VirtualBalanceCallback() {
+        balanceService.fetchVirtualBalance(true, new VirtualBalanceCallback() {
             @Override
             public void onResponse(VirtualBalanceResponse response, GenericError error) {
                 if (view == null || detached) {
@@ -969,7 +969,7 @@ public class WalletPresenter2 extends BasePresenter {
                 }
                 if (error != null || balances == null) {
                     String currencyCode;
-                    currencyCode = balanceService.getCurrencyCode();
+                    currencyCode = balanceService.getCurrentCurrency();
                     String displayCurrency = settings.getCurrencySymbol(currencyCode);
                     // Failures still render a zeroed virtual wallet marked as linked, so the view
                     // is never left holding stale virtual data.
@@ -995,7 +995,7 @@ public class WalletPresenter2 extends BasePresenter {
                 }
                 else if (balances.isEmpty()) {
                     String currencyCode;
-                    currencyCode = balanceService.getCurrencyCode();
+                    currencyCode = balanceService.getCurrentCurrency();
                     String displayCurrency = settings.getCurrencySymbol(currencyCode);
                     view.showVirtualBalances(new ArrayList(), 0.0, 0.0, displayCurrency, 0.0, 0, true);
                     showNoVirtualCurrencies();
@@ -1035,7 +1035,7 @@ public class WalletPresenter2 extends BasePresenter {
         } else {
             creds = credentials;
         }
-        balanceService.getExchangeBalance(true, creds, new ExchangeBalanceCallback() {
+        balanceService.fetchExchangeBalance(true, creds, new ExchangeBalanceCallback() {
             @Override
             public void onResponse(ExchangeBalanceResponse response, GenericError error) {
                 if (view == null || detached) {
@@ -1055,7 +1055,7 @@ public class WalletPresenter2 extends BasePresenter {
 
                 if (error != null || balances == null) {
                     balanceLoaded = false;
-                    String currencyCode = balanceService.getCurrencyCode();
+                    String currencyCode = balanceService.getCurrentCurrency();
                     settings.getCurrencySymbol(currencyCode);
                     view.showBalanceSummary(balanceResponse, false, selectedCurrency);
                     view.hideLoading();
@@ -1083,7 +1083,7 @@ public class WalletPresenter2 extends BasePresenter {
                 else {
                     balanceLoaded = true;
                     if (balances.isEmpty()) {
-                        String currencyCode = balanceService.getCurrencyCode();
+                        String currencyCode = balanceService.getCurrentCurrency();
                         settings.getCurrencySymbol(currencyCode);
                         boolean linked = isLinkedToMode(tradingMode);
                         view.showBalanceSummary(exchangeResponse, linked, selectedCurrency);
@@ -1115,7 +1115,7 @@ public class WalletPresenter2 extends BasePresenter {
             return;
         }
 
-        String currencyCode = balanceService.getCurrencyCode();
+        String currencyCode = balanceService.getCurrentCurrency();
         String displayCurrency = settings.getCurrencySymbol(currencyCode);
         balanceResponse = response;
 
@@ -1187,11 +1187,11 @@ public class WalletPresenter2 extends BasePresenter {
             totalProfit = balanceFiat;
             sortCurrencies();
             if (virtualMode) {
-                double previousBalance = balanceService.getPreviousBalance();
+                double previousBalance = balanceService.getVirtualBalanceTotal();
                 // The variation is measured against the stored previous balance. For example, a
                 // total of 1.2 against a previous 1.0 gives 0.2.
                 double variation = totalBalance - previousBalance;
-                long timestamp = balanceService.getPreviousBalanceTime();
+                long timestamp = balanceService.touchLastSyncTime();
                 boolean linked = isLinkedToMode(tradingMode);
                 view.showVirtualBalances(currencyItems, totalBalance, totalProfit, displayCurrency, variation, timestamp, linked);
             } else {
@@ -1237,7 +1237,7 @@ public class WalletPresenter2 extends BasePresenter {
      */
     private void loadAccountItems() {
         view.showDialogLoading();
-        balanceService.getHistoryBackups(tradingMode, new ArrayListPublisher() {
+        balanceService.loadCachedList(tradingMode, new ArrayListPublisher() {
             @Override
             public void onList(ArrayList items) {
                 view.setBackupItems(items);
@@ -1321,7 +1321,7 @@ public class WalletPresenter2 extends BasePresenter {
         if (detailsVisible) {
             view.showDetailsView();
             view.hideListView();
-            String currencyCode = balanceService.getCurrencyCode();
+            String currencyCode = balanceService.getCurrentCurrency();
             String displayCurrency = settings.getCurrencySymbol(currencyCode);
             view.showDetailsData(currencyItems, displayCurrency);
             view.setDetailsToggle(detailsVisible);
@@ -1340,7 +1340,7 @@ public class WalletPresenter2 extends BasePresenter {
     private void loadWalletHistory() {
         view.showHistoryLoading();
         view.hideHistoryErrorMessage();
-        balanceService.getWalletHistory(tradingMode, new ArrayListCallback() {
+        balanceService.loadWalletHistory(tradingMode, new ArrayListCallback() {
             @Override
             public void onListResult(ArrayList items, GenericError error) {
                 if (view == null || detached) return;
@@ -1348,8 +1348,8 @@ public class WalletPresenter2 extends BasePresenter {
                 if (error == null && items != null) {
                     // Append the current totals as the latest point of the chart
                     WalletHistoryItem summary = new WalletHistoryItem();
-                    summary.setBalance(totalBalance);
-                    summary.setBalanceFiat(totalProfit);
+                    summary.setTotal(totalBalance);
+                    summary.setFiatTotal(totalProfit);
                     String dateString = DateUtils.formatDate(new Date(), timeFormat);
                     summary.setDate(dateString);
                     // The list from the callback is appended to directly, so it must be mutable.
@@ -1415,7 +1415,7 @@ public class WalletPresenter2 extends BasePresenter {
      */
     private void restoreBackupItem(WalletHistoryBackupItem item) {
         view.showDialogLoading();
-        balanceService.restoreHistoryBackup(item, new FailureReporter() {
+        balanceService.restoreWalletHistory(item, new FailureReporter() {
             @Override
             public void onError(GenericError error) {
                 if (error != null) {
@@ -1465,7 +1465,7 @@ public class WalletPresenter2 extends BasePresenter {
         } else {
             view.clearHistoryChart();
             view.showHistorySection();
-            boolean supported = balanceService.isHistoryEnabled(tradingMode);
+            boolean supported = balanceService.isAutoSyncEnabled(tradingMode);
             view.hideHistoryLoading();
             if (settings.isLoggedIn() && supported) {
                 view.hideEnableHistoryButton();

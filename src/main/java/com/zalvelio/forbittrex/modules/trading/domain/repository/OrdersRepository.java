@@ -5,15 +5,30 @@ import android.content.Context;
 import androidx.core.util.Pair;
 
 import com.zalvelio.forbittrex.modules.common.domain.model.GenericError;
+import com.zalvelio.forbittrex.modules.currencies.domain.repository.CurrenciesRepository;
 import com.zalvelio.forbittrex.modules.main.presentation.Application;
 import com.zalvelio.forbittrex.modules.trading.domain.model.bitmex.BMXAPIKeyStatusResponse;
 import com.zalvelio.forbittrex.modules.trading.domain.model.bitmex.BMXAPIResponseBaseObject;
+import com.zalvelio.forbittrex.modules.trading.domain.model.bitmex.BMXBalanceResponse;
+import com.zalvelio.forbittrex.modules.trading.domain.model.bitmex.BMXMarketsResponse;
+import com.zalvelio.forbittrex.modules.trading.domain.model.generic.APICredentials;
+import com.zalvelio.forbittrex.modules.trading.domain.model.generic.CurrencyBalanceItem;
+import com.zalvelio.forbittrex.modules.trading.domain.model.generic.ExchangeBalanceResponse;
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.ExchangeInfoItem;
+import com.zalvelio.forbittrex.modules.trading.domain.model.generic.FundingBalanceResponse;
+import com.zalvelio.forbittrex.modules.trading.domain.model.generic.FuturesBalanceResponse;
+import com.zalvelio.forbittrex.modules.trading.domain.model.generic.GenericBalanceResponse;
+import com.zalvelio.forbittrex.modules.trading.domain.model.generic.MarginBalanceResponse;
+import com.zalvelio.forbittrex.modules.trading.domain.model.generic.MarketItem;
+import com.zalvelio.forbittrex.modules.trading.domain.model.generic.MarketSummaryItem;
+import com.zalvelio.forbittrex.modules.trading.domain.model.generic.TickerResponse;
 
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -47,6 +62,14 @@ public class OrdersRepository {
         Observable<Response<ArrayList<BMXAPIResponseBaseObject>>> getMarginStatus(
                 @Header("api-expires") String expires, @Header("api-key") String apiKey,
                 @Header("api-signature") String signature, @Url String url);
+
+        @GET
+        Observable<Response<ArrayList<BMXBalanceResponse>>> getWalletBalances(
+                @Header("api-expires") String expires, @Header("api-key") String apiKey,
+                @Header("api-signature") String signature, @Url String url);
+
+        @GET
+        Observable<Response<ArrayList<BMXMarketsResponse>>> getInstruments(@Url String url);
     }
 
     private static final String LOCKOUT_MESSAGE = "locked out";
@@ -63,6 +86,10 @@ public class OrdersRepository {
     private boolean initialized;
     private boolean tradesLoaded;
     private boolean balancesLoaded;
+    private final HashMap<String, ArrayList> tickerCache = new HashMap<>();
+    private long lastMessageTime;
+    private final SimpleDateFormat isoDateMillisFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+    private final SimpleDateFormat dayFormat = new SimpleDateFormat("dd MMM");
 
     private OrdersRepository(Context context) {
         this.context = context;
@@ -166,6 +193,202 @@ public class OrdersRepository {
      * The broker's copiers are loaded by the copy-trading session once keys that trade are saved.
      */
     public void loadBrokerUsers() {
+    }
+
+    // The wallet: the exchange keeps one per account, read from /user/margin
+
+    private String host() {
+        return AppSettings.getInstance(context).isTestnet() ? "https://testnet.bitmex.com" : "https://www.bitmex.com";
+    }
+
+    private APICredentials credentialsOf(int account, APICredentials credentials) {
+        if (credentials != null) return credentials;
+        AppSettings settings = AppSettings.getInstance(context);
+        APICredentials stored = new APICredentials();
+        stored.setApiKey(settings.apiKeyFor(account, settings.isTestnet()));
+        stored.setApiSecret(settings.apiSecretFor(account, settings.isTestnet()));
+        stored.setAccountIndex(account);
+        return stored;
+    }
+
+    /**
+     * The account's balances, one item per currency in whole units (XBt and USDt are counted in
+     * satoshi and millionths), in the given response: (response, null), or (null, error) without
+     * keys or when the exchange refuses.
+     */
+    private <T extends GenericBalanceResponse> Observable<Pair<T, GenericError>> wallet(APICredentials credentials, T response, String tradingMode) {
+        APICredentials keys = credentials != null ? credentials : AppSettings.getInstance(context).getApiCredentials();
+        if (keys == null || keys.getApiKey().isEmpty() || keys.getApiSecret().isEmpty()) {
+            return Observable.just(new Pair<>(null, new GenericError()));
+        }
+        String path = "/api/v1/user/margin?currency=all";
+        String expires = String.valueOf(System.currentTimeMillis() / 1000 + 100);
+        String signature = signHmacSha256("GET" + path + expires, keys.getApiSecret());
+        return getApiService().getWalletBalances(expires, keys.getApiKey(), signature, host() + path).map(reply -> {
+            processResponse(this, reply);
+            if (!reply.isSuccessful() || reply.body() == null) {
+                return new Pair<>((T) null, new GenericError().withMessage(getResponseMessage(this, reply)));
+            }
+            ArrayList<CurrencyBalanceItem> items = new ArrayList<>();
+            double walletBalance = 0, marginBalance = 0;
+            for (BMXBalanceResponse row : reply.body()) {
+                double rate = getMultiplierRate(row.getCurrency());
+                String currency = row.getCurrency().toUpperCase();
+                CurrencyBalanceItem item = new CurrencyBalanceItem(currency, CurrenciesRepository.getInstance().getCurrencyName(currency), toDouble(row.getWalletBalance()) * rate);
+                item.setWalletBalance(toDouble(row.getWalletBalance()) * rate);
+                item.setMarginBalance(toDouble(row.getMarginBalance()) * rate);
+                item.setAvailable(toDouble(row.getAvailableMargin()) * rate);
+                item.setAvailableMargin(toDouble(row.getAvailableMargin()) * rate);
+                item.setUnrealizedPNL((toDouble(row.getMarginBalance()) - toDouble(row.getWalletBalance())) * rate);
+                item.setType("FUTURES".equals(tradingMode) ? CurrencyBalanceItem.BalanceItemType.BALANCE_FUTURE : CurrencyBalanceItem.BalanceItemType.BALANCE_EXCHANGE);
+                items.add(item);
+                if ("XBT".equals(currency)) {
+                    walletBalance = item.getWalletBalance();
+                    marginBalance = item.getMarginBalance();
+                }
+            }
+            response.setBalances(items);
+            response.setWalletTotalCurrency("XBT");
+            response.setTradingMode(tradingMode);
+            if (response instanceof FuturesBalanceResponse) {
+                FuturesBalanceResponse futures = (FuturesBalanceResponse) response;
+                futures.setTotalWalletBalance(walletBalance);
+                futures.setTotalMarginBalance(marginBalance);
+                futures.setTotalUnrealizedProfit(marginBalance - walletBalance);
+            }
+            return new Pair<>(response, (GenericError) null);
+        });
+    }
+
+    private static double toDouble(String value) {
+        try {
+            return value == null ? 0 : Double.parseDouble(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    public Observable<Pair<ExchangeBalanceResponse, GenericError>> getBalance(boolean useCache, APICredentials credentials) {
+        return wallet(credentials, new ExchangeBalanceResponse(), "EXCHANGE");
+    }
+
+    public Observable<Pair<FundingBalanceResponse, GenericError>> fetchOpenOrders(boolean useCache, APICredentials credentials) {
+        return wallet(credentials, new FundingBalanceResponse(), "EXCHANGE");
+    }
+
+    public Observable<Pair<FuturesBalanceResponse, GenericError>> fetchBalance(boolean useCache, APICredentials credentials) {
+        return wallet(credentials, new FuturesBalanceResponse(), "FUTURES");
+    }
+
+    public Observable<Pair<FuturesBalanceResponse, GenericError>> fetchOpenOrders2(boolean useCache, APICredentials credentials) {
+        return fetchBalance(useCache, credentials);
+    }
+
+    public Observable<Pair<MarginBalanceResponse, GenericError>> fetchOrders(boolean useCache, boolean useMain, APICredentials credentials) {
+        return wallet(credentials, new MarginBalanceResponse(), "MARGIN");
+    }
+
+    public Observable<Pair<MarginBalanceResponse, GenericError>> fetchAllOrders(boolean useCache, APICredentials credentials) {
+        return fetchOrders(useCache, true, credentials);
+    }
+
+    /** The wallet of the given account, with its stored keys unless others are given. */
+    public Observable<Pair<ExchangeBalanceResponse, GenericError>> getBalances(int account, boolean isDemo, boolean useCache, APICredentials credentials) {
+        return wallet(credentialsOf(account, credentials), new ExchangeBalanceResponse(), "EXCHANGE");
+    }
+
+    public Observable<Pair<MarginBalanceResponse, GenericError>> fetchOrderList(int account, boolean isDemo, boolean useCache, boolean useMain, APICredentials credentials) {
+        return wallet(credentialsOf(account, credentials), new MarginBalanceResponse(), "MARGIN");
+    }
+
+    public Observable<Pair<FuturesBalanceResponse, GenericError>> fetchOrdersWithoutCredentials(int account, boolean isDemo, boolean useCache, APICredentials credentials) {
+        return wallet(credentialsOf(account, credentials), new FuturesBalanceResponse(), "FUTURES");
+    }
+
+    /** The ticker of the market of crypto quoted in fiat: (ticker, null) or (null, error). */
+    public Observable<Pair<TickerResponse, GenericError>> getTicker(String fiat, String crypto, boolean useCache, String type) {
+        return getMarketSummaries(useCache, type, true).map(result -> {
+            if (result.first != null) {
+                for (Object market : result.first) {
+                    MarketSummaryItem summary = (MarketSummaryItem) market;
+                    if (crypto.equalsIgnoreCase(summary.getCurrency()) && fiat.equalsIgnoreCase(summary.getTradingMarket())) {
+                        return new Pair<>(new TickerResponse(summary.getLast(), summary.getBid(), summary.getAsk()), (GenericError) null);
+                    }
+                }
+            }
+            return new Pair<>((TickerResponse) null, new GenericError());
+        });
+    }
+
+    /** The markets' summaries of the type (or all), each emitted as (list, error). */
+    public Observable<Pair<ArrayList, GenericError>> getMarketSummaries(boolean useCache, String marketType, boolean allMarkets) {
+        return Observable.create(new MarketSummariesOnSubscribe(this, useCache, marketType, allMarkets));
+    }
+
+    Observable<Response<ArrayList<BMXMarketsResponse>>> fetchAllOrders() {
+        return getApiService().getInstruments(host() + "/api/v1/instrument/active");
+    }
+
+    ExchangeInfoItem findExchangeInfoItem(String symbol, String tradingMode) {
+        return getExchangeInfoItem(symbol, tradingMode);
+    }
+
+    /** The markets listed for a currency: those quoted in it. */
+    public ArrayList<MarketItem> buildMarketItems(String currency, String instrument) {
+        ArrayList<MarketItem> markets = new ArrayList<>();
+        ArrayList cached = tickerCache.get("all");
+        if (cached != null) {
+            for (Object market : cached) {
+                MarketSummaryItem summary = (MarketSummaryItem) market;
+                if (currency.equalsIgnoreCase(summary.getTradingMarket())) {
+                    MarketItem item = new MarketItem();
+                    item.setBaseCurrency(currency);
+                    item.setMarketCurrency(summary.getCurrency());
+                    item.setSymbol(summary.getSymbol());
+                    markets.add(item);
+                }
+            }
+        }
+        return markets;
+    }
+
+    /**
+     * The symbol of the market named by from, or of the market of to quoted in from; "" when the
+     * exchange lists neither.
+     */
+    public String resolveInstrumentField(String from, String to, String tradingMode) {
+        if (getExchangeInfoItem(from, tradingMode) != null) return from;
+        String symbol = ExchangeInfoCache.Companion.buildSymbol(to, from, tradingMode);
+        return getExchangeInfoItem(symbol, tradingMode) != null ? symbol : "";
+    }
+
+    static HashMap<String, ArrayList> getTickerCache(OrdersRepository repository) {
+        return repository.tickerCache;
+    }
+
+    static long getLastTimestamp(OrdersRepository repository) {
+        return repository.lastMessageTime;
+    }
+
+    static void setLastMessageTime(OrdersRepository repository, long time) {
+        repository.lastMessageTime = time;
+    }
+
+    /** Requests left before the exchange's limit; the exchange answers with its limit when it is reached. */
+    static int getRemainingRequests(OrdersRepository repository) {
+        return repository.rateLimited ? 0 : Integer.MAX_VALUE;
+    }
+
+    static int getLockoutThreshold() {
+        return 1;
+    }
+
+    static SimpleDateFormat getIsoDateMillisFormat(OrdersRepository repository) {
+        return repository.isoDateMillisFormat;
+    }
+
+    static SimpleDateFormat getDayFormat(OrdersRepository repository) {
+        return repository.dayFormat;
     }
 
     // Accessors the Rx sources use

@@ -451,4 +451,75 @@ public class CurrencyBalanceItem {
         marginLevel = 0;
     }
 
+
+    // The wallet's valuation: the price of one unit in USD, what the locked part and the whole are
+    // worth in the wallet's currency, and the market the item is priced on.
+    private double mPrice;
+    private double mLockedValue;
+    private double mLockedFiatValue;
+    private double mReferenceValue;
+    private double mReferencePrice;
+    private boolean mIsolatedMargin;
+    private boolean mLinked;
+
+    public double getPrice() {
+        return mPrice;
+    }
+
+    public void setPrice(double price) {
+        mPrice = price;
+    }
+
+    public double getLockedBalance() {
+        return mLocked;
+    }
+
+    public double getLockedValue() {
+        return mLockedValue;
+    }
+
+    public void setLockedValue(double lockedValue) {
+        mLockedValue = lockedValue;
+    }
+
+    public double getLockedFiatValue() {
+        return mLockedFiatValue;
+    }
+
+    public void setLockedFiatValue(double lockedFiatValue) {
+        mLockedFiatValue = lockedFiatValue;
+    }
+
+    public double getReferenceValue() {
+        return mReferenceValue;
+    }
+
+    public void setReferenceValue(double referenceValue) {
+        mReferenceValue = referenceValue;
+    }
+
+    public double getReferencePrice() {
+        return mReferencePrice;
+    }
+
+    public void setReferencePrice(double referencePrice) {
+        mReferencePrice = referencePrice;
+    }
+
+    public boolean isIsolatedMargin() {
+        return mIsolatedMargin;
+    }
+
+    public void setIsolatedMargin(boolean isolatedMargin) {
+        mIsolatedMargin = isolatedMargin;
+    }
+
+    /** Priced through a market of another currency than the wallet's (its trading market). */
+    public boolean isLinked() {
+        return mLinked;
+    }
+
+    public void setLinked(boolean linked) {
+        mLinked = linked;
+    }
 }

@@ -25,9 +25,11 @@ public class GenericBalanceResponse {
   private boolean optionsAvailable = false;
   private String selectedWalletTotalCurrency = "";
   private String tradingMode = "EXCHANGE";
+  private boolean linked = false;
+  private String selectedCurrency = "";
   private TradingConstants.WalletType walletType = TradingConstants.WalletType.BALANCE_WALLET;
 
-  public ArrayList getBalances() {
+  public ArrayList<CurrencyBalanceItem> getBalances() {
     return balances;
   }
 
@@ -163,6 +165,28 @@ public class GenericBalanceResponse {
 
   public void setWalletTotalCurrency(String walletTotalCurrency) {
     this.walletTotalCurrency = walletTotalCurrency;
+  }
+
+  public void setTradingMode(String tradingMode) {
+    this.tradingMode = tradingMode;
+  }
+
+  /** Whether the account's keys serve the wallet's trading mode. */
+  public boolean isLinked() {
+    return linked;
+  }
+
+  public void setLinked(boolean linked) {
+    this.linked = linked;
+  }
+
+  /** The currency the user picked to show the totals in. */
+  public String getSelectedCurrency() {
+    return selectedCurrency;
+  }
+
+  public void setSelectedCurrency(String selectedCurrency) {
+    this.selectedCurrency = selectedCurrency;
   }
 
   public void setWalletType(TradingConstants.WalletType walletType) {

@@ -321,4 +321,35 @@ public class MarketSummaryItem {
   public boolean isWithNotMainTradingMarket() {
     return withNotMainTradingMarket;
   }
+
+    // How the wallet reads a market: base currency is the one prices are quoted in, market
+    // currency the one priced; derived and reversed mark a market used for another pair.
+    private boolean linked;
+    private boolean derived;
+    private boolean reversed;
+
+    public String getBaseCurrency() {
+        return getTradingMarket();
+    }
+
+    public String getMarketCurrency() {
+        return getCurrency();
+    }
+
+    /** The change of the last price over the day, in percent. */
+    public double getPriceChange() {
+        return priceIncrement;
+    }
+
+    public boolean isLinked() {
+        return linked;
+    }
+
+    public void setDerived(boolean derived) {
+        this.derived = derived;
+    }
+
+    public void setReversed(boolean reversed) {
+        this.reversed = reversed;
+    }
 }
