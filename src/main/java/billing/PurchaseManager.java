@@ -23,6 +23,7 @@ import com.zalvelio.forbittrex.modules.trading.domain.model.generic.APICredentia
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.InfoAccountItem;
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.MarketSummaryItem;
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.KTNavDrawerInfoItem;
+import com.zalvelio.forbittrex.modules.trading.domain.repository.PointsRepository;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -225,7 +226,14 @@ public class PurchaseManager {
         item.setAccountInfoItem(getAccountInfo());
         item.setTelegramUrl(getTelegramUrl());
         item.setYoutubeUrl(getYoutubeUrl());
+        item.setAffiliateInfo(AffiliateRepository.getInstance().getAffiliateInfo());
+        item.setTradingPointsInfo(PointsRepository.getInstance().getPoints());
         return item;
+    }
+
+    /** The listener hears the user's trading points each time they change. */
+    public void setPointsListener(PointsRepository.PointsListener listener) {
+        PointsRepository.getInstance(context).addListener(listener);
     }
 
     public MarketSummaryItem getSelectedMarketSummary(String marketType) {

@@ -238,6 +238,19 @@ public class AppSettings {
         return credentials;
     }
 
+    /** The credentials of the account holding this API key, null when none does. */
+    public APICredentials getCredentials(String apiKey) {
+        int index = findAccountIndex(apiKey);
+        if (index == 0) return null;
+        APICredentials credentials = new APICredentials();
+        credentials.setApiKey(apiKey);
+        credentials.setApiSecret(apiSecretFor(index, isTestnetEnabled()));
+        credentials.setApiPassphrase(apiPassphraseFor(index, isTestnetEnabled()));
+        credentials.setAccountIndex(index);
+        credentials.setBroker(isBrokerFor(index, isTestnetEnabled()));
+        return credentials;
+    }
+
     public boolean isApiKeyStored() {
         return AppUtils.isNotEmpty(getApiKey()) && AppUtils.isNotEmpty(getApiSecret());
     }

@@ -17,7 +17,8 @@ public final class Singletons {
             field.set(null, null);
         }
         for (Class<?> type : new Class<?>[]{app.selretro.TradingBotRepository.class, app.bots.manager.BotsManager.class,
-                com.zalvelio.forbittrex.modules.trading.domain.repository.OrderUpdatesRepository.class}) {
+                com.zalvelio.forbittrex.modules.trading.domain.repository.OrderUpdatesRepository.class,
+                com.zalvelio.forbittrex.modules.trading.domain.repository.PointsRepository.class}) {
             Field field = type.getDeclaredField("instance");
             field.setAccessible(true);
             field.set(null, null);

@@ -25,7 +25,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
-import model.Points;
+import app.model.Points;
 import app.settings.AppSettings;
 import app.settings.UserPrefs;
 import app.util.AppUtils;
@@ -300,9 +300,9 @@ public class PointsRepository {
 
         if (AppSettings.getInstance(context).isUserLoggedIn() && AppSettings.getInstance().isTradingPointsEnabled()) {
             if (rootRef != null) {
-                ExchangeInfoItem exchngInfo = order.getExchangeInfoItem();
+                ExchangeInfoItem exchngInfo = order.getInfoItem();
                 String orderId = order.getOrderId();
-                String marketCode = exchngInfo.getMarketType();
+                String marketCode = exchngInfo.getTradingMode();
                 String orderTypeKey = order.getOrderType().getType().toString();
                 String ownerUid = AppSettings.getInstance(context).getUserUid();
                 DatabaseReference ordersRef = rootRef.child("orders").child(ownerUid);
@@ -358,14 +358,14 @@ public class PointsRepository {
                             stopPrice = order.getStopPrice();
                         }
 
-                        String side = order.getOrderSide().getSide().toString().toUpperCase();
+                        String side = order.getOrderSide().getType().toString().toUpperCase();
                         // Epoch seconds, not milliseconds.
                         String timestamp = (System.currentTimeMillis() / 1000) +"";
                         String botVersion = "v" + AppSettings.getInstance(context).getAppVersion();
 
                         String symbol = exchngInfo.getSymbol();
                         String marketPrice = order.getPrice();
-                        String orderSize = order.getSize();
+                        String orderSize = order.getAmount();
 
                         String fullData = symbol + "/";
                         fullData = fullData + mode + "/";
@@ -410,8 +410,8 @@ public class PointsRepository {
             if (AppSettings.getInstance().isTradingPointsEnabled()) {
                 if (orderItem != null) {
                     if (AppUtils.isNotEmpty(orderItem.getOrderId()) && AppUtils.isNotEmpty(additionalData)) {
-                        String marketCode = orderItem.getExchangeInfoItem().getMarketType();
-                        String asset = orderItem.getExchangeInfoItem().getSymbol();
+                        String marketCode = orderItem.getInfoItem().getTradingMode();
+                        String asset = orderItem.getInfoItem().getSymbol();
                         String orderType = orderItem.getOrderType().getType().toString();
                         if (AppUtils.isNotEmpty(marketCode) && AppUtils.isNotEmpty(asset) && AppUtils.isNotEmpty(orderType)) {
                             // Stored under the order id as "data;marketType;symbol;orderType"
@@ -495,7 +495,7 @@ public class PointsRepository {
                             String orderTypeStr = data[3];
                             // Fields are read positionally in the order saveOrderLocally wrote
                             // them: credentials key, market type, symbol, order type.
-                            ExchangeInfoItem info = OrdersRepository.getInstance().getExchangeInfo(asset, marketCode);
+                            ExchangeInfoItem info = OrdersRepository.getInstance().getExchangeInfoItem(asset, marketCode);
 
                             if (info != null) {
                                 KTOrderDetailItem orderItem = new KTOrderDetailItem(
@@ -508,7 +508,7 @@ public class PointsRepository {
                                 KTGenericRequest request = new KTOrderDetailRequest(orderItem);
 
                                 APICredentials creds = AppSettings.getInstance().getCredentials(verCode);
-                                if (creds != null && creds.isValid() && info.isTradingEnabled()) {
+                                if (creds != null && creds.hasKeyAndSecret() && info.isAvailableInExchange()) {
                                     request.setCredentials(creds);
                                     pendingOrders.add(request);
                                 } else {

@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import com.zalvelio.forbittrex.R;
 import com.zalvelio.forbittrex.modules.bots.presentation.ui.fragment.GridBotRDFragment;
 import com.zalvelio.forbittrex.modules.store.presentation.ui.fragment.LoginRDFragment;
+import com.zalvelio.forbittrex.modules.trading.domain.repository.PointsRepository;
 
 import affiliate.AffiliateRepository;
 import app.settings.AppSettings;
@@ -106,8 +107,9 @@ public class MainRDActivity extends HiltActivityBase {
         setContentView(R.layout.activity_main_rd);
         unbinder = ButterKnife.bind(this);
         setupNavigation();
-        // The affiliate figures of the toolbar and the drawer load with the main screen.
+        // The affiliate and points figures of the toolbar and the drawer load with the main screen.
         affiliateRepository.fetchAffiliateInfo(info -> refreshToolbar());
+        PointsRepository.getInstance(this).refreshFromServer();
         if (savedInstanceState != null) {
             keptTabId = savedInstanceState.getInt(KEPT_TAB, View.NO_ID);
             restoreAfterRecreate();
