@@ -63,4 +63,37 @@ object Utils {
 
     @JvmStatic
     fun getTimezoneOffSetSeconds(): Long = AppUtils.getTimezoneOffsetSeconds().toLong()
+
+    /** An amount of a currency as the app shows it, at the decimals its price calls for. */
+    @JvmStatic
+    fun getCoinAmountDecimalFormatted(currency: String?, amount: Double, price: Double): String = AppUtils.formatCoinValue(currency, amount, price)
+
+    @JvmStatic
+    fun getCoinAmountFormatted(currency: String?, amount: Double, price: Double, shorten: Boolean): String =
+        AppUtils.formatCurrencyValue(currency, amount, price, shorten)
+
+    @JvmStatic
+    fun getRoundedInt(value: Double): Int = AppUtils.roundToInt(value)
+
+    @JvmStatic
+    fun getPercentageString(value: Double, decimals: Boolean): String = AppUtils.formatPercentagePrecision(value, decimals)
+
+    @JvmStatic
+    fun getDecimalFormattedValue(value: Double, decimals: Int): String = AppUtils.formatWithDecimals(value, decimals)
+
+    /** A fiat value with two decimals. */
+    @JvmStatic
+    fun getFiatDecimalFormattedValue(value: Double): String = AppUtils.formatWithTwoDecimals(value)
+
+    @JvmStatic
+    fun getFiatValueString(value: Double): String = AppUtils.formatWithTwoDecimals(value)
+
+    @JvmStatic
+    fun roundValue(value: Double, decimals: Int): Double = AppUtils.roundToScale(value, decimals)
+
+    @JvmStatic
+    fun isValidString(value: String?): Boolean = AppUtils.isNotEmpty(value)
+
+    @JvmStatic
+    fun getIntDivision(a: Int, b: Int): Double = AppUtils.divideIntSafe(a, b)
 }

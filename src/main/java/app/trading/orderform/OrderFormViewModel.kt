@@ -24,6 +24,7 @@ import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.KTScalpin
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.KTTicker24hItem
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.KTWalletItem
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.requests.KTCheckAPICredentialsRequest
+import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.requests.KTMarginModeType
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.requests.KTOrderParameterType
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.requests.KTOrderRequest
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.requests.KTOrderSide
@@ -46,7 +47,7 @@ import kotlin.math.ceil
 import kotlin.math.min
 import kotlin.math.roundToInt
 
-import affiliate.AffiliateInfo
+import app.model.AffiliateInfo
 
 class OrderFormViewModel(val sessionItem: SCOpenSessionItem,
                          val ticker24hItem: KTTicker24hItem = KTTicker24hItem(),
@@ -216,7 +217,7 @@ class OrderFormViewModel(val sessionItem: SCOpenSessionItem,
 
     /** True when the current exchange is running in futures/contract mode. */
     fun isContractMode(): Boolean {
-        return getExchangeInfo().isContractsMode
+        return getExchangeInfo().isFuturesMode
     }
 
     /** Returns the fiat currency code configured by the user. */
@@ -224,13 +225,13 @@ class OrderFormViewModel(val sessionItem: SCOpenSessionItem,
 
     fun updateCostText() {
         // Outside contract mode the cost text is left unchanged.
-        if (orderRequest.infoItem.isContractsMode) {
+        if (orderRequest.infoItem.isFuturesMode) {
             val simulatedCost = ContractCalculator.simulateOrderTotal(
                 orderRequest,
                 sessionItem.rateInfo,
                 ticker24hItem,
                 markInfoItem,
-                marketParametersItem.getLeverageItem(),
+                marketParametersItem.leverageItem,
                 positionItem
             )
 
@@ -255,8 +256,8 @@ class OrderFormViewModel(val sessionItem: SCOpenSessionItem,
     // balance is null.
     fun applyBuyBalance(item:KTMarketBalanceItem) {
             balancesItem.baseBalance?.apply {
-                setFree(item.available)
-                setTotal(item.total)
+                available = item.available
+                total = item.total
             }
     }
 
@@ -264,8 +265,8 @@ class OrderFormViewModel(val sessionItem: SCOpenSessionItem,
     // balance is null.
     fun applySellBalance(item:KTMarketBalanceItem) {
             balancesItem.quoteBalance?.apply {
-                setFree(item.available)
-                setTotal(item.total)
+                available = item.available
+                total = item.total
             }
     }
 
@@ -273,7 +274,7 @@ class OrderFormViewModel(val sessionItem: SCOpenSessionItem,
     fun getAvailableBalanceText(): String {
         // Contract orders always use the quote balance, whatever their side. Spot buys spend the
         // quote balance and spot sells spend the base balance.
-        if (getExchangeInfo().isContractsMode) {
+        if (getExchangeInfo().isFuturesMode) {
             balancesItem.quoteBalance?.let { return Utils.getCoinAmountDecimalFormatted(it.currency, it.available, it.fiatPrice) }
         } else if (orderRequest.isBuy) {
             balancesItem.quoteBalance?.let { return Utils.getCoinAmountDecimalFormatted(it.currency, it.available, it.fiatPrice) }
@@ -286,7 +287,7 @@ class OrderFormViewModel(val sessionItem: SCOpenSessionItem,
 
     /** Returns the available balance with its currency for the active order direction/market type. */
     fun getBalanceLabel(): String {
-        if (getExchangeInfo().isContractsMode) {
+        if (getExchangeInfo().isFuturesMode) {
             balancesItem.quoteBalance?.let { return Utils.getCoinAmountDecimalFormatted(it.currency, it.available, it.fiatPrice) + " " + it.currency }
         } else if (orderRequest.isBuy) {
             balancesItem.quoteBalance?.let { return Utils.getCoinAmountDecimalFormatted(it.currency, it.available, it.fiatPrice) + " " + it.currency }
@@ -298,7 +299,7 @@ class OrderFormViewModel(val sessionItem: SCOpenSessionItem,
 
     /** Returns the balance currency for the active order direction/market type. */
     fun getBalanceText(): String {
-        if (getExchangeInfo().isContractsMode) {
+        if (getExchangeInfo().isFuturesMode) {
             balancesItem.quoteBalance?.let { return it.currency }
         } else if (orderRequest.isBuy) {
             balancesItem.quoteBalance?.let { return it.currency }
@@ -319,14 +320,14 @@ class OrderFormViewModel(val sessionItem: SCOpenSessionItem,
         // with the maximum quantity. Spot buys compare the total with the maximum budget, and spot
         // sells compare the amount with the maximum sell quantity.
         val ratio = if (isContractMode()) {
-                    if (orderRequest.getAmountIsQuote()) {
+                    if (orderRequest.amountIsQuote) {
                         val maxBudget = ContractCalculator.calculateMaxOrderCost(
                             orderRequest,
                             balancesItem,
                             sessionItem.rateInfo,
                             ticker24hItem,
                             markInfoItem,
-                            marketParametersItem.getLeverageItem(),
+                            marketParametersItem.leverageItem,
                             positionItem
                         )
                         Utils.getDividedValue(orderRequest.getTotalAsDouble(), maxBudget)
@@ -337,7 +338,7 @@ class OrderFormViewModel(val sessionItem: SCOpenSessionItem,
                             sessionItem.rateInfo,
                             ticker24hItem,
                             markInfoItem,
-                            marketParametersItem.getLeverageItem(),
+                            marketParametersItem.leverageItem,
                             positionItem
                         )
                         Utils.getDividedValue(orderRequest.getAmountAsDouble(), maxQty)
@@ -350,7 +351,7 @@ class OrderFormViewModel(val sessionItem: SCOpenSessionItem,
                             sessionItem.rateInfo,
                             ticker24hItem,
                             markInfoItem,
-                            marketParametersItem.getLeverageItem()
+                            marketParametersItem.leverageItem
                         )
                         Utils.getDividedValue(orderRequest.getTotalAsDouble(), maxBudget)
                     } else {
@@ -360,7 +361,7 @@ class OrderFormViewModel(val sessionItem: SCOpenSessionItem,
                             sessionItem.rateInfo,
                             ticker24hItem,
                             markInfoItem,
-                            marketParametersItem.getLeverageItem()
+                            marketParametersItem.leverageItem
                         )
                         Utils.getDividedValue(orderRequest.getAmountAsDouble(), maxQty)
                     }
@@ -384,7 +385,7 @@ class OrderFormViewModel(val sessionItem: SCOpenSessionItem,
     // of 300 gives 150.
     fun applyOrderPercent(percent: Double) {
         val total = Utils.getMultipliedValue(
-            ContractCalculator.calculateMaxOrderCost(orderRequest, balancesItem, sessionItem.rateInfo, ticker24hItem, markInfoItem, marketParametersItem.getLeverageItem(), positionItem),
+            ContractCalculator.calculateMaxOrderCost(orderRequest, balancesItem, sessionItem.rateInfo, ticker24hItem, markInfoItem, marketParametersItem.leverageItem, positionItem),
             Utils.getDividedValue(percent, 100.0)
         )
 
@@ -394,7 +395,7 @@ class OrderFormViewModel(val sessionItem: SCOpenSessionItem,
         )
         // The total is formatted for the quote currency and then parsed back, so the stored value
         // has no more digits than the formatted text shows.
-        orderRequest.setTotal(totalAligned)
+        orderRequest.setTotalFromDouble(totalAligned)
 
         // The amount flag is set even though only the total was changed here. Callers such as
         // applyScalpingAmount derive the amount afterwards.
@@ -403,14 +404,14 @@ class OrderFormViewModel(val sessionItem: SCOpenSessionItem,
 
     /** Calculates the order amount for a percentage of the maximum quantity. */
     fun computeAmountForPercent(percent: Double): Double {
-        val maxQty = ContractCalculator.calculateMaxOrderQuantity(orderRequest, balancesItem, sessionItem.rateInfo, ticker24hItem, markInfoItem, marketParametersItem.getLeverageItem(), positionItem)
+        val maxQty = ContractCalculator.calculateMaxOrderQuantity(orderRequest, balancesItem, sessionItem.rateInfo, ticker24hItem, markInfoItem, marketParametersItem.leverageItem, positionItem)
         // The result is rounded to the exchange's quantity precision.
         return ContractCalculator.roundToQuantityPrecision(maxQty * (percent / 100), getExchangeInfo())
     }
 
     /** Calculates the percentage of the maximum cost that reaches the given amount. */
     fun computePercentForAmount(value: Double): Double {
-        val maxCost = ContractCalculator.calculateMaxOrderCost(orderRequest, balancesItem, sessionItem.rateInfo, ticker24hItem, markInfoItem, marketParametersItem.getLeverageItem(), positionItem)
+        val maxCost = ContractCalculator.calculateMaxOrderCost(orderRequest, balancesItem, sessionItem.rateInfo, ticker24hItem, markInfoItem, marketParametersItem.leverageItem, positionItem)
         var percent = min(
             Utils.getMultipliedValue(
                 Utils.getDividedValue(ContractCalculator.convertAmountToTotal(value, orderRequest, ticker24hItem), maxCost),
@@ -438,7 +439,7 @@ class OrderFormViewModel(val sessionItem: SCOpenSessionItem,
     fun computePriceForPercent(percent: Double): Double {
         // Returns a total in the quote currency, formatted and parsed back like the total stored
         // by applyOrderPercent.
-        val maxBudget = ContractCalculator.calculateMaxOrderCost(orderRequest, balancesItem, sessionItem.rateInfo, ticker24hItem, markInfoItem, marketParametersItem.getLeverageItem(), positionItem) * (percent / 100)
+        val maxBudget = ContractCalculator.calculateMaxOrderCost(orderRequest, balancesItem, sessionItem.rateInfo, ticker24hItem, markInfoItem, marketParametersItem.leverageItem, positionItem) * (percent / 100)
         val maxBudgetStr = Utils.getCoinAmountFormatted(orderRequest.infoItem.quoteCurrency, maxBudget, orderRequest.getMarketReferencePrice(ticker24hItem), true)
         return Utils.parseDoubleSafe(maxBudgetStr)
     }
@@ -453,7 +454,7 @@ class OrderFormViewModel(val sessionItem: SCOpenSessionItem,
                                     sessionItem.rateInfo,
                                     ticker24hItem,
                                     markInfoItem,
-                                    marketParametersItem.getLeverageItem(),
+                                    marketParametersItem.leverageItem,
                                     positionItem
                                 )
 
@@ -466,11 +467,11 @@ class OrderFormViewModel(val sessionItem: SCOpenSessionItem,
     }
 
     fun applyPostOnly(isChecked: Boolean) {
-        orderRequest.setParameter(KTOrderParameterType(TradingConstants.OrderOption.POST_ONLY), isChecked)
+        orderRequest.toggleParameter(KTOrderParameterType(TradingConstants.OrderOption.POST_ONLY), isChecked)
     }
 
     fun applyReduceOnly(isChecked: Boolean) {
-        orderRequest.setParameter(KTOrderParameterType(TradingConstants.OrderOption.REDUCE_ONLY), isChecked)
+        orderRequest.toggleParameter(KTOrderParameterType(TradingConstants.OrderOption.REDUCE_ONLY), isChecked)
     }
 
     fun getTotalLabel(): String {
@@ -482,7 +483,7 @@ class OrderFormViewModel(val sessionItem: SCOpenSessionItem,
     }
 
     fun applyOrderSubType(orderType: KTOrderType, index: Int) {
-        orderRequest.setOrderSubType(getOrderSubType(orderType, index))
+        orderRequest.changeOrderSubType(getOrderSubType(orderType, index))
     }
 
     fun getOrderSubType(orderType: KTOrderType, index: Int): KTOrderSubType? {
@@ -497,7 +498,7 @@ class OrderFormViewModel(val sessionItem: SCOpenSessionItem,
     }
 
     fun applyOrderType(index: Int) {
-        orderRequest.setOrderType(getOrderType(index))
+        orderRequest.changeOrderType(getOrderType(index))
     }
 
     fun getTriggerType(index: Int): KTTriggerType {
@@ -505,7 +506,7 @@ class OrderFormViewModel(val sessionItem: SCOpenSessionItem,
     }
 
     fun applyTriggerType(index: Int) {
-        orderRequest.setTriggerType(getTriggerType(index))
+        orderRequest.stopTriggerType = getTriggerType(index)
     }
 
     fun getTimeInForceType(index: Int): KTTimeInForceType {
@@ -513,15 +514,15 @@ class OrderFormViewModel(val sessionItem: SCOpenSessionItem,
     }
 
     fun applyTimeInForce(index: Int) {
-        orderRequest.setTimeInForceType(getTimeInForceType(index))
+        orderRequest.timeInForce = getTimeInForceType(index)
     }
 
     fun applyPositionAction(index: Int) {
-        orderRequest.setPositionActionType(KTPositionActionType.fromCode(index))
+        orderRequest.setPositionActionValue(KTPositionActionType.fromIndex(index))
     }
 
     fun getPositionActionIndex(): Int {
-        return orderRequest.positionActionType.code
+        return orderRequest.positionAction.getTypeIndex()
     }
 
     fun getSelectedOrderTypeIndex(): Int {
@@ -556,7 +557,7 @@ class OrderFormViewModel(val sessionItem: SCOpenSessionItem,
     fun getSelectedTriggerTypeIndex(): Int {
         var index = 0
         for ((i, triggerType) in createOrderViewData.stopTriggerTypes.withIndex()) {
-            if (triggerType.type == orderRequest.triggerType?.type) {
+            if (triggerType.getType() == orderRequest.stopTriggerType?.getType()) {
                 index = i
                 break
             }
@@ -567,7 +568,7 @@ class OrderFormViewModel(val sessionItem: SCOpenSessionItem,
     fun getSelectedTimeInForceIndex(): Int {
         var index = 0
         for ((i, timeInForce) in createOrderViewData.timeInForceTypes.withIndex()) {
-            if (timeInForce.type == orderRequest.timeInForceType?.type) {
+            if (timeInForce.type == orderRequest.timeInForce?.type) {
                 index = i
                 break
             }
@@ -577,7 +578,7 @@ class OrderFormViewModel(val sessionItem: SCOpenSessionItem,
 
     /** Sets the limit price from the scalping offset applied to the current book price. */
     fun applyScalpingPriceOffset() {
-        val offsetPercent = if (orderRequest.isBuy) scalpingParamsItem.buyPriceOffset else scalpingParamsItem.sellPriceOffset
+        val offsetPercent = if (orderRequest.isBuy) scalpingParamsItem.presetBuyPriceValue else scalpingParamsItem.presetSellPriceValue
         val bookPrice = if (orderRequest.isBuy) ticker24hItem.askPrice else ticker24hItem.bidPrice
         // The offset is a percent applied to the book price. Buys use the ask and sells use the
         // bid, and the last price is used when that book price is 0. For example, an ask of 200
@@ -591,11 +592,11 @@ class OrderFormViewModel(val sessionItem: SCOpenSessionItem,
     fun applyScalpingAmount() {
         // An order opposite to the open position takes the session's position amount, so it is
         // sized to that position rather than to a percent of the balance.
-        if (scalpingParamsItem.isCloseOppositeEnabled && hasOpenPosition() && orderRequest.isBuy != sessionItem.isLongPosition) {
+        if (scalpingParamsItem.presetCloseSide && hasOpenPosition() && orderRequest.isBuy != sessionItem.isLongPosition) {
             orderRequest.setAmountFromDouble(sessionItem.tradingSettings.positionAmount)
             updateTotalFromAmount()
         } else {
-            val percent = Utils.parseDoubleSafe(scalpingParamsItem.amountPercent)
+            val percent = Utils.parseDoubleSafe(scalpingParamsItem.presetAmountPerc)
             // A percent of zero or less leaves amount and total unchanged, but the reload flag
             // below is still set.
             if (percent > 0.0) {
@@ -624,7 +625,7 @@ class OrderFormViewModel(val sessionItem: SCOpenSessionItem,
 
     fun updateTotalFromAmount() {
         val total = ContractCalculator.calculateTotalFromAmount(orderRequest, ticker24hItem)
-        orderRequest.setTotal(total)
+        orderRequest.setTotalFromDouble(total)
     }
 
     fun updateMaxAmountText() {
@@ -632,11 +633,11 @@ class OrderFormViewModel(val sessionItem: SCOpenSessionItem,
         val maxAmountText: String
         // The maximum is given in the same unit as the amount field: cost in the quote currency or
         // quantity in the base currency.
-        if (orderRequest.getAmountIsQuote()) {
-            val orderMax = ContractCalculator.calculateMaxOrderCost(orderRequest, balancesItem, sessionItem.rateInfo, ticker24hItem, markInfoItem, marketParametersItem.getLeverageItem(), positionItem)
+        if (orderRequest.amountIsQuote) {
+            val orderMax = ContractCalculator.calculateMaxOrderCost(orderRequest, balancesItem, sessionItem.rateInfo, ticker24hItem, markInfoItem, marketParametersItem.leverageItem, positionItem)
             maxAmountText = Utils.getCoinAmountDecimalFormatted(getExchangeInfo().quoteCurrency, orderMax, price)
         } else {
-            val orderMax = ContractCalculator.calculateMaxOrderQuantity(orderRequest, balancesItem, sessionItem.rateInfo, ticker24hItem, markInfoItem, marketParametersItem.getLeverageItem(), positionItem)
+            val orderMax = ContractCalculator.calculateMaxOrderQuantity(orderRequest, balancesItem, sessionItem.rateInfo, ticker24hItem, markInfoItem, marketParametersItem.leverageItem, positionItem)
             maxAmountText = Utils.getCoinAmountDecimalFormatted(getExchangeInfo().baseCurrency, orderMax, price)
         }
         createOrderViewData.maxAmountText = maxAmountText
@@ -644,22 +645,22 @@ class OrderFormViewModel(val sessionItem: SCOpenSessionItem,
     }
 
     fun updateTrailingDeltaPercent() {
-        val deltaValue = Utils.parseDoubleSafe(orderRequest.trailingDelta)
+        val deltaValue = Utils.parseDoubleSafe(orderRequest.deltaValue)
         val refPrice = if (orderRequest.isBuy) ticker24hItem.askPrice else ticker24hItem.bidPrice
         // The delta is shown as a percent of the book price on the order's side, with one decimal
         // place. For example, a delta of 100 against an ask of 20000 gives "0.5".
         val percentText = Utils.getDecimalFormattedValue(Utils.getMultipliedValue(Utils.getDividedValue(deltaValue, refPrice), 100.0), 1)
-        orderRequest.setTrailingPercent(percentText)
+        orderRequest.deltaPerc = percentText
     }
 
     fun updateTrailingDelta() {
         // This is the reverse of updateTrailingDeltaPercent. For example, 0.5 percent of an ask of
         // 20000 stores a delta of 100.
-        val tsPerc = orderRequest.getTrailingPercentAsDouble()
+        val tsPerc = orderRequest.getDeltaPercAsDouble()
         if (orderRequest.isBuy) {
-            orderRequest.setTrailingDelta(Utils.getStringValue(Utils.getMultipliedValue(ticker24hItem.askPrice, Utils.getDividedValue(tsPerc, 100.0))))
+            orderRequest.deltaValue = Utils.getStringValue(Utils.getMultipliedValue(ticker24hItem.askPrice, Utils.getDividedValue(tsPerc, 100.0)))
         } else {
-            orderRequest.setTrailingDelta(Utils.getStringValue(Utils.getMultipliedValue(ticker24hItem.bidPrice, Utils.getDividedValue(tsPerc, 100.0))))
+            orderRequest.deltaValue = Utils.getStringValue(Utils.getMultipliedValue(ticker24hItem.bidPrice, Utils.getDividedValue(tsPerc, 100.0)))
         }
     }
 
@@ -684,7 +685,7 @@ class OrderFormViewModel(val sessionItem: SCOpenSessionItem,
     /** Returns the order's share of the available balance as "(≈x%)". */
     fun getOrderBalancePercentText(order: KTOrderDetailItem): String {
         val percentText: String
-        if (order.isBuy) {
+        if (order.isBuy()) {
             val cost = order.totalValue
             percentText = if (cost > 0.0) {
                 balancesItem.quoteBalance?.let {
@@ -698,7 +699,7 @@ class OrderFormViewModel(val sessionItem: SCOpenSessionItem,
                 "0"
             }
         } else {
-            val amount = order.amount
+            val amount = Utils.parseDoubleSafe(order.amount)
             percentText = if (amount > 0.0) {
                 balancesItem.baseBalance?.let {
                     // Shares below 1 percent keep two decimals and larger ones are shown whole. A
@@ -725,29 +726,29 @@ class OrderFormViewModel(val sessionItem: SCOpenSessionItem,
     fun getAmountUnit(): String {
         // Quote amounts take precedence over contract amounts, and the base currency is the last
         // choice.
-        if (orderRequest.getAmountIsQuote()) {
+        if (orderRequest.amountIsQuote) {
             return getExchangeInfo().quoteCurrency
         }
-        if (orderRequest.infoItem.isAmountInContracts) {
+        if (orderRequest.infoItem.isUnitsAreContracts) {
             return StringResolver.generalResString(R.string.contracts_short)
         }
         return getExchangeInfo().baseCurrency
     }
 
     fun getLeverageText(): String {
-        return marketParametersItem.getLeverageItem().getLeverageText()
+        return marketParametersItem.leverageItem.leverage + "x"
     }
 
     fun getMarginTypeIndex(): Int {
-        return marketParametersItem.marginType.index
+        return marketParametersItem.marginMode.getModeIndex()
     }
 
     fun getPositionModeIndex(): Int {
-        return marketParametersItem.positionMode.index
+        return marketParametersItem.positionMode.getTypeIndex()
     }
 
     fun canEditLeverage(): Boolean {
-        return marketParametersItem.isLeverageEditable
+        return marketParametersItem.getEffectiveParameters().contains(TradingConstants.MarginSetting.LEVERAGE)
     }
 
     fun updateMarketParameters(item: KTMarketParametersItem) {
@@ -758,18 +759,19 @@ class OrderFormViewModel(val sessionItem: SCOpenSessionItem,
         // The margin mode changes only in contract mode. It is written to the market parameters,
         // the position and the session settings together so the three stay in step.
         if (isContractMode()) {
-            marketParametersItem.setMarginMode(value)
-            positionItem.getPositionInfo()?.setMarginMode(value)
-            sessionItem.tradingSettings.setMarginMode(value)
+            val marginMode = KTMarginModeType(TradingConstants.MarginType.valueOf(value))
+            marketParametersItem.marginMode = marginMode
+            positionItem.selectPositionItem()?.marginMode = marginMode
+            sessionItem.tradingSettings.marginMode = value
         }
     }
 
     fun hasApiCredentials(): Boolean {
-        return apiCredentials.isValid
+        return apiCredentials.hasKeyAndSecret()
     }
 
     fun updateCheckCredentialsRequest(credentials: APICredentials) {
-        checkCredentialsRequest = KTCheckAPICredentialsRequest().withCredentials(credentials)
+        checkCredentialsRequest = KTCheckAPICredentialsRequest().applyCredentials(credentials)
     }
 
     fun isLongTab(): Boolean {
@@ -822,7 +824,7 @@ class OrderFormViewModel(val sessionItem: SCOpenSessionItem,
             // Outside hedge mode this always asks for the long entry. In hedge mode a buy order
             // reads the short entry and a sell order reads the long entry.
             val isLong = !positionItem.isHedgeMode || !orderRequest.isBuy
-            return positionItem.getPositionInfo(isLong)
+            return positionItem.getEntry(isLong)
         }
         return null
     }
@@ -831,7 +833,7 @@ class OrderFormViewModel(val sessionItem: SCOpenSessionItem,
         // In hedge mode the long or short tab chooses the entry, and otherwise the long entry is
         // used. With no entry the result is 0.
         val isLong = if (positionItem.isHedgeMode) isLongTab() else true
-        return positionItem.getPositionInfo(isLong)?.pnlPercent ?: 0.0
+        return positionItem.getEntry(isLong)?.pnlPercent ?: 0.0
     }
 
     fun getPositionPnlPercentText(): String {
@@ -842,19 +844,19 @@ class OrderFormViewModel(val sessionItem: SCOpenSessionItem,
 
     fun getPositionPnl(): Double {
         val isLong = if (positionItem.isHedgeMode) isLongTab() else true
-        return positionItem.getPositionInfo(isLong)?.unrealizedPnl ?: 0.0
+        return positionItem.getEntry(isLong)?.unrealizedPnl ?: 0.0
     }
 
     fun getPositionPnlText(): String {
         val pnl = getPositionPnl()
-        return (if (pnl > 0.0) "+" else "") + Utils.getCoinAmountDecimalFormatted(getExchangeInfo().profitCurrency, pnl, 0.0)
+        return (if (pnl > 0.0) "+" else "") + Utils.getCoinAmountDecimalFormatted(getSettleCurrency(), pnl, 0.0)
     }
 
     // Merging updates the held item in place, so anything that already holds a reference to it
     // sees the change. Without merging, the reference is replaced.
     fun updatePositionItem(positionItem: KTPositionInfoItem, merge: Boolean) {
         if (merge) {
-            this.positionItem.update(positionItem)
+            this.positionItem.updateFrom(positionItem)
         } else {
             this.positionItem = positionItem
         }
@@ -865,21 +867,21 @@ class OrderFormViewModel(val sessionItem: SCOpenSessionItem,
         // The position is marked closed before the trade is built. It is marked closed and the
         // session is saved even when no entry exists for the current tab side.
         sessionItem.markPositionClosed()
-        val positionEntry = positionItem.getPositionInfo(isLongTab())
+        val positionEntry = positionItem.getEntry(isLongTab())
         if (positionEntry != null) {
             val trade = KTOrderDetailItem(sessionItem.infoItem)
             // The recorded trade takes the position's own direction, so a long position is
             // recorded as a buy at its entry price.
             if (positionEntry.isLong) {
-                trade.setOrderSide(KTOrderSide(TradingConstants.OrderSide.BUY))
+                trade.orderSide = KTOrderSide(TradingConstants.OrderSide.BUY)
             } else {
-                trade.setOrderSide(KTOrderSide(TradingConstants.OrderSide.SELL))
+                trade.orderSide = KTOrderSide(TradingConstants.OrderSide.SELL)
             }
-            trade.setPrice(positionEntry.entryPrice)
-            trade.setAmount(positionEntry.size)
-            trade.setStatus(KTOrderStatus(TradingConstants.OrderStatus.FILLED))
-            trade.setCreatedTime(positionEntry.openTime)
-            trade.setUpdatedTime(positionEntry.updateTime)
+            trade.price = positionEntry.entryPrice
+            trade.amount = positionEntry.size
+            trade.status = KTOrderStatus(TradingConstants.OrderStatusDetailed.FILLED)
+            trade.startDate = positionEntry.openTime
+            trade.updateDate = positionEntry.updateTime
             sessionItem.addTrade(trade)
         }
         sessionItem.save()
@@ -916,6 +918,8 @@ class OrderFormViewModel(val sessionItem: SCOpenSessionItem,
         }
     }
 
+    fun getOrdersPageSize(): Int = TradingDefaults.getDefaultValue()
+
     /** Returns the first page of orders of the active tab. */
     fun getPagedOrders(): ArrayList<KTOrderDetailItem> {
         // Only the first page is returned. Any tab other than the open tab, including the market
@@ -930,7 +934,7 @@ class OrderFormViewModel(val sessionItem: SCOpenSessionItem,
             }
             return orders
         }
-        for (order in exchangeOrdersItem.filledOrders) {
+        for (order in exchangeOrdersItem.closedOrders) {
             if (orders.size >= getOrdersPageSize()) {
                 break
             }
@@ -942,7 +946,7 @@ class OrderFormViewModel(val sessionItem: SCOpenSessionItem,
     // A partly filled page is rounded up to a whole page. For example, 21 orders with a page size
     // of 10 gives 3 pages, and no orders gives 0.
     fun getPageCount(): Int {
-        val orders = if (isOpenTab()) exchangeOrdersItem.openOrders else exchangeOrdersItem.filledOrders
+        val orders = if (isOpenTab()) exchangeOrdersItem.openOrders else exchangeOrdersItem.closedOrders
         return ceil(Utils.getIntDivision(orders.size, getOrdersPageSize())).roundToInt()
     }
 
@@ -963,7 +967,7 @@ class OrderFormViewModel(val sessionItem: SCOpenSessionItem,
     }
 
     fun isCurrentMarketOrder(orderDetail: KTOrderDetailItem): Boolean {
-        return getExchangeInfo().isSameSymbol(orderDetail.symbol)
+        return getExchangeInfo().symbol == orderDetail.infoItem.symbol
     }
 
     fun updateSelectedOrderId() {

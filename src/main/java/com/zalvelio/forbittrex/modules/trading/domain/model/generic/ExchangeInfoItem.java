@@ -328,7 +328,7 @@ public class ExchangeInfoItem implements Cloneable {
     /**
      * Returns null when the type has no entry. Callers must check before iterating.
      */
-    public ArrayList getOrderSubTypes(TradingConstants.OrderType orderType) {
+    public ArrayList<KTOrderSubType> getOrderSubTypes(TradingConstants.OrderType orderType) {
         return newOrderSubTypes.get(orderType);
     }
 
@@ -343,7 +343,7 @@ public class ExchangeInfoItem implements Cloneable {
     /**
      * Returns the live internal list. Changes made by the caller alter this item.
      */
-    public ArrayList getNewOrderTypes() {
+    public ArrayList<KTOrderType> getNewOrderTypes() {
         return newOrderTypes;
     }
 

@@ -7,6 +7,9 @@ class KTMarketBalanceItem(
     val currency: String,
     val name: String,
     val code: String,
-    val total: Double,
-    val available: Double
-)
+    var total: Double,
+    var available: Double
+) {
+    /** The currency's price, which sets the decimals its amounts are shown with. */
+    var fiatPrice: Double = 0.0
+}

@@ -50,6 +50,10 @@ class KTMarketPricesInfoItem(private val infoItem: ExchangeInfoItem = ExchangeIn
             return quoteFiatTicker.close
         }
 
+    /** The quote currency's value in US dollars. */
+    val usdRate: Double
+        get() = quoteFiatPrice
+
     val isExchangeFiatReady: Boolean
         get() = exchangeFiatTicker.isReady() || "".isEmpty()
 

@@ -27,6 +27,11 @@ class KTPositionInfoEntryItem(val infoItem: ExchangeInfoItem) {
 
     val sizeValue: Double get() = AppUtils.parseDoubleSafe(size)
     val isActive: Boolean get() = sizeValue != 0.0
+    val isLong: Boolean get() = side.type == TradingConstants.PositionSide.LONG
+    val pnlPercent: Double get() = AppUtils.parseDoubleSafe(unrealisedRoe)
+    val unrealizedPnl: Double get() = AppUtils.parseDoubleSafe(unrealisedPnl)
+    var openTime: String = ""
+    var updateTime: String = ""
 
     fun updateFrom(item: KTPositionInfoEntryItem?) {
         if (item == null) return
