@@ -240,6 +240,11 @@ public class PurchaseManager {
         return new Gson().fromJson(getText("selected_summary_" + marketType, null), MarketSummaryItem.class);
     }
 
+    /** The market picked on the markets screen, which the trading screen opens on. */
+    public void setSelectedMarketSummary(MarketSummaryItem item, String marketType) {
+        setText("selected_summary_" + marketType, new Gson().toJson(item));
+    }
+
     public String getAccountName() {
         return appSettings().getAccountName(appSettings().getSelectedAccountIndex());
     }

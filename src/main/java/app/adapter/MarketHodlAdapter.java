@@ -116,7 +116,7 @@ public class MarketHodlAdapter extends RecyclerView.Adapter {
                 holder.settleIcon.setVisibility(View.GONE);
             }
 
-            String icon = item.getName().toLowerCase();
+            String icon = item.getCurrency().toLowerCase();
             // A leading digit gets an underscore prefix, e.g. "1inch" becomes "_1inch".
             if (icon != null && !icon.isEmpty() && Character.isDigit(icon.charAt(0))) {
                 icon = "_" + icon;

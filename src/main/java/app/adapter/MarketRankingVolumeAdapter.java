@@ -112,9 +112,9 @@ public class MarketRankingVolumeAdapter extends RecyclerView.Adapter {
 
         holder.currencySymbol.setVisibility(View.GONE);
 
-        // The volume view is optional in the layout; base volume is written only when it exists.
+        // The volume view is optional in the layout; the volume is written only when it exists.
         if (holder.volume != null) {
-            String volumeFormatted = AppUtils.formatSimple(item.getBaseVolume(), false);
+            String volumeFormatted = AppUtils.formatSimple(item.getVolume(), false);
             holder.volume.setText(volumeFormatted);
         }
 

@@ -3,8 +3,13 @@ package app.markets;
 import android.content.Context;
 
 import com.zalvelio.forbittrex.modules.common.domain.model.GenericError;
+import com.zalvelio.forbittrex.modules.trading.domain.model.generic.MarketSummaryItem;
 import com.zalvelio.forbittrex.modules.trading.domain.repository.OrdersRepository;
 
+import java.util.ArrayList;
+import java.util.Locale;
+
+import app.callback.ArrayListEmitter;
 import app.callback.ArrayListReceiver;
 import app.callback.FlagResultCallback;
 import app.settings.AppSettings;
@@ -71,6 +76,33 @@ public class ApiKeyService {
                 .observeOn(mainScheduler)
                 .subscribe(result -> receiver.onListResult(result.first, result.second),
                         error -> receiver.onListResult(null, new GenericError()));
+    }
+
+    /**
+     * The markets whose symbol, currency or currency name holds the query, ignoring case (all
+     * markets without a type); a null list when they can't be loaded. This exchange is the only
+     * one, whatever exchange is asked.
+     */
+    public void searchMarkets(String query, String exchange, String marketType, ArrayListEmitter emitter) {
+        String text = query == null ? "" : query.trim().toLowerCase(Locale.US);
+        loadMarketSummaries(marketType, true, marketType == null, false, (markets, error) -> {
+            if (markets == null) {
+                emitter.onList(null);
+                return;
+            }
+            ArrayList found = new ArrayList();
+            for (Object market : markets) {
+                MarketSummaryItem item = (MarketSummaryItem) market;
+                if (contains(item.getSymbol(), text) || contains(item.getCurrency(), text) || contains(item.getCurrencyLong(), text)) {
+                    found.add(item);
+                }
+            }
+            emitter.onList(found);
+        });
+    }
+
+    private static boolean contains(String value, String text) {
+        return value != null && value.toLowerCase(Locale.US).contains(text);
     }
 
     public void unsubscribe() {
