@@ -37,7 +37,7 @@ import billing.PurchaseManager;
 
 import navigation.Navigator;
 import chart.CandlesCallback;
-import candles.CandlesRepository;
+import app.charts.CandlesRepository;
 import base.BasePresenter;
 import base.HostActivity;
 import network.NetworkMonitor;
@@ -190,7 +190,7 @@ public class ClosePositionPresenter extends BasePresenter {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (view != null && view.isReady()) {
+                    if (view != null && view.hasCloseOptionsView()) {
                         int count = 0;
                         for (OpenPositionResponse position : (ArrayList<OpenPositionResponse>) openPositions) {
                             // The saved position is found again by symbol and side, because the
@@ -229,7 +229,7 @@ public class ClosePositionPresenter extends BasePresenter {
     }
 
     private void resetView() {
-        view.initView();
+        view.setupSwipeGestures();
     }
 
     /**
@@ -329,7 +329,7 @@ public class ClosePositionPresenter extends BasePresenter {
         //Prepare parameters
         String currencyTag = baseCurrency;
         String marketTag = market;
-        view.hideErrorMessage();
+        view.hideError();
         view.stopRefreshing();
 
         //Request positions
@@ -423,7 +423,7 @@ public class ClosePositionPresenter extends BasePresenter {
                                                 loadMarketList();
                                             }
                                         } else {
-                                            view.showEmptyMessage(context.getString(R.string.no_open_positions_text));
+                                            view.showEmpty(context.getString(R.string.no_open_positions_text));
                                             stopRefreshTimer();
                                         }
                                         view.onListUpdated(positions);
@@ -441,7 +441,7 @@ public class ClosePositionPresenter extends BasePresenter {
                                             error.getCode().equalsIgnoreCase("ERROR_CODE_0503") ||
                                                 error.getCode().equalsIgnoreCase("ERROR_CODE_5000"))) {
                                         showHostMessage(error.getMessage());
-                                        view.showErrorMessage(error.getMessage());
+                                        view.showError(error.getMessage());
                                     } else {
                                         showError(error.getMessage());
                                     }
@@ -504,7 +504,7 @@ public class ClosePositionPresenter extends BasePresenter {
 
     private void showNotLoggedError() {
         String message = context.getString(R.string.broker_user_not_logged_message);
-        view.showLoginRequired(message);
+        view.showAlertMessage(message);
     }
 
     private void showError(String message) {
@@ -517,7 +517,7 @@ public class ClosePositionPresenter extends BasePresenter {
         } else if (message == null || message.isEmpty()) {
             message = context.getString(R.string.generic_data_error);
         }
-        view.showErrorMessage(message);
+        view.showError(message);
     }
 
     private void showHostMessage(String message) {
@@ -538,7 +538,7 @@ public class ClosePositionPresenter extends BasePresenter {
 
             @Override
             public void onFinish() {
-                view.onCountdownFinished();
+                view.dismissBrokerOrderView();
             }
         }.start();
     }
@@ -666,16 +666,16 @@ public class ClosePositionPresenter extends BasePresenter {
         }
         if (settings.isBrokerUser() == true) {
             view.onMarginCall();
-            view.onClosed();
+            view.resetListPadding();
         } else {
             // The close-all controls appear only for non-broker users with at least one non-spot
             // position.
             if (openPositions != null && openPositions.isEmpty() == false && spot == false) {
-                view.showCloseAllButton();
+                view.showOptionsButton();
                 view.onPrepare();
             } else {
                 view.onMarginCall();
-                view.onClosed();
+                view.resetListPadding();
             }
         }
     }
@@ -692,7 +692,7 @@ public class ClosePositionPresenter extends BasePresenter {
                 loadPositions(!autoRefresh);
             } else {
                 view.hideLoading();
-                view.hideErrorMessage();
+                view.hideError();
                 view.onListUpdated(new ArrayList());
                 showError("");
                 loading = false;
@@ -752,7 +752,7 @@ public class ClosePositionPresenter extends BasePresenter {
             // null text returns false silently. Empty text shows the "introduce a value" error.
             if (strLeverage.isEmpty()) {
                 String message = context.getString(R.string.introduce_leverage_value_error_text);
-                view.showLeverageError(message);
+                view.showAttentionMessage(message);
                 return false;
             }
             try {
@@ -780,7 +780,7 @@ public class ClosePositionPresenter extends BasePresenter {
                 if (leverage < 0 || leverage > maxLeverage) {
                     if (leverage > maxLeverage) {
                         String message = String.format(context.getString(R.string.max_leverage_value_error_text), maxLeverage);
-                        view.showLeverageError(message);
+                        view.showAttentionMessage(message);
                     }
                     return false;
                 } else {
@@ -830,7 +830,7 @@ public class ClosePositionPresenter extends BasePresenter {
     }
 
     public void openDetails() {
-        view.showDetails();
+        view.showPnlInfoPopup();
     }
 
     public void stepClosePriceDown() {
@@ -844,7 +844,7 @@ public class ClosePositionPresenter extends BasePresenter {
                 // capped by setAmount.
                 closingPrice = Math.max(0, closingPrice);
                 setClosePrice(quantityFormat.format(closingPrice));
-                view.onClosePriceStepped();
+                view.movePriceCursorToEnd();
             }
         }
     }
@@ -864,7 +864,7 @@ public class ClosePositionPresenter extends BasePresenter {
                 closingPrice -= step;
                 closingPrice = Math.max(0, closingPrice);
                 setTriggerPrice(quantityFormat.format(closingPrice));
-                view.onTriggerPriceStepped();
+                view.moveTriggerPriceCursorToEnd();
             }
         }
     }
@@ -880,7 +880,7 @@ public class ClosePositionPresenter extends BasePresenter {
                 amount -= step;
                 amount = Math.max(0, amount);
                 setAmount(quantityFormat.format(amount));
-                view.onAmountStepped();
+                view.moveUnitsCursorToEnd();
             }
         }
     }
@@ -914,11 +914,11 @@ public class ClosePositionPresenter extends BasePresenter {
         if (response != null) {
             position = response;
             view.onPositionAdded(position);
-            view.showProgress();
+            view.showTransferMarginLoading();
             marketRepository.fetchLastPrice(response.getMarginMarket(), response.getExchange(), new PriceCallback() {
                 @Override
                 public void onValue(double value, GenericError error) {
-                    view.hideProgress();
+                    view.hideTransferMarginLoading();
                     if (error == null) {
                         view.onPriceAlert(value, response.getMarginMarket());
                     }
@@ -1215,7 +1215,7 @@ public class ClosePositionPresenter extends BasePresenter {
                                 }
                             }, 1000L);
                             String message = context.getString(R.string.close_position_order_ok);
-                            view.showSuccessMessage(message);
+                            view.showInfoMessage(message);
                         } else {
                             String message = context.getString(R.string.close_position_error_text);
                             view.onMessage(message);
@@ -1244,7 +1244,7 @@ public class ClosePositionPresenter extends BasePresenter {
             // Only non-market orders need a price. A limit of 0 means none was chosen.
             if (isMarketOrder == false && price == 0) {
                 String errorMessage = context.getString(R.string.select_a_closing_price);
-                view.showCloseError(errorMessage);
+                view.showWarningMessage(errorMessage);
                 return;
             }
             double quantity = request.getQuantity();
@@ -1252,7 +1252,7 @@ public class ClosePositionPresenter extends BasePresenter {
             // passes.
             if (quantity == 0) {
                 String message = context.getString(R.string.invalid_amount_error);
-                view.showCloseError(message);
+                view.showWarningMessage(message);
                 return;
             }
             quantity = Math.abs(quantity);
@@ -1366,10 +1366,10 @@ public class ClosePositionPresenter extends BasePresenter {
                             String message;
                             if (error != null) {
                                 message = error.getMessage();
-                                view.showCloseError(message);
+                                view.showWarningMessage(message);
                             } else {
                                 message = context.getString(R.string.close_position_order_ok);
-                                view.showSuccessMessage(message);
+                                view.showInfoMessage(message);
                                 // The form is only reset on success. On error it stays open with
                                 // the values the user entered.
                                 resetClosingState();
@@ -1436,17 +1436,17 @@ public class ClosePositionPresenter extends BasePresenter {
 
     public void changeLeverage(final OpenPositionResponse position, double amount, boolean isCross) {
         if (position != null) {
-            view.showProgress();
+            view.showTransferMarginLoading();
             tradeRepository.updateLeverage(amount, isCross, position.getSymbol(), position.isBuy(), new CancelCallback() {
                 @Override
                 public void onError(GenericError error) {
                     if (view != null && !destroyed) {
-                        view.hideProgress();
+                        view.hideTransferMarginLoading();
                         if (error != null) {
                             String message = error.getMessage();
-                            view.onWarning(message);
+                            view.showNoticeMessage(message);
                         } else {
-                            view.hideLeverageDialog();
+                            view.hideTransferMarginView();
                             // Success closes the dialog and does a full load so the new leverage
                             // and margins show.
                             loadPositions(false);
@@ -1465,7 +1465,7 @@ public class ClosePositionPresenter extends BasePresenter {
                 double closingPrice = request.getLimit();
                 closingPrice += step;
                 setClosePrice(quantityFormat.format(closingPrice));
-                view.onClosePriceStepped();
+                view.movePriceCursorToEnd();
             }
         }
     }
@@ -1484,7 +1484,7 @@ public class ClosePositionPresenter extends BasePresenter {
                         public void onError(GenericError error) {
                             if (view != null && !destroyed) {
                                 String message;
-                                view.onInit();
+                                view.hideUpdateLeverageLoading();
                                 if (error != null) {
                                     if (NetworkMonitor.getInstance(context).isConnected() == false) {
                                         message = context.getString(R.string.connection_error);
@@ -1496,9 +1496,9 @@ public class ClosePositionPresenter extends BasePresenter {
                                             message = context.getString(R.string.update_leverage_generic_error_text);
                                         }
                                     }
-                                    view.showLeverageError(message);
+                                    view.showAttentionMessage(message);
                                 } else {
-                                    view.onOpened();
+                                    view.hideUpdateLeverageView();
                                     try {
                                         leverageValue = Double.valueOf(val);
                                         leverageKey = val;
@@ -1526,7 +1526,7 @@ public class ClosePositionPresenter extends BasePresenter {
                 }
                 closingPrice += step;
                 setTriggerPrice(quantityFormat.format(closingPrice));
-                view.onTriggerPriceStepped();
+                view.moveTriggerPriceCursorToEnd();
             }
         }
     }
@@ -1555,7 +1555,7 @@ public class ClosePositionPresenter extends BasePresenter {
                 double amount = request.getQuantity();
                 amount += step;
                 setAmount(quantityFormat.format(amount));
-                view.onAmountStepped();
+                view.moveUnitsCursorToEnd();
             }
         }
     }
@@ -1569,7 +1569,7 @@ public class ClosePositionPresenter extends BasePresenter {
             // The price editor is shown unless the trigger type is mark price. A null trigger type
             // shows nothing.
             if (triggerType != null && triggerType.equalsIgnoreCase("MARK_PRICE") == false) {
-                view.showPriceEditing();
+                view.showPriceAdder();
             }
         } else {
             view.onCancelled();
@@ -1578,20 +1578,20 @@ public class ClosePositionPresenter extends BasePresenter {
 
     public void onPause() {
         cancelCountdown();
-        view.onCountdownCancelled();
+        view.hideBrokerOrderView();
     }
 
     public void setLimitEditingMode(boolean status) {
         priceEditing = status;
         if (status == true) {
-            view.onNotified();
+            view.showTriggerPriceAdder();
         } else {
-            view.hideLimitEditing();
+            view.hideTriggerPriceAdder();
         }
     }
 
     public void refreshPriceView() {
-        view.onCountdownFinished();
+        view.dismissBrokerOrderView();
     }
 
     public void setLeverageEditingMode(boolean status) {
@@ -1599,7 +1599,7 @@ public class ClosePositionPresenter extends BasePresenter {
         if (status == true) {
             view.onPaused();
         } else {
-            view.hideLeverageEditing();
+            view.hideUnitsAdder();
         }
     }
 
@@ -1858,12 +1858,12 @@ public class ClosePositionPresenter extends BasePresenter {
     }
 
     public void clearPosition() {
-        view.hideLeverageDialog();
+        view.hideTransferMarginView();
         position = null;
     }
 
     public void dismissView() {
-        view.onOpened();
+        view.hideUpdateLeverageView();
     }
 
     public void confirmClosePosition() {
@@ -1902,7 +1902,7 @@ public class ClosePositionPresenter extends BasePresenter {
     }
 
     public void onRetry() {
-        view.onCountdownFinished();
+        view.dismissBrokerOrderView();
     }
 
     public void onClosingDismissed() {
@@ -1933,7 +1933,7 @@ public class ClosePositionPresenter extends BasePresenter {
     }
 
     public void showLoadingView() {
-        view.showLoadingView();
+        view.showOptionsMenu();
     }
 
     public void onStart() {
