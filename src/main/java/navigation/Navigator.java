@@ -89,4 +89,21 @@ public class Navigator {
     public static void openOrders(Activity activity, String symbol, String currency) {
         openMainTab(activity, com.zalvelio.forbittrex.R.id.tradingMenuView);
     }
+
+    /** Shares a position's market through the system's share sheet. */
+    public static void shareTradeSimple(Activity activity, String exchange, String market) {
+        shareText(activity, activity.getString(com.zalvelio.forbittrex.R.string.share_position_text, exchange, market));
+    }
+
+    /** Shares a position's market and its product (futures, coin-margined futures …). */
+    public static void shareTradeWithProduct(Activity activity, String exchange, String market, String productType) {
+        shareText(activity, activity.getString(com.zalvelio.forbittrex.R.string.share_position_product_text, exchange, market, productType));
+    }
+
+    private static void shareText(Activity activity, String text) {
+        String link = activity.getString(com.zalvelio.forbittrex.R.string.generic_share_text,
+                "https://play.google.com/store/apps/details?id=" + activity.getPackageName());
+        Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text + "\n" + link);
+        activity.startActivity(Intent.createChooser(intent, null));
+    }
 }

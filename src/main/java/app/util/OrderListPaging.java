@@ -23,9 +23,9 @@ public class OrderListPaging {
     }
 
     /** Shows the result in view, or in a new panel added to container; returns the panel. */
-    public static View showBrokerResult(BrokerTradeResult result, ViewGroup container, View view, Context context, Callback callback) {
+    public static ViewGroup showBrokerResult(BrokerTradeResult result, ViewGroup container, ViewGroup view, Context context, Callback callback) {
         if (view == null) {
-            view = LayoutInflater.from(context).inflate(R.layout.broker_trade_result_view, container, false);
+            view = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.broker_trade_result_view, container, false);
             container.addView(view);
         }
         TextView status = view.findViewById(R.id.brokerResultStatus);

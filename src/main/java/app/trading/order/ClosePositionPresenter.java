@@ -512,7 +512,7 @@ public class ClosePositionPresenter extends BasePresenter {
         // message. The passed message can be replaced.
         if (NetworkMonitor.getInstance(context).isConnected() == false) {
             message = context.getString(R.string.connection_error);
-        } else if (marketRepository.hasApiKeys() == false) {
+        } else if (marketRepository.hasApiKey() == false) {
             message = context.getString(R.string.positions_api_key_error);
         } else if (message == null || message.isEmpty()) {
             message = context.getString(R.string.generic_data_error);
@@ -685,7 +685,7 @@ public class ClosePositionPresenter extends BasePresenter {
             view.stopRefreshing();
             // Without API keys no request is made. The list is emptied and the key error is shown
             // instead.
-            if (marketRepository.hasApiKeys()) {
+            if (marketRepository.hasApiKey()) {
                 // autoRefresh is true only for the first tick after attach, resume or a submitted
                 // close, so that tick does a full load. loadPositions then clears it, and later
                 // ticks are in-place reloads.
@@ -1284,7 +1284,7 @@ public class ClosePositionPresenter extends BasePresenter {
             String currencyTag = position.getSymbol();
             ExchangeInfoItem instrument = position.getInfoItem();
             if (instrument != null) {
-                currencyTag = instrument.getDisplayBaseCurrency() + "/" + instrument.getPrettyTradingMarket();
+                currencyTag = instrument.getPrettyMarket() + "/" + instrument.getPrettyTradingMarket();
             }
 
             String orderType = request.getOrderType();
@@ -1488,7 +1488,7 @@ public class ClosePositionPresenter extends BasePresenter {
                                 if (error != null) {
                                     if (NetworkMonitor.getInstance(context).isConnected() == false) {
                                         message = context.getString(R.string.connection_error);
-                                    } else if (marketRepository.hasApiKeys() == false) {
+                                    } else if (marketRepository.hasApiKey() == false) {
                                         message = context.getString(R.string.update_leverage_api_keys_error_text);
                                     } else {
                                         message = error.getMessage();

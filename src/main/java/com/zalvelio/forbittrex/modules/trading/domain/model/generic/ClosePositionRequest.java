@@ -298,6 +298,11 @@ public class ClosePositionRequest {
         this.closePositionEstimatedPrice = closePositionEstimatedPrice;
     }
 
+    /** The price the close order is figured at, limit or market. */
+    public void setOrderPrice(double orderPrice) {
+        this.closeOrderPrice = orderPrice;
+    }
+
     public void setLimit (double limit) {
         this.limit = limit;
     }

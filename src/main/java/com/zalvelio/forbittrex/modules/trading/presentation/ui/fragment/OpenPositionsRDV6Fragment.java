@@ -56,7 +56,7 @@ import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 
-import app.base.Notifier;
+import app.common.AppFragment;
 
 import app.settings.AppSettings;
 
@@ -81,7 +81,7 @@ import base.HostActivity;
 
 import app.gesture.SwipeGestureListener;
 
-public class OpenPositionsRDV6Fragment extends Notifier
+public class OpenPositionsRDV6Fragment extends AppFragment
     implements PositionListener {
 
   private PositionAdapter mAdapter;
@@ -601,6 +601,13 @@ public class OpenPositionsRDV6Fragment extends Notifier
       return true;
     }
     return false;
+  }
+
+  @Override
+  public void stopRefreshing() {
+    if (mSwipeRefreshLayout != null) {
+      mSwipeRefreshLayout.setRefreshing(false);
+    }
   }
 
   @Override
@@ -1978,7 +1985,7 @@ public class OpenPositionsRDV6Fragment extends Notifier
     String quoteFiat = "";
     if (info != null) {
       tradingMarket = info.getPrettyTradingMarket();
-      quoteFiat = info.getCurrencyUnit();
+      quoteFiat = info.getQuoteCurrencyForDisplay();
     }
     else {
       tradingMarket = position.getTradingMarket();
