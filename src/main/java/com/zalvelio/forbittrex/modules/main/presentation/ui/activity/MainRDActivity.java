@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import com.zalvelio.forbittrex.R;
 import com.zalvelio.forbittrex.modules.bots.presentation.ui.fragment.GridBotRDFragment;
 import com.zalvelio.forbittrex.modules.store.presentation.ui.fragment.LoginRDFragment;
+import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.KTNavDrawerInfoItem;
 import com.zalvelio.forbittrex.modules.trading.domain.repository.PointsRepository;
 
 import affiliate.AffiliateRepository;
@@ -205,6 +206,20 @@ public class MainRDActivity extends HiltActivityBase {
     }
 
     // Screens that the drawer and the other screens open.
+
+    public void openTrading(KTNavDrawerInfoItem item) {
+        mTradingMenuView.performClick();
+    }
+
+    public void openWallet(KTNavDrawerInfoItem item) {
+        if (mWalletMenuView != null) mWalletMenuView.performClick();
+    }
+
+    public void openOpenOrders(KTNavDrawerInfoItem item) {
+    }
+
+    public void toggleFavorite(KTNavDrawerInfoItem item) {
+    }
 
     public void openMarkets() {
         mMarketsMenuView.performClick();
