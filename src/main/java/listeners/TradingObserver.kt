@@ -13,6 +13,8 @@ interface TradingObserver {
     suspend fun onOrderConfirmed(order: KTOrderDetailItem)
     suspend fun onOrderPartiallyFilled(order: KTOrderDetailItem)
     suspend fun onOrderFilled(order: KTOrderDetailItem)
+    /** A market-like order executed; onOrderFilled follows. */
+    suspend fun onMarketOrderExecuted(order: KTOrderDetailItem) {}
     suspend fun onOrderClosed(order: KTOrderDetailItem)
     fun onMarketBalance(balance: KTMarketBalanceItem)
     fun onPositionAccount(account: String)

@@ -96,4 +96,8 @@ object Utils {
 
     @JvmStatic
     fun getIntDivision(a: Int, b: Int): Double = AppUtils.divideIntSafe(a, b)
+
+    /** A price as it is used in a ratio: unchanged. */
+    @JvmStatic
+    fun passThrough(value: Double): Double = value
 }

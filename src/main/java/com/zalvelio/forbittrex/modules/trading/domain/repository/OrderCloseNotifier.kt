@@ -8,8 +8,8 @@ internal class OrderCloseNotifier(private val item : KTOrderDetailItem, private 
     suspend operator fun invoke() {
         // Only expired orders wait for the reconnect delay. Every other close reaches listeners
         // immediately.
-        if (item.getStatus().getDetailedStatus() == OrderStatusDetailed.EXPIRED) {
-            delay(repository.getReconnectDelayMs)
+        if (item.status.type == OrderStatusDetailed.EXPIRED) {
+            delay(repository.reconnectDelayMs)
         }
 
         for(observer in repository.userListeners) {

@@ -11,18 +11,18 @@ internal class OrderFillNotifier(private val item : KTOrderDetailItem, private v
             // Listeners are notified one after another, throttled between each
             for (observer in repository.userListeners) {
                 observer.onMarketOrderExecuted(item)
-                delay(repository.getTradeThrottleMs)
+                delay(repository.tradeThrottleMs)
             }
         }
 
         // There is one extra throttle wait when orders are pending, and a retry wait after that if
         // suspended.
         if (repository.pendingOrders.isNotEmpty()) {
-            delay(repository.getTradeThrottleMs)
+            delay(repository.tradeThrottleMs)
         }
 
-        if (repository.isSuspended) {
-            delay(repository.getRetryDelayMs)
+        if (repository.suspended) {
+            delay(repository.retryDelayMs)
         }
 
         for(observer in repository.userListeners) {

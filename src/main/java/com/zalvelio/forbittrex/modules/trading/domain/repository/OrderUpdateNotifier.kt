@@ -9,12 +9,12 @@ internal class OrderUpdateNotifier(private val item : KTOrderDetailItem, private
      * listener stops the rest.
      */
     suspend operator fun invoke() {
-        if (repository.isSuspended) {
-            delay(repository.getRetryDelayMs)
+        if (repository.suspended) {
+            delay(repository.retryDelayMs)
         }
 
         for(observer in repository.userListeners) {
-            observer.onOrderUpdated(item)
+            observer.onOrderUpdate(item)
         }
     }
 }

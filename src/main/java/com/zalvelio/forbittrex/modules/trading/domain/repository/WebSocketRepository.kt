@@ -5,7 +5,7 @@ import com.appunite.websocket.rx.messages.RxEventConnected
 import com.appunite.websocket.rx.messages.RxEventDisconnected
 import com.appunite.websocket.rx.messages.RxEventStringMessage
 import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
+import com.google.gson.JsonArray
 import com.zalvelio.forbittrex.modules.currencies.domain.repository.CurrenciesRepository
 import com.zalvelio.forbittrex.modules.trading.domain.model.bitmex.BMXWSInstrumentUpdateResponse
 import com.zalvelio.forbittrex.modules.trading.domain.model.bitmex.BMXWSKLineUpdateResponse
@@ -100,18 +100,18 @@ class WebSocketRepository(private val apiRepository: TradingRepository) {
     private val markPriceSuffix = "@markPrice@1s"
     private val bookTickerSuffix = "@bookTicker"
     private val cacheTimeoutMs = 900_000L
-    private val tradeThrottleMs = 250L
-    private val reconnectDelayMs = 500L
-    private val retryDelayMs = 1000L
+    internal val tradeThrottleMs = 250L
+    internal val reconnectDelayMs = 500L
+    internal val retryDelayMs = 1000L
     private val watchdogPeriodMs = 200L
     private val reconnectTimeoutMs = 1000L
 
     private val marketListeners = mutableListOf<MarketListener>()
-    private val userListeners = mutableListOf<TradingObserver>()
-    private val pendingOrders: Queue<KTOrderDetailItem> = LinkedList()
+    internal val userListeners = mutableListOf<TradingObserver>()
+    internal val pendingOrders: Queue<KTOrderDetailItem> = LinkedList()
     private val clientOrderIds = mutableListOf<String>()
     private val infoItemListeners = mutableListOf<InfoItemListener>()
-    private val gmtOffsetMs = Utils.getTimezoneOffsetSeconds() * 1000
+    private val gmtOffsetMs = Utils.getTimezoneOffSetSeconds() * 1000
     private val mDateFormatter = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
     private val pendingOrderLimit = 1000
     private val userOrderLimit = 1000
@@ -119,7 +119,7 @@ class WebSocketRepository(private val apiRepository: TradingRepository) {
     private val orderBookThrottleMs = 1000
     private val positionLimit = 1000
     private val balanceLimit = 1000
-    private var suspended = false
+    internal var suspended = false
 
     /**
      * Every instance starts its own watchdog and adds its own lifecycle and network callbacks at
@@ -272,13 +272,13 @@ class WebSocketRepository(private val apiRepository: TradingRepository) {
                 if (infoItem.isFuturesMode) {
                     if (!infoItem.isInverse) {
                         total = if (infoItem.isQuanto) {
-                            Utils.multiplyPrecise(total, ContractCalculator.contractValue(infoItem, price))
+                            Utils.getMultipliedValue(total, ContractCalculator.contractValue(infoItem, price))
                         } else {
-                            Utils.multiplyPrecise(price, total)
+                            Utils.getMultipliedValue(price, total)
                         }
                     }
                 } else {
-                    total = Utils.multiplyPrecise(price, total)
+                    total = Utils.getMultipliedValue(price, total)
                 }
             }
 
@@ -316,11 +316,11 @@ class WebSocketRepository(private val apiRepository: TradingRepository) {
                 if (infoItem.isFuturesMode) {
                     if (!infoItem.isInverse && !infoItem.isQuanto) {
                         val multiplier = infoItem.underlyingToPositionMultiplier
-                        if (multiplier > 0.0) value = Utils.divideSafe(value, multiplier)
+                        if (multiplier > 0.0) value = Utils.getDividedValue(value, multiplier)
                     }
                 } else {
                     val multiplier = infoItem.underlyingToPositionMultiplier
-                    if (multiplier > 0.0) value = Utils.divideSafe(value, multiplier)
+                    if (multiplier > 0.0) value = Utils.getDividedValue(value, multiplier)
                 }
             }
         }
@@ -400,7 +400,7 @@ class WebSocketRepository(private val apiRepository: TradingRepository) {
                     TradingConstants.OrderStatusDetailed.OPEN -> {
                         if (orderItem.isOrderUpdate) {
                             CoroutineScope(Dispatchers.Default).launch {
-                                userListeners.forEach { listener -> listener.onOrderUpdate(orderItem) }
+                                OrderUpdateNotifier(orderItem, this@WebSocketRepository)()
                             }
                         } else if (clientOrderIds.contains(orderItem.clientOrderId)) {
                             clientOrderIds.remove(orderItem.clientOrderId)
@@ -418,7 +418,7 @@ class WebSocketRepository(private val apiRepository: TradingRepository) {
 
                     TradingConstants.OrderStatusDetailed.FILLED -> {
                         CoroutineScope(Dispatchers.Default).launch {
-                            userListeners.forEach { listener -> listener.onOrderFilled(orderItem) }
+                            OrderFillNotifier(orderItem, this@WebSocketRepository)()
                         }
                     }
 
@@ -426,7 +426,7 @@ class WebSocketRepository(private val apiRepository: TradingRepository) {
                     TradingConstants.OrderStatusDetailed.CANCELED,
                     TradingConstants.OrderStatusDetailed.REJECTED -> {
                         CoroutineScope(Dispatchers.Default).launch {
-                            userListeners.forEach { listener -> listener.onOrderClosed(orderItem) }
+                            OrderCloseNotifier(orderItem, this@WebSocketRepository)()
                         }
                     }
 
@@ -468,7 +468,7 @@ class WebSocketRepository(private val apiRepository: TradingRepository) {
                         CoroutineScope(Dispatchers.Default).launch {
                             delay(reconnectTimeoutMs)
                             for (i in 0 until dataArray.length()) {
-                                val type: Type = (object : TypeToken<BMXWSMarginUpdateResponse>() {}).type
+                                val type: Type = MarginUpdateTypeToken().type
                                 val updateResponse: BMXWSMarginUpdateResponse = Gson().fromJson(dataArray[i].toString(), type)
                                 if (updateResponse.hasAvailableMargin()) {
                                     val balanceItem = buildMarketBalance(updateResponse)
@@ -478,7 +478,7 @@ class WebSocketRepository(private val apiRepository: TradingRepository) {
                         }
                     } else if (table == "position" && action == "update") {
                         val element = dataArray[0]
-                        val type: Type = (object : TypeToken<BMXWSPositionUpdateResponse>() {}).type
+                        val type: Type = PositionUpdateTypeToken().type
                         val obj: BMXWSPositionUpdateResponse? = Gson().fromJson(element.toString(), type)
                         if (obj != null) {
                             val symbol = obj.symbol
@@ -502,7 +502,7 @@ class WebSocketRepository(private val apiRepository: TradingRepository) {
                         }
                     } else if (table == "order" && (action == "insert" || action == "delete" || action == "update")) {
                         val element = dataArray[0]
-                        val type: Type = (object : TypeToken<BMXWSOrderUpdateResponse>() {}).type
+                        val type: Type = OrderUpdateTypeToken().type
                         val obj: BMXWSOrderUpdateResponse? = Gson().fromJson(element.toString(), type)
                         if (obj != null) {
                             parseOrder(obj)?.let { enqueuePendingOrder(it) }
@@ -637,7 +637,7 @@ class WebSocketRepository(private val apiRepository: TradingRepository) {
                                 if (dataArray.length() > 0) {
                                     val element = dataArray[0]
                                     if (table == "instrument" && action == "update") {
-                                        val type: Type = (object : TypeToken<BMXWSInstrumentUpdateResponse>() {}).type
+                                        val type: Type = InstrumentUpdateTypeToken().type
                                         val obj: BMXWSInstrumentUpdateResponse? = Gson().fromJson(element.toString(), type)
                                         if (obj != null) {
                                             val ticker = parseTicker24h(obj, infoItem.tradingMode)
@@ -662,14 +662,14 @@ class WebSocketRepository(private val apiRepository: TradingRepository) {
                                             }
                                         }
                                     } else if (table == "tradeBin1m" && action == "insert") {
-                                        val type: Type = (object : TypeToken<BMXWSKLineUpdateResponse>() {}).type
+                                        val type: Type = KLineUpdateTypeToken().type
                                         val obj: BMXWSKLineUpdateResponse? = Gson().fromJson(element.toString(), type)
                                         if (obj != null && obj.symbol.equals(infoItem.symbol, ignoreCase = true)) {
                                             val klineItem = parseKline(obj, "FUTURES")
                                             marketListeners.forEach { listener -> listener.onKline(klineItem) }
                                         }
                                     } else if (table == "trade" && action == "insert") {
-                                        val type: Type = (object : TypeToken<BMXWSTradeUpdateResponse>() {}).type
+                                        val type: Type = TradeUpdateTypeToken().type
                                         val obj: BMXWSTradeUpdateResponse? = Gson().fromJson(element.toString(), type)
                                         if (obj != null && obj.getSymbol().equals(infoItem.symbol, ignoreCase = true)) {
                                             val lastTrade = buildLastTradeItem(obj, infoItem.tradingMode)
@@ -686,7 +686,7 @@ class WebSocketRepository(private val apiRepository: TradingRepository) {
                                         lastOrderBookTime = now
                                         val receivedSymbol = mainSymbol
                                         if (receivedSymbol.equals(infoItem.symbol, ignoreCase = true)) {
-                                            val type: Type = (object : TypeToken<BMXWSOrderBookUpdateResponse>() {}).type
+                                            val type: Type = OrderBookUpdateTypeToken().type
                                             val updateResponse: BMXWSOrderBookUpdateResponse = Gson().fromJson(element.toString(), type)
                                             val orderBook = buildOrderBook(updateResponse)
                                             marketListeners.forEach { listener ->
@@ -855,12 +855,12 @@ class WebSocketRepository(private val apiRepository: TradingRepository) {
     private fun buildMarketBalance(response: BMXWSMarginUpdateResponse): KTMarketBalanceItem {
         val repository = OrdersRepository.getInstance()
         val currency = response.currency.uppercase(Locale.ROOT)
-        val multiplierRate = repository.getAssetUnitFactor(currency)
-        val coinName = CurrenciesRepository.getInstance().coinNameOf(currency)
+        val multiplierRate = repository.getMultiplierRate(currency)
+        val coinName = CurrenciesRepository.getInstance().getCurrencyName(currency)
         val symbol = currency.lowercase(Locale.ROOT)
-        val available = Utils.multiplyPrecise(Utils.parseDoubleSafe(response.availableMargin), multiplierRate)
+        val available = Utils.getMultipliedValue(Utils.parseDoubleSafe(response.availableMargin), multiplierRate)
 
-        val total = Utils.multiplyPrecise(Utils.parseDoubleSafe(response.availableMargin) + Utils.parseDoubleSafe(response.initMargin), multiplierRate)
+        val total = Utils.getMultipliedValue(Utils.parseDoubleSafe(response.availableMargin) + Utils.parseDoubleSafe(response.initMargin), multiplierRate)
         return KTMarketBalanceItem(currency, coinName, symbol, total, available)
     }
 
@@ -875,17 +875,17 @@ class WebSocketRepository(private val apiRepository: TradingRepository) {
         val bids = TreeMap<String, KTOrderBookEntryItem>()
         val conversionFactor = convertQuantity(currentInfoItem, 1.0)
 
-        for (entry in response.asks) {
+        for (entry in response.asks.filterIsInstance<JsonArray>()) {
             val priceKey = entry.get(0).asString
             val price = entry.get(0).asDouble
-            val amount = Utils.multiplyPrecise(entry.get(1).asDouble, conversionFactor)
+            val amount = Utils.getMultipliedValue(entry.get(1).asDouble, conversionFactor)
             asks[priceKey] = KTOrderBookEntryItem(price, amount)
         }
 
-        for (entry in response.bids) {
+        for (entry in response.bids.filterIsInstance<JsonArray>()) {
             val priceKey = entry.get(0).asString
             val price = entry.get(0).asDouble
-            val amount = Utils.multiplyPrecise(entry.get(1).asDouble, conversionFactor)
+            val amount = Utils.getMultipliedValue(entry.get(1).asDouble, conversionFactor)
             bids[priceKey] = KTOrderBookEntryItem(price, amount)
         }
 
@@ -899,12 +899,12 @@ class WebSocketRepository(private val apiRepository: TradingRepository) {
     private fun parseOrder(response: BMXWSOrderUpdateResponse): KTOrderDetailItem? {
         val symbol = response.symbol ?: ""
         val type = if (symbol.contains("_")) "EXCHANGE" else "FUTURES"
-        val infoItem = OrdersRepository.getInstance().getExchangeInfo(symbol, type) ?: return null
+        val infoItem = OrdersRepository.getInstance().getExchangeInfoItem(symbol, type) ?: return null
         val priceDecimals = infoItem.getAllowedPriceDecimals()
         val orderDetail = KTOrderDetailItem(infoItem)
-        orderDetail.setOrderId(response.orderID ?: "")
-        orderDetail.setClientOrderId(response.clOrdID ?: "")
-        orderDetail.setWorking(response.isWorkingIndicator)
+        orderDetail.orderId = response.orderID ?: ""
+        orderDetail.clientOrderId = response.clOrdID ?: ""
+        orderDetail.isWorking = response.isWorkingIndicator
 
         // Any status not listed maps to OPEN.
         val status = when (response.ordStatus) {
@@ -915,7 +915,7 @@ class WebSocketRepository(private val apiRepository: TradingRepository) {
             "Filled" -> KTOrderStatus(TradingConstants.OrderStatusDetailed.FILLED)
             else -> KTOrderStatus(TradingConstants.OrderStatusDetailed.OPEN)
         }
-        orderDetail.setStatus(status)
+        orderDetail.status = status
 
         var orderTypeItem = KTOrderType(TradingConstants.OrderType.LIMIT)
         var orderSubTypeItem: KTOrderSubType? = null
@@ -942,11 +942,11 @@ class WebSocketRepository(private val apiRepository: TradingRepository) {
                 else -> KTOrderType(TradingConstants.OrderType.LIMIT)
             }
         }
-        orderDetail.setOrderType(orderTypeItem)
-        orderDetail.setOrderSubType(orderSubTypeItem)
+        orderDetail.orderType = orderTypeItem
+        orderDetail.orderSubType = orderSubTypeItem
 
         val side = if (response.side == "Buy") KTOrderSide(TradingConstants.OrderSide.BUY) else KTOrderSide(TradingConstants.OrderSide.SELL)
-        orderDetail.setOrderSide(side)
+        orderDetail.orderSide = side
 
         val timeInForce = when (response.timeInForce) {
             "GoodTillCancel" -> KTTimeInForceType(TradingConstants.TimeInForce.GTC)
@@ -954,63 +954,63 @@ class WebSocketRepository(private val apiRepository: TradingRepository) {
             "FillOrKill" -> KTTimeInForceType(TradingConstants.TimeInForce.FOK)
             else -> null
         }
-        orderDetail.setTimeInForce(timeInForce)
+        orderDetail.timeInForce = timeInForce
 
         val amount = convertQuantity(infoItem, response.orderQty)
-        orderDetail.setAmount(Utils.getStringValue(amount))
+        orderDetail.amount = Utils.getStringValue(amount)
         val leavesAmount = convertQuantity(infoItem, response.leavesQty)
         // The filled amount is the order quantity minus the leaves quantity, after unit
         // conversion. For example, 10 ordered with 4 left gives 6.
-        orderDetail.setFilledAmount(Utils.getStringValue(amount - leavesAmount))
-        orderDetail.setPrice(Utils.formatPrice(response.getPrice(), priceDecimals))
-        orderDetail.setExecutedPrice(Utils.formatPrice(response.getAvgPx(), priceDecimals))
-        orderDetail.setStopPrice(Utils.formatPrice(response.getStopPx(), priceDecimals))
+        orderDetail.filledAmount = Utils.getStringValue(amount - leavesAmount)
+        orderDetail.price = Utils.formatPrice(response.getPrice(), priceDecimals)
+        orderDetail.executedPrice = Utils.formatPrice(response.getAvgPx(), priceDecimals)
+        orderDetail.stopPrice = Utils.formatPrice(response.getStopPx(), priceDecimals)
 
         // A filled order's total uses the average executed price. Any other order uses the trigger
         // price.
-        var total = if (orderDetail.getStatus().getType() == TradingConstants.OrderStatusDetailed.FILLED) Utils.parseDoubleSafe(orderDetail.getExecutedPrice()) else orderDetail.getTriggerPrice()
-        total = computeTotalValue(infoItem, total, orderDetail.getAmountValue())
-        orderDetail.setTotal(Utils.formatAmount(total))
+        var total = if (orderDetail.status.type == TradingConstants.OrderStatusDetailed.FILLED) Utils.parseDoubleSafe(orderDetail.executedPrice) else orderDetail.triggerPrice
+        total = computeTotalValue(infoItem, total, orderDetail.amountValue)
+        orderDetail.total = Utils.formatAmount(total)
 
         try {
-            orderDetail.setStartDate(Utils.getStringValue(mDateFormatter.parse(response.timestamp)!!.time + gmtOffsetMs))
+            orderDetail.startDate = Utils.getStringValue(mDateFormatter.parse(response.timestamp)!!.time + gmtOffsetMs)
             if (orderDetail.isFilled()) {
-                orderDetail.setFinishDate(Utils.getStringValue(mDateFormatter.parse(response.getTransactTime())!!.time + gmtOffsetMs))
+                orderDetail.finishDate = Utils.getStringValue(mDateFormatter.parse(response.getTransactTime())!!.time + gmtOffsetMs)
             }
         } catch (_: Exception) {
         }
 
-        var stopSign = when (orderDetail.getOrderType().getType()) {
+        var stopSign = when (orderDetail.orderType.type) {
             TradingConstants.OrderType.STOP_LOSS, TradingConstants.OrderType.STOP_LOSS_LIMIT -> if (orderDetail.isBuy()) ">=" else "<="
-            TradingConstants.OrderType.TAKE_PROFIT, TradingConstants.OrderType.TAKE_PROFIT_LIMIT -> if (orderDetail.isBuy) "<=" else ">="
+            TradingConstants.OrderType.TAKE_PROFIT, TradingConstants.OrderType.TAKE_PROFIT_LIMIT -> if (orderDetail.isBuy()) "<=" else ">="
             else -> ""
         }
-        orderDetail.setStopSign(stopSign)
+        orderDetail.stopSign = stopSign
 
         // This second pass replaces the sign set above and also covers trailing stop subtypes. Any
         // other type ends with an empty sign.
         stopSign = ""
-        when (orderDetail.getOrderType().getType()) {
+        when (orderDetail.orderType.type) {
             TradingConstants.OrderType.STOP_LOSS, TradingConstants.OrderType.STOP_LOSS_LIMIT -> {
-                stopSign = if (orderDetail.isBuy) ">=" else "<="
+                stopSign = if (orderDetail.isBuy()) ">=" else "<="
             }
             TradingConstants.OrderType.TAKE_PROFIT, TradingConstants.OrderType.TAKE_PROFIT_LIMIT -> {
-                stopSign = if (orderDetail.isBuy) "<=" else ">="
+                stopSign = if (orderDetail.isBuy()) "<=" else ">="
             }
             TradingConstants.OrderType.TRAILING_STOP -> {
-                when (orderDetail.getOrderSubType()?.getType()) {
+                when (orderDetail.orderSubType?.type) {
                     TradingConstants.TrailingStopType.TS_TYPE_STOP_LOSS, TradingConstants.TrailingStopType.TS_TYPE_STOP_LOSS_LIMIT -> {
-                        stopSign = if (orderDetail.isBuy) ">=" else "<="
+                        stopSign = if (orderDetail.isBuy()) ">=" else "<="
                     }
                     TradingConstants.TrailingStopType.TS_TYPE_TAKE_PROFIT, TradingConstants.TrailingStopType.TS_TYPE_TAKE_PROFIT_LIMIT -> {
-                        stopSign = if (orderDetail.isBuy) "<=" else ">="
+                        stopSign = if (orderDetail.isBuy()) "<=" else ">="
                     }
                     else -> {}
                 }
             }
             else -> {}
         }
-        orderDetail.setStopSign(stopSign)
+        orderDetail.stopSign = stopSign
 
         val execInst = response.getExecInst()
         if (Utils.isNotEmpty(execInst)) {
@@ -1018,11 +1018,11 @@ class WebSocketRepository(private val apiRepository: TradingRepository) {
             // wins.
             for (token in execInst.split(",")) {
                 if (token.equals("MarkPrice", ignoreCase = true)) {
-                    orderDetail.setStopTriggerType(KTTriggerType(TradingConstants.PriceSourceType.MARK))
+                    orderDetail.stopTriggerType = KTTriggerType(TradingConstants.PriceSourceType.MARK)
                 } else if (token.equals("LastPrice", ignoreCase = true)) {
-                    orderDetail.setStopTriggerType(KTTriggerType(TradingConstants.PriceSourceType.LAST))
+                    orderDetail.stopTriggerType = KTTriggerType(TradingConstants.PriceSourceType.LAST)
                 } else if (token.equals("IndexPrice", ignoreCase = true)) {
-                    orderDetail.setStopTriggerType(KTTriggerType(TradingConstants.PriceSourceType.INDEX))
+                    orderDetail.stopTriggerType = KTTriggerType(TradingConstants.PriceSourceType.INDEX)
                 }
             }
         }
@@ -1030,12 +1030,10 @@ class WebSocketRepository(private val apiRepository: TradingRepository) {
         if (hasPegPrice) {
             // Buy orders keep the peg offset as given. Sell orders are forced negative, so an
             // offset of 50 or -50 becomes -50.
-            orderDetail.setTrailingDelta(
-                Utils.getStringValue(
-                    if (orderDetail.isBuy) response.getPegOffsetValue() else -abs(response.getPegOffsetValue())
+            orderDetail.trailingDelta = Utils.getStringValue(
+                    if (orderDetail.isBuy()) response.getPegOffsetValue() else -abs(response.getPegOffsetValue())
                 )
-            )
-            orderDetail.setTrailingDate(response.getTimestamp())
+            orderDetail.trailingDate = response.getTimestamp()
         }
 
         return orderDetail
@@ -1046,57 +1044,47 @@ class WebSocketRepository(private val apiRepository: TradingRepository) {
      * then drops the message.
      */
     private fun parsePosition(response: BMXWSPositionUpdateResponse): KTPositionInfoItem {
-        val infoItem = OrdersRepository.getInstance().getExchangeInfo(response.symbol, "FUTURES")!!
+        val infoItem = OrdersRepository.getInstance().getExchangeInfoItem(response.symbol, "FUTURES")!!
         val repository = OrdersRepository.getInstance()
         val currency = response.currency.uppercase(Locale.ROOT)
-        val multiplierRate = repository.getAssetUnitFactor(currency)
+        val multiplierRate = repository.getMultiplierRate(currency)
         val entry = KTPositionInfoEntryItem(infoItem)
         val currentQty = response.getCurrentQty()
-        entry.setQuantity(
-            if (currentQty != null) Utils.getStringValue(convertQuantity(infoItem, Utils.parseDoubleSafe(currentQty))) else ""
-        )
-        entry.setAvgEntryPrice(response.getAvgEntryPrice() ?: "")
-        entry.setMarkPrice(response.getMarkPrice() ?: "")
-        entry.setLiquidationPrice(response.getLiquidationPrice() ?: "")
-        entry.setUnrealisedPnl(
-            Utils.getStringValue(
-                Utils.multiplyPrecise(Utils.parseDoubleSafe(response.unrealisedPnl), multiplierRate)
+        entry.size = if (currentQty != null) Utils.getStringValue(convertQuantity(infoItem, Utils.parseDoubleSafe(currentQty))) else ""
+        entry.entryPrice = response.getAvgEntryPrice() ?: ""
+        entry.markPrice = response.getMarkPrice() ?: ""
+        entry.liquidationPrice = response.getLiquidationPrice() ?: ""
+        entry.unrealisedPnl = Utils.getStringValue(
+                Utils.getMultipliedValue(Utils.parseDoubleSafe(response.unrealisedPnl), multiplierRate)
             )
-        )
         // The ROE ratio is scaled to percent: 0.125 becomes 12.5. A missing value leaves an empty
         // string.
-        entry.setUnrealisedRoe(
-            if (response.getUnrealisedRoePcnt() != null) Utils.getStringValue(
-                Utils.multiplyPrecise(Utils.parseDoubleSafe(response.getUnrealisedRoePcnt()), 100.0)
+        entry.unrealisedRoe = if (response.getUnrealisedRoePcnt() != null) Utils.getStringValue(
+                Utils.getMultipliedValue(Utils.parseDoubleSafe(response.getUnrealisedRoePcnt()), 100.0)
             ) else ""
-        )
         // entry.size reflects the quantity set above, so setQuantity has to run before this. A
         // quantity of zero counts as LONG.
-        entry.setSide(if (entry.size >= 0.0) KTPositionSide(TradingConstants.PositionSide.LONG) else KTPositionSide(TradingConstants.PositionSide.SHORT))
+        entry.side = if (entry.sizeValue >= 0.0) KTPositionSide(TradingConstants.PositionSide.LONG) else KTPositionSide(TradingConstants.PositionSide.SHORT)
 
         var foreignNotional = ""
         if (Utils.isNotEmpty(response.foreignNotional)) {
             foreignNotional = Utils.getStringValue(abs(Utils.parseDoubleSafe(response.foreignNotional)))
         }
-        entry.setForeignNotional(foreignNotional)
-        entry.setMaintMargin(
-            Utils.getStringValue(
-                Utils.multiplyPrecise(Utils.parseDoubleSafe(response.maintMargin), multiplierRate)
+        entry.positionValue = foreignNotional
+        entry.margin = Utils.getStringValue(
+                Utils.getMultipliedValue(Utils.parseDoubleSafe(response.maintMargin), multiplierRate)
             )
-        )
         // This multiplies maintMargin by posComm without the unit factor applied to the other
         // margin fields.
-        entry.setPosComm(
-            Utils.getStringValue(
-                Utils.multiplyPrecise(
+        entry.commission = Utils.getStringValue(
+                Utils.getMultipliedValue(
                     Utils.parseDoubleSafe(response.maintMargin),
                     Utils.parseDoubleSafe(response.posComm)
                 )
             )
-        )
 
         val positionInfoItem = KTPositionInfoItem(infoItem)
-        positionInfoItem.addEntry(entry)
+        positionInfoItem.assignPositionItem(entry)
         return positionInfoItem
     }
 
