@@ -734,7 +734,11 @@ public class ExchangeServer extends Dispatcher {
 
         publish("execution", null, "insert", gson.toJsonTree(new Object[]{execution}));
         publish("order", null, "update", gson.toJsonTree(new Object[]{orderRow(o)}));
-        publish("position", null, "update", gson.toJsonTree(new Object[]{positionRow(p)}));
+        // An update carries the row's keys and the fields that changed: a fill leaves the leverage as it was.
+        Map<String, Object> changed = positionRow(p);
+        changed.remove("leverage");
+        changed.remove("crossMargin");
+        publish("position", null, "update", gson.toJsonTree(new Object[]{changed}));
         publish("margin", null, "update", gson.toJsonTree(new Object[]{margin(p.currency)}));
         publish("trade", o.symbol, "insert", gson.toJsonTree(new Object[]{trade}));
     }
