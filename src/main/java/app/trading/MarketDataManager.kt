@@ -3,6 +3,7 @@ package app.trading
 import android.content.Context
 import android.content.SharedPreferences
 import app.settings.AppSettings
+import com.zalvelio.forbittrex.modules.currencies.domain.repository.CurrenciesRepository
 import app.trading.listeners.MarketListener
 import app.trading.listeners.TradingObserver
 import app.util.ExchangeInfoCache
@@ -82,7 +83,7 @@ class MarketDataManager @Inject constructor() : listeners.MarketListener, listen
         get() = Application.getContext().getSharedPreferences("trading_screen", Context.MODE_PRIVATE)
 
     private fun flag(key: String, default: Boolean = false) = prefs.getBoolean(key, default)
-    private fun flag(key: String, value: Boolean) = prefs.edit().putBoolean(key, value).apply()
+    private fun putFlag(key: String, value: Boolean) = prefs.edit().putBoolean(key, value).apply()
     private fun text(key: String): String? = prefs.getString(key, null)
     private fun text(key: String, value: String?) = prefs.edit().putString(key, value).apply()
 
@@ -116,7 +117,7 @@ class MarketDataManager @Inject constructor() : listeners.MarketListener, listen
         set(value) = text("last_market", value)
 
     val fiatInfo: KTUserFiatInfo?
-        get() = KTUserFiatInfo(AppSettings.getInstance().fiatCurrency, AppSettings.getInstance().fiatRate)
+        get() = KTUserFiatInfo(AppSettings.getInstance().currency, CurrenciesRepository.getInstance().getCurrencyRate())
 
     fun isTradingModeSupported(tradingMode: String): Boolean = tradingMode == "FUTURES" || tradingMode == "EXCHANGE"
 
@@ -329,10 +330,10 @@ class MarketDataManager @Inject constructor() : listeners.MarketListener, listen
         TradingConstants.PriceSourceType.valueOf(text("stop_trigger") ?: TradingConstants.PriceSourceType.LAST.name)
 
     /** The order form's post-only choice. */
-    fun setLeverageEnabled(selected: Boolean) = flag("post_only", selected)
+    fun setLeverageEnabled(selected: Boolean) = putFlag("post_only", selected)
     val isCrossMarginSelected: Boolean get() = flag("post_only")
 
-    fun setReduceOnlySelected(selected: Boolean) = flag("reduce_only", selected)
+    fun setReduceOnlySelected(selected: Boolean) = putFlag("reduce_only", selected)
     val isReduceOnlySelected: Boolean get() = flag("reduce_only")
 
     /** The hidden and close flags of the form. */
@@ -342,32 +343,32 @@ class MarketDataManager @Inject constructor() : listeners.MarketListener, listen
     /** Whether the amount is entered in the quote currency. */
     var isChartShown: Boolean
         get() = flag("amount_is_quote")
-        set(value) = flag("amount_is_quote", value)
+        set(value) = putFlag("amount_is_quote", value)
 
     /** Visibility of the chart's main, first and second sub indicators. */
-    fun setPostOnly(visible: Boolean) = flag("main_indicators", visible)
+    fun setPostOnly(visible: Boolean) = putFlag("main_indicators", visible)
     val isMainIndicatorsVisible: Boolean get() = flag("main_indicators", true)
-    fun setIsolatedMargin(visible: Boolean) = flag("sub1_indicators", visible)
+    fun setIsolatedMargin(visible: Boolean) = putFlag("sub1_indicators", visible)
     val isSub1IndicatorsVisible: Boolean get() = flag("sub1_indicators", true)
-    fun setOrderMonitoringOn(visible: Boolean) = flag("sub2_indicators", visible)
+    fun setOrderMonitoringOn(visible: Boolean) = putFlag("sub2_indicators", visible)
     val isOrderMonitoringOn: Boolean get() = flag("sub2_indicators", true)
     val isSub2IndicatorsVisible: Boolean get() = isOrderMonitoringOn
 
     /** The margin panel of the form, shown or hidden. */
-    fun setMarginAlerts(visible: Boolean) = flag("margin_panel", visible)
+    fun setMarginAlerts(visible: Boolean) = putFlag("margin_panel", visible)
     var isChartViewVisible: Boolean
         get() = flag("margin_panel", true)
-        set(value) = flag("margin_panel", value)
+        set(value) = putFlag("margin_panel", value)
 
     var isOrderConfirmationEnabled: Boolean
         get() = flag("confirm_orders", true)
-        set(value) = flag("confirm_orders", value)
+        set(value) = putFlag("confirm_orders", value)
 
     val isPriceProtectionEnabled: Boolean get() = flag("hedge_mode")
 
-    fun setStopLoss(selected: Boolean) = flag("stop_loss", selected)
-    fun setTakeProfit(selected: Boolean) = flag("trailing_enabled", selected)
-    fun setAutoClose(selected: Boolean) = flag("auto_close", selected)
+    fun setStopLoss(selected: Boolean) = putFlag("stop_loss", selected)
+    fun setTakeProfit(selected: Boolean) = putFlag("trailing_enabled", selected)
+    fun setAutoClose(selected: Boolean) = putFlag("auto_close", selected)
 
     /** Set while an order is being edited, so its stream events are not taken for new orders. */
     var isPriceAlertsEnabled: Boolean = false
@@ -395,7 +396,7 @@ class MarketDataManager @Inject constructor() : listeners.MarketListener, listen
     }
 
     val scalpingParamsItem: KTScalpingParamsItem?
-        get() = KTScalpingParamsItem().also { item -> prefs.all.forEach { (key, value) -> if (key.startsWith("sc_")) item.setParam(KTScalpingParamType.valueOf(key.substring(3)), value.toString()) } }
+        get() = KTScalpingParamsItem().also { item -> prefs.all.forEach { (key, value) -> if (key.startsWith("sc_")) item.setParamValue(KTScalpingParamType.valueOf(key.substring(3)), value.toString()) } }
 
     fun setScalpingParam(type: KTScalpingParamType, value: Any) = text("sc_" + type.name, value.toString())
     // endregion

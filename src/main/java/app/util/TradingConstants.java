@@ -494,6 +494,13 @@ public abstract class TradingConstants {
         GTC, IOC, FOK
     }
 
+    /** The trading screen's selection and display modes, kept by MarketDataManager; the code names no values. */
+    public enum SelectionMode {
+    }
+
+    public enum DisplayMode {
+    }
+
     public enum PriceSourceType {
         LAST, INDEX, MARK
     }

@@ -1,7 +1,7 @@
 package app.trading.bridge
 
-import app.affiliate.AffiliateRepository
-import app.cache.AccountCache
+import affiliate.AffiliateRepository
+import app.backup.AccountCache
 import app.callback.ArrayListEmitter
 import app.charts.CandlesRepository
 import app.favorites.FavoritesInteractor
@@ -74,6 +74,7 @@ import com.zalvelio.forbittrex.modules.trading.domain.repository.PointsRepositor
 import java.util.ArrayList
 import java.util.Date
 import java.util.concurrent.CopyOnWriteArrayList
+import javax.inject.Inject
 
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -87,6 +88,9 @@ class TradingPresenter2(
     private val tradingRepository: MarketDataManager,
     private val affiliateRepository: AffiliateRepository
 ) : MarketListener, TradingObserver {
+    /** Hilt builds the bridge for the trading presenter on the app's market data and affiliate record. */
+    @Inject constructor(tradingRepository: MarketDataManager) : this(tradingRepository, AffiliateRepository.getInstance())
+
     /**
      * listener receives market data, while viewCallback receives orders, positions, balances,
      * errors and status messages. Either may be null, and every forwarder checks for that before
@@ -477,11 +481,11 @@ class TradingPresenter2(
         // Only balances in the current market's base or quote currency reach the view; balances in
         // any other currency are dropped. For example, on a BTC/USDT market an ETH balance is
         // ignored.
-        if (tradingRepository.getExchangeInfo().getBaseCurrency() == balance.getCurrency()) {
+        if (tradingRepository.exchangeInfo.getBaseCurrency() == balance.getCurrency()) {
             if (this.viewCallback != null) {
                 viewCallback!!.onBalanceChanged(balance)
             }
-        } else if (tradingRepository.getExchangeInfo().getQuoteCurrency() == balance.getCurrency()) {
+        } else if (tradingRepository.exchangeInfo.getQuoteCurrency() == balance.getCurrency()) {
             if (this.viewCallback != null) {
                 viewCallback!!.onBalanceChanged(balance)
             }
@@ -586,7 +590,7 @@ class TradingPresenter2(
     override suspend fun onOrderClosed(order: KTOrderDetailItem) {
         // The openOrder flag passed on is true only for canceled or FOK/IOC orders, and false for
         // every other closed order.
-        val closed: Boolean = order.isCanceled || order.isFokOrIoc
+        val closed: Boolean = order.isCanceled() || order.isFokOrIoc()
         this.notifyOrderUpdated(order, closed)
     }
 
@@ -663,7 +667,7 @@ class TradingPresenter2(
         if (credentials.accountIndex == AppSettings.getInstance().currentAccountId) {
             // With keys present, orders are marked as refreshing, trading is flagged active and
             // then restarted, so the new keys are used straight away.
-            if (!credentials.isCleared) {
+            if (!credentials.isCleared()) {
                 OrdersRepository.getInstance().isRefreshing = true
                 AppSettings.getInstance().setTradingActive(true)
                 AppSettings.getInstance().restartTrading()
@@ -683,7 +687,7 @@ class TradingPresenter2(
     }
 
     fun setOrderSide(item: KTOrderSide) {
-        this.tradingRepository.lastSelectedOrderSide = item.getType()
+        this.tradingRepository.lastSelectedOrderSide = item.type
     }
 
     fun getOrderSide(): KTOrderSide {
@@ -692,11 +696,11 @@ class TradingPresenter2(
 
     fun setOrderSubType(type: KTOrderSubType?, typeItem: KTOrderType) {
         // A null subtype is stored as null for this order type.
-        this.tradingRepository.setLastOrderSubType(type?.getType(), typeItem.getType())
+        this.tradingRepository.setLastOrderSubType(type?.type, typeItem.type)
     }
 
     fun getOrderSubType(item: KTOrderType): KTOrderSubType? {
-        val subtype: TradingConstants.TrailingStopType? = this.tradingRepository.getTrailingStopTypeFor(item.getType())
+        val subtype: TradingConstants.TrailingStopType? = this.tradingRepository.getTrailingStopTypeFor(item.type)
         // A stored subtype is wrapped; when none is stored, the result is null.
         return if (subtype != null) KTOrderSubType(subtype) else null
     }
@@ -704,7 +708,7 @@ class TradingPresenter2(
     fun setTimeInForce(timeInForce: KTTimeInForceType?) {
         // A null value is ignored, so the previously stored time in force stays in place.
         if (timeInForce != null) {
-            this.tradingRepository.setLastSelectedTimeInForce(timeInForce.getType())
+            this.tradingRepository.setLastSelectedTimeInForce(timeInForce.type)
         }
     }
 
@@ -717,7 +721,7 @@ class TradingPresenter2(
     }
 
     fun setOrderType(item: KTOrderType) {
-        this.tradingRepository.lastSelectedOrderType = item.getType()
+        this.tradingRepository.lastSelectedOrderType = item.type
     }
 
     fun getOrderType(): KTOrderType {
@@ -964,7 +968,7 @@ class TradingPresenter2(
                 if (orderUpdated.isInactive()) {
                     this.notifyOrderUpdated(order, false)
                 } else {
-                    if (order.isFilled) {
+                    if (order.isFilled()) {
                         this.notifyOrderFilled(order, false)
                     }
                 }
