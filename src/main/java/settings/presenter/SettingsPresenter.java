@@ -448,9 +448,9 @@ public class SettingsPresenter extends BasePresenter {
     private void showDefaultBuyPriceChooser() {
         String title = context.getString(R.string.choose_an_option);
         ArrayList options = priceOptions;
-        String defaultBuyPrice = settingsStore.getDefaultBuyPrice();
+        String defaultBuyPrice = localizePriceLabel(settingsStore.getDefaultBuyPrice());
         int selectedIndex = -1;
-        // The index stays -1 when the stored value isn't in the option list.
+        // The index stays -1 when the stored value's label isn't in the option list.
         if (priceOptions.contains(defaultBuyPrice)) {
             selectedIndex = priceOptions.indexOf(defaultBuyPrice);
         }
@@ -461,7 +461,7 @@ public class SettingsPresenter extends BasePresenter {
     private void showDefaultSellPriceChooser() {
         String title = context.getString(R.string.choose_an_option);
         ArrayList options = priceOptions;
-        String defaultSellPrice = settingsStore.getDefaultSellPrice();
+        String defaultSellPrice = localizePriceLabel(settingsStore.getDefaultSellPrice());
         int selectedIndex = -1;
 
         if (priceOptions.contains(defaultSellPrice)) {
