@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.zalvelio.forbittrex.modules.main.presentation.ui.activity.MainRDActivity;
+import com.zalvelio.forbittrex.modules.trading.presentation.ui.fragment.TransactionsHistoryRDFragment;
 
 import app.settings.AppSettings;
 import base.HostActivity;
@@ -105,5 +108,32 @@ public class Navigator {
                 "https://play.google.com/store/apps/details?id=" + activity.getPackageName());
         Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text + "\n" + link);
         activity.startActivity(Intent.createChooser(intent, null));
+    }
+
+    public static void openSettings(Activity activity) {
+        openMainTab(activity, com.zalvelio.forbittrex.R.id.settingsMenuView);
+    }
+
+    /** The trading screen, to trade the coin against the other. */
+    public static void openTrade(Activity activity, String coin, String exchangeCoin, String marketType) {
+        openMainTab(activity, com.zalvelio.forbittrex.R.id.tradingMenuView);
+    }
+
+    /** The exchange lends and transfers through its margin trading: the trading screen. */
+    public static void openBorrowRepay(Activity activity, String mode) {
+        openMainTab(activity, com.zalvelio.forbittrex.R.id.tradingMenuView);
+    }
+
+    public static void openTransfer(Activity activity, String walletType) {
+        openMainTab(activity, com.zalvelio.forbittrex.R.id.tradingMenuView);
+    }
+
+    /** The wallet's history: its daily snapshots, as a sheet. */
+    public static void openWalletHistory(FragmentActivity activity, String walletType) {
+        TransactionsHistoryRDFragment.newInstance(walletType).show(activity.getSupportFragmentManager(), "TransactionsHistoryRDFragment");
+    }
+
+    public static void openTutorial(Activity activity, int page) {
+        showTutorialDialog(activity, page, "");
     }
 }

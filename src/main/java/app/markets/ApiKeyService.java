@@ -3,6 +3,7 @@ package app.markets;
 import android.content.Context;
 
 import com.zalvelio.forbittrex.modules.common.domain.model.GenericError;
+import com.zalvelio.forbittrex.modules.trading.domain.model.generic.ExchangeInfoItem;
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.MarketSummaryItem;
 import com.zalvelio.forbittrex.modules.trading.domain.repository.OrdersRepository;
 
@@ -14,6 +15,7 @@ import app.callback.ArrayListReceiver;
 import app.callback.FlagResultCallback;
 import app.settings.AppSettings;
 import app.util.AppUtils;
+import app.util.ExchangeInfoCache;
 import rx.Scheduler;
 import rx.Subscription;
 
@@ -103,6 +105,12 @@ public class ApiKeyService {
 
     private static boolean contains(String value, String text) {
         return value != null && value.toLowerCase(Locale.US).contains(text);
+    }
+
+    /** The symbol of the coin's market in the trading mode, or the coin when the exchange lists none. */
+    public String getSymbol(String coin, String tradingMode) {
+        ExchangeInfoItem info = ExchangeInfoCache.Companion.findInfo(coin, tradingMode);
+        return info != null ? info.getSymbol() : coin;
     }
 
     public void unsubscribe() {

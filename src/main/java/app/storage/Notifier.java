@@ -36,11 +36,6 @@ public class Notifier extends SQLiteOpenHelper {
         return instance;
     }
 
-    /** Forgets the open database (the tests start each app afresh). */
-    public static synchronized void reset() {
-        if (instance != null) instance.close();
-        instance = null;
-    }
 
     @Override
     public void onCreate(SQLiteDatabase db) {

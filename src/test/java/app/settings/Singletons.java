@@ -18,7 +18,11 @@ public final class Singletons {
         }
         for (Class<?> type : new Class<?>[]{app.selretro.TradingBotRepository.class, app.bots.manager.BotsManager.class,
                 com.zalvelio.forbittrex.modules.trading.domain.repository.OrderUpdatesRepository.class,
-                com.zalvelio.forbittrex.modules.trading.domain.repository.PointsRepository.class}) {
+                com.zalvelio.forbittrex.modules.trading.domain.repository.PointsRepository.class,
+                com.zalvelio.forbittrex.modules.trading.domain.repository.OrdersRepository.class,
+                com.zalvelio.forbittrex.modules.trading.domain.repository.VirtualBalanceRepository.class,
+                com.zalvelio.forbittrex.modules.trading.domain.repository.SyncScheduler.class,
+                app.storage.Notifier.class, app.backup.AccountCache.class}) {
             Field field = type.getDeclaredField("instance");
             field.setAccessible(true);
             field.set(null, null);

@@ -1159,7 +1159,7 @@ public class WalletPresenter extends BasePresenter {
         if (!isOnline) {
             msg = context.getString(R.string.connection_error);
         } else {
-            if (!credentialsService.hasCredentials()) {
+            if (!credentialsService.hasApiKey()) {
                 msg = context.getString(R.string.wallet_api_key_error);
             } else if (msg == null || msg.isEmpty()) {
                 msg = context.getString(R.string.generic_data_error);
@@ -1284,7 +1284,7 @@ public class WalletPresenter extends BasePresenter {
         }
         boolean isLogged = userSession.isLoggedIn();
         if (isLogged) {
-            if (hasApiKey && credentialsService.hasCredentials()) {
+            if (hasApiKey && credentialsService.hasApiKey()) {
                 boolean isRunning;
                 isRunning = balanceService.isAutoSyncEnabled(walletType);
                 if (isRunning) {
@@ -1293,8 +1293,8 @@ public class WalletPresenter extends BasePresenter {
                     view.showHistoryDisabled();
                 }
             } else {
-                if (credentialsService.hasCredentials()) {
-                    credentialsService.checkPermissions(new FlagResultCallback() {
+                if (credentialsService.hasApiKey()) {
+                    credentialsService.validateApiKey(new FlagResultCallback() {
                         @Override
                         public void onResult(boolean success, GenericError error) {
                             // Only view is checked here, not destroyed.
@@ -1513,7 +1513,7 @@ public class WalletPresenter extends BasePresenter {
     public void onWalletTap() {
         boolean isLogged = userSession.isLoggedIn();
         if (isLogged) {
-            if (hasApiKey && credentialsService.hasCredentials()) {
+            if (hasApiKey && credentialsService.hasApiKey()) {
                 view.showHistoryOptions();
             } else {
                 String msg = context.getString(R.string.wallet_api_key_error);
@@ -1543,7 +1543,7 @@ public class WalletPresenter extends BasePresenter {
         if (!balanceLoaded) {
             virtualActive = userSession.isWalletHistoryEnabled();
             updateButtons();
-            boolean exists = credentialsService.hasCredentials();
+            boolean exists = credentialsService.hasApiKey();
             if (exists) {
                 if (virtualWallet) {
                     loadVirtualBalance();
@@ -1686,8 +1686,8 @@ public class WalletPresenter extends BasePresenter {
                         currencyCoin = "XBT";
                     }
                 } else if (walletType.equalsIgnoreCase("MARGIN")) {
-                    if (item.isPair()) {
-                        currencyCoin = item.getQuoteCurrency();
+                    if (item.isWithTradingMarket()) {
+                        currencyCoin = item.getTradingMarket();
                     } else {
                         if (exchangeCoin.equalsIgnoreCase("XBT")) {
                             currencyCoin = "USD";
@@ -1696,8 +1696,8 @@ public class WalletPresenter extends BasePresenter {
                         }
                     }
                 } else if (walletType.equalsIgnoreCase("MARGIN_ISO")) {
-                    if (item.isPair()) {
-                        currencyCoin = item.getQuoteCurrency();
+                    if (item.isWithTradingMarket()) {
+                        currencyCoin = item.getTradingMarket();
                     } else {
                         if (exchangeCoin.equalsIgnoreCase("XBT")) {
                             currencyCoin = "USD";
@@ -1706,11 +1706,11 @@ public class WalletPresenter extends BasePresenter {
                         }
                     }
                 } else if (walletType.equalsIgnoreCase("FUTURES")) {
-                    if (item.isPair()) {
+                    if (item.isWithTradingMarket()) {
                         exchangeCoin = credentialsService.getSymbol(exchangeCoin, walletType);
-                        currencyCoin = item.getQuoteCurrency();
-                    } else if (item.getMarketSymbol() != null && !item.getMarketSymbol().isEmpty()) {
-                        exchangeCoin = item.getMarketSymbol();
+                        currencyCoin = item.getTradingMarket();
+                    } else if (item.getMarketIdentifier() != null && !item.getMarketIdentifier().isEmpty()) {
+                        exchangeCoin = item.getMarketIdentifier();
                         currencyCoin = "XBT";
                     } else {
                         if (exchangeCoin.equalsIgnoreCase("XBT")) {
@@ -1733,14 +1733,14 @@ public class WalletPresenter extends BasePresenter {
             // A result of 1 opens with the market id first, -1 with the two arguments swapped. On
             // any other result the item's own quote currency is tried once; if that also matches
             // nothing, no screen opens.
-            int cmp = balanceService.findSummary(currencyCoin, marketId, marketType);
+            int cmp = balanceService.compareMarkets(currencyCoin, marketId, marketType);
             if (cmp == 1) {
                 openTradeDialog(marketId, currencyCoin, marketType);
             } else if (cmp == -1) {
                 openTradeDialog(currencyCoin, marketId, marketType);
             } else {
-                String fiatCurrency = item.getQuoteCurrency();
-                cmp = balanceService.findSummary(fiatCurrency, marketId, marketType);
+                String fiatCurrency = item.getTradingMarket();
+                cmp = balanceService.compareMarkets(fiatCurrency, marketId, marketType);
                 if (cmp == 1) {
                     openTradeDialog(marketId, fiatCurrency, marketType);
                 } else if (cmp == -1) {
@@ -1765,7 +1765,7 @@ public class WalletPresenter extends BasePresenter {
      * sortedItems is empty, so nothing is copied but the virtual wallet is still reloaded.
      */
     public void cloneVirtualWallet() {
-        if (!credentialsService.hasCredentials()) {
+        if (!credentialsService.hasApiKey()) {
             view.showApiKeyRequired();
         } else {
             balanceService.clearWalletHistory();

@@ -338,7 +338,7 @@ public class WalletPresenter2 extends BasePresenter {
         } else if (tradingMode.equalsIgnoreCase("FUTURES")) {
             if (currency.isWithTradingMarket()) {
                 selectedPairCode = currency.getCurrency();
-                selectedPairCode = apiKeyService.getFuturesSymbol(selectedPairCode, tradingMode);
+                selectedPairCode = apiKeyService.getSymbol(selectedPairCode, tradingMode);
                 marketResponse = currency.getTradingMarket();
             } else {
                 // A futures item without a trading market but with a market identifier trades that

@@ -329,8 +329,16 @@ public class OrdersRepository {
         return getApiService().getInstruments(host() + "/api/v1/instrument/active");
     }
 
+    /** The info of a market the exchange lists, registered the first time it is listed. */
     ExchangeInfoItem findExchangeInfoItem(String symbol, String tradingMode) {
-        return getExchangeInfoItem(symbol, tradingMode);
+        ExchangeInfoItem info = getExchangeInfoItem(symbol, tradingMode);
+        if (info == null) {
+            info = new ExchangeInfoItem();
+            info.setSymbol(symbol);
+            info.setTradingMode(tradingMode);
+            ExchangeInfoCache.Companion.putInfo(symbol, info, tradingMode);
+        }
+        return info;
     }
 
     /** The markets listed for a currency: those quoted in it. */

@@ -45,11 +45,6 @@ public class SyncScheduler {
         return instance;
     }
 
-    /** Stops and forgets the instance (the tests start each app afresh). */
-    public static synchronized void reset() {
-        if (instance != null) instance.stop();
-        instance = null;
-    }
 
     public boolean isStarted() {
         return started;

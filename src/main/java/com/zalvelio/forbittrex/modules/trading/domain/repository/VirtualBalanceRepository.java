@@ -36,10 +36,6 @@ public class VirtualBalanceRepository {
         return instance;
     }
 
-    /** Forgets the instance (the tests start each app afresh). */
-    public static synchronized void reset() {
-        instance = null;
-    }
 
     public double getBalance(String currency) {
         return Double.longBitsToDouble(prefs.getLong("balance_" + currency.toUpperCase(), Double.doubleToLongBits(0)));

@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -19,6 +20,7 @@ import com.zalvelio.forbittrex.modules.bots.presentation.ui.fragment.GridBotRDFr
 import com.zalvelio.forbittrex.modules.store.presentation.ui.fragment.LoginRDFragment;
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.KTNavDrawerInfoItem;
 import com.zalvelio.forbittrex.modules.trading.domain.repository.PointsRepository;
+import com.zalvelio.forbittrex.modules.trading.presentation.ui.fragment.WalletRDV2Fragment;
 
 import affiliate.AffiliateRepository;
 import app.settings.AppSettings;
@@ -166,6 +168,8 @@ public class MainRDActivity extends HiltActivityBase {
         }
         if (selected == mTradingBotMenuView) {
             showScreen(new GridBotRDFragment());
+        } else if (selected != null && selected == mWalletMenuView) {
+            showScreen(new WalletRDV2Fragment());
         }
     }
 
@@ -212,13 +216,55 @@ public class MainRDActivity extends HiltActivityBase {
     }
 
     public void openWallet(KTNavDrawerInfoItem item) {
-        if (mWalletMenuView != null) mWalletMenuView.performClick();
+        openWallet();
     }
 
     public void openOpenOrders(KTNavDrawerInfoItem item) {
     }
 
     public void toggleFavorite(KTNavDrawerInfoItem item) {
+    }
+
+    /** The wallet: its tab, or its screen alone when the layout has no wallet tab. */
+    public void openWallet() {
+        if (mWalletMenuView != null) {
+            mWalletMenuView.performClick();
+        } else {
+            selectTab(null);
+            showScreen(new WalletRDV2Fragment());
+        }
+    }
+
+    /** The wallet opens in the mode (virtual or real) that it keeps. */
+    public void openVirtualWallet() {
+        openWallet();
+    }
+
+    public void openRealWallet() {
+        openWallet();
+    }
+
+    /** The wallet tab's badge marks the virtual wallet. */
+    public void showVirtualBadge() {
+        if (mWalletBadgeView != null) mWalletBadgeView.setVisibility(View.VISIBLE);
+    }
+
+    public void hideVirtualBadge() {
+        if (mWalletBadgeView != null) mWalletBadgeView.setVisibility(View.GONE);
+    }
+
+    /** The toolbar's trading modes (futures or spot) follow the real wallet. */
+    public void showFuturesTab() {
+        if (mTradingModesToolbarView != null) mTradingModesToolbarView.setVisibility(View.VISIBLE);
+    }
+
+    public void hideFuturesTab() {
+        if (mTradingModesToolbarView != null) mTradingModesToolbarView.setVisibility(View.GONE);
+    }
+
+    /** The exchange's service message (rate limit, maintenance). */
+    public void showServiceError(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
     public void openMarkets() {

@@ -12,39 +12,35 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.LineData;
-import com.github.mikephil.charting.data.LineDataSet;
 import com.zalvelio.forbittrex.R;
 import com.zalvelio.forbittrex.databinding.FragmentWalletV2RdBinding;
 import com.zalvelio.forbittrex.modules.currencies.domain.repository.CurrenciesRepository;
 import com.zalvelio.forbittrex.modules.main.presentation.ui.activity.MainRDActivity;
-import com.zalvelio.forbittrex.modules.trading.domain.model.generic.APICredentials;
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.CurrencyBalanceItem;
-import com.zalvelio.forbittrex.modules.trading.domain.model.generic.GenericBalanceResponse;
+import com.zalvelio.forbittrex.modules.trading.domain.model.generic.FuturesBalanceResponse;
+import com.zalvelio.forbittrex.modules.trading.domain.model.generic.MarginBalanceResponse;
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.WalletHistoryBackupItem;
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.WalletHistoryItem;
-import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.KTNavDrawerInfoItem;
 
 import java.util.ArrayList;
 import java.util.Locale;
 
+import app.balance.ui.BalanceAdapter;
 import app.balance.ui.FuturesBalanceAdapter;
-import app.settings.AppSettings;
-import app.trading.order.WalletPresenter2;
+import app.trading.order.WalletPresenter;
 
 /**
- * The wallet: the account's balances with their totals in the wallet currency, USDT and the
- * user's fiat currency, the wallet's history chart, its backups and the virtual wallet. Shown as
- * a screen of the main activity or as a sheet over the trading screen.
+ * The wallet: the account's balances with their totals in XBT, USDT and the user's fiat currency,
+ * the futures account's figures, the wallet's history, its cloud backups and the virtual wallet.
+ * A screen of the main activity, or a sheet over another screen.
  */
 public class WalletRDV2Fragment extends DialogFragment {
 
     private FragmentWalletV2RdBinding binding;
-    private WalletPresenter2 presenter;
-    private FuturesBalanceAdapter adapter;
+    private WalletPresenter presenter;
+    private String fiatCurrency = "";
+    private ArrayList<WalletHistoryBackupItem> backups = new ArrayList<>();
     private AlertDialog dialog;
-    private ArrayList<WalletHistoryBackupItem> backupItems = new ArrayList<>();
 
     @Nullable
     @Override
@@ -56,19 +52,22 @@ public class WalletRDV2Fragment extends DialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Bundle arguments = getArguments() != null ? getArguments() : new Bundle();
         MainRDActivity activity = getActivity() instanceof MainRDActivity ? (MainRDActivity) getActivity() : null;
-        APICredentials credentials = arguments.getParcelable("API_CREDENTIALS_EXTRA");
-        presenter = new WalletPresenter2(this, requireContext().getApplicationContext(), activity, this,
-                arguments.getString("tradingMode", ""), credentials);
-        binding.swipeRefreshLayout.setOnRefreshListener(() -> presenter.refreshWallet());
-        binding.totalSymbolSelector.setOnClickListener(v -> presenter.showCurrencyPicker());
-        binding.walletHistoryButton.setOnClickListener(v -> presenter.onHistoryButtonClicked());
-        binding.walletHistoryNotEnabledView.setOnClickListener(v -> presenter.onHistoryButtonClicked());
-        binding.optionsButton.setOnClickListener(v -> presenter.showWalletMenu());
-        binding.closeBackupViewButton.setOnClickListener(v -> dismissBackupsDialog());
-        binding.backButton.setOnClickListener(v -> close());
-        presenter.startPresenter();
+        presenter = new WalletPresenter(this, requireContext().getApplicationContext(), activity, this);
+        binding.walletRecyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
+        binding.swipeRefreshLayout.setOnRefreshListener(() -> presenter.reloadWallet());
+        binding.walletHistoryButton.setOnClickListener(v -> presenter.onHistoryButton());
+        binding.walletHistoryNotEnabledView.setOnClickListener(v -> presenter.onHistoryButton());
+        binding.walletHistoryIncrementView.setOnClickListener(v -> presenter.toggleHistory());
+        binding.optionsButton.setOnClickListener(v -> showWalletMenu());
+        binding.closeBackupViewButton.setOnClickListener(v -> closeBackups());
+        binding.coinTitleView.setOnClickListener(v -> presenter.toggleSortName());
+        binding.priceTitleView.setOnClickListener(v -> presenter.toggleSortPrice());
+        binding.holdingsTitleView.setOnClickListener(v -> presenter.toggleSortHoldings());
+        binding.backButton.setOnClickListener(v -> {
+            if (getShowsDialog()) dismiss();
+        });
+        presenter.onCreate();
     }
 
     @Override
@@ -79,97 +78,87 @@ public class WalletRDV2Fragment extends DialogFragment {
 
     @Override
     public void onDestroyView() {
-        presenter.stopPresenter();
-        dismissDialogs();
+        presenter.enableWallet();
+        dismissDialog();
         super.onDestroyView();
     }
 
-    private String format(double value, int decimals) {
+    private static String format(double value, int decimals) {
         return String.format(Locale.US, "%." + decimals + "f", value);
     }
 
-    private void show(View view, boolean shown) {
+    private static void show(View view, boolean shown) {
         view.setVisibility(shown ? View.VISIBLE : View.GONE);
     }
 
-    private void showDialog(String message, Runnable onConfirm) {
-        dismissDialogs();
-        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext()).setMessage(message);
-        if (onConfirm != null) {
-            builder.setPositiveButton(android.R.string.ok, (d, which) -> onConfirm.run()).setNegativeButton(android.R.string.cancel, null);
-        } else {
-            builder.setPositiveButton(android.R.string.ok, null);
-        }
-        dialog = builder.show();
+    private void dismissDialog() {
+        if (dialog != null && dialog.isShowing()) dialog.dismiss();
+        dialog = null;
     }
 
-    private void showOptions(String[] labels, Runnable[] actions) {
-        dismissDialogs();
-        dialog = new AlertDialog.Builder(requireContext())
-                .setItems(labels, (d, which) -> actions[which].run())
+    private void confirm(String message, Runnable onConfirm) {
+        dismissDialog();
+        dialog = new AlertDialog.Builder(requireContext()).setMessage(message)
+                .setPositiveButton(android.R.string.ok, (d, which) -> onConfirm.run())
+                .setNegativeButton(android.R.string.cancel, null)
                 .show();
     }
 
-    // Header and lists
-
-    public void setupHeader(String alias, String tradingMode, boolean fromCredentials) {
-        binding.aliasLabel.setText(alias);
-        show(binding.aliasLabel, fromCredentials);
-        binding.titleLabel.setText(getString(R.string.wallet_title));
-        show(binding.testnetLabel, AppSettings.getInstance(requireContext()).isTestnet());
+    private void choose(String[] labels, Runnable[] actions) {
+        dismissDialog();
+        dialog = new AlertDialog.Builder(requireContext()).setItems(labels, (d, which) -> actions[which].run()).show();
     }
 
-    public void setupBalanceList() {
-        adapter = new FuturesBalanceAdapter(requireContext(), new ArrayList(), AppSettings.getInstance(requireContext()).getCurrency());
-        adapter.setListener(item -> presenter.showCurrencyDetails(item));
-        binding.walletRecyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
-        binding.walletRecyclerView.setAdapter(adapter);
+    /** The wallet's actions: history, backups, virtual or real wallet, and the virtual wallet's own. */
+    private void showWalletMenu() {
+        String[] labels = {getString(R.string.wallet_history), getString(R.string.wallet_backups), getString(R.string.wallet_virtual_switch),
+                getString(R.string.wallet_clone_virtual), getString(R.string.wallet_reset_virtual), getString(R.string.wallet_reset_virtual_profits)};
+        Runnable[] actions = {() -> presenter.onHistoryButton(), () -> presenter.onStart(), () -> presenter.toggleVirtual(),
+                () -> presenter.confirmCloneWallet(), () -> presenter.confirmResetWallet(), () -> presenter.confirmResetProfits()};
+        choose(labels, actions);
     }
 
-    public void setupHistoryChart() {
-        binding.walletHistoryReducedChart.setNoDataText(getString(R.string.wallet_history_no_data));
+    public void showMessage(String message) {
+        if (getContext() != null) Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
     }
 
-    public void setupWalletTypes(ArrayList types) {
-        binding.walletTypeTabLayout.removeAllTabs();
-        for (Object type : types) {
-            binding.walletTypeTabLayout.addTab(binding.walletTypeTabLayout.newTab().setText(type.toString()));
-        }
+    // Header and state
+
+    public void updateHeader() {
+        binding.titleLabel.setText(R.string.main_tab_wallet);
     }
 
-    public void refreshTabs() {
+    public void updateSummary() {
+        show(binding.totalBalanceView, true);
     }
 
-    public void refreshWalletTypeTabs() {
+    public void updateAccountState() {
+        binding.accountTitle.setText(getString(R.string.wallet_account));
     }
 
-    public void refreshToolbar() {
-        if (getActivity() instanceof MainRDActivity) ((MainRDActivity) getActivity()).refreshTitle();
+    public void setWalletType(String walletType) {
+        binding.accountTitle.setText(walletType);
     }
 
-    public void showAccountName(String name) {
-        binding.accountTitle.setText(name);
+    public boolean isRefreshing() {
+        return binding.swipeRefreshLayout.isRefreshing();
     }
 
-    public void showLoading() {
+    public void showProgress() {
         show(binding.loadingView.getRoot(), true);
     }
 
-    public void hideLoading() {
+    public void hideProgress() {
         show(binding.loadingView.getRoot(), false);
         binding.swipeRefreshLayout.setRefreshing(false);
     }
 
-    public void finishRefresh() {
-        binding.swipeRefreshLayout.setRefreshing(false);
-    }
-
-    public void showErrorMessage(String message) {
-        binding.errorView.getRoot().setVisibility(View.VISIBLE);
+    public void showError(String message) {
+        show(binding.errorView.getRoot(), true);
         showMessage(message);
     }
 
-    public void hideErrorView() {
+    public void hideError() {
         show(binding.errorView.getRoot(), false);
     }
 
@@ -177,143 +166,253 @@ public class WalletRDV2Fragment extends DialogFragment {
         show(binding.emptyView.getRoot(), true);
     }
 
-    public void showEmptyMessage(String message) {
-        binding.emptyView.notFoundText.setText(message);
-        show(binding.emptyView.getRoot(), true);
-    }
-
     public void hideEmptyView() {
         show(binding.emptyView.getRoot(), false);
     }
 
-    public void clearBalances() {
-        adapter.setItems(new ArrayList());
+    public void setEmptyText(String text) {
+        binding.emptyView.notFoundText.setText(text);
     }
 
-    public void showListView() {
-        show(binding.walletRecyclerView, true);
+    public void showApiKeyRequired() {
+        showMessage(getString(R.string.wallet_api_key_error));
     }
 
-    public void hideListView() {
-        show(binding.walletRecyclerView, false);
+    public void showLoginRequired() {
+        showMessage(getString(R.string.wallet_history_login_error));
     }
 
-    public void showDetailsView() {
-        show(binding.walletPieContainer, true);
-    }
-
-    public void hideDetailsView() {
-        show(binding.walletPieContainer, false);
-    }
-
-    public void showDetailsData(ArrayList items, String displayCurrency) {
-        double total = 0;
-        for (Object item : items) total += ((CurrencyBalanceItem) item).getBalanceFiat();
-        binding.selectedPieFiatValue.setText(displayCurrency + format(total, 2));
-    }
-
-    public void setDetailsToggle(boolean detailsShown) {
-        binding.fullScreenIcon.setSelected(detailsShown);
+    public void showSettings() {
+        presenter.openSettings();
     }
 
     // Balances and totals
 
-    /**
-     * The totals: in the wallet currency (or the picked one), in USDT and in the user's fiat
-     * currency; a missing response shows zeros.
-     */
-    public void showBalanceSummary(GenericBalanceResponse response, boolean linked, String selectedCurrency) {
-        double walletTotal = response != null ? response.getTotalValue() : 0;
-        double fiatTotal = response != null ? response.getTotalFiatValue() : 0;
-        String walletCurrency = response != null && !response.getWalletTotalCurrency().isEmpty() ? response.getWalletTotalCurrency() : "XBT";
-        double usdtTotal = fiatTotal / CurrenciesRepository.getInstance().getUsdRate();
-        boolean inUsdt = "USDT".equalsIgnoreCase(selectedCurrency) && !"USDT".equalsIgnoreCase(walletCurrency);
-        binding.totalSymbolLabel.setText(inUsdt ? "USDT" : walletCurrency);
-        binding.btcBalance.setText(inUsdt ? format(usdtTotal, 2) : format(walletTotal, 8));
-        binding.btcSymbol.setText(inUsdt ? "USDT" : walletCurrency);
-        binding.usdtSymbol.setText(inUsdt ? format(walletTotal, 8) + " " + walletCurrency : format(usdtTotal, 2) + " USDT");
-        AppSettings settings = AppSettings.getInstance(requireContext());
-        binding.fiatBalanceSymbol.setText(settings.getCurrencySymbol(settings.getCurrency()));
-        binding.fiatBalance.setText(format(fiatTotal, 2));
-        show(binding.virtualWalletLabel, false);
+    public void clearBalances() {
+        binding.walletRecyclerView.setAdapter(null);
     }
 
-    public void showBalances(GenericBalanceResponse response) {
-        showBalanceSummary(response, response.isLinked(), response.getSelectedCurrency());
-        adapter.setItems(response.getBalances());
-        show(binding.walletRecyclerView, true);
+    public void resetBalanceView() {
+        clearBalances();
+        binding.btcBalance.setText("");
+        binding.fiatBalance.setText("");
     }
 
-    public void showSortedBalances(ArrayList items, String sortKey) {
+    private void showItems(ArrayList items) {
+        BalanceAdapter adapter = new BalanceAdapter(requireContext(), new ArrayList<>(), fiatCurrency, false);
         adapter.setItems(items);
+        adapter.setListener(item -> presenter.openItemDetails(item));
+        binding.walletRecyclerView.setAdapter(adapter);
     }
 
-    /** The virtual wallet's balances, its total in XBT and in fiat, and its change since it was set. */
-    public void showVirtualBalances(ArrayList items, double total, double fiatTotal, String displayCurrency, double variation, long since, boolean linked) {
-        adapter.setItems(items);
-        binding.btcBalance.setText(format(total, 8));
+    /** The totals in XBT, USDT and the user's fiat currency. */
+    private void showTotals(double totalXbt, double totalFiat, String displayCurrency) {
+        double usdt = totalFiat > 0 ? totalFiat / CurrenciesRepository.getInstance().getUsdRate() : 0;
+        binding.btcBalance.setText(format(totalXbt, 8));
         binding.btcSymbol.setText("XBT");
+        binding.usdtSymbol.setText(format(usdt, 2) + " USDT");
         binding.fiatBalanceSymbol.setText(displayCurrency);
-        binding.fiatBalance.setText(format(Math.max(fiatTotal, 0), 2));
-        binding.btcBalanceIncrement.setText(format(variation, 8));
+        binding.fiatBalance.setText(format(Math.max(totalFiat, 0), 2));
+    }
+
+    public void showExchangeBalance(ArrayList<CurrencyBalanceItem> items, double totalXbt, double totalFiat, String displayCurrency, boolean historyActive) {
+        fiatCurrency = displayCurrency;
+        showItems(items);
+        showTotals(totalXbt, totalFiat, displayCurrency);
+        show(binding.futuresHeaderView, false);
+        show(binding.marginHeaderView, false);
+    }
+
+    public void showVirtualBalance(ArrayList items, double totalXbt, double totalFiat, String displayCurrency, double profit, long since, boolean running) {
+        fiatCurrency = displayCurrency;
+        showItems(items);
+        showTotals(totalXbt, totalFiat, displayCurrency);
+        binding.btcBalanceIncrement.setText(format(profit, 8));
+        show(binding.btcIncrementView, true);
         show(binding.virtualWalletLabel, true);
     }
 
-    public void showCurrencyDetail(CurrencyBalanceItem item, String displayCurrency) {
-        showDialog(item.getCurrency() + " (" + item.getCurrencyLong() + ")\n"
-                + getString(R.string.wallet_balance) + ": " + format(item.getBalance(), 8) + "\n"
-                + getString(R.string.wallet_available) + ": " + format(item.getAvailable(), 8) + "\n"
-                + displayCurrency + format(item.getBalanceFiat(), 2), null);
+    /** The futures account: wallet, unrealised PnL, margin balance, margin used and maintenance margin. */
+    public void showFuturesBalance(FuturesBalanceResponse futures, double totalFiat, String displayCurrency, boolean historyActive) {
+        fiatCurrency = displayCurrency;
+        FuturesBalanceAdapter adapter = new FuturesBalanceAdapter(requireContext(), futures.getBalances(), displayCurrency);
+        adapter.setListener(item -> presenter.openItemDetails(item));
+        binding.walletRecyclerView.setAdapter(adapter);
+        showTotals(futures.getTotalValue(), futures.getTotalFiatValue(), displayCurrency);
+        // The futures figures arrive converted into the user's fiat currency.
+        binding.walletBalanceFiatValueLabel.setText(displayCurrency + format(futures.getTotalWalletBalance(), 2));
+        binding.unrealizedPNLFiatValueLabel.setText(displayCurrency + format(futures.getTotalUnrealizedProfit(), 2));
+        binding.accountEquityFiatValueLabel.setText(displayCurrency + format(futures.getTotalMarginBalance(), 2));
+        binding.marginUsedFiatValueLabel.setText(displayCurrency + format(futures.getTotalInitialMargin(), 2));
+        binding.maintenanceMarginFiatValueLabel.setText(displayCurrency + format(futures.getTotalMaintMargin(), 2));
+        show(binding.futuresHeaderView, true);
+        show(binding.marginHeaderView, false);
+    }
+
+    public void showCoinFuturesBalance(FuturesBalanceResponse futures, double totalFiat, String displayCurrency, boolean historyActive) {
+        showFuturesBalance(futures, totalFiat, displayCurrency, historyActive);
+    }
+
+    /** The margin account: its assets, debt and net value in XBT. */
+    public void showMarginBalance(MarginBalanceResponse margin, double totalFiat, String displayCurrency, boolean historyActive) {
+        fiatCurrency = displayCurrency;
+        showItems(margin.getBalances());
+        showTotals(margin.getTotalAssetOfBtc(), totalFiat, displayCurrency);
+        binding.totalDebtValueLabel.setText(format(margin.getTotalLiabilityOfBtc(), 8));
+        show(binding.marginHeaderView, true);
+        show(binding.futuresHeaderView, false);
+    }
+
+    public void showMarginBalanceAlt(MarginBalanceResponse margin, double totalFiat, String displayCurrency, boolean historyActive) {
+        showMarginBalance(margin, totalFiat, displayCurrency, historyActive);
+    }
+
+    public void showIsolatedMarginBalance(MarginBalanceResponse margin, double totalFiat, String displayCurrency, boolean historyActive) {
+        showMarginBalance(margin, totalFiat, displayCurrency, historyActive);
+    }
+
+    public void showSortedItems(ArrayList items, String sortKey) {
+        if (binding.walletRecyclerView.getAdapter() instanceof FuturesBalanceAdapter) {
+            FuturesBalanceAdapter adapter = new FuturesBalanceAdapter(requireContext(), items, fiatCurrency);
+            adapter.setListener(item -> presenter.openItemDetails(item));
+            binding.walletRecyclerView.setAdapter(adapter);
+        } else {
+            showItems(items);
+        }
+    }
+
+    public void setFilteredItems(ArrayList items, String displayCurrency) {
+        ArrayList<CurrencyBalanceItem> held = new ArrayList<>();
+        for (Object item : items) {
+            if (((CurrencyBalanceItem) item).getBalance() > 0) held.add((CurrencyBalanceItem) item);
+        }
+        showItems(held);
+    }
+
+    public void showFilteredList() {
+    }
+
+    public void hideFilteredList() {
+    }
+
+    public void showFullList() {
+        show(binding.walletRecyclerView, true);
+    }
+
+    public void hideFullList() {
+    }
+
+    public void setHideZeroBalances(boolean hide) {
+    }
+
+    public void showBalanceFooter() {
+        show(binding.buttonsContainer, true);
+    }
+
+    public void hideBalanceFooter() {
+        show(binding.buttonsContainer, false);
+    }
+
+    public void showItemDetail(CurrencyBalanceItem item, String displayCurrency) {
+        dismissDialog();
+        dialog = new AlertDialog.Builder(requireContext()).setTitle(item.getCurrency())
+                .setMessage(format(item.getBalance(), 8) + " " + item.getCurrency() + "\n" + displayCurrency + format(item.getBalanceFiat(), 2))
+                .setPositiveButton(android.R.string.ok, null)
+                .setNeutralButton(R.string.wallet_trade, (d, which) -> presenter.openCurrencyTrade(item))
+                .show();
+    }
+
+    public void showExchangeInfo() {
+        showMessage(getString(R.string.wallet_exchange_info));
+    }
+
+    public void showMarginInfo() {
+        showMessage(getString(R.string.wallet_margin_info));
+    }
+
+    public void showIsolatedMarginInfo() {
+        showMarginInfo();
+    }
+
+    public void showFuturesInfo() {
+        showMessage(getString(R.string.wallet_futures_info));
+    }
+
+    public void showCoinFuturesInfo() {
+        showFuturesInfo();
+    }
+
+    public void showVirtualInfo() {
+        showMessage(getString(R.string.wallet_virtual_info));
+    }
+
+    // The virtual wallet
+
+    public void setVirtualSwitch(boolean virtual) {
+        show(binding.virtualWalletLabel, virtual);
+    }
+
+    public void showVirtualMode() {
+        show(binding.virtualWalletLabel, true);
+    }
+
+    public void showRealMode() {
+        show(binding.virtualWalletLabel, false);
+        show(binding.btcIncrementView, false);
+    }
+
+    public void showCloneConfirmation(String message) {
+        confirm(message, () -> presenter.cloneVirtualWallet());
+    }
+
+    public void showResetWalletConfirmation(String message) {
+        confirm(message, () -> presenter.resetVirtualWallet());
+    }
+
+    public void showResetProfitsConfirmation(String message) {
+        confirm(message, () -> presenter.resetVirtualProfits());
     }
 
     // Wallet history
 
-    public void showHistorySection() {
+    public void prepareHistorySection() {
         show(binding.walletHistoryContainer, true);
     }
 
-    public void hideHistorySection() {
-        show(binding.walletHistoryContainer, false);
+    public void showHistoryContainer() {
+        show(binding.walletHistoryContainer, true);
     }
 
-    public void resetHistoryView() {
-        clearHistoryChart();
-        hideHistoryErrorMessage();
+    public void showHistoryIntro() {
+        show(binding.walletHistoryNotEnabledView, true);
     }
 
-    public void showHistoryLoading() {
-        show(binding.walletHistoryIncrementView, false);
+    public void hideHistoryIntro() {
+        show(binding.walletHistoryNotEnabledView, false);
     }
 
-    public void hideHistoryLoading() {
+    public void showHistoryHeader() {
         show(binding.walletHistoryIncrementView, true);
     }
 
-    public void showHistoryChart() {
-        show(binding.walletHistoryReducedChartView, true);
+    public void hideHistoryHeader() {
+        show(binding.walletHistoryIncrementView, false);
     }
 
-    public void hideHistoryChart() {
-        show(binding.walletHistoryReducedChartView, false);
-    }
-
-    public void clearHistoryChart() {
-        binding.walletHistoryReducedChart.clear();
-    }
-
-    /** The days' totals in the wallet currency on the chart, with the change over the period. */
-    public void showHistoryData(ArrayList items, String displayCurrency) {
-        ArrayList<Entry> entries = new ArrayList<>();
-        for (int i = 0; i < items.size(); i++) {
-            entries.add(new Entry(i, (float) ((WalletHistoryItem) items.get(i)).getTotal()));
-        }
-        binding.walletHistoryReducedChart.setData(new LineData(new LineDataSet(entries, "")));
-        WalletHistoryItem first = (WalletHistoryItem) items.get(0);
-        WalletHistoryItem last = (WalletHistoryItem) items.get(items.size() - 1);
-        binding.walletHistoryLastIncrementValue.setText(format(last.getTotal() - first.getTotal(), 8));
-        binding.walletHistoryLastIncrementValueFiat.setText(displayCurrency + format(last.getFiatTotal() - first.getFiatTotal(), 2));
-        show(binding.walletHistoryReducedChartView, true);
+    public void showHistoryLoading() {
         show(binding.walletHistoryNotEnoughDataView, false);
+    }
+
+    public void hideHistoryLoading() {
+    }
+
+    public void hideHistoryMessage() {
+        show(binding.walletHistoryErrorView, false);
+    }
+
+    public void showHistoryError(String message) {
+        binding.walletHistoryErrorLabel.setText(message);
+        show(binding.walletHistoryErrorView, true);
     }
 
     public void showHistoryUnavailable() {
@@ -321,21 +420,44 @@ public class WalletRDV2Fragment extends DialogFragment {
         show(binding.walletHistoryReducedChartView, false);
     }
 
-    public void showHistoryErrorMessage(String message) {
-        binding.walletHistoryErrorLabel.setText(message);
-        show(binding.walletHistoryErrorView, true);
+    /** History is off for this wallet: the user is asked to turn it on. */
+    public void showHistoryDisabled() {
+        confirm(getString(R.string.wallet_history_enable_message), () -> presenter.startHistory());
     }
 
-    public void hideHistoryErrorMessage() {
-        show(binding.walletHistoryErrorView, false);
+    public void showHistoryOptions() {
+        choose(new String[]{getString(R.string.wallet_history), getString(R.string.wallet_history_reset)},
+                new Runnable[]{() -> presenter.showHistory(), () -> presenter.resetWalletHistory()});
     }
 
-    public void showEnableHistoryButton() {
-        show(binding.walletHistoryNotEnabledView, true);
+    public void resetChartSelector() {
+        setAllTimeHistory(false);
     }
 
-    public void hideEnableHistoryButton() {
-        show(binding.walletHistoryNotEnabledView, false);
+    public void setAllTimeHistory(boolean allTime) {
+        binding.walletHistoryAllTimeIncrementLabel.setSelected(allTime);
+        binding.walletHistoryLastIncrementLabel.setSelected(!allTime);
+    }
+
+    /**
+     * The days' totals, oldest first, ending with now: the change over the last day and since the
+     * first day, in XBT and in fiat.
+     */
+    public void showHistoryChart(ArrayList items, String chartLabel) {
+        WalletHistoryItem first = (WalletHistoryItem) items.get(0);
+        WalletHistoryItem previous = (WalletHistoryItem) items.get(items.size() - 2);
+        WalletHistoryItem last = (WalletHistoryItem) items.get(items.size() - 1);
+        binding.walletHistoryLastIncrementValue.setText(format(last.getTotal() - previous.getTotal(), 8));
+        binding.walletHistoryLastIncrementValueFiat.setText(fiatCurrency + format(last.getFiatTotal() - previous.getFiatTotal(), 2));
+        binding.walletHistoryAllTimeIncrementValue.setText(format(last.getTotal() - first.getTotal(), 8));
+        binding.walletHistoryAllTimeIncrementValueFiat.setText(fiatCurrency + format(last.getFiatTotal() - first.getFiatTotal(), 2));
+        binding.sinceBTCIncrement.setText(getString(R.string.wallet_history_days, items.size() - 1));
+        show(binding.walletHistoryReducedChartView, true);
+        show(binding.walletHistoryNotEnoughDataView, false);
+    }
+
+    public void hideHistoryChart() {
+        show(binding.walletHistoryReducedChartView, false);
     }
 
     public void showLastIncrement() {
@@ -354,141 +476,45 @@ public class WalletRDV2Fragment extends DialogFragment {
         show(binding.walletHistoryAllTimeIncrementView, false);
     }
 
-    public void setAllTimeSelected(boolean allTime) {
-        binding.walletHistoryAllTimeIncrementLabel.setSelected(allTime);
-        binding.walletHistoryLastIncrementLabel.setSelected(!allTime);
-    }
-
-    public void showEnableHistoryDialog() {
-        showDialog(getString(R.string.wallet_history_enable_message), () -> presenter.enableHistory());
-    }
-
-    public void showHistoryOptions() {
-        showOptions(new String[]{getString(R.string.wallet_history_reset), getString(R.string.wallet_history_backups)},
-                new Runnable[]{() -> presenter.resetHistory(), () -> presenter.connectAndLoad()});
-    }
-
     // Backups
 
-    public void showBackupsDialog() {
+    public void showBackups() {
         show(binding.backupView, true);
     }
 
-    public void dismissBackupsDialog() {
+    public void closeBackups() {
         show(binding.backupView, false);
     }
 
-    public void showDialogLoading() {
+    public void showBackupProgress() {
         show(binding.backupLoadingView, true);
     }
 
-    public void hideDialogLoading() {
+    public void hideBackupProgress() {
         show(binding.backupLoadingView, false);
     }
 
-    public void setBackupItems(ArrayList items) {
-        backupItems = items != null ? items : new ArrayList<>();
-    }
-
-    public void showBackupList() {
-        hideDialogLoading();
-        show(binding.emptyBackupsContainer, false);
-        String[] labels = new String[backupItems.size()];
-        Runnable[] actions = new Runnable[backupItems.size()];
-        for (int i = 0; i < labels.length; i++) {
-            WalletHistoryBackupItem item = backupItems.get(i);
-            labels[i] = item.getType() + " " + item.getDate();
-            actions[i] = () -> presenter.confirmWalletRestore(item);
-        }
-        showOptions(labels, actions);
+    public void setBackups(ArrayList list) {
+        backups = list != null ? list : new ArrayList<>();
     }
 
     public void showNoBackups() {
-        hideDialogLoading();
         show(binding.emptyBackupsContainer, true);
     }
 
-    public void showRestoreConfirmation(String message, WalletHistoryBackupItem item) {
-        showDialog(message, () -> presenter.restoreWalletHistory(item));
+    public void showBackupList() {
+        show(binding.emptyBackupsContainer, false);
+        String[] labels = new String[backups.size()];
+        Runnable[] actions = new Runnable[backups.size()];
+        for (int i = 0; i < labels.length; i++) {
+            WalletHistoryBackupItem backup = backups.get(i);
+            labels[i] = backup.getType() + " " + backup.getDate();
+            actions[i] = () -> presenter.confirmRestore(backup);
+        }
+        choose(labels, actions);
     }
 
-    // Wallet menus and the virtual wallet
-
-    private void showWalletMenu(boolean virtual) {
-        String[] labels = virtual
-                ? new String[]{getString(R.string.wallet_history), getString(R.string.wallet_clone_virtual), getString(R.string.wallet_reset_virtual), getString(R.string.wallet_reset_virtual_profits)}
-                : new String[]{getString(R.string.wallet_history), getString(R.string.wallet_clone_virtual), getString(R.string.wallet_reset_virtual)};
-        Runnable[] actions = {() -> presenter.showHistoryDialog(), () -> presenter.confirmCloneWallet(),
-                () -> presenter.confirmResetWallet(), () -> presenter.confirmResetProfits()};
-        showOptions(labels, actions);
-    }
-
-    public void showVirtualWalletMenu() {
-        showWalletMenu(true);
-    }
-
-    public void showExchangeWalletMenu() {
-        showWalletMenu(false);
-    }
-
-    public void showMarginWalletMenu() {
-        showWalletMenu(false);
-    }
-
-    public void showIsolatedMarginWalletMenu() {
-        showWalletMenu(false);
-    }
-
-    public void showFuturesWalletMenu() {
-        showWalletMenu(false);
-    }
-
-    public void showCoinMFuturesWalletMenu() {
-        showWalletMenu(false);
-    }
-
-    public void showWalletOptions() {
-        showWalletMenu(false);
-    }
-
-    public void showCloneConfirmation(String message) {
-        showDialog(message, () -> presenter.onCloneVirtualWallet());
-    }
-
-    public void showResetWalletConfirmation(String message) {
-        showDialog(message, () -> presenter.resetVirtualWallet());
-    }
-
-    public void showResetProfitsConfirmation(String message) {
-        showDialog(message, () -> presenter.resetVirtualWalletProfits());
-    }
-
-    public void showApiKeyRequired() {
-        showMessage(getString(R.string.wallet_api_key_error));
-    }
-
-    // The drawer of the wallet sheet
-
-    public void showNavDrawerInfo(KTNavDrawerInfoItem item) {
-    }
-
-    public void updateAffiliateInfo(KTNavDrawerInfoItem item) {
-    }
-
-    public void updatePointsInfo(KTNavDrawerInfoItem item) {
-    }
-
-    public void showMessage(String message) {
-        if (getContext() != null) Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
-    }
-
-    public void dismissDialogs() {
-        if (dialog != null && dialog.isShowing()) dialog.dismiss();
-        dialog = null;
-    }
-
-    /** The sheet closes; as a screen of the main activity it stays. */
-    public void close() {
-        if (getShowsDialog()) dismiss();
+    public void showRestoreConfirmation(String message, WalletHistoryBackupItem backup) {
+        confirm(message, () -> presenter.restoreWallet(backup));
     }
 }

@@ -1,0 +1,157 @@
+package com.zalvelio.forbittrex.wallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.zalvelio.forbittrex.AppStart;
+import com.zalvelio.forbittrex.R;
+import com.zalvelio.forbittrex.modules.main.presentation.ui.activity.MainRDActivity;
+import com.zalvelio.forbittrex.modules.trading.domain.repository.VirtualBalanceRepository;
+import com.zalvelio.forbittrex.modules.trading.presentation.ui.fragment.TransactionsHistoryRDFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.function.BooleanSupplier;
+
+import app.settings.AppSettings;
+import app.settings.Singletons;
+import app.storage.Notifier;
+import exchange.ExchangeServer;
+
+/**
+ * J18 and J19: the wallet from the main screen, on the exchange stand-in's account (1 XBT and
+ * 10,000 USDT, XBT at 30,000 USDT).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WalletTest {
+
+    private static final String KEY = "abcdefghijklmnopqrstuvwx";
+    private static final String SECRET = "0123456789abcdef0123456789abcdef0123456789abcdef";
+
+    private ExchangeServer exchange;
+    private MainRDActivity activity;
+
+    @Before
+    public void start() throws Exception {
+        Singletons.reset();
+        exchange = ExchangeServer.start();
+        exchange.addApiKey(KEY, SECRET, "order");
+        AppSettings settings = AppSettings.getInstance(RuntimeEnvironment.getApplication());
+        settings.setApiKey(KEY, 1, false);
+        settings.setApiSecret(SECRET, 1, false);
+    }
+
+    @After
+    public void stop() throws Exception {
+        exchange.stop();
+    }
+
+    private void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private TextView text(int id) {
+        return activity.findViewById(id);
+    }
+
+    private int rows() {
+        RecyclerView list = activity.findViewById(R.id.walletRecyclerView);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    private void openWallet() throws InterruptedException {
+        activity = (MainRDActivity) AppStart.launch().get();
+        activity.openWallet();
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> rows() == 2 && !text(R.id.btcBalance).getText().toString().isEmpty());
+    }
+
+    private void answer(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks an entry of the wallet's menu. */
+    private void menu(int entry) {
+        activity.findViewById(R.id.optionsButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, entry, entry);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void walletShowsTheAccountsBalancesAndTotals() throws Exception {
+        openWallet();
+
+        assertEquals("$30000.00", text(R.id.walletBalanceFiatValueLabel).getText().toString());
+        assertEquals("XBT", text(R.id.btcSymbol).getText().toString());
+        assertEquals("1.33333333", text(R.id.btcBalance).getText().toString());
+        assertEquals("40000.00 USDT", text(R.id.usdtSymbol).getText().toString());
+        assertEquals("40000.00", text(R.id.fiatBalance).getText().toString());
+        assertEquals("$", text(R.id.fiatBalanceSymbol).getText().toString());
+    }
+
+    @Test
+    public void turningHistoryOnKeepsTodaysSnapshotAndTheHistoryShowsIt() throws Exception {
+        FirebaseAuth.getInstance().signInWithEmailAndPassword("trader@example.com", "secret");
+        openWallet();
+
+        activity.findViewById(R.id.walletHistoryButton).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        await(() -> Notifier.getInstance().getLastHistoryItem(1, "FUTURES") != null);
+        assertEquals(1.33333333, Notifier.getInstance().getLastHistoryItem(1, "FUTURES").getTotal(), 1e-6);
+
+        activity.findViewById(R.id.walletHistoryButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TransactionsHistoryRDFragment history = (TransactionsHistoryRDFragment) activity.getSupportFragmentManager().findFragmentByTag("TransactionsHistoryRDFragment");
+        RecyclerView days = history.requireView().findViewById(R.id.transactionsHistoryRecyclerView);
+        await(() -> days.getAdapter().getItemCount() == 1);
+        days.measure(0, 0);
+        days.layout(0, 0, 1000, 1000);
+        TextView day = days.getChildAt(0).findViewById(android.R.id.text1);
+        assertTrue(day.getText().toString().endsWith(new SimpleDateFormat("dd-MM-yyyy").format(new Date())));
+    }
+
+    @Test
+    public void virtualWalletIsSetFromTheRealOneAndReset() throws Exception {
+        FirebaseAuth.getInstance().signInWithEmailAndPassword("trader@example.com", "secret");
+        openWallet();
+
+        menu(2);
+        await(() -> rows() == 0);
+        assertTrue(activity.findViewById(R.id.virtualWalletLabel).isShown());
+
+        menu(3);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        await(() -> rows() == 2);
+        assertEquals(1.0, VirtualBalanceRepository.getInstance(activity).getBalance("XBT"), 1e-9);
+        assertEquals(10000.0, VirtualBalanceRepository.getInstance(activity).getBalance("USDT"), 1e-9);
+
+        menu(4);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        await(() -> rows() == 0);
+        assertEquals(0.0, VirtualBalanceRepository.getInstance(activity).getBalance("XBT"), 1e-9);
+    }
+}
