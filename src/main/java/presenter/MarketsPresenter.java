@@ -6,6 +6,7 @@ import android.content.Context;
 import androidx.fragment.app.Fragment;
 
 import com.zalvelio.forbittrex.R;
+import com.zalvelio.forbittrex.modules.main.presentation.ui.activity.MainRDActivity;
 import com.zalvelio.forbittrex.modules.markets.presentation.ui.fragment.HodlRDV2Fragment;
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.ExchangeInfoItem;
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.MarketSummaryItem;
@@ -110,6 +111,12 @@ public class MarketsPresenter {
         picked.setTradingMarket(info.getTradingMarket());
         picked.setLast(info.getLastPrice());
         new PurchaseManager(AndroidSchedulers.mainThread(), Schedulers.io(), activity).setSelectedMarketSummary(picked, info.getTradingMode());
-        Navigator.openMainTab(activity, R.id.tradingMenuView);
+        if (activity instanceof MainRDActivity) {
+            KTNavDrawerInfoItem item = new KTNavDrawerInfoItem();
+            item.setInfoItem(info);
+            ((MainRDActivity) activity).openTrading(item);
+        } else {
+            Navigator.openMainTab(activity, R.id.tradingMenuView);
+        }
     }
 }

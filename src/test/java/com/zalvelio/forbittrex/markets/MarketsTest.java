@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.zalvelio.forbittrex.AppStart;
+import com.zalvelio.forbittrex.modules.main.presentation.ui.activity.MainRDActivity;
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.ExchangeInfoItem;
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.MarketSummaryItem;
+import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.KTNavDrawerInfoItem;
 import com.zalvelio.forbittrex.modules.trading.domain.repository.OrdersRepository;
 
 import org.junit.After;
@@ -16,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -118,15 +120,19 @@ public class MarketsTest {
     }
 
     @Test
-    public void favouriteIsKeptForItsMarketTypeUntilRemoved() {
+    public void favouriteFromTheDrawerIsKeptForItsMarketTypeUntilToggledAgain() {
+        MainRDActivity activity = (MainRDActivity) AppStart.launch().get();
         ExchangeInfoItem info = new ExchangeInfoItem();
         info.setSymbol("XBTUSDT");
-        new FavoritesInteractor(AndroidSchedulers.mainThread(), Schedulers.io(), RuntimeEnvironment.getApplication()).addFavorite(info, "FUTURES");
+        info.setTradingMode("FUTURES");
+        KTNavDrawerInfoItem item = new KTNavDrawerInfoItem();
+        item.setInfoItem(info);
+        activity.toggleFavorite(item);
 
         FavoritesInteractor later = new FavoritesInteractor(AndroidSchedulers.mainThread(), Schedulers.io(), null);
         assertTrue(later.isFavorite(info, "FUTURES"));
         assertFalse(later.isFavorite(info, "EXCHANGE"));
-        later.removeFavorite(info, "FUTURES");
+        activity.toggleFavorite(item);
         assertFalse(new FavoritesInteractor(AndroidSchedulers.mainThread(), Schedulers.io(), null).isFavorite(info, "FUTURES"));
     }
 }

@@ -18,11 +18,13 @@ import androidx.fragment.app.Fragment;
 import com.zalvelio.forbittrex.R;
 import com.zalvelio.forbittrex.modules.bots.presentation.ui.fragment.GridBotRDFragment;
 import com.zalvelio.forbittrex.modules.store.presentation.ui.fragment.LoginRDFragment;
+import com.zalvelio.forbittrex.modules.trading.domain.model.generic.ExchangeInfoItem;
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.KTNavDrawerInfoItem;
 import com.zalvelio.forbittrex.modules.trading.domain.repository.PointsRepository;
 import com.zalvelio.forbittrex.modules.trading.presentation.ui.fragment.WalletRDV2Fragment;
 
 import affiliate.AffiliateRepository;
+import app.favorites.FavoritesInteractor;
 import app.settings.AppSettings;
 import app.trading.sheets.AffiliateFragment;
 import app.util.Analytics;
@@ -31,6 +33,8 @@ import app.util.ConditionalUrlRunnable;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 import dagger.hilt.android.AndroidEntryPoint;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * The main screen: toolbar, the screens' container, the bottom navigation with one tab per
@@ -179,6 +183,12 @@ public class MainRDActivity extends HiltActivityBase {
         getSupportFragmentManager().beginTransaction().replace(R.id.rootLayout, screen).commit();
     }
 
+    /** The screens refresh the bottom navigation and the toolbar when they show. */
+    public void refreshNavigation() {
+        refreshTitle();
+        refreshToolbar();
+    }
+
     /** The toolbar's title is the selected tab's. */
     public void refreshTitle() {
         TextView[] titles = {mTradingTitle, mScalpingTitle, mWalletTitle, mRalvoVoTitle, mMarketsTitle, mTradingBotTitle, mStoreTitle, mSettingsTitle};
@@ -222,7 +232,15 @@ public class MainRDActivity extends HiltActivityBase {
     public void openOpenOrders(KTNavDrawerInfoItem item) {
     }
 
+    /** The drawer's favourite entry: the market shown joins the favourites, or leaves them. */
     public void toggleFavorite(KTNavDrawerInfoItem item) {
+        ExchangeInfoItem info = item.getInfoItem();
+        FavoritesInteractor favorites = new FavoritesInteractor(AndroidSchedulers.mainThread(), Schedulers.io(), this);
+        if (favorites.isFavorite(info, info.getTradingMode())) {
+            favorites.removeFavorite(info, info.getTradingMode());
+        } else {
+            favorites.addFavorite(info, info.getTradingMode());
+        }
     }
 
     /** The wallet: its tab, or its screen alone when the layout has no wallet tab. */
