@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import app.balance.ui.BalanceAdapter;
+import app.balance.ui.FuturesCoinBalanceAdapter;
 import app.balance.ui.FuturesBalanceAdapter;
 import app.trading.order.WalletPresenter;
 
@@ -249,8 +250,12 @@ public class WalletRDV2Fragment extends DialogFragment {
         show(binding.marginHeaderView, false);
     }
 
+    /** Coin-margined futures: one row per coin, each margined in itself. */
     public void showCoinFuturesBalance(FuturesBalanceResponse futures, double totalFiat, String displayCurrency, boolean historyActive) {
         showFuturesBalance(futures, totalFiat, displayCurrency, historyActive);
+        FuturesCoinBalanceAdapter adapter = new FuturesCoinBalanceAdapter(requireContext(), futures.getBalances(), displayCurrency);
+        adapter.setListener(item -> presenter.openItemDetails(item));
+        binding.walletRecyclerView.setAdapter(adapter);
     }
 
     /** The margin account: its assets, debt and net value in XBT. */
@@ -272,7 +277,11 @@ public class WalletRDV2Fragment extends DialogFragment {
     }
 
     public void showSortedItems(ArrayList items, String sortKey) {
-        if (binding.walletRecyclerView.getAdapter() instanceof FuturesBalanceAdapter) {
+        if (binding.walletRecyclerView.getAdapter() instanceof FuturesCoinBalanceAdapter) {
+            FuturesCoinBalanceAdapter adapter = new FuturesCoinBalanceAdapter(requireContext(), items, fiatCurrency);
+            adapter.setListener(item -> presenter.openItemDetails(item));
+            binding.walletRecyclerView.setAdapter(adapter);
+        } else if (binding.walletRecyclerView.getAdapter() instanceof FuturesBalanceAdapter) {
             FuturesBalanceAdapter adapter = new FuturesBalanceAdapter(requireContext(), items, fiatCurrency);
             adapter.setListener(item -> presenter.openItemDetails(item));
             binding.walletRecyclerView.setAdapter(adapter);
