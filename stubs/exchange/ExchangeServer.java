@@ -189,7 +189,7 @@ public class ExchangeServer extends Dispatcher {
             }
         }
         publish("instrument", symbol, "update", gson.toJsonTree(new Object[]{instrumentRow(i)}));
-        publish("orderBook10", symbol, "partial", bookTen(i));
+        publish("orderBook10", symbol, "update", bookTen(i));
     }
 
     // ---------------------------------------------------------------------------------- HTTP

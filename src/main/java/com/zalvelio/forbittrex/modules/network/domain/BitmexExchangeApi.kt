@@ -1300,7 +1300,7 @@ class BitmexExchangeApi: SafeApiCall {
                     val status: KTOrderStatus = when (order.ordStatus) {
                         "New" -> KTOrderStatus(TradingConstants.OrderStatusDetailed.OPEN)
                         "Filled" -> KTOrderStatus(TradingConstants.OrderStatusDetailed.FILLED)
-                        "Partially Filled" -> KTOrderStatus(TradingConstants.OrderStatusDetailed.PARTIALLY_FILLED)
+                        "PartiallyFilled" -> KTOrderStatus(TradingConstants.OrderStatusDetailed.PARTIALLY_FILLED)
                         "Canceled" -> KTOrderStatus(TradingConstants.OrderStatusDetailed.CANCELED)
                         "Rejected" -> KTOrderStatus(TradingConstants.OrderStatusDetailed.REJECTED)
                         else -> KTOrderStatus(TradingConstants.OrderStatusDetailed.OPEN)
@@ -1407,7 +1407,7 @@ class BitmexExchangeApi: SafeApiCall {
         val status: KTOrderStatus = when (order.ordStatus) {
             "New" -> KTOrderStatus(TradingConstants.OrderStatusDetailed.OPEN)
             "Filled" -> KTOrderStatus(TradingConstants.OrderStatusDetailed.FILLED)
-            "Partially Filled" -> KTOrderStatus(TradingConstants.OrderStatusDetailed.PARTIALLY_FILLED)
+            "PartiallyFilled" -> KTOrderStatus(TradingConstants.OrderStatusDetailed.PARTIALLY_FILLED)
             "Canceled" -> KTOrderStatus(TradingConstants.OrderStatusDetailed.CANCELED)
             "Rejected" -> KTOrderStatus(TradingConstants.OrderStatusDetailed.REJECTED)
             else -> KTOrderStatus(TradingConstants.OrderStatusDetailed.OPEN)

@@ -911,7 +911,7 @@ class WebSocketRepository(private val apiRepository: TradingRepository) {
             "New" -> KTOrderStatus(TradingConstants.OrderStatusDetailed.OPEN)
             "Canceled" -> KTOrderStatus(TradingConstants.OrderStatusDetailed.CANCELED)
             "Rejected" -> KTOrderStatus(TradingConstants.OrderStatusDetailed.REJECTED)
-            "Partially Filled" -> KTOrderStatus(TradingConstants.OrderStatusDetailed.PARTIALLY_FILLED)
+            "PartiallyFilled" -> KTOrderStatus(TradingConstants.OrderStatusDetailed.PARTIALLY_FILLED)
             "Filled" -> KTOrderStatus(TradingConstants.OrderStatusDetailed.FILLED)
             else -> KTOrderStatus(TradingConstants.OrderStatusDetailed.OPEN)
         }
