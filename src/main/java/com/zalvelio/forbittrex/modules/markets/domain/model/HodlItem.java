@@ -4,6 +4,8 @@ import com.zalvelio.forbittrex.modules.trading.domain.model.generic.ExchangeInfo
 
 import java.util.Date;
 
+import app.util.AppUtils;
+
 /**
  * A holding the user keeps an eye on: the market bought, the amount, the price paid and when.
  */
@@ -14,10 +16,11 @@ public class HodlItem {
     private final double price;
     private final long time;
 
-    public HodlItem(ExchangeInfoItem infoItem, double amount, double price, Date date) {
+    /** The amount and the price as the order gives them, in text. */
+    public HodlItem(ExchangeInfoItem infoItem, String amount, String price, Date date) {
         this.symbol = infoItem.getSymbol();
-        this.amount = amount;
-        this.price = price;
+        this.amount = AppUtils.parseDoubleSafe(amount);
+        this.price = AppUtils.parseDoubleSafe(price);
         this.time = date.getTime();
     }
 

@@ -75,7 +75,7 @@ public class HodlRDV2Fragment extends BaseFragment {
         new TradingSearchFragment(new TradingSearchFragment.Listener() {
             @Override
             public void onItemSelected(ExchangeInfoItem item) {
-                HodlStorage.getInstance(context).addHodl(new HodlItem(item, 0, item.getLastPrice(), new Date()), item.getTradingMode());
+                HodlStorage.getInstance(context).addHodl(new HodlItem(item, "0", String.valueOf(item.getLastPrice()), new Date()), item.getTradingMode());
                 refreshSignals();
             }
 
