@@ -15,6 +15,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.zalvelio.forbittrex.AppStart;
 import com.zalvelio.forbittrex.R;
 import com.zalvelio.forbittrex.modules.main.presentation.ui.activity.MainRDActivity;
+import com.zalvelio.forbittrex.modules.trading.domain.model.generic.WalletHistoryItem;
 import com.zalvelio.forbittrex.modules.trading.domain.repository.VirtualBalanceRepository;
 import com.zalvelio.forbittrex.modules.trading.presentation.ui.fragment.TransactionsHistoryRDFragment;
 
@@ -132,6 +133,28 @@ public class WalletTest {
         days.layout(0, 0, 1000, 1000);
         TextView day = days.getChildAt(0).findViewById(android.R.id.text1);
         assertTrue(day.getText().toString().endsWith(new SimpleDateFormat("dd-MM-yyyy").format(new Date())));
+    }
+
+    /** A day without a snapshot is filled from the next one, so the history counts every day. */
+    @Test
+    public void historyFillsTheDaysWithoutSnapshots() throws Exception {
+        FirebaseAuth.getInstance().signInWithEmailAndPassword("trader@example.com", "secret");
+        AppSettings.getInstance().setWalletHistoryEnabled(1, "FUTURES", true, false);
+        SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss dd-MM-yyyy");
+        for (int daysAgo : new int[]{3, 1}) {
+            WalletHistoryItem snapshot = new WalletHistoryItem();
+            snapshot.setType("FUTURES");
+            snapshot.setAccount(1);
+            snapshot.setDate(format.format(new Date(System.currentTimeMillis() - daysAgo * 24L * 60 * 60 * 1000)));
+            snapshot.setTotal(1.0);
+            snapshot.setBalances("XBT_1.00");
+            snapshot.setRates("XBT_1.00");
+            Notifier.getInstance().saveHistoryItem(snapshot);
+        }
+        openWallet();
+
+        await(() -> text(R.id.sinceBTCIncrement).getText().length() > 0);
+        assertEquals("3 days", text(R.id.sinceBTCIncrement).getText().toString());
     }
 
     @Test
