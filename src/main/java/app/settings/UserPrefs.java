@@ -301,7 +301,7 @@ public class UserPrefs {
         return getInstance(null);
     }
 
-    public static UserPrefs getInstance(Context context){
+    public static synchronized UserPrefs getInstance(Context context){
         if(instance == null){
             instance = new UserPrefs();
             instance.context = context;
