@@ -12,7 +12,16 @@ import java.util.Locale;
 
 import app.callback.ArrayListEmitter;
 import app.callback.ArrayListReceiver;
+import com.zalvelio.forbittrex.modules.common.domain.model.GenericError;
+import com.zalvelio.forbittrex.modules.trading.domain.model.generic.MarketItem;
+import com.zalvelio.forbittrex.modules.trading.domain.model.generic.MarketSummaryItem;
+import com.zalvelio.forbittrex.modules.trading.domain.model.generic.OpenOrderResponse;
+
+import java.util.ArrayList;
+
+import app.callback.ArrayListConsumer;
 import app.callback.FlagResultCallback;
+import app.callback.PriceCallback;
 import app.settings.AppSettings;
 import app.util.AppUtils;
 import app.util.ExchangeInfoCache;
@@ -52,6 +61,52 @@ public class ApiKeyService {
                 .observeOn(mainScheduler)
                 .subscribe(result -> callback.onResult(Boolean.TRUE.equals(result.first), result.second),
                         error -> callback.onResult(false, null));
+    }
+
+    /** The markets quoted in the currency, as far as the market summaries are known. */
+    public ArrayList<MarketItem> getMarketItems(String currency) {
+        return OrdersRepository.getInstance().buildMarketItems(currency, null);
+    }
+
+    /** The last price of the market symbol, from the markets' summaries. */
+    public void fetchLastPrice(String currency, String symbol, PriceCallback callback) {
+        OrdersRepository.getInstance().getMarketSummaries(true, "FUTURES", true)
+                .first()
+                .subscribeOn(ioScheduler)
+                .observeOn(mainScheduler)
+                .subscribe(result -> {
+                    if (result.first != null) {
+                        for (Object market : result.first) {
+                            MarketSummaryItem summary = (MarketSummaryItem) market;
+                            if (summary.getSymbol().equalsIgnoreCase(symbol)) {
+                                callback.onValue(summary.getLast(), null);
+                                return;
+                            }
+                        }
+                    }
+                    callback.onValue(0, result.second != null ? result.second : new GenericError());
+                }, error -> callback.onValue(0, new GenericError()));
+    }
+
+    /**
+     * The account's open orders, those of the symbol's market unless all are asked for (a symbol
+     * of "" or null also gives all).
+     */
+    public void fetchOpenOrders(String symbol, String currency, boolean all, ArrayListConsumer consumer) {
+        OrdersRepository.getInstance().getOpenOrders()
+                .subscribeOn(ioScheduler)
+                .observeOn(mainScheduler)
+                .subscribe(result -> {
+                    ArrayList orders = result.first;
+                    if (orders != null && !all && AppUtils.isNotEmpty(symbol)) {
+                        ArrayList<OpenOrderResponse> filtered = new ArrayList<>();
+                        for (OpenOrderResponse order : (ArrayList<OpenOrderResponse>) orders) {
+                            if (symbol.equalsIgnoreCase(order.getSymbol())) filtered.add(order);
+                        }
+                        orders = filtered;
+                    }
+                    consumer.onListResult(orders, result.second);
+                }, error -> consumer.onListResult(null, new GenericError()));
     }
 
     /** Whether the active account's keys passed the last check. */

@@ -1227,7 +1227,7 @@ public class ClosePositionPresenter extends BasePresenter {
     }
 
     public void destroyRepositories() {
-        marketRepository.clearCache();
+        marketRepository.unsubscribe();
         settings.dispose();
         destroyed = true;
     }

@@ -177,7 +177,7 @@ class ClosePositionCallback extends Subscriber<Response<BMXClosePositionResponse
                         side = "sell";
                     }
 
-                    FirebaseOrderStore.getInstance(OrdersRepository.getContext(source.repository)).saveOrder(source.request.getTradingMarket(), source.request.getExchange(), symbol, price, amount, side, result.getOrderId(), newSymbol);
+                    OrderTracker.getInstance().addOrder(source.request.getTradingMarket(), source.request.getExchange(), symbol, price, amount, side, result.getOrderId(), newSymbol);
                 }
             }
 

@@ -10,8 +10,13 @@ import com.zalvelio.forbittrex.modules.main.presentation.Application;
 import com.zalvelio.forbittrex.modules.trading.domain.model.bitmex.BMXAPIKeyStatusResponse;
 import com.zalvelio.forbittrex.modules.trading.domain.model.bitmex.BMXAPIResponseBaseObject;
 import com.zalvelio.forbittrex.modules.trading.domain.model.bitmex.BMXBalanceResponse;
+import com.zalvelio.forbittrex.modules.trading.domain.model.bitmex.BMXClosePositionResponse;
 import com.zalvelio.forbittrex.modules.trading.domain.model.bitmex.BMXMarketsResponse;
+import com.zalvelio.forbittrex.modules.trading.domain.model.bitmex.BMXOpenPositionsResponse;
+import com.zalvelio.forbittrex.modules.trading.domain.model.bitmex.BMXOrderDetailResponse;
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.APICredentials;
+import com.zalvelio.forbittrex.modules.trading.domain.model.generic.ClosePositionRequest;
+import com.zalvelio.forbittrex.modules.trading.domain.model.generic.ClosePositionResponse;
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.CurrencyBalanceItem;
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.ExchangeBalanceResponse;
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.ExchangeInfoItem;
@@ -21,11 +26,17 @@ import com.zalvelio.forbittrex.modules.trading.domain.model.generic.GenericBalan
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.MarginBalanceResponse;
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.MarketItem;
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.MarketSummaryItem;
+import com.zalvelio.forbittrex.modules.trading.domain.model.generic.OpenOrderResponse;
+import com.zalvelio.forbittrex.modules.trading.domain.model.generic.OpenPositionResponse;
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.TickerResponse;
 
 import org.json.JSONObject;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
+import java.text.DecimalFormat;
+import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,13 +46,18 @@ import javax.crypto.spec.SecretKeySpec;
 
 import app.settings.AppSettings;
 import app.util.ExchangeInfoCache;
+import app.util.TradingConstants;
 import http.HttpClientFactory;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.adapter.rxjava.HttpException;
 import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
+import retrofit2.http.POST;
 import retrofit2.http.Url;
 import rx.Observable;
 
@@ -70,10 +86,37 @@ public class OrdersRepository {
 
         @GET
         Observable<Response<ArrayList<BMXMarketsResponse>>> getInstruments(@Url String url);
+
+        @GET
+        Observable<Response<ArrayList<BMXOpenPositionsResponse>>> getOpenPositions(
+                @Header("api-expires") String expires, @Header("api-key") String apiKey,
+                @Header("api-signature") String signature, @Url String url);
+
+        @FormUrlEncoded
+        @POST
+        Observable<Response<BMXClosePositionResponse>> placeOrder(
+                @Header("api-expires") String expires, @Header("api-key") String apiKey,
+                @Header("api-signature") String signature, @Url String url,
+                @Field("symbol") String symbol, @Field("stopPx") String stopPx, @Field("price") String price,
+                @Field("orderQty") String orderQty, @Field("type") String type, @Field("execInst") String execInst,
+                @Field("side") String side, @Field("clOrdID") String clOrdID, @Field("text") String text);
+
+        @GET
+        Observable<Response<ArrayList<BMXOrderDetailResponse>>> getOrders(
+                @Header("api-expires") String expires, @Header("api-key") String apiKey,
+                @Header("api-signature") String signature, @Url String url);
+
+        @FormUrlEncoded
+        @POST
+        Observable<Response<BMXOpenPositionsResponse>> updatePosition(
+                @Header("api-expires") String expires, @Header("api-key") String apiKey,
+                @Header("api-signature") String signature, @Url String url,
+                @Field("symbol") String symbol, @Field("leverage") String leverage, @Field("amount") String amount);
     }
 
     private static final String LOCKOUT_MESSAGE = "locked out";
     private static final String RATE_LIMIT_MESSAGE = "Rate limit exceeded";
+    private static final String INVALID_KEY_MESSAGE = "Invalid API Key";
 
     private static OrdersRepository instance;
 
@@ -90,9 +133,23 @@ public class OrdersRepository {
     private long lastMessageTime;
     private final SimpleDateFormat isoDateMillisFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
     private final SimpleDateFormat dayFormat = new SimpleDateFormat("dd MMM");
+    private boolean subscribed;
+    private boolean tickerSubscribed;
+    private boolean exchangeLoaded;
+    private boolean futuresLoaded;
+    // The client order id prefix of the order being placed; each attempt adds its number.
+    private String clientOrderPrefix = "";
+    private HttpException lastHttpError;
+    // Market summaries by symbol, when a summaries request has filled them.
+    private HashMap<String, Object> ordersById;
+
+    /** Plain amounts and prices as the exchange reads them: a dot, no grouping, up to 8 decimals. */
+    final DecimalFormat decimalFormat = (DecimalFormat) NumberFormat.getNumberInstance(TradingConstants.DefaultLocale.defaultLocale);
 
     private OrdersRepository(Context context) {
         this.context = context;
+        decimalFormat.setGroupingUsed(false);
+        decimalFormat.applyPattern("0.########");
     }
 
     public static synchronized OrdersRepository getInstance() {
@@ -329,6 +386,110 @@ public class OrdersRepository {
         return getApiService().getInstruments(host() + "/api/v1/instrument/active");
     }
 
+    /**
+     * The account's positions as (list, error): every position, or only the open ones; explicit
+     * credentials take the place of the active account's.
+     */
+    public Observable<Pair<ArrayList<OpenPositionResponse>, GenericError>> getOpenPositions(String baseCurrency, String quoteCurrency, APICredentials credentials, boolean onlyOpen) {
+        return Observable.create(new OpenPositionsSource(this, null, credentials, null, null, baseCurrency, quoteCurrency, false, false, onlyOpen));
+    }
+
+    /**
+     * Places the order that closes the request's share of its position, as (response, error).
+     */
+    public Observable<Pair<ClosePositionResponse, GenericError>> closePosition(ClosePositionRequest request, APICredentials credentials) {
+        APICredentials keys = credentials != null ? credentials : AppSettings.getInstance(context).getApiCredentials();
+        return Observable.create(new ClosePositionOnSubscribe(this, request, 0, keys.getApiKey(), keys.getApiSecret()));
+    }
+
+    /** The account's open orders, as (list, error). */
+    public Observable<Pair<ArrayList, GenericError>> getOpenOrders() {
+        APICredentials keys = AppSettings.getInstance(context).getApiCredentials();
+        String path = "/api/v1/order?filter=%7B%22open%22%3A%20true%7D";
+        String expires = String.valueOf(System.currentTimeMillis() / 1000 + 100);
+        String signature = signHmacSha256("GET" + path + expires, keys.getApiSecret());
+        return getApiService().getOrders(expires, keys.getApiKey(), signature, host() + path).map(reply -> {
+            processResponse(this, reply);
+            if (!reply.isSuccessful() || reply.body() == null) {
+                return new Pair<>((ArrayList) null, new GenericError().withMessage(getResponseMessage(this, reply)));
+            }
+            ArrayList<OpenOrderResponse> orders = new ArrayList<>();
+            for (BMXOrderDetailResponse row : reply.body()) {
+                OpenOrderResponse order = new OpenOrderResponse();
+                order.setOrderUuid(row.getOrderID());
+                order.setClientOrderId(row.getClOrdID());
+                order.setSymbol(row.getSymbol());
+                order.setExchange(row.getSymbol());
+                order.setBuy("Buy".equalsIgnoreCase(row.getSide()));
+                order.setOrderType(row.getOrdType());
+                order.setType(row.getOrdType());
+                order.setLimit(row.getPrice());
+                order.setStopPrice(row.getStopPx());
+                order.setQuantity(row.getOrderQty());
+                order.setQuantityRemaining(row.getLeavesQty());
+                order.setExecInst(row.getExecInst());
+                orders.add(order);
+            }
+            return new Pair<>((ArrayList) orders, (GenericError) null);
+        });
+    }
+
+    /** A position's leverage (0 is cross margin): null once the exchange took it, or the error. */
+    public Observable<GenericError> setPositionLeverage(String symbol, double leverage) {
+        return updatePosition("/api/v1/position/leverage", symbol, decimalFormat.format(leverage), null);
+    }
+
+    /** Adds margin to an isolated position, or takes it away with a negative amount, in XBt. */
+    public Observable<GenericError> transferMargin(String symbol, long amount) {
+        return updatePosition("/api/v1/position/transferMargin", symbol, null, String.valueOf(amount));
+    }
+
+    private Observable<GenericError> updatePosition(String path, String symbol, String leverage, String amount) {
+        APICredentials keys = AppSettings.getInstance(context).getApiCredentials();
+        String body = "symbol=" + symbol + (leverage != null ? "&leverage=" + leverage : "") + (amount != null ? "&amount=" + amount : "");
+        String expires = String.valueOf(System.currentTimeMillis() / 1000 + 100);
+        String signature = signHmacSha256("POST" + path + expires + body, keys.getApiSecret());
+        return getApiService().updatePosition(expires, keys.getApiKey(), signature, host() + path, symbol, leverage, amount)
+                .map(reply -> {
+                    processResponse(this, reply);
+                    return reply.isSuccessful() ? null : new GenericError().withMessage(getResponseMessage(this, reply));
+                });
+    }
+
+    Observable<Response<ArrayList<BMXOpenPositionsResponse>>> fetchOpenPositionsFor(String baseCurrency, String quoteCurrency, boolean includeOrders, boolean includeBalances, String apiKey, String apiSecret, BitmexApi apiService) {
+        if (apiKey == null || apiSecret == null) {
+            return null;
+        }
+        String path = "/api/v1/position";
+        String expires = String.valueOf(System.currentTimeMillis() / 1000 + 100);
+        String signature = signHmacSha256("GET" + path + expires, apiSecret);
+        return apiService.getOpenPositions(expires, apiKey, signature, host() + path);
+    }
+
+    /** One client serves every account: the key travels with each request. */
+    BitmexApi getApiServiceFor(APICredentials credentials) {
+        return getApiService();
+    }
+
+    BitmexApi getApiServiceByMode(boolean futures) {
+        return getApiService();
+    }
+
+    /** A quantity in the market's lots: the exchange counts contracts, so it stays as given. */
+    double applyLotMultiplier(ExchangeInfoItem infoItem, double quantity) {
+        return quantity;
+    }
+
+    /** A quantity cut to the decimals the market allows. */
+    double roundPrice(ExchangeInfoItem infoItem, double quantity) {
+        return new BigDecimal(quantity).setScale(infoItem.getAllowedDecimals(), RoundingMode.HALF_DOWN).doubleValue();
+    }
+
+    /** The close went through: the next request is not held back for it. */
+    void clearPendingClose() {
+        pendingCount = 0;
+    }
+
     /** The info of a market the exchange lists, registered the first time it is listed. */
     ExchangeInfoItem findExchangeInfoItem(String symbol, String tradingMode) {
         ExchangeInfoItem info = getExchangeInfoItem(symbol, tradingMode);
@@ -450,6 +611,60 @@ public class OrdersRepository {
 
     static String getRateLimitMessage() {
         return RATE_LIMIT_MESSAGE;
+    }
+
+    static String getInvalidKeyMessage() {
+        return INVALID_KEY_MESSAGE;
+    }
+
+    /** The factor from the exchange's amounts of the market's settle currency to that currency. */
+    static double getItemValue(OrdersRepository repository, ExchangeInfoItem infoItem) {
+        return repository.getMultiplierRate(infoItem.getSettleCurrency());
+    }
+
+    /** Decimals to show a price with: none from 1000 up, two from 1, more below. */
+    static int getPriceDecimals(OrdersRepository repository, double price) {
+        double value = Math.abs(price);
+        if (value >= 1000) return 0;
+        if (value >= 1) return 2;
+        if (value >= 0.01) return 4;
+        return 8;
+    }
+
+    static HashMap<String, Object> getOrdersById(OrdersRepository repository) {
+        return repository.ordersById;
+    }
+
+    static void setSubscribed(OrdersRepository repository, boolean subscribed) {
+        repository.subscribed = subscribed;
+    }
+
+    static void setTickerSubscribed(OrdersRepository repository, boolean subscribed) {
+        repository.tickerSubscribed = subscribed;
+    }
+
+    static void setExchangeLoaded(OrdersRepository repository, boolean loaded) {
+        repository.exchangeLoaded = loaded;
+    }
+
+    static void setFuturesLoaded(OrdersRepository repository, boolean loaded) {
+        repository.futuresLoaded = loaded;
+    }
+
+    static void reportHttpError(OrdersRepository repository, HttpException exception) {
+        repository.lastHttpError = exception;
+    }
+
+    static void addPendingCount(OrdersRepository repository, int count) {
+        repository.pendingCount += count;
+    }
+
+    static void setCurrentSymbol(OrdersRepository repository, String prefix) {
+        repository.clientOrderPrefix = prefix;
+    }
+
+    static String getExchangeName(OrdersRepository repository) {
+        return repository.clientOrderPrefix;
     }
 
     static boolean isConnected(OrdersRepository repository) {
