@@ -1,6 +1,7 @@
 // Stand-in for Google Play Billing (com.android.billingclient:billing 4.x, not served by the registry).
 // There is no store here, so it answers unpaid: it connects, finds no purchase, has no SKU details and no
-// purchase flow completes. Only a test's own call to setPurchasesForTest makes a purchase exist.
+// purchase flow completes. Only a test's own call to setPurchasesForTest makes a purchase exist, and only
+// setSkuDetailsForTest puts a product on sale.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -34,6 +35,14 @@ public class BillingClient {
     /** For tests only: the purchases of one SKU type that queryPurchasesAsync reports from now on. */
     public static void setPurchasesForTest(String skuType, Purchase... owned) {
         purchases.put(skuType, new ArrayList<>(Arrays.asList(owned)));
+    }
+
+    private static final List<SkuDetails> skuDetails = new ArrayList<>();
+
+    /** For tests only: the products on sale that querySkuDetailsAsync reports from now on. */
+    public static void setSkuDetailsForTest(SkuDetails... onSale) {
+        skuDetails.clear();
+        skuDetails.addAll(Arrays.asList(onSale));
     }
 
     public static Builder newBuilder(Context context) {
@@ -80,10 +89,14 @@ public class BillingClient {
         handler.post(() -> listener.onQueryPurchasesResponse(new BillingResult(code), owned));
     }
 
-    /** No product is on sale here. */
+    /** Only the products a test put on sale have details. */
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener listener) {
-        int code = ready ? BillingResponseCode.ITEM_UNAVAILABLE : BillingResponseCode.SERVICE_DISCONNECTED;
-        handler.post(() -> listener.onSkuDetailsResponse(new BillingResult(code), new ArrayList<>()));
+        List<SkuDetails> found = new ArrayList<>();
+        for (SkuDetails details : skuDetails) {
+            if (ready && params.skus.contains(details.getSku()) && params.type.equals(details.getType())) found.add(details);
+        }
+        int code = !ready ? BillingResponseCode.SERVICE_DISCONNECTED : found.isEmpty() ? BillingResponseCode.ITEM_UNAVAILABLE : BillingResponseCode.OK;
+        handler.post(() -> listener.onSkuDetailsResponse(new BillingResult(code), found));
     }
 
     /** No purchase flow can be shown, so none completes. */

@@ -15,6 +15,10 @@ public class SkuDetails {
         return json.optString("productId");
     }
 
+    public String getType() {
+        return json.optString("type");
+    }
+
     /** The price as the store words it, with its currency sign. */
     public String getPrice() {
         return json.optString("price");

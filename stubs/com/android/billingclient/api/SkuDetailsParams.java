@@ -5,8 +5,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SkuDetailsParams {
-    private List<String> skus = new ArrayList<>();
-    private String type;
+    List<String> skus = new ArrayList<>();
+    String type;
 
     public static Builder newBuilder() {
         return new Builder();

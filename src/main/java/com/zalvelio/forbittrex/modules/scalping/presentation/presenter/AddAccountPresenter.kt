@@ -13,6 +13,7 @@ import app.util.StringResolver
 import base.BasePresenter
 import com.zalvelio.forbittrex.R
 import com.zalvelio.forbittrex.modules.common.domain.model.Resource
+import com.zalvelio.forbittrex.modules.network.domain.BitmexExchangeApi
 import com.zalvelio.forbittrex.modules.settings.kt.presentation.ui.activity.KTChooseAccountActivity
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.APICredentials
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.InfoAccountItem
@@ -32,8 +33,9 @@ import navigation.Navigator
  * them for the account only when the exchange accepts them.
  */
 @HiltViewModel
-class AddAccountPresenter @Inject constructor(private val tradingRepository: TradingRepository) :
-    BasePresenter<AddAccountPresenter.AddAccountView>() {
+class AddAccountPresenter @Inject constructor() : BasePresenter<AddAccountPresenter.AddAccountView>() {
+
+    private val tradingRepository = TradingRepository(BitmexExchangeApi())
 
     interface AddAccountView : BasePresenter.BaseView {
         fun setupListeners()
