@@ -1,12 +1,12 @@
 package app.util
 
-import app.adapter.OrderSelectorAdapter
+import app.selector.SelectorAdapter
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
 class BottomSheetSelectionListener(
     private val function: ((Int) -> Unit)?,
     private val dialog: BottomSheetDialog
-) : OrderSelectorAdapter.SelectorListener {
+) : SelectorAdapter.Listener {
     /**
      * Without a callback, selecting does nothing and the dialog stays open.
      */

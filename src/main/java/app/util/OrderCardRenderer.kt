@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.trading.orderform.OrderFormViewModel
 import app.trading.sheets.AffiliateFragment
 import app.trading.sheets.TradingPointsFragment
-import app.trading.selector.OrderSelectorAdapter
+import app.selector.SelectorAdapter
 import app.trading.ui.OrdersFragment
 import app.trading.ui.TradingSearchFragment
 import app.util.TradingConstants.OrderType
@@ -29,7 +29,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import com.zalvelio.forbittrex.R
-import com.zalvelio.forbittrex.modules.markets.presentation.ui.fragment.MarketsRDV2Fragment
+import com.zalvelio.forbittrex.modules.markets.presentation.ui.fragment.MarketsAndPositionsRDV2Fragment
 import com.zalvelio.forbittrex.modules.settings.presentation.ui.fragment.SettingsRDV2Fragment
 import com.zalvelio.forbittrex.modules.store.presentation.ui.fragment.LoginRDFragment
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.APICredentials
@@ -119,11 +119,11 @@ abstract class OrderCardRenderer {
             val feeCurrency = containerView.findViewById<TextView>(R.id.feeCurrency)
             val completedIcon = containerView.findViewById<ImageView>(R.id.completedIcon)
 
-            // The market/limit word comes from trade.isMarket, not from the order type, so two
+            // The market/limit word comes from trade.isTaker, not from the order type, so two
             // fills of one order can carry different labels. For example, a side label "Buy" and a
             // market fill give "Buy " followed by the resolved market string.
-            typeLabel.text = order.orderSide.label + " " + (if(trade.isMarket) StringResolver.getString(R.string.market) else StringResolver.getString(R.string.limit))
-            if (order.isBuy) {
+            typeLabel.text = order.orderSide.label + " " + (if(trade.isTaker) StringResolver.getString(R.string.market) else StringResolver.getString(R.string.limit))
+            if (order.isBuy()) {
                 typeLabel.setTextColor(AppUtils.getThemeAttribute(context, R.attr.positiveGreen));
                 typeLabel.background = ContextCompat.getDrawable(context,  R.drawable.rounded_positive_light_button);
             } else {
@@ -135,7 +135,7 @@ abstract class OrderCardRenderer {
             valuesFirstValueAux.text = order.infoItem.orderSizeUnit
 
             valuesSecondValue.text = trade.amount
-            valuesSecondValueAux.text = order.infoItem.priceCurrencyStr
+            valuesSecondValueAux.text = order.infoItem.quoteCurrencyForDisplay
 
             // Whether the total column shows follows order.total, while the figure itself comes
             // from trade.totalIn(priceCurrencyStr). An order without a total hides the column for
@@ -146,8 +146,8 @@ abstract class OrderCardRenderer {
             else{
                 // The "≈" prefix marks the converted total as approximate. For example, a totalIn
                 // result of "12.5" shows as "≈12.5".
-                valuesThirdValue.text = "≈" + trade.totalIn(order.infoItem.priceCurrencyStr)
-                valuesThirdValueAux.text = order.infoItem.totalCurrencyStr
+                valuesThirdValue.text = "≈" + trade.totalIn(order.infoItem.quoteCurrencyForDisplay)
+                valuesThirdValueAux.text = order.infoItem.sizeCurrency
             }
 
             feeValue.text = trade.fee
@@ -241,7 +241,7 @@ abstract class OrderCardRenderer {
             // "Sell" and type label "Limit" give "Sell Limit", or "Sell Limit (OCO)" for an OCO
             // order.
             typeLabel.text = if(order.isOcoOrder()) order.orderSide.label + " " + (order.orderType.label) + " (OCO)" else order.orderSide.label + " " + (order.orderType.label);
-            if (order.isBuy) {
+            if (order.isBuy()) {
                 typeLabel.setTextColor(AppUtils.getThemeAttribute(context, R.attr.positiveGreen));
                 typeLabel.background = ContextCompat.getDrawable(context,  R.drawable.rounded_positive_light_button);
             } else {
@@ -295,7 +295,7 @@ abstract class OrderCardRenderer {
                         TrailingStopType.TS_TYPE_STOP_LOSS_LIMIT          -> {
                             val triggerType: KTTriggerType? = order.stopTriggerType
                             if(triggerType != null){
-                                valuesSecondLabelAux.text = "(" + triggerType.reducedLabel + ")"
+                                valuesSecondLabelAux.text = "(" + triggerType.getReducedLabel() + ")"
                                 valuesSecondLabelAux.setTextColor(AppUtils.getThemeAttribute(context, R.attr.textSecondaryColor))
                                 valuesSecondLabelAux.visibility = View.VISIBLE
                             }
@@ -306,12 +306,12 @@ abstract class OrderCardRenderer {
                             // 13sp fits two or three values stacked in one column. Being sp, the
                             // size still follows the user's font scale.
                             valuesSecondValue.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f);
-                            valuesSecondValueAux.text = order.infoItem.priceCurrencyStr
+                            valuesSecondValueAux.text = order.infoItem.quoteCurrencyForDisplay
                             valuesSecondValue2.visibility = View.VISIBLE
                             valuesSecondValue2.text = order.executedPrice
                             valuesSecondValue2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f);
                             valuesSecondValue2Aux.visibility = View.VISIBLE
-                            valuesSecondValue2Aux.text = order.infoItem.priceCurrencyStr
+                            valuesSecondValue2Aux.text = order.infoItem.quoteCurrencyForDisplay
 
                             // The total column is shown only when order.total is non-empty. The
                             // figure itself is getCoinAmount in the total currency, prefixed with
@@ -320,8 +320,8 @@ abstract class OrderCardRenderer {
                                 valuesThirdView.visibility = View.GONE
                             }
                             else{
-                                valuesThirdValue.text = "≈" + order.getCoinAmount(order.infoItem.totalCurrencyStr)
-                                valuesThirdValueAux.text = order.infoItem.totalCurrencyStr
+                                valuesThirdValue.text = "≈" + order.getCoinAmount(order.infoItem.sizeCurrency)
+                                valuesThirdValueAux.text = order.infoItem.sizeCurrency
                             }
 
                             // On finished trailing take-profit and stop-loss cards, the trailing
@@ -348,7 +348,7 @@ abstract class OrderCardRenderer {
                             valuesSecondLabel.text = StringResolver.getString(R.string.price) + " / " + StringResolver.getString(R.string.trail_short)
                             val triggerType: KTTriggerType? = order.stopTriggerType
                             if(triggerType != null){
-                                valuesSecondLabelAux.text = "(" + triggerType.reducedLabel + ")"
+                                valuesSecondLabelAux.text = "(" + triggerType.getReducedLabel() + ")"
                                 valuesSecondLabelAux.setTextColor(AppUtils.getThemeAttribute(context, R.attr.textSecondaryColor))
                                 valuesSecondLabelAux.visibility = View.VISIBLE
                             }
@@ -359,19 +359,19 @@ abstract class OrderCardRenderer {
                             // sub-types.
                             valuesSecondValue.text = order.executedPrice
                             valuesSecondValue.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f);
-                            valuesSecondValueAux.text = order.infoItem.priceCurrencyStr
+                            valuesSecondValueAux.text = order.infoItem.quoteCurrencyForDisplay
                             valuesSecondValue2.visibility = View.VISIBLE
                             valuesSecondValue2.text = order.trailingDelta
                             valuesSecondValue2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f);
                             valuesSecondValue2Aux.visibility = View.VISIBLE
-                            valuesSecondValue2Aux.text = order.infoItem.priceCurrencyStr
+                            valuesSecondValue2Aux.text = order.infoItem.quoteCurrencyForDisplay
 
                             if(order.total.isNullOrEmpty()){
                                 valuesThirdView.visibility = View.GONE
                             }
                             else{
-                                valuesThirdValue.text = "≈" + order.getCoinAmount(order.infoItem.totalCurrencyStr)
-                                valuesThirdValueAux.text = order.infoItem.totalCurrencyStr
+                                valuesThirdValue.text = "≈" + order.getCoinAmount(order.infoItem.sizeCurrency)
+                                valuesThirdValueAux.text = order.infoItem.sizeCurrency
                             }
                         }
                         else -> {}
@@ -386,14 +386,14 @@ abstract class OrderCardRenderer {
                     valuesFirstValueAux.text = order.infoItem.orderSizeUnit
 
                     valuesSecondValue.text = order.executedPrice
-                    valuesSecondValueAux.text = order.infoItem.priceCurrencyStr
+                    valuesSecondValueAux.text = order.infoItem.quoteCurrencyForDisplay
 
                     if(order.total.isNullOrEmpty()){
                         valuesThirdView.visibility = View.GONE
                     }
                     else{
-                        valuesThirdValue.text = "≈" + order.getCoinAmount(order.infoItem.totalCurrencyStr)
-                        valuesThirdValueAux.text = order.infoItem.totalCurrencyStr
+                        valuesThirdValue.text = "≈" + order.getCoinAmount(order.infoItem.sizeCurrency)
+                        valuesThirdValueAux.text = order.infoItem.sizeCurrency
                     }
                 }
                 OrderType.STOP_LOSS,
@@ -402,14 +402,14 @@ abstract class OrderCardRenderer {
                     valuesFirstValueAux.text = order.infoItem.orderSizeUnit
 
                     valuesSecondValue.text = order.executedPrice
-                    valuesSecondValueAux.text = order.infoItem.priceCurrencyStr
+                    valuesSecondValueAux.text = order.infoItem.quoteCurrencyForDisplay
 
                     if(order.total.isNullOrEmpty()){
                         valuesThirdView.visibility = View.GONE
                     }
                     else{
-                        valuesThirdValue.text = "≈" + order.getCoinAmount(order.infoItem.totalCurrencyStr)
-                        valuesThirdValueAux.text = order.infoItem.totalCurrencyStr
+                        valuesThirdValue.text = "≈" + order.getCoinAmount(order.infoItem.sizeCurrency)
+                        valuesThirdValueAux.text = order.infoItem.sizeCurrency
                     }
 
                     // Stop orders add a fourth column for the stop price. The second value slot is
@@ -417,7 +417,7 @@ abstract class OrderCardRenderer {
                     valuesFourthView.visibility = View.VISIBLE
                     valuesFourthLabel.text = StringResolver.getString(R.string.stop_colon)
                     valuesFourthValue.text = order.stopSignSpaced + order.stopPrice
-                    valuesFourthValueAux.text = order.infoItem.priceCurrencyStr
+                    valuesFourthValueAux.text = order.infoItem.quoteCurrencyForDisplay
 
                     valuesFourthValue2.visibility = View.GONE
                     valuesFourthValue2Aux.visibility = View.GONE
@@ -428,27 +428,27 @@ abstract class OrderCardRenderer {
                     valuesFirstValueAux.text = order.infoItem.orderSizeUnit
 
                     valuesSecondValue.text = order.executedPrice
-                    valuesSecondValueAux.text = order.infoItem.priceCurrencyStr
+                    valuesSecondValueAux.text = order.infoItem.quoteCurrencyForDisplay
 
                     if(order.total.isNullOrEmpty()){
                         valuesThirdView.visibility = View.GONE
                     }
                     else{
-                        valuesThirdValue.text = "≈" + order.getCoinAmount(order.infoItem.totalCurrencyStr)
-                        valuesThirdValueAux.text = order.infoItem.totalCurrencyStr
+                        valuesThirdValue.text = "≈" + order.getCoinAmount(order.infoItem.sizeCurrency)
+                        valuesThirdValueAux.text = order.infoItem.sizeCurrency
                     }
 
                     valuesFourthView.visibility = View.VISIBLE
                     valuesFourthLabel.text = StringResolver.getString(R.string.stop_limit_colon2)
                     valuesFourthValue.text = order.stopSignSpaced + order.stopPrice
-                    valuesFourthValueAux.text = order.infoItem.priceCurrencyStr
+                    valuesFourthValueAux.text = order.infoItem.quoteCurrencyForDisplay
 
                     // Limit stop orders fill both slots of the fourth column: the stop price, then
                     // the limit price.
                     valuesFourthValue2.visibility = View.VISIBLE
                     valuesFourthValue2.text = order.price
                     valuesFourthValue2Aux.visibility = View.VISIBLE
-                    valuesFourthValue2Aux.text = order.infoItem.priceCurrencyStr
+                    valuesFourthValue2Aux.text = order.infoItem.quoteCurrencyForDisplay
                 }
                 else -> {}
             }
@@ -568,14 +568,14 @@ abstract class OrderCardRenderer {
             tradingMarketTitle.text = if (item.tradingMarketLabel.isNullOrBlank()) "" else " / " + item.tradingMarketLabel
 
             typeLabel.text = if(order.isOcoOrder()) order.orderSide.label + " " + (order.orderType.label) + " (OCO)" else order.orderSide.label + " " + (order.orderType.label)
-            if (order.isBuy) {
+            if (order.isBuy()) {
                 typeLabel.setTextColor(AppUtils.getThemeAttribute(context, R.attr.positiveGreen))
                 typeLabel.background = ContextCompat.getDrawable(context, R.drawable.rounded_positive_light_button)
             } else {
                 typeLabel.setTextColor(AppUtils.getThemeAttribute(context, R.attr.negativeRed))
                 typeLabel.background = ContextCompat.getDrawable(context, R.drawable.rounded_negative_light_button)
             }
-            orderDateLabel.text = order.formattedDate
+            orderDateLabel.text = order.formattedStartDate
 
             // The trades button shows when either a flagged partial trade or partial trade details
             // exist.
@@ -597,7 +597,7 @@ abstract class OrderCardRenderer {
                 OrderType.TAKE_PROFIT_LIMIT ->{
                     // With a null viewModel the label is null. setText(null) then shows an empty
                     // hint, while the branches below still make the hint view visible.
-                    val auxLabel = viewModel?.getOrderAuxLabel(order)
+                    val auxLabel = viewModel?.getOrderBalancePercentText(order)
                     // The hidden check comes first and hides both hints. Otherwise exactly one
                     // hint is visible: the third column's for buy orders, the first column's for
                     // sell orders.
@@ -605,7 +605,7 @@ abstract class OrderCardRenderer {
                         valuesFirstLabelAux.visibility = View.GONE
                         valuesThirdLabelAux.visibility = View.GONE
                     }
-                    else if(order.isBuy){
+                    else if(order.isBuy()){
                         valuesThirdLabelAux.text = auxLabel
                         valuesThirdLabelAux.setTextColor(AppUtils.getThemeAttribute(context, R.attr.textSecondaryColor))
                         valuesThirdLabelAux.visibility = View.VISIBLE
@@ -650,17 +650,17 @@ abstract class OrderCardRenderer {
                         TrailingStopType.TS_TYPE_STOP_LOSS_LIMIT -> {
                             val triggerType: KTTriggerType? = order.stopTriggerType
                             if(triggerType != null){
-                                valuesSecondLabelAux.text = "(" + triggerType.reducedLabel + ")"
+                                valuesSecondLabelAux.text = "(" + triggerType.getReducedLabel() + ")"
                                 valuesSecondLabelAux.setTextColor(AppUtils.getThemeAttribute(context, R.attr.textSecondaryColor))
                                 valuesSecondLabelAux.visibility = View.VISIBLE
                             }
 
                             valuesSecondValue.text = order.stopSignSpaced + order.activatePrice
                             valuesSecondValue.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f)
-                            valuesSecondValueAux.text = order.infoItem.priceCurrencyStr
+                            valuesSecondValueAux.text = order.infoItem.quoteCurrencyForDisplay
                             // While the order is trailing, the activation price and its currency
                             // turn positive green.
-                            if(order.isTrailing()){
+                            if(order.hasTrailingDate()){
                                 valuesSecondValue.setTextColor(AppUtils.getThemeAttribute(context, R.attr.positiveGreen))
                                 valuesSecondValueAux.setTextColor(AppUtils.getThemeAttribute(context, R.attr.positiveGreen))
                             }
@@ -681,7 +681,7 @@ abstract class OrderCardRenderer {
                                 valuesSecondValue3.text = order.price
                                 valuesSecondValue3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f)
                                 valuesSecondValue3Aux.visibility = View.VISIBLE
-                                valuesSecondValue3Aux.text = order.infoItem.priceCurrencyStr
+                                valuesSecondValue3Aux.text = order.infoItem.quoteCurrencyForDisplay
                             }
 
                             // Only the limit sub-types show a total; the plain take-profit and
@@ -692,8 +692,8 @@ abstract class OrderCardRenderer {
                                     valuesThirdView.visibility = View.GONE
                                 }
                                 else{
-                                    valuesThirdValue.text = "≈" + order.getCoinAmount(order.infoItem.totalCurrencyStr)
-                                    valuesThirdValueAux.text = order.infoItem.totalCurrencyStr
+                                    valuesThirdValue.text = "≈" + order.getCoinAmount(order.infoItem.sizeCurrency)
+                                    valuesThirdValueAux.text = order.infoItem.sizeCurrency
                                 }
                             }
                             else{
@@ -710,7 +710,7 @@ abstract class OrderCardRenderer {
                             if(order.isStopPlaced()){
                                 orderStatus.text = StringResolver.getString(R.string.stop_placed)
                             }
-                            else if(order.isTrailing()){
+                            else if(order.hasTrailingDate()){
                                 orderStatus.text = StringResolver.getString(R.string.trading_bot_status_trailing)
                             }
                             else{
@@ -727,30 +727,30 @@ abstract class OrderCardRenderer {
                             valuesSecondLabel.text = StringResolver.getString(R.string.stop) + " / " + StringResolver.getString(R.string.trail_short)
                             val triggerType: KTTriggerType? = order.stopTriggerType
                             if(triggerType != null){
-                                valuesSecondLabelAux.text = "(" + triggerType.reducedLabel + ")"
+                                valuesSecondLabelAux.text = "(" + triggerType.getReducedLabel() + ")"
                                 valuesSecondLabelAux.setTextColor(AppUtils.getThemeAttribute(context, R.attr.textSecondaryColor))
                                 valuesSecondLabelAux.visibility = View.VISIBLE
                             }
 
                             valuesSecondValue.text = order.stopSignSpaced + order.stopPrice
                             valuesSecondValue.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f)
-                            valuesSecondValueAux.text = order.infoItem.priceCurrencyStr
+                            valuesSecondValueAux.text = order.infoItem.quoteCurrencyForDisplay
                             valuesSecondValue2.visibility = View.VISIBLE
                             valuesSecondValue2.text = order.trailingDelta
                             valuesSecondValue2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f)
                             valuesSecondValue2Aux.visibility = View.VISIBLE
-                            valuesSecondValue2Aux.text = order.infoItem.priceCurrencyStr
+                            valuesSecondValue2Aux.text = order.infoItem.quoteCurrencyForDisplay
 
                             if(order.total.isNullOrEmpty()){
                                 valuesThirdView.visibility = View.GONE
                             }
                             else{
-                                valuesThirdValue.text = "≈" + order.getCoinAmount(order.infoItem.totalCurrencyStr)
-                                valuesThirdValueAux.text = order.infoItem.totalCurrencyStr
+                                valuesThirdValue.text = "≈" + order.getCoinAmount(order.infoItem.sizeCurrency)
+                                valuesThirdValueAux.text = order.infoItem.sizeCurrency
                             }
                             // Offset trailing cards write only the trailing status; no text is set
                             // for a placed stop.
-                            if(order.isTrailing()){
+                            if(order.hasTrailingDate()){
                                 orderStatus.text = StringResolver.getString(R.string.trading_bot_status_trailing)
                             }
                         }
@@ -762,14 +762,14 @@ abstract class OrderCardRenderer {
                     valuesFirstValueAux.text = order.infoItem.orderSizeUnit
 
                     valuesSecondValue.text = order.price
-                    valuesSecondValueAux.text = order.infoItem.priceCurrencyStr
+                    valuesSecondValueAux.text = order.infoItem.quoteCurrencyForDisplay
 
                     if(order.total.isNullOrEmpty()){
                         valuesThirdView.visibility = View.GONE
                     }
                     else{
-                        valuesThirdValue.text = "≈" + order.getCoinAmount(order.infoItem.totalCurrencyStr)
-                        valuesThirdValueAux.text = order.infoItem.totalCurrencyStr
+                        valuesThirdValue.text = "≈" + order.getCoinAmount(order.infoItem.sizeCurrency)
+                        valuesThirdValueAux.text = order.infoItem.sizeCurrency
                     }
                 }
                 OrderType.MARKET ->{
@@ -779,14 +779,14 @@ abstract class OrderCardRenderer {
                     // Market orders have no price, so the market string takes the price slot while
                     // the currency suffix is still set.
                     valuesSecondValue.text = StringResolver.getString(R.string.market)
-                    valuesSecondValueAux.text = order.infoItem.priceCurrencyStr
+                    valuesSecondValueAux.text = order.infoItem.quoteCurrencyForDisplay
 
                     if(order.total.isNullOrEmpty()){
                         valuesThirdView.visibility = View.GONE
                     }
                     else{
-                        valuesThirdValue.text = "≈" + order.getCoinAmount(order.infoItem.totalCurrencyStr)
-                        valuesThirdValueAux.text = order.infoItem.totalCurrencyStr
+                        valuesThirdValue.text = "≈" + order.getCoinAmount(order.infoItem.sizeCurrency)
+                        valuesThirdValueAux.text = order.infoItem.sizeCurrency
                     }
                 }
                 OrderType.STOP_LOSS,
@@ -799,21 +799,21 @@ abstract class OrderCardRenderer {
                     valuesSecondLabel.text = if (order.orderType.type == OrderType.STOP_LOSS) StringResolver.getString(R.string.stop_colon) else StringResolver.getString(R.string.take_profit)
                     val triggerType: KTTriggerType? = order.stopTriggerType
                     if(triggerType != null){
-                        valuesSecondLabelAux.text = "(" + triggerType.reducedLabel + ")"
+                        valuesSecondLabelAux.text = "(" + triggerType.getReducedLabel() + ")"
                         valuesSecondLabelAux.setTextColor(AppUtils.getThemeAttribute(context, R.attr.textSecondaryColor))
                         valuesSecondLabelAux.visibility = View.VISIBLE
                     }
 
                     valuesSecondValue.text = order.stopSignSpaced + order.stopPrice
                     valuesSecondValue.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f)
-                    valuesSecondValueAux.text = order.infoItem.priceCurrencyStr
+                    valuesSecondValueAux.text = order.infoItem.quoteCurrencyForDisplay
 
                     if(order.total.isNullOrEmpty()){
                         valuesThirdView.visibility = View.GONE
                     }
                     else{
-                        valuesThirdValue.text = "≈" + order.getCoinAmount(order.infoItem.totalCurrencyStr)
-                        valuesThirdValueAux.text = order.infoItem.totalCurrencyStr
+                        valuesThirdValue.text = "≈" + order.getCoinAmount(order.infoItem.sizeCurrency)
+                        valuesThirdValueAux.text = order.infoItem.sizeCurrency
                     }
                 }
                 OrderType.STOP_LOSS_LIMIT ->{
@@ -823,14 +823,14 @@ abstract class OrderCardRenderer {
                     valuesSecondLabel.text = StringResolver.getString(R.string.stop_limit_colon2)
                     val triggerType: KTTriggerType? = order.stopTriggerType
                     if(triggerType != null){
-                        valuesSecondLabelAux.text = "(" + triggerType.reducedLabel + ")"
+                        valuesSecondLabelAux.text = "(" + triggerType.getReducedLabel() + ")"
                         valuesSecondLabelAux.setTextColor(AppUtils.getThemeAttribute(context, R.attr.textSecondaryColor))
                         valuesSecondLabelAux.visibility = View.VISIBLE
                     }
 
                     valuesSecondValue.text = order.stopSignSpaced + order.stopPrice
                     valuesSecondValue.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f)
-                    valuesSecondValueAux.text = order.infoItem.priceCurrencyStr
+                    valuesSecondValueAux.text = order.infoItem.quoteCurrencyForDisplay
                     // On stop-loss limit cards, the stop price turns green once the stop is
                     // placed.
                     if(order.isStopPlaced()){
@@ -841,14 +841,14 @@ abstract class OrderCardRenderer {
                     valuesSecondValue2.text = order.price
                     valuesSecondValue2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f)
                     valuesSecondValue2Aux.visibility = View.VISIBLE
-                    valuesSecondValue2Aux.text = order.infoItem.priceCurrencyStr
+                    valuesSecondValue2Aux.text = order.infoItem.quoteCurrencyForDisplay
 
                     if(order.total.isNullOrEmpty()){
                         valuesThirdView.visibility = View.GONE
                     }
                     else{
-                        valuesThirdValue.text = "≈" + order.getCoinAmount(order.infoItem.totalCurrencyStr)
-                        valuesThirdValueAux.text = order.infoItem.totalCurrencyStr
+                        valuesThirdValue.text = "≈" + order.getCoinAmount(order.infoItem.sizeCurrency)
+                        valuesThirdValueAux.text = order.infoItem.sizeCurrency
                     }
                 }
                 OrderType.TAKE_PROFIT_LIMIT ->{
@@ -860,19 +860,19 @@ abstract class OrderCardRenderer {
                     valuesSecondLabel.text = StringResolver.getString(R.string.stop_limit_colon2)
                     val triggerType: KTTriggerType? = order.stopTriggerType
                     if(triggerType != null){
-                        valuesSecondLabelAux.text = "(" + triggerType.reducedLabel + ")"
+                        valuesSecondLabelAux.text = "(" + triggerType.getReducedLabel() + ")"
                         valuesSecondLabelAux.setTextColor(AppUtils.getThemeAttribute(context, R.attr.textSecondaryColor))
                         valuesSecondLabelAux.visibility = View.VISIBLE
                     }
 
                     valuesSecondValue.text = order.stopSignSpaced + order.stopPrice
                     valuesSecondValue.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f)
-                    valuesSecondValueAux.text = order.infoItem.priceCurrencyStr
+                    valuesSecondValueAux.text = order.infoItem.quoteCurrencyForDisplay
                     valuesSecondValue2.visibility = View.VISIBLE
                     valuesSecondValue2.text = order.price
                     valuesSecondValue2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f)
                     valuesSecondValue2Aux.visibility = View.VISIBLE
-                    valuesSecondValue2Aux.text = order.infoItem.priceCurrencyStr
+                    valuesSecondValue2Aux.text = order.infoItem.quoteCurrencyForDisplay
                     // On take-profit limit cards it is the limit price, not the stop price, that
                     // turns green once the stop is placed.
                     if(order.isStopPlaced()){
@@ -884,8 +884,8 @@ abstract class OrderCardRenderer {
                         valuesThirdView.visibility = View.GONE
                     }
                     else{
-                        valuesThirdValue.text = "≈" + order.getCoinAmount(order.infoItem.totalCurrencyStr)
-                        valuesThirdValueAux.text = order.infoItem.totalCurrencyStr
+                        valuesThirdValue.text = "≈" + order.getCoinAmount(order.infoItem.sizeCurrency)
+                        valuesThirdValueAux.text = order.infoItem.sizeCurrency
                     }
                 }
                 else -> {}
@@ -1066,17 +1066,11 @@ abstract class OrderCardRenderer {
                     dialog.dismiss()
                 }
                 titleLabel?.text = title
-                // selectedIndex and list are handed to the adapter unchanged. The short overload
-                // below passes null for list.
-                val adapter = OrderSelectorAdapter(context, options, selectedIndex, list)
-                adapter.setOnItemSelectedListener(object : OrderSelectorAdapter.OnItemSelectedListener {
-                    // The chosen position is passed to the caller before the sheet is dismissed.
-                    // It is the position the adapter reports for an entry of options.
-                    override fun onItemSelected(position: Int) {
-                        function?.invoke(position)
-                        dialog.dismiss()
-                    }
-                })
+                // selectedIndex is handed to the adapter unchanged; list, null from every
+                // caller, is not read.
+                val adapter = SelectorAdapter(context, options, selectedIndex)
+                // The chosen position is passed to the caller before the sheet is dismissed.
+                adapter.setListener(BottomSheetSelectionListener(function, dialog))
                 // The RecyclerView's own size does not change with adapter content, so item
                 // changes skip a full relayout of the list.
                 selectorRecyclerView?.setHasFixedSize(true)
@@ -1105,7 +1099,7 @@ abstract class OrderCardRenderer {
         }
 
         fun showMarkets(fragmentManager: FragmentManager, loadMarketsScreen: Boolean) {
-            val fragment = MarketsRDV2Fragment()
+            val fragment = MarketsAndPositionsRDV2Fragment()
             if (loadMarketsScreen) {
                 val bundle = Bundle()
                 // This extra is written only when true; otherwise MarketsRDV2Fragment gets no
@@ -1225,10 +1219,10 @@ abstract class OrderCardRenderer {
                     OrderType.STOP_LOSS_LIMIT,
                     OrderType.TAKE_PROFIT_LIMIT,
                     OrderType.TRAILING_STOP -> {
-                        val auxLabel = viewData.getOrderAuxLabel(item)
+                        val auxLabel = viewData.getOrderBalancePercentText(item)
                         // Buy orders show the hint next to the total and sell orders next to the
                         // amount. Exactly one of the two hint views stays visible.
-                        if (item.isBuy) {
+                        if (item.isBuy()) {
                             valuesThirdLabelAux.text = auxLabel
                             valuesThirdLabelAux.setTextColor(AppUtils.getThemeAttribute(context, R.attr.textSecondaryColor))
                             valuesThirdLabelAux.visibility = View.VISIBLE
@@ -1327,7 +1321,7 @@ abstract class OrderCardRenderer {
             // "Buy Market (OCO)".
             typeLabel.text = if(order.isOcoOrder()) order.orderSide.label + " " + order.orderType.label + " (OCO)" else order.orderSide.label + " " + order.orderType.label
 
-            if (order.isBuy) {
+            if (order.isBuy()) {
                 typeLabel.setTextColor(AppUtils.getThemeAttribute(context, R.attr.positiveGreen));
                 typeLabel.background = ContextCompat.getDrawable(context,  R.drawable.rounded_positive_light_button);
             } else {
@@ -1374,7 +1368,7 @@ abstract class OrderCardRenderer {
                         TrailingStopType.TS_TYPE_STOP_LOSS_LIMIT -> {
                             val triggerType: KTTriggerType? = order.stopTriggerType
                             if(triggerType != null){
-                                valuesSecondLabelAux.text = "(" + triggerType.reducedLabel + ")"
+                                valuesSecondLabelAux.text = "(" + triggerType.getReducedLabel() + ")"
                                 valuesSecondLabelAux.setTextColor(AppUtils.getThemeAttribute(context, R.attr.textSecondaryColor))
                                 valuesSecondLabelAux.visibility = View.VISIBLE
                             }
@@ -1383,19 +1377,19 @@ abstract class OrderCardRenderer {
                             // executed price follows as the second value.
                             valuesSecondValue.text = order.stopSignSpaced + order.activatePrice
                             valuesSecondValue.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f)
-                            valuesSecondValueAux.text = order.infoItem.priceCurrencyStr
+                            valuesSecondValueAux.text = order.infoItem.quoteCurrencyForDisplay
                             valuesSecondValue2.visibility = View.VISIBLE
                             valuesSecondValue2.text = order.executedPrice
                             valuesSecondValue2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f)
                             valuesSecondValue2Aux.visibility = View.VISIBLE
-                            valuesSecondValue2Aux.text = order.infoItem.priceCurrencyStr
+                            valuesSecondValue2Aux.text = order.infoItem.quoteCurrencyForDisplay
 
                             if(order.total.isNullOrEmpty()){
                                 valuesThirdView.visibility = View.GONE
                             }
                             else{
-                                valuesThirdValue.text = "≈" + order.getCoinAmount(order.infoItem.totalCurrencyStr)
-                                valuesThirdValueAux.text = order.infoItem.totalCurrencyStr
+                                valuesThirdValue.text = "≈" + order.getCoinAmount(order.infoItem.sizeCurrency)
+                                valuesThirdValueAux.text = order.infoItem.sizeCurrency
                             }
 
                             valuesFourthView.visibility = View.VISIBLE
@@ -1420,26 +1414,26 @@ abstract class OrderCardRenderer {
                             valuesSecondLabel.text = StringResolver.getString(R.string.price) + " / " + StringResolver.getString(R.string.trail_short)
                             val triggerType: KTTriggerType? = order.stopTriggerType
                             if(triggerType != null){
-                                valuesSecondLabelAux.text = "(" + triggerType.reducedLabel + ")"
+                                valuesSecondLabelAux.text = "(" + triggerType.getReducedLabel() + ")"
                                 valuesSecondLabelAux.setTextColor(AppUtils.getThemeAttribute(context, R.attr.textSecondaryColor))
                                 valuesSecondLabelAux.visibility = View.VISIBLE
                             }
 
                             valuesSecondValue.text = order.executedPrice
                             valuesSecondValue.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f)
-                            valuesSecondValueAux.text = order.infoItem.priceCurrencyStr
+                            valuesSecondValueAux.text = order.infoItem.quoteCurrencyForDisplay
                             valuesSecondValue2.visibility = View.VISIBLE
                             valuesSecondValue2.text = order.trailingDelta
                             valuesSecondValue2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f)
                             valuesSecondValue2Aux.visibility = View.VISIBLE
-                            valuesSecondValue2Aux.text = order.infoItem.priceCurrencyStr
+                            valuesSecondValue2Aux.text = order.infoItem.quoteCurrencyForDisplay
 
                             if(order.total.isNullOrEmpty()){
                                 valuesThirdView.visibility = View.GONE
                             }
                             else{
-                                valuesThirdValue.text = "≈" + order.getCoinAmount(order.infoItem.totalCurrencyStr)
-                                valuesThirdValueAux.text = order.infoItem.totalCurrencyStr
+                                valuesThirdValue.text = "≈" + order.getCoinAmount(order.infoItem.sizeCurrency)
+                                valuesThirdValueAux.text = order.infoItem.sizeCurrency
                             }
                         }
                         else -> {}
@@ -1453,14 +1447,14 @@ abstract class OrderCardRenderer {
                     valuesFirstValueAux.text = order.infoItem.orderSizeUnit
 
                     valuesSecondValue.text = order.executedPrice
-                    valuesSecondValueAux.text = order.infoItem.priceCurrencyStr
+                    valuesSecondValueAux.text = order.infoItem.quoteCurrencyForDisplay
 
                     if(order.total.isNullOrEmpty()){
                         valuesThirdView.visibility = View.GONE
                     }
                     else{
-                        valuesThirdValue.text = "≈" + order.getCoinAmount(order.infoItem.totalCurrencyStr)
-                        valuesThirdValueAux.text = order.infoItem.totalCurrencyStr
+                        valuesThirdValue.text = "≈" + order.getCoinAmount(order.infoItem.sizeCurrency)
+                        valuesThirdValueAux.text = order.infoItem.sizeCurrency
                     }
                 }
                 OrderType.STOP_LOSS,
@@ -1469,14 +1463,14 @@ abstract class OrderCardRenderer {
                     valuesFirstValueAux.text = order.infoItem.orderSizeUnit
 
                     valuesSecondValue.text = order.executedPrice
-                    valuesSecondValueAux.text = order.infoItem.priceCurrencyStr
+                    valuesSecondValueAux.text = order.infoItem.quoteCurrencyForDisplay
 
                     if(order.total.isNullOrEmpty()){
                         valuesThirdView.visibility = View.GONE
                     }
                     else{
-                        valuesThirdValue.text = "≈" + order.getCoinAmount(order.infoItem.totalCurrencyStr)
-                        valuesThirdValueAux.text = order.infoItem.totalCurrencyStr
+                        valuesThirdValue.text = "≈" + order.getCoinAmount(order.infoItem.sizeCurrency)
+                        valuesThirdValueAux.text = order.infoItem.sizeCurrency
                     }
 
                     valuesFourthView.visibility = View.VISIBLE
@@ -1484,7 +1478,7 @@ abstract class OrderCardRenderer {
                     // slot is hidden.
                     valuesFourthLabel.text = StringResolver.getString(R.string.stop_colon)
                     valuesFourthValue.text = order.stopSignSpaced + order.stopPrice
-                    valuesFourthValueAux.text = order.infoItem.priceCurrencyStr
+                    valuesFourthValueAux.text = order.infoItem.quoteCurrencyForDisplay
 
                     valuesFourthValue2.visibility = View.GONE
                     valuesFourthValue2Aux.visibility = View.GONE
@@ -1495,27 +1489,27 @@ abstract class OrderCardRenderer {
                     valuesFirstValueAux.text = order.infoItem.orderSizeUnit
 
                     valuesSecondValue.text = order.executedPrice
-                    valuesSecondValueAux.text = order.infoItem.priceCurrencyStr
+                    valuesSecondValueAux.text = order.infoItem.quoteCurrencyForDisplay
 
                     if(order.total.isNullOrEmpty()){
                         valuesThirdView.visibility = View.GONE
                     }
                     else{
-                        valuesThirdValue.text = "≈" + order.getCoinAmount(order.infoItem.totalCurrencyStr)
-                        valuesThirdValueAux.text = order.infoItem.totalCurrencyStr
+                        valuesThirdValue.text = "≈" + order.getCoinAmount(order.infoItem.sizeCurrency)
+                        valuesThirdValueAux.text = order.infoItem.sizeCurrency
                     }
 
                     valuesFourthView.visibility = View.VISIBLE
                     valuesFourthLabel.text = StringResolver.getString(R.string.stop_limit_colon2)
                     valuesFourthValue.text = order.stopSignSpaced + order.stopPrice
-                    valuesFourthValueAux.text = order.infoItem.priceCurrencyStr
+                    valuesFourthValueAux.text = order.infoItem.quoteCurrencyForDisplay
 
                     // Finished limit stop orders show both the stop price and the limit price in
                     // the fourth column.
                     valuesFourthValue2.visibility = View.VISIBLE
                     valuesFourthValue2.text = order.price
                     valuesFourthValue2Aux.visibility = View.VISIBLE
-                    valuesFourthValue2Aux.text = order.infoItem.priceCurrencyStr
+                    valuesFourthValue2Aux.text = order.infoItem.quoteCurrencyForDisplay
                 }
                 else -> {}
             }
@@ -1598,19 +1592,19 @@ abstract class OrderCardRenderer {
             // The type label follows the same rule as the other cards: side label, a space, the
             // type label, and " (OCO)" for OCO orders.
             typeLabel.text = if(order.isOcoOrder()) order.orderSide.label + " " + order.orderType.label + " (OCO)" else order.orderSide.label + " " + order.orderType.label
-            if (order.isBuy) {
+            if (order.isBuy()) {
                 typeLabel.setTextColor(AppUtils.getThemeAttribute(context, R.attr.positiveGreen))
                 typeLabel.background = ContextCompat.getDrawable(context, R.drawable.rounded_positive_light_button)
             } else {
                 typeLabel.setTextColor(AppUtils.getThemeAttribute(context, R.attr.negativeRed))
                 typeLabel.background = ContextCompat.getDrawable(context, R.drawable.rounded_negative_light_button)
             }
-            orderDateLabel.text = order.formattedDate
+            orderDateLabel.text = order.formattedStartDate
 
             // The filled progress is shown for every open card, before any type-specific fields
             // are set.
             filledProgressView.visibility = View.VISIBLE
-            val filledPercentage = order.filledPercentage
+            val filledPercentage = order.filledPercent
             // The two-argument setProgress(progress, animate) overload exists only from API 24. On
             // older versions the indicator is not updated here, while the percentage text below is
             // set on every version.
@@ -1639,14 +1633,14 @@ abstract class OrderCardRenderer {
                 OrderType.TAKE_PROFIT,
                 OrderType.STOP_LOSS_LIMIT,
                 OrderType.TAKE_PROFIT_LIMIT ->{
-                    val auxLabel = viewModel?.getOrderAuxLabel(order)
+                    val auxLabel = viewModel?.getOrderBalancePercentText(order)
                     // This mirrors the market-header variant: isAuxLabelHidden wins over the
                     // buy/sell placement, and a null viewModel gives an empty but visible hint.
                     if(order.isAuxLabelHidden()){
                         valuesFirstLabelAux.visibility = View.GONE
                         valuesThirdLabelAux.visibility = View.GONE
                     }
-                    else if(order.isBuy){
+                    else if(order.isBuy()){
                         valuesThirdLabelAux.text = auxLabel
                         valuesThirdLabelAux.setTextColor(AppUtils.getThemeAttribute(context, R.attr.textSecondaryColor))
                         valuesThirdLabelAux.visibility = View.VISIBLE
@@ -1691,15 +1685,15 @@ abstract class OrderCardRenderer {
                         TrailingStopType.TS_TYPE_STOP_LOSS_LIMIT -> {
                             val triggerType: KTTriggerType? = order.stopTriggerType
                             if(triggerType != null){
-                                valuesSecondLabelAux.text = "(" + triggerType.reducedLabel + ")"
+                                valuesSecondLabelAux.text = "(" + triggerType.getReducedLabel() + ")"
                                 valuesSecondLabelAux.setTextColor(AppUtils.getThemeAttribute(context, R.attr.textSecondaryColor))
                                 valuesSecondLabelAux.visibility = View.VISIBLE
                             }
 
                             valuesSecondValue.text = order.stopSignSpaced + order.activatePrice
                             valuesSecondValue.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f)
-                            valuesSecondValueAux.text = order.infoItem.priceCurrencyStr
-                            if(order.isTrailing()){
+                            valuesSecondValueAux.text = order.infoItem.quoteCurrencyForDisplay
+                            if(order.hasTrailingDate()){
                                 valuesSecondValue.setTextColor(AppUtils.getThemeAttribute(context, R.attr.positiveGreen))
                                 valuesSecondValueAux.setTextColor(AppUtils.getThemeAttribute(context, R.attr.positiveGreen))
                             }
@@ -1720,7 +1714,7 @@ abstract class OrderCardRenderer {
                                 valuesSecondValue3.text = order.price
                                 valuesSecondValue3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f)
                                 valuesSecondValue3Aux.visibility = View.VISIBLE
-                                valuesSecondValue3Aux.text = order.infoItem.priceCurrencyStr
+                                valuesSecondValue3Aux.text = order.infoItem.quoteCurrencyForDisplay
                             }
 
                             // The plain take-profit and stop-loss sub-types never show a total and
@@ -1732,8 +1726,8 @@ abstract class OrderCardRenderer {
                                     valuesThirdView.visibility = View.GONE
                                 }
                                 else{
-                                    valuesThirdValue.text = "≈" + order.getCoinAmount(order.infoItem.totalCurrencyStr)
-                                    valuesThirdValueAux.text = order.infoItem.totalCurrencyStr
+                                    valuesThirdValue.text = "≈" + order.getCoinAmount(order.infoItem.sizeCurrency)
+                                    valuesThirdValueAux.text = order.infoItem.sizeCurrency
                                 }
                             }
                             else{
@@ -1750,7 +1744,7 @@ abstract class OrderCardRenderer {
                             if(order.isStopPlaced()){
                                 orderStatus.text = StringResolver.getString(R.string.stop_placed)
                             }
-                            else if(order.isTrailing()){
+                            else if(order.hasTrailingDate()){
                                 orderStatus.text = StringResolver.getString(R.string.trading_bot_status_trailing)
                             }
                             else{
@@ -1764,30 +1758,30 @@ abstract class OrderCardRenderer {
                             valuesSecondLabel.text = StringResolver.getString(R.string.stop) + " / " + StringResolver.getString(R.string.trail_short)
                             val triggerType: KTTriggerType? = order.stopTriggerType
                             if(triggerType != null){
-                                valuesSecondLabelAux.text = "(" + triggerType.reducedLabel + ")"
+                                valuesSecondLabelAux.text = "(" + triggerType.getReducedLabel() + ")"
                                 valuesSecondLabelAux.setTextColor(AppUtils.getThemeAttribute(context, R.attr.textSecondaryColor))
                                 valuesSecondLabelAux.visibility = View.VISIBLE
                             }
 
                             valuesSecondValue.text = order.stopSignSpaced + order.stopPrice
                             valuesSecondValue.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f)
-                            valuesSecondValueAux.text = order.infoItem.priceCurrencyStr
+                            valuesSecondValueAux.text = order.infoItem.quoteCurrencyForDisplay
                             valuesSecondValue2.visibility = View.VISIBLE
                             // Offset delta is absolute and carries the price currency, with no
                             // percent sign.
                             valuesSecondValue2.text = order.trailingDelta
                             valuesSecondValue2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f)
                             valuesSecondValue2Aux.visibility = View.VISIBLE
-                            valuesSecondValue2Aux.text = order.infoItem.priceCurrencyStr
+                            valuesSecondValue2Aux.text = order.infoItem.quoteCurrencyForDisplay
 
                             if(order.total.isNullOrEmpty()){
                                 valuesThirdView.visibility = View.GONE
                             }
                             else{
-                                valuesThirdValue.text = "≈" + order.getCoinAmount(order.infoItem.totalCurrencyStr)
-                                valuesThirdValueAux.text = order.infoItem.totalCurrencyStr
+                                valuesThirdValue.text = "≈" + order.getCoinAmount(order.infoItem.sizeCurrency)
+                                valuesThirdValueAux.text = order.infoItem.sizeCurrency
                             }
-                            if(order.isTrailing()){
+                            if(order.hasTrailingDate()){
                                 orderStatus.text = StringResolver.getString(R.string.trading_bot_status_trailing)
                             }
                         }
@@ -1799,14 +1793,14 @@ abstract class OrderCardRenderer {
                     valuesFirstValueAux.text = order.infoItem.orderSizeUnit
 
                     valuesSecondValue.text = order.price
-                    valuesSecondValueAux.text = order.infoItem.priceCurrencyStr
+                    valuesSecondValueAux.text = order.infoItem.quoteCurrencyForDisplay
 
                     if(order.total.isNullOrEmpty()){
                         valuesThirdView.visibility = View.GONE
                     }
                     else{
-                        valuesThirdValue.text = "≈" + order.getCoinAmount(order.infoItem.totalCurrencyStr)
-                        valuesThirdValueAux.text = order.infoItem.totalCurrencyStr
+                        valuesThirdValue.text = "≈" + order.getCoinAmount(order.infoItem.sizeCurrency)
+                        valuesThirdValueAux.text = order.infoItem.sizeCurrency
                     }
                 }
                 OrderType.MARKET ->{
@@ -1816,14 +1810,14 @@ abstract class OrderCardRenderer {
                     // An open market order shows the market string in place of a price; the
                     // currency suffix is still filled.
                     valuesSecondValue.text = StringResolver.getString(R.string.market)
-                    valuesSecondValueAux.text = order.infoItem.priceCurrencyStr
+                    valuesSecondValueAux.text = order.infoItem.quoteCurrencyForDisplay
 
                     if(order.total.isNullOrEmpty()){
                         valuesThirdView.visibility = View.GONE
                     }
                     else{
-                        valuesThirdValue.text = "≈" + order.getCoinAmount(order.infoItem.totalCurrencyStr)
-                        valuesThirdValueAux.text = order.infoItem.totalCurrencyStr
+                        valuesThirdValue.text = "≈" + order.getCoinAmount(order.infoItem.sizeCurrency)
+                        valuesThirdValueAux.text = order.infoItem.sizeCurrency
                     }
                 }
                 OrderType.STOP_LOSS,
@@ -1836,21 +1830,21 @@ abstract class OrderCardRenderer {
                     valuesSecondLabel.text = if (order.orderType.type == OrderType.STOP_LOSS) StringResolver.getString(R.string.stop_colon) else StringResolver.getString(R.string.take_profit)
                     val triggerType: KTTriggerType? = order.stopTriggerType
                     if(triggerType != null){
-                        valuesSecondLabelAux.text = "(" + triggerType.reducedLabel + ")"
+                        valuesSecondLabelAux.text = "(" + triggerType.getReducedLabel() + ")"
                         valuesSecondLabelAux.setTextColor(AppUtils.getThemeAttribute(context, R.attr.textSecondaryColor))
                         valuesSecondLabelAux.visibility = View.VISIBLE
                     }
 
                     valuesSecondValue.text = order.stopSignSpaced + order.stopPrice
                     valuesSecondValue.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f)
-                    valuesSecondValueAux.text = order.infoItem.priceCurrencyStr
+                    valuesSecondValueAux.text = order.infoItem.quoteCurrencyForDisplay
 
                     if(order.total.isNullOrEmpty()){
                         valuesThirdView.visibility = View.GONE
                     }
                     else{
-                        valuesThirdValue.text = "≈" + order.getCoinAmount(order.infoItem.totalCurrencyStr)
-                        valuesThirdValueAux.text = order.infoItem.totalCurrencyStr
+                        valuesThirdValue.text = "≈" + order.getCoinAmount(order.infoItem.sizeCurrency)
+                        valuesThirdValueAux.text = order.infoItem.sizeCurrency
                     }
                 }
                 OrderType.STOP_LOSS_LIMIT ->{
@@ -1860,14 +1854,14 @@ abstract class OrderCardRenderer {
                     valuesSecondLabel.text = StringResolver.getString(R.string.stop_limit_colon2)
                     val triggerType: KTTriggerType? = order.stopTriggerType
                     if(triggerType != null){
-                        valuesSecondLabelAux.text = "(" + triggerType.reducedLabel + ")"
+                        valuesSecondLabelAux.text = "(" + triggerType.getReducedLabel() + ")"
                         valuesSecondLabelAux.setTextColor(AppUtils.getThemeAttribute(context, R.attr.textSecondaryColor))
                         valuesSecondLabelAux.visibility = View.VISIBLE
                     }
 
                     valuesSecondValue.text = order.stopSignSpaced + order.stopPrice
                     valuesSecondValue.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f)
-                    valuesSecondValueAux.text = order.infoItem.priceCurrencyStr
+                    valuesSecondValueAux.text = order.infoItem.quoteCurrencyForDisplay
                     // Stop-loss limit highlights the stop price once the stop is placed;
                     // take-profit limit highlights the limit price instead.
                     if(order.isStopPlaced()){
@@ -1878,14 +1872,14 @@ abstract class OrderCardRenderer {
                     valuesSecondValue2.text = order.price
                     valuesSecondValue2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f)
                     valuesSecondValue2Aux.visibility = View.VISIBLE
-                    valuesSecondValue2Aux.text = order.infoItem.priceCurrencyStr
+                    valuesSecondValue2Aux.text = order.infoItem.quoteCurrencyForDisplay
 
                     if(order.total.isNullOrEmpty()){
                         valuesThirdView.visibility = View.GONE
                     }
                     else{
-                        valuesThirdValue.text = "≈" + order.getCoinAmount(order.infoItem.totalCurrencyStr)
-                        valuesThirdValueAux.text = order.infoItem.totalCurrencyStr
+                        valuesThirdValue.text = "≈" + order.getCoinAmount(order.infoItem.sizeCurrency)
+                        valuesThirdValueAux.text = order.infoItem.sizeCurrency
                     }
                 }
                 OrderType.TAKE_PROFIT_LIMIT ->{
@@ -1895,19 +1889,19 @@ abstract class OrderCardRenderer {
                     valuesSecondLabel.text = StringResolver.getString(R.string.stop_limit_colon2)
                     val triggerType: KTTriggerType? = order.stopTriggerType
                     if(triggerType != null){
-                        valuesSecondLabelAux.text = "(" + triggerType.reducedLabel + ")"
+                        valuesSecondLabelAux.text = "(" + triggerType.getReducedLabel() + ")"
                         valuesSecondLabelAux.setTextColor(AppUtils.getThemeAttribute(context, R.attr.textSecondaryColor))
                         valuesSecondLabelAux.visibility = View.VISIBLE
                     }
 
                     valuesSecondValue.text = order.stopSignSpaced + order.stopPrice
                     valuesSecondValue.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f)
-                    valuesSecondValueAux.text = order.infoItem.priceCurrencyStr
+                    valuesSecondValueAux.text = order.infoItem.quoteCurrencyForDisplay
                     valuesSecondValue2.visibility = View.VISIBLE
                     valuesSecondValue2.text = order.price
                     valuesSecondValue2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f)
                     valuesSecondValue2Aux.visibility = View.VISIBLE
-                    valuesSecondValue2Aux.text = order.infoItem.priceCurrencyStr
+                    valuesSecondValue2Aux.text = order.infoItem.quoteCurrencyForDisplay
                     // Here the limit price and its currency turn green once the stop is placed.
                     if(order.isStopPlaced()){
                         valuesSecondValue2.setTextColor(AppUtils.getThemeAttribute(context, R.attr.positiveGreen))
@@ -1918,8 +1912,8 @@ abstract class OrderCardRenderer {
                         valuesThirdView.visibility = View.GONE
                     }
                     else{
-                        valuesThirdValue.text = "≈" + order.getCoinAmount(order.infoItem.totalCurrencyStr)
-                        valuesThirdValueAux.text = order.infoItem.totalCurrencyStr
+                        valuesThirdValue.text = "≈" + order.getCoinAmount(order.infoItem.sizeCurrency)
+                        valuesThirdValueAux.text = order.infoItem.sizeCurrency
                     }
                 }
                 else -> {}

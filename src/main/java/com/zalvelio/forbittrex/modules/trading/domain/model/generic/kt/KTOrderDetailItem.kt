@@ -388,6 +388,11 @@ class KTOrderDetailItem(
      */
     fun hasTrailingDate()        = trailingDate.isNotEmpty() && trailingTimeMillis >= 0.0
     fun hasError()               = error != null
+    /** The exchange has placed the stop: its trigger was reached and the order works in the book. */
+    fun isStopPlaced()           = isWorking
+    /** Closing and reduce-only orders take no balance, so their share of it is not shown. */
+    fun isAuxLabelHidden()       = isClose || isReduceOnly
+    fun hasPartialTradeDetails() = partialTrades.isNotEmpty()
 
     fun getTitle(): String = if (isBuy()) StringResolver.getString(R.string.long_title) else StringResolver.getString(R.string.short_title)
 

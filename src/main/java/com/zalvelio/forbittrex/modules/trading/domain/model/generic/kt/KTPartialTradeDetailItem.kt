@@ -27,6 +27,9 @@ class KTPartialTradeDetailItem {
     val priceValue: Double get() = AppUtils.parseDoubleSafe(price)
     val isBuy: Boolean get() = side.type == TradingConstants.OrderSide.BUY
 
+    /** The trade's total formatted in the given currency. */
+    fun totalIn(currency: String): String = AppUtils.formatCoinValue(currency, costValue, 0.0)
+
     fun copyFrom(item: KTPartialTradeDetailItem): KTPartialTradeDetailItem {
         tradeId = item.tradeId
         orderId = item.orderId
