@@ -73,7 +73,7 @@ public class ExchangeServer extends Dispatcher {
 
     static class Position {
         String symbol, currency;
-        double currentQty, avgEntryPrice, leverage = 0, realisedPnl;
+        double currentQty, avgEntryPrice, leverage = 0, realisedPnl, transferredMargin;
         boolean crossMargin = true;
     }
 
@@ -243,6 +243,13 @@ public class ExchangeServer extends Dispatcher {
                 case "/api/v1/position/leverage":
                     if (!key.permissions.contains("order")) return error(403, "Access Denied");
                     return ok(setLeverage(in));
+                case "/api/v1/position/transferMargin":
+                    if (!key.permissions.contains("order")) return error(403, "Access Denied");
+                    Position moved = position(in.get("symbol"));
+                    if (moved.crossMargin) throw new IllegalArgumentException("Cannot transfer margin for a cross margin position");
+                    moved.transferredMargin += Long.parseLong(in.getOrDefault("amount", "0"));
+                    publish("position", null, "update", gson.toJsonTree(new Object[]{positionRow(moved)}));
+                    return ok(positionRow(moved));
                 case "/api/v1/position/isolate":
                     if (!key.permissions.contains("order")) return error(403, "Access Denied");
                     Position p = position(in.get("symbol"));
@@ -596,6 +603,7 @@ public class ExchangeServer extends Dispatcher {
         row.put("unrealisedRoePcnt", entry == 0 ? 0 : (mark - entry) / Math.abs(entry) * leverage);
         row.put("realisedPnl", p.realisedPnl);
         row.put("maintMargin", Math.abs(entry) / leverage);
+        row.put("posMargin", Math.abs(entry) / leverage + p.transferredMargin);
         row.put("posComm", 0.00075);
         row.put("homeNotional", i.inverse ? p.currentQty / i.lastPrice : p.currentQty);
         row.put("foreignNotional", i.inverse ? -p.currentQty : -p.currentQty * i.lastPrice);
