@@ -1137,6 +1137,30 @@ abstract class OrderCardRenderer {
             fragment.setListener(listener)
         }
 
+        /** Told when the orders sheet that showOrdersSheetWithCallback opened has closed. */
+        interface DismissListener {
+            fun onDismiss()
+        }
+
+        fun showOrdersSheetWithCallback(
+            fragmentManager: FragmentManager,
+            credentials: APICredentials?,
+            tradingMode: String,
+            symbol: String?,
+            onlyTradingMarkets: Boolean,
+            listener: DismissListener?
+        ) {
+            fragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+                override fun onFragmentDestroyed(fm: FragmentManager, f: androidx.fragment.app.Fragment) {
+                    if (f is OrdersFragment) {
+                        fm.unregisterFragmentLifecycleCallbacks(this)
+                        listener?.onDismiss()
+                    }
+                }
+            }, false)
+            showOrders(fragmentManager, credentials, tradingMode, symbol, onlyTradingMarkets)
+        }
+
         fun showPositions(fragmentManager: FragmentManager, credentials: APICredentials? = null, tradingMode: String? = "") {
             val fragment = PositionsRDV2Fragment()
             val bundle = Bundle()

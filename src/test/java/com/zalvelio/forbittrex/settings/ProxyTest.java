@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
+import com.zalvelio.forbittrex.AppStart;
+import com.zalvelio.forbittrex.R;
 import com.zalvelio.forbittrex.modules.network.domain.BitmexExchangeApi;
 
 import org.junit.After;
@@ -18,7 +22,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.settings.Singletons;
-import app.settings.UserPrefs;
 import exchange.ExchangeServer;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
@@ -71,13 +74,17 @@ public class ProxyTest {
     }
 
     @Test
-    public void theNextExchangeCallGoesThroughTheProxy() throws Exception {
+    public void aProxyForcedInTheSettingsCarriesTheNextExchangeCall() throws Exception {
+        // the proxy list as the app's backend hands it out
         RuntimeEnvironment.getApplication().getSharedPreferences("my_user_plain_prefs.xml", 0).edit()
                 .putString("proxies", "127.0.0.1:" + proxy.getPort()).commit();
+        Activity activity = AppStart.launch().get();
+        activity.findViewById(R.id.settingsMenuView).performClick();
+        SettingsTest.idle();
         instrument();
         assertTrue(carried.isEmpty());
 
-        UserPrefs.getInstance(RuntimeEnvironment.getApplication()).enableAlternativeConnection();
+        activity.findViewById(R.id.forceUseProxiesSwitch).performClick();
         ArrayList<?> rows = (ArrayList<?>) instrument();
 
         assertEquals(1, carried.size());

@@ -16,10 +16,16 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.zalvelio.forbittrex.R;
+import com.zalvelio.forbittrex.modules.settings.presentation.ui.fragment.SettingsRDV2Fragment;
 import com.zalvelio.forbittrex.modules.bots.presentation.ui.fragment.GridBotRDFragment;
+import com.zalvelio.forbittrex.modules.settings.kt.presentation.ui.activity.KTChooseAccountActivity;
+import com.zalvelio.forbittrex.modules.markets.presentation.ui.fragment.MarketsAndPositionsRDV2Fragment;
 import com.zalvelio.forbittrex.modules.store.presentation.ui.fragment.LoginRDFragment;
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.ExchangeInfoItem;
+import com.zalvelio.forbittrex.modules.trading.domain.model.generic.OpenPositionResponse;
+import com.zalvelio.forbittrex.modules.trading.presentation.ui.fragment.OpenPositionsRDV6Fragment;
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.KTNavDrawerInfoItem;
+import com.zalvelio.forbittrex.modules.store.presentation.ui.fragment.NewReducedStoreListRDFragment;
 import com.zalvelio.forbittrex.modules.trading.domain.repository.PointsRepository;
 import com.zalvelio.forbittrex.modules.trading.presentation.ui.fragment.WalletRDV2Fragment;
 
@@ -123,6 +129,15 @@ public class MainRDActivity extends HiltActivityBase {
         }
     }
 
+    /** The toolbar names the account in use, which the account screens may have switched or renamed. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mAccountTitle != null) {
+            mAccountTitle.setText(AppSettings.getInstance().getAccountName(AppSettings.getInstance().getCurrentAccountId()));
+        }
+    }
+
     public AffiliateRepository getAffiliateRepository() {
         return affiliateRepository;
     }
@@ -172,8 +187,20 @@ public class MainRDActivity extends HiltActivityBase {
         }
         if (selected == mTradingBotMenuView) {
             showScreen(new GridBotRDFragment());
+        } else if (selected == mMarketsMenuView) {
+            // The tab opens on the markets' ranking; being a tab, it has no back button.
+            Bundle arguments = new Bundle();
+            arguments.putBoolean("loadMarketsScreen", true);
+            arguments.putBoolean("HIDE_BACK_EXTRA", true);
+            Fragment markets = new MarketsAndPositionsRDV2Fragment();
+            markets.setArguments(arguments);
+            showScreen(markets);
         } else if (selected != null && selected == mWalletMenuView) {
             showScreen(new WalletRDV2Fragment());
+        } else if (selected == mSettingsMenuView) {
+            showScreen(new SettingsRDV2Fragment());
+        } else if (selected == mStoreMenuView) {
+            showScreen(new NewReducedStoreListRDFragment());
         }
     }
 
@@ -285,6 +312,17 @@ public class MainRDActivity extends HiltActivityBase {
         Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
+    /** A position picked on the positions list: its market's positions with their close options. */
+    public void openPositionDetails(OpenPositionResponse position) {
+        Bundle arguments = new Bundle();
+        arguments.putString("tradingMarket", position.getSymbol());
+        arguments.putBoolean("hasInnerCloseOptions", true);
+        arguments.putBoolean("showCloseOptions", true);
+        Fragment positions = new OpenPositionsRDV6Fragment();
+        positions.setArguments(arguments);
+        showScreen(positions);
+    }
+
     public void openMarkets() {
         mMarketsMenuView.performClick();
     }
@@ -314,6 +352,11 @@ public class MainRDActivity extends HiltActivityBase {
         mSettingsMenuView.performClick();
     }
 
+    /** The exchange accounts: the active one and the others to switch to. */
+    public void openAccounts() {
+        startActivity(new Intent(this, KTChooseAccountActivity.class));
+    }
+
     public void openAffiliate() {
         new AffiliateFragment().show(getSupportFragmentManager(), "KTAffiliateFragment");
     }
@@ -340,6 +383,7 @@ public class MainRDActivity extends HiltActivityBase {
     // The main screen's actions (J3).
 
     void onAccountContainerButtonClicked() {
+        openAccounts();
     }
 
     void onShowAffiliateButton() {
