@@ -1,6 +1,9 @@
 package app.charts
 
 import android.content.Context
+import app.indicators.IndicatorsResultCallback
+import app.settings.AppSettings
+import com.zalvelio.forbittrex.modules.charts.domain.model.NewChartIndicatorItem
 import app.util.ExchangeInfoCache
 import app.util.TradingConstants
 import chart.CandlesCallback
@@ -16,6 +19,24 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import rx.Scheduler
+import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.KTKlineItem
+import org.ta4j.core.BarSeries
+import org.ta4j.core.BaseBarSeries
+import org.ta4j.core.Indicator
+import org.ta4j.core.indicators.CCIIndicator
+import org.ta4j.core.indicators.EMAIndicator
+import org.ta4j.core.indicators.MACDIndicator
+import org.ta4j.core.indicators.ROCIndicator
+import org.ta4j.core.indicators.RSIIndicator
+import org.ta4j.core.indicators.SMAIndicator
+import org.ta4j.core.indicators.WMAIndicator
+import org.ta4j.core.indicators.WilliamsRIndicator
+import org.ta4j.core.indicators.ATRIndicator
+import org.ta4j.core.indicators.helpers.ClosePriceIndicator
+import org.ta4j.core.indicators.volume.OnBalanceVolumeIndicator
+import org.ta4j.core.num.Num
+import java.time.ZoneId
+import java.time.ZonedDateTime
 import java.util.Date
 
 class CandlesRepository(private val observeScheduler: Scheduler, private val subscribeScheduler: Scheduler, private val context: Context?) {
@@ -53,5 +74,93 @@ class CandlesRepository(private val observeScheduler: Scheduler, private val sub
                 callback.onCandlesResult(items, if (items == null) GenericError() else null)
             }
         }
+    }
+
+    private var chartsReady = false
+    // The values last computed for each indicator code, as the chart draws them.
+    private val indicatorValues = HashMap<String, ArrayList<KTKlineItem?>>()
+
+    /**
+     * The indicators the chart shows: over the candles (left), in the volume pane (middle) and in
+     * the lower pane (right), each a code of TradingConstants.IndicatorNames, "" for none.
+     */
+    fun getLeftIndicator(): String = AppSettings.getInstance().getChartIndicator("main", "MA")
+    fun getMiddleIndicator(): String = AppSettings.getInstance().getChartIndicator("sub1", "VOL")
+    fun getRightIndicator(): String = AppSettings.getInstance().getChartIndicator("sub2", "MACD")
+    fun setLeftIndicator(code: String) = AppSettings.getInstance().setChartIndicator("main", code)
+    fun setMiddleIndicator(code: String) = AppSettings.getInstance().setChartIndicator("sub1", code)
+    fun setRightIndicator(code: String) = AppSettings.getInstance().setChartIndicator("sub2", code)
+
+    fun initCharts() {
+        chartsReady = true
+    }
+
+    fun releaseCharts() {
+        indicatorValues.clear()
+    }
+
+    fun isReady(): Boolean = chartsReady
+
+    /** Shows the indicator in the pane of its kind. */
+    fun addIndicator(code: String) {
+        when (code) {
+            in TradingConstants.IndicatorNames.movingAverageNames -> setLeftIndicator(code)
+            in TradingConstants.IndicatorNames.volumeNames -> setMiddleIndicator(code)
+            else -> setRightIndicator(code)
+        }
+    }
+
+    fun removeIndicator(code: String) {
+        if (getLeftIndicator() == code) setLeftIndicator("")
+        if (getMiddleIndicator() == code) setMiddleIndicator("")
+        if (getRightIndicator() == code) setRightIndicator("")
+    }
+
+    fun toggleIndicator(code: String) {
+        if (code == getLeftIndicator() || code == getMiddleIndicator() || code == getRightIndicator()) removeIndicator(code) else addIndicator(code)
+    }
+
+    fun saveIndicator(item: NewChartIndicatorItem) {
+        addIndicator(item.code)
+    }
+
+    fun getChartsIndicators(code: String): ArrayList<KTKlineItem?> = indicatorValues[code] ?: ArrayList()
+
+    /**
+     * Computes the indicator over the candles, one value a candle (in close; MACD's signal in
+     * open), and hands them to the callback; null for a code it doesn't compute.
+     */
+    fun computeIndicator(code: String?, candles: ArrayList<ChartHistoryTickerItem>?, isMain: Boolean, callback: IndicatorsResultCallback) {
+        val series: BarSeries = BaseBarSeries()
+        candles?.forEach {
+            series.addBar(ZonedDateTime.ofInstant(it.time.toInstant(), ZoneId.systemDefault()), it.open, it.high, it.low, it.close, it.volume)
+        }
+        val close = ClosePriceIndicator(series)
+        val indicator: Indicator<Num>? = when (code) {
+            "MA" -> SMAIndicator(close, 7)
+            "EMA" -> EMAIndicator(close, 7)
+            "WMA" -> WMAIndicator(close, 7)
+            "RSI" -> RSIIndicator(close, 14)
+            "MACD" -> MACDIndicator(close, 12, 26)
+            "CCI" -> CCIIndicator(series, 20)
+            "ROC" -> ROCIndicator(close, 12)
+            "ATR" -> ATRIndicator(series, 14)
+            "WR" -> WilliamsRIndicator(series, 14)
+            "OBV" -> OnBalanceVolumeIndicator(series)
+            else -> null
+        }
+        if (indicator == null || code == null) {
+            callback.onResult(null)
+            return
+        }
+        val signal = if (code == "MACD") EMAIndicator(indicator, 9) else null
+        val items = ArrayList<KTKlineItem?>()
+        for (i in 0 until series.barCount) {
+            val value = indicator.getValue(i).doubleValue()
+            items.add(KTKlineItem(index = i, close = value, open = signal?.getValue(i)?.doubleValue() ?: value,
+                timestamp = candles!![i].time.time))
+        }
+        indicatorValues[code] = items
+        callback.onResult(items)
     }
 }

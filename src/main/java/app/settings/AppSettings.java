@@ -255,6 +255,20 @@ public class AppSettings {
         return AppUtils.isNotEmpty(getApiKey()) && AppUtils.isNotEmpty(getApiSecret());
     }
 
+    /**
+     * Keeps the credentials as a new account after the last one; select makes it the account in
+     * use and restart restarts trading on it.
+     */
+    public void storeCredentials(APICredentials credentials, boolean broker, boolean testnet, boolean select, boolean restart) {
+        int index = getMaxAccountIndex() + 1;
+        setApiKey(credentials.getApiKey(), index, testnet);
+        setApiSecret(credentials.getApiSecret(), index, testnet);
+        setApiPassphrase(credentials.getApiPassphrase(), index, testnet);
+        setBroker(broker, index);
+        if (select) setAccountId(index);
+        if (restart) restartTrading();
+    }
+
     /** Whether one of the accounts holds this API key. */
     public boolean isKeyStored(String apiKey) {
         return findAccountIndex(apiKey) > 0;
@@ -910,6 +924,15 @@ public class AppSettings {
 
     public String getChartIndicators() {
         return getString("chartIndicators", "");
+    }
+
+    /** The indicator code the chart shows in a pane ("main", "sub1", "sub2"). */
+    public String getChartIndicator(String pane, String defaultCode) {
+        return getString("chartIndicator_" + pane, defaultCode);
+    }
+
+    public void setChartIndicator(String pane, String code) {
+        put("chartIndicator_" + pane, code);
     }
 
     public void setChartIndicators(String indicators) {

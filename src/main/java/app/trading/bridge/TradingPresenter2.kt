@@ -6,7 +6,6 @@ import app.callback.ArrayListEmitter
 import app.charts.CandlesRepository
 import app.favorites.FavoritesInteractor
 import app.indicators.IndicatorsResultCallback
-import app.links.AffiliateLinkRepository
 import app.markets.ApiKeyService
 import app.model.AffiliateInfo
 import app.settings.AppSettings
@@ -70,6 +69,8 @@ import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.requests.
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.requests.KTUpdatePositionModeRequest
 import com.zalvelio.forbittrex.modules.trading.domain.repository.OrdersRepository
 import com.zalvelio.forbittrex.modules.trading.domain.repository.PointsRepository
+import com.zalvelio.forbittrex.modules.trading.domain.repository.TradingRepository
+import com.zalvelio.forbittrex.modules.trading.domain.model.generic.ChartHistoryTickerItem
 
 import java.util.ArrayList
 import java.util.Date
@@ -233,15 +234,15 @@ class TradingPresenter2(
     }
 
     fun addToHodl(orderDetail: KTOrderDetailItem) {
-        val exchangeInfo = orderDetail.getExchangeInfo()
+        val exchangeInfo = orderDetail.infoItem
         // Uses the current time when the order has no creation date string.
-        val date = if (AppUtils.isNotEmpty(orderDetail.getCreationDate())) AppUtils.parseDateSafe(orderDetail.getCreationDate()) else Date()
-        val hodlItem = HodlItem(exchangeInfo, orderDetail.getQuantity(), orderDetail.getPrice(), date)
-        HodlStorage.getInstance(Application.getContext()).addHodl(hodlItem, orderDetail.getExchangeInfo().getTradingMode())
+        val date = if (AppUtils.isNotEmpty(orderDetail.startDate)) AppUtils.parseDateSafe(orderDetail.startDate) else Date()
+        val hodlItem = HodlItem(exchangeInfo, orderDetail.amount, orderDetail.price, date)
+        HodlStorage.getInstance(Application.getContext()).addHodl(hodlItem, orderDetail.infoItem.getTradingMode())
         val accountId = AppSettings.getInstance().currentAccountId
         // Records the order's trading mode under the account in use, alongside the hodl entry
         // saved above.
-        AccountCache.getInstance(Application.getContext()).addTradingMode(accountId, orderDetail.getExchangeInfo().getTradingMode())
+        AccountCache.getInstance(Application.getContext()).syncHistory(accountId, orderDetail.infoItem.getTradingMode())
     }
 
     val accountsCount: Int
@@ -268,7 +269,7 @@ class TradingPresenter2(
 
     fun findExchangeInfo(symbol: String, tradingMode: String): ExchangeInfoItem {
         val info: ExchangeInfoItem?
-        info = OrdersRepository.getInstance().getExchangeInfo(symbol, tradingMode)
+        info = OrdersRepository.getInstance().getExchangeInfoItem(symbol, tradingMode)
         // Never returns null: a symbol and mode with no match yields a new, empty
         // ExchangeInfoItem.
         return info ?: return ExchangeInfoItem()
@@ -327,12 +328,12 @@ class TradingPresenter2(
         AppSettings.getInstance().fetchAppConfig(callback)
     }
 
-    fun fetchAffiliateInfo(callback: AffiliateRepository.AffiliateInfoCallback) {
+    fun fetchAffiliateInfo(callback: AffiliateRepository.AffiliateCallback) {
         this.affiliateRepository.fetchAffiliateInfo(callback)
     }
 
-    fun fetchTradingPoints(callback: PointsRepository.PointsCallback) {
-        PointsRepository.getInstance().fetchTradingPoints(callback)
+    fun fetchTradingPoints(callback: TradingRepository.PointsCallback) {
+        callback.onPointsChanged(PointsRepository.getInstance().points)
     }
 
     val isScalpingEnabled: Boolean
@@ -374,7 +375,7 @@ class TradingPresenter2(
     val youtubeUrl: String
         get() = AppSettings.getInstance().youtubeUrl
 
-    fun getAffiliateData(): AffiliateInfo? {
+    fun getAffiliateData(): AffiliateInfo {
         return this.affiliateRepository.affiliateInfo
     }
 
@@ -387,13 +388,13 @@ class TradingPresenter2(
     }
 
     val selectedSub2Indicator: String
-        get() = this.chartsInteractor.selectedSub2Indicator
+        get() = this.chartsInteractor.getRightIndicator()
 
     val selectedSub1Indicator: String
-        get() = this.chartsInteractor.selectedSub1Indicator
+        get() = this.chartsInteractor.getMiddleIndicator()
 
     val selectedMainIndicator: String
-        get() = this.chartsInteractor.selectedMainIndicator
+        get() = this.chartsInteractor.getLeftIndicator()
 
     fun initCharts() {
         this.chartsInteractor.initCharts()
@@ -408,7 +409,7 @@ class TradingPresenter2(
     }
 
     fun addChartIndicator(chartIndicatorItem: NewChartIndicatorItem) {
-        this.chartsInteractor.addChartIndicator(chartIndicatorItem)
+        this.chartsInteractor.saveIndicator(chartIndicatorItem)
     }
 
     fun addIndicator(indicatorId: String) {
@@ -428,11 +429,11 @@ class TradingPresenter2(
     }
 
     // convierte el callback del calculo de indicadores en una suspend function de kotlin
-    suspend fun loadIndicatorsAsync(scriptBody: String?, chartHistory: ArrayList<KTKlineItem?>?, withVolume: Boolean): Resource<*> {
+    suspend fun loadIndicatorsAsync(scriptBody: String?, chartHistory: ArrayList<ChartHistoryTickerItem>?, withVolume: Boolean): Resource<*> {
         // Turns the callback-based indicator calculation into a suspend call. Cancelling the
         // caller ends the wait, but nothing here tells the calculation to stop.
         return suspendCancellableCoroutine<Resource<*>> { continuation ->
-            this.chartsInteractor.loadIndicators(scriptBody, chartHistory, withVolume, true, false, object: IndicatorsResultCallback {
+            this.chartsInteractor.computeIndicator(scriptBody, chartHistory, withVolume, object: IndicatorsResultCallback {
                 override fun onResult(items: ArrayList<KTKlineItem?>?) {
 
                     // A late callback is ignored once the coroutine has been cancelled or has
@@ -481,11 +482,11 @@ class TradingPresenter2(
         // Only balances in the current market's base or quote currency reach the view; balances in
         // any other currency are dropped. For example, on a BTC/USDT market an ETH balance is
         // ignored.
-        if (tradingRepository.exchangeInfo.getBaseCurrency() == balance.getCurrency()) {
+        if (tradingRepository.exchangeInfo.getBaseCurrency() == balance.currency) {
             if (this.viewCallback != null) {
                 viewCallback!!.onBalanceChanged(balance)
             }
-        } else if (tradingRepository.exchangeInfo.getQuoteCurrency() == balance.getCurrency()) {
+        } else if (tradingRepository.exchangeInfo.getQuoteCurrency() == balance.currency) {
             if (this.viewCallback != null) {
                 viewCallback!!.onBalanceChanged(balance)
             }
@@ -659,7 +660,7 @@ class TradingPresenter2(
     fun saveCredentials(credentials: APICredentials) {
         AppSettings.getInstance().setApiKey(credentials.apiKey, credentials.accountIndex, false)
         AppSettings.getInstance().setApiSecret(credentials.apiSecret, credentials.accountIndex, false)
-        AppSettings.getInstance().setApiPassphrase(credentials.passphrase, credentials.accountIndex, false)
+        AppSettings.getInstance().setApiPassphrase(credentials.apiPassphrase, credentials.accountIndex, false)
         AppSettings.getInstance().setBroker(credentials.isBroker, credentials.accountIndex)
 
         // Only a change to the account in use starts or stops trading. For any other account, only
@@ -683,7 +684,7 @@ class TradingPresenter2(
     }
 
     fun applyOrderDetails(order: KTOrderDetailItem) {
-        order.setOrderInfoItems(this.tradingRepository.getOrderLegs(order))
+        order.orderInfoItems = this.tradingRepository.getOrderLegs(order)
     }
 
     fun setOrderSide(item: KTOrderSide) {
@@ -814,7 +815,7 @@ class TradingPresenter2(
     val scalpingParams: KTScalpingParamsItem?
         get() = this.tradingRepository.scalpingParamsItem
 
-    val userID: Int
+    val userID: String
         get() = AppSettings.getInstance().userId
 
     fun getApiCredentials(tradingMode: String): APICredentials {
@@ -825,9 +826,8 @@ class TradingPresenter2(
         return tradingRepository.getCredentialsForIndex(tradingMode, accountIndex)
     }
 
-    fun loadExchangeData(callback: AffiliateLinkRepository.AffiliateLinkCallback?) {
-        val appConfigUrl = AppSettings.getInstance().getAffiliateUrl()
-        AffiliateLinkRepository.getInstance().fetch(appConfigUrl, false, callback)
+    fun loadExchangeData(callback: AffiliateRepository.AffiliateLinkCallback?) {
+        this.affiliateRepository.getAffiliateLink(AppSettings.getInstance().userUid, false, callback)
     }
 
     fun buildNavDrawerInfo(): KTNavDrawerInfoItem {
@@ -839,12 +839,12 @@ class TradingPresenter2(
         infoItem.userEmail = this.userEmail
         infoItem.accountInfoItem = this.getCurrentAccountInfo()
         infoItem.affiliateInfo = this.getAffiliateData()
-        val points = PointsRepository.getInstance().getTradingPointsInfoItem()
-        infoItem.setTradingPointsInfo(points)
+        val points = PointsRepository.getInstance().points
+        infoItem.tradingPointsInfo = points
         // The survey menu item and its URL are set only when a survey is available.
         if (AppSettings.getInstance().isSurveyAvailable) {
-            infoItem.setShowSurveyMenuItem(true)
-            infoItem.setSurveyUrl(AppSettings.getInstance().surveyUrl)
+            infoItem.showSurveyMenuItem = true
+            infoItem.surveyUrl = AppSettings.getInstance().surveyUrl
         }
         val menuInfo = AppSettings.getInstance().dynamicMenuInfo
         infoItem.menuInfo = menuInfo
@@ -875,7 +875,7 @@ class TradingPresenter2(
         val output = KTChartsIndicatorsItem()
         // The history is converted once and shared by both calculations, so the main and sub2
         // results cover the same candles.
-        val chartHistory: ArrayList<KTKlineItem?>? = request.toChartHistoryItems()
+        val chartHistory: ArrayList<ChartHistoryTickerItem>? = request.toChartHistoryItems()
         // primero cargamos el indicador principal
         if (request.hasMainIndicator()) {
             // The main indicator is computed with volume and the sub2 one without.
@@ -907,7 +907,7 @@ class TradingPresenter2(
                     val credentials = APICredentials()
                     credentials.apiKey = AppSettings.getInstance().apiKey
                     credentials.apiSecret = AppSettings.getInstance().apiSecret
-                    credentials.passphrase = AppSettings.getInstance().passphrase
+                    credentials.apiPassphrase = AppSettings.getInstance().passphrase
                     // Keys already in the store are skipped, so repeated successful checks do not
                     // add duplicate entries.
                     if (!AppSettings.getInstance().isKeyStored(credentials.apiKey)) {
@@ -996,7 +996,7 @@ class TradingPresenter2(
                 // When the cancel fails, the order is read again. If that read succeeds, the
                 // cancel is reported as success. The original cancel error is returned only when
                 // the read fails too.
-                val order = request.getOrderDetail()
+                val order = request.order
                 val refreshsResponse = this.refreshOrderDetail(order)
                 if (refreshsResponse is Resource.Success) {
                     return Resource.Success(KTEmptyResponse())

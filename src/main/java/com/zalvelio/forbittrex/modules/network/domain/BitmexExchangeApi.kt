@@ -459,12 +459,12 @@ class BitmexExchangeApi: SafeApiCall {
         }
 
         // stopPx is only set by the four trigger order types above. price is only sent when the
-        // request carries one.
+        // request carries one: a market order's price holds the "Market price" label.
         if (triggerPrice != null) {
             params["stopPx"] = triggerPrice
         }
 
-        if (request.price != null) {
+        if (request.price.toDoubleOrNull() != null) {
             params["price"] = "${request.price}"
         }
 

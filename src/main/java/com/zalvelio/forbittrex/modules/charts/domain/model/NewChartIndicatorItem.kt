@@ -1,3 +1,4 @@
 package com.zalvelio.forbittrex.modules.charts.domain.model
 
-class NewChartIndicatorItem
+/** An indicator the user set up for the chart: its code (TradingConstants.IndicatorNames) and line colour. */
+class NewChartIndicatorItem(var code: String = "", var color: String = "#FFC107")

@@ -39,6 +39,7 @@ import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.requests.KTOrderRequest;
 import java.util.HashMap;
 
 import javax.crypto.Mac;
@@ -244,6 +245,63 @@ public class OrdersRepository {
      */
     public void onApiPermissionsUpdated() {
         triggerRefresh(this);
+    }
+
+    // Set while saved keys restart trading, cleared when they are removed.
+    private boolean refreshing;
+    private Runnable fetchListener;
+
+    public boolean isRefreshing() {
+        return refreshing;
+    }
+
+    public void setRefreshing(boolean refreshing) {
+        this.refreshing = refreshing;
+    }
+
+    /** Told when the orders are fetched again; null tells nobody. */
+    public void registerListener(Runnable listener) {
+        this.fetchListener = listener;
+    }
+
+    /** The next requests start from a fresh service, with the keys now saved. */
+    public void startFetching() {
+        triggerRefresh(this);
+        if (fetchListener != null) fetchListener.run();
+    }
+
+    private static boolean hasLimit(KTOrderRequest request) {
+        TradingConstants.OrderType type = request.getOrderType().getType();
+        return type == TradingConstants.OrderType.LIMIT || type == TradingConstants.OrderType.STOP_LOSS_LIMIT
+                || type == TradingConstants.OrderType.TAKE_PROFIT_LIMIT || type == TradingConstants.OrderType.CONDITIONAL_LIMIT;
+    }
+
+    private static boolean hasTrigger(KTOrderRequest request) {
+        TradingConstants.OrderType type = request.getOrderType().getType();
+        return type != TradingConstants.OrderType.LIMIT && type != TradingConstants.OrderType.MARKET;
+    }
+
+    /** The times in force the exchange takes for the order: limit prices rest GTC, or fill IOC or FOK. */
+    public ArrayList<TradingConstants.TimeInForce> getTimeInForceOptions(ExchangeInfoItem infoItem, KTOrderRequest request) {
+        ArrayList<TradingConstants.TimeInForce> options = new ArrayList<>();
+        if (hasLimit(request)) options.addAll(java.util.Arrays.asList(TradingConstants.TimeInForce.values()));
+        return options;
+    }
+
+    /** The prices a stop or touched order can trigger on: last, mark or index. */
+    public ArrayList<TradingConstants.PriceSourceType> getTriggerPriceTypes(ExchangeInfoItem infoItem, KTOrderRequest request) {
+        ArrayList<TradingConstants.PriceSourceType> types = new ArrayList<>();
+        if (hasTrigger(request)) types.addAll(java.util.Arrays.asList(TradingConstants.PriceSourceType.values()));
+        return types;
+    }
+
+    /** The options the order can carry: post-only for a plain limit, close on a trigger, reduce-only always. */
+    public ArrayList<TradingConstants.OrderOption> getOrderFlags(KTOrderRequest request) {
+        ArrayList<TradingConstants.OrderOption> flags = new ArrayList<>();
+        if (request.getOrderType().getType() == TradingConstants.OrderType.LIMIT) flags.add(TradingConstants.OrderOption.POST_ONLY);
+        flags.add(TradingConstants.OrderOption.REDUCE_ONLY);
+        if (hasTrigger(request)) flags.add(TradingConstants.OrderOption.CLOSE);
+        return flags;
     }
 
     /**

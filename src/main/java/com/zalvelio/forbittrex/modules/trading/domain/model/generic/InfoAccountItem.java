@@ -10,6 +10,7 @@ public class InfoAccountItem {
   Boolean mIsBroker;
   int mAccountIndex;
   boolean mEmpty, mWrongKeys, mSpotEnabled, mFuturesEnabled;
+  app.util.TradingConstants.AccountType mAccountType;
 
   {
     mAccountIndex = 0;
@@ -49,6 +50,14 @@ public class InfoAccountItem {
   /** The exchange's site, where the account is managed. */
   public String brokerUrl() {
     return "https://www.bitmex.com";
+  }
+
+  public void setAccountType(app.util.TradingConstants.AccountType accountType) {
+    this.mAccountType = accountType;
+  }
+
+  public app.util.TradingConstants.AccountType getAccountType() {
+    return mAccountType;
   }
 
   public void setAccountComment(String mAccountComment) {

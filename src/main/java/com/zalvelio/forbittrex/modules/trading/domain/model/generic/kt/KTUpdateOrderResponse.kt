@@ -10,4 +10,18 @@ class KTUpdateOrderResponse {
     fun addNewOrder(order: KTOrderDetailItem) {
         newOrders.add(order)
     }
+
+    /** One order placed for the cancelled one: the screen swaps them. */
+    fun getIsOrderPair() = cancelledOrder != null && newOrders.size == 1
+    fun getMainOrder() = newOrders[0]
+    fun getRelatedOrder() = cancelledOrder
+    /** Several orders placed for the cancelled one. */
+    fun getIsOrdersList() = cancelledOrder != null && newOrders.size > 1
+    fun getOrders() = newOrders
+    fun getRelatedOrders() = cancelledOrder?.let { arrayListOf(it) }
+    /** The order changed in place, with no order cancelled. */
+    fun getIsOrderPairReplaced() = cancelledOrder == null && newOrders.size == 1
+    fun getReplacedOrder() = newOrders[0]
+    fun getIsOrdersListUpdate() = cancelledOrder == null && newOrders.size > 1
+    fun getUpdatedOrders() = newOrders
 }
