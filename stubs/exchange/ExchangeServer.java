@@ -230,7 +230,7 @@ public class ExchangeServer extends Dispatcher {
                     user.addProperty("id", 1);
                     return ok(user);
                 case "/api/v1/user/margin":
-                    return ok(margins(in.get("currency")));
+                    return ok(margins(in.getOrDefault("currency", "XBt")));
                 case "/api/v1/order":
                     if (!"GET".equals(method) && !key.permissions.contains("order")) return error(403, "Access Denied");
                     if ("POST".equals(method)) return placeOrder(in);

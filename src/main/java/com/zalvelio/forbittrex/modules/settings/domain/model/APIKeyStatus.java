@@ -6,11 +6,11 @@ package com.zalvelio.forbittrex.modules.settings.domain.model;
  */
 public class APIKeyStatus {
     private String type;
-    private String code;
+    private int code;
     private String message;
     private boolean enabled;
 
-    public APIKeyStatus(String code, String message, boolean enabled) {
+    public APIKeyStatus(int code, String message, boolean enabled) {
         this.code = code;
         this.message = message;
         this.enabled = enabled;
@@ -22,7 +22,7 @@ public class APIKeyStatus {
     }
 
     public String getType() { return type; }
-    public String getCode() { return code; }
+    public int getCode() { return code; }
     public String getMessage() { return message; }
     public boolean isEnabled() { return enabled; }
 }

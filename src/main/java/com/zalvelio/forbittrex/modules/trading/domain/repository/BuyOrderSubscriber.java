@@ -113,7 +113,7 @@ class BuyOrderSubscriber extends Subscriber<Response<BMXBuyOrderResponse>> {
                     return;
                 }
                 OrdersRepository.setInitialized(this.placeOrder.repository, false);
-                AppSettings.getInstance(OrdersRepository.getContext(this.placeOrder.repository)).saveLastSymbol(this.placeOrder.symbol);
+                AppSettings.getInstance(OrdersRepository.getContext(this.placeOrder.repository)).saveLastSymbol(this.placeOrder.quoteCurrency);
                 orderResponse = new BuyOrderResponse();
                 orderResponse.setOrderId(bmxOrderResponse.getOrderId());
                 boolean firebaseSyncEnabled = AppSettings.getInstance(OrdersRepository.getContext(this.placeOrder.repository)).isFirebaseSyncEnabled();
@@ -126,17 +126,17 @@ class BuyOrderSubscriber extends Subscriber<Response<BMXBuyOrderResponse>> {
                 if (!(!firebaseSyncEnabled || !isPremium || !isFuturesAccount)) {
                     // The side is stored as the literal "buy" and the market as "FUTURES",
                     // whatever this.side holds.
-                    FirebaseOrderStore.getInstance(OrdersRepository.getContext(this.placeOrder.repository)).saveOrder(this.placeOrder.exchangeName, this.placeOrder.symbol, this.symbol, this.orderType, this.quantity, "buy", bmxOrderResponse.getOrderId(), "FUTURES");
+                    FirebaseOrderStore.getInstance(OrdersRepository.getContext(this.placeOrder.repository)).saveOrder(this.placeOrder.baseCurrency, this.placeOrder.quoteCurrency, this.symbol, this.orderType, this.quantity, "buy", bmxOrderResponse.getOrderId(), "FUTURES");
                 }
                 if (AppSettings.getInstance(OrdersRepository.getContext(this.placeOrder.repository)).isExchangeLogEnabled() && AppSettings.getInstance(OrdersRepository.getContext(this.placeOrder.repository)).isFirebaseSyncEnabled()) {
                     String postOnlyPrice = bmxOrderResponse.getOrderId();
                     // With a non-negative stop offset the requested price is logged in place of
                     // the order id.
-                    if (this.placeOrder.stopOffset >= 0) {
+                    if (this.placeOrder.index >= 0) {
                         postOnlyPrice = this.price;
                     }
                     String logOrderType = this.market;
-                    FirebaseTradeWriter.getInstance(OrdersRepository.getContext(this.placeOrder.repository)).writeTrade(postOnlyPrice, this.symbol, this.side, this.clientId, this.placeOrder.orderKind, this.leverage, this.quantity, logOrderType, this.placeOrder.stopOffset);
+                    FirebaseTradeWriter.getInstance(OrdersRepository.getContext(this.placeOrder.repository)).writeTrade(postOnlyPrice, this.symbol, this.side, this.clientId, this.placeOrder.orderType, this.leverage, this.quantity, logOrderType, this.placeOrder.index);
                 }
                 genericError = null;
             } else if (errorMessage.contains(OrdersRepository.getLockoutMessage())) {
@@ -157,7 +157,7 @@ class BuyOrderSubscriber extends Subscriber<Response<BMXBuyOrderResponse>> {
                 genericError = new GenericError();
                 // Any message mentioning "volume" is replaced by the minimum units for the symbol.
                 if (errorMessage.contains("volume")) {
-                    multiplicator = this.placeOrder.repository.getItemValue(this.placeOrder.exchangeName, this.placeOrder.symbol, "FUTURES");
+                    multiplicator = this.placeOrder.repository.getItemValue(this.placeOrder.baseCurrency, this.placeOrder.quoteCurrency, "FUTURES");
                     genericError.setMessage("Error: Min units - " + this.placeOrder.repository.decimalFormat.format(multiplicator));
                 } else {
                     genericError.setMessage(errorMessage);

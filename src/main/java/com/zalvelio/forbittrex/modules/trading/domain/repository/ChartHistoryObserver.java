@@ -199,8 +199,8 @@ class ChartHistoryObserver extends Subscriber<Response<BMXHistoryTicksResponse>>
             // Candles are built newest first, so they are sorted by time before caching.
             Collections.sort(responseList, this.source.repository.new TimeComparator());
 
-            // Key is symbol_timeframe_interval, e.g. "XBTUSD", "1h" and "5" give "XBTUSD_1h_5".
-            String key = this.source.symbol + "_" + this.source.timeframe + "_" + this.source.interval;
+            // Key is base_quote_pair, the key ChartHistoryOnSubscribe reads the cache with.
+            String key = this.source.baseCurrency + "_" + this.source.quoteCurrency + "_" + this.source.pair;
             if (OrdersRepository.getOrderBookCache(this.source.repository) != null) {
                 // The full list is cached before any limit trimming.
                 OrdersRepository.getOrderBookCache(this.source.repository).put(key, responseList);
@@ -259,7 +259,7 @@ class ChartHistoryObserver extends Subscriber<Response<BMXHistoryTicksResponse>>
                                     // Resubscribes the same subscriber to a fresh fetch. This
                                     // observer emits nothing more, so the subscriber sees only the
                                     // retry's result.
-                                    this.source.repository.fetchOrderHistory(this.source.symbol, this.source.timeframe, this.source.market, this.source.interval, this.source.limit)
+                                    this.source.repository.fetchOrderHistory(this.source.baseCurrency, this.source.quoteCurrency, this.source.period, this.source.pair, this.source.limit)
                                             .delaySubscription(retryDelay, TimeUnit.MILLISECONDS)
                                             .subscribeOn(Schedulers.io())
                                             .observeOn(AndroidSchedulers.mainThread())

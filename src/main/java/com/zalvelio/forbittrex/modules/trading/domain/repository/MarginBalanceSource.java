@@ -25,13 +25,13 @@ class MarginBalanceSource implements Observable.OnSubscribe {
     final OrdersRepository repository;
     final String apiKey;
     final String apiSecret;
-    final int retries;
+    final int accountIndex;
 
-    MarginBalanceSource(OrdersRepository repository, String apiKey, String apiSecret, int retries) {
+    MarginBalanceSource(OrdersRepository repository, String apiKey, String apiSecret, int accountIndex) {
         this.repository = repository;
         this.apiKey = apiKey;
         this.apiSecret = apiSecret;
-        this.retries = retries;
+        this.accountIndex = accountIndex;
     }
 
     public void fetchMarginBalance(Subscriber<? super Object> subscriber) {

@@ -10,13 +10,23 @@ import com.zalvelio.forbittrex.modules.main.presentation.Application;
 import com.zalvelio.forbittrex.modules.trading.domain.model.bitmex.BMXAPIKeyStatusResponse;
 import com.zalvelio.forbittrex.modules.trading.domain.model.bitmex.BMXAPIResponseBaseObject;
 import com.zalvelio.forbittrex.modules.trading.domain.model.bitmex.BMXBalanceResponse;
+import com.zalvelio.forbittrex.modules.trading.domain.model.bitmex.BMXBuyOrderResponse;
 import com.zalvelio.forbittrex.modules.trading.domain.model.bitmex.BMXClosePositionResponse;
+import com.zalvelio.forbittrex.modules.trading.domain.model.bitmex.BMXHistoryTicksResponse;
+import com.zalvelio.forbittrex.modules.trading.domain.model.bitmex.BMXLastTradeResponse;
 import com.zalvelio.forbittrex.modules.trading.domain.model.bitmex.BMXMarketsResponse;
 import com.zalvelio.forbittrex.modules.trading.domain.model.bitmex.BMXOpenPositionsResponse;
 import com.zalvelio.forbittrex.modules.trading.domain.model.bitmex.BMXOrderDetailResponse;
+import com.zalvelio.forbittrex.modules.trading.domain.model.bitmex.BMXSellOrderResponse;
+import com.zalvelio.forbittrex.modules.trading.domain.model.bitmex.BMXTickerResponse;
+import com.zalvelio.forbittrex.modules.settings.domain.model.APIKeyStatus;
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.APICredentials;
+import com.zalvelio.forbittrex.modules.trading.domain.model.generic.BrokerInfoItem;
+import com.zalvelio.forbittrex.modules.trading.domain.model.generic.BuyOrderResponse;
+import com.zalvelio.forbittrex.modules.trading.domain.model.generic.ChartHistoryTickerItem;
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.ClosePositionRequest;
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.ClosePositionResponse;
+import com.zalvelio.forbittrex.modules.trading.domain.model.generic.CurrencyBalanceResponse;
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.CurrencyBalanceItem;
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.ExchangeBalanceResponse;
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.ExchangeInfoItem;
@@ -28,6 +38,7 @@ import com.zalvelio.forbittrex.modules.trading.domain.model.generic.MarketItem;
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.MarketSummaryItem;
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.OpenOrderResponse;
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.OpenPositionResponse;
+import com.zalvelio.forbittrex.modules.trading.domain.model.generic.SellOrderResponse;
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.TickerResponse;
 
 import org.json.JSONObject;
@@ -40,12 +51,15 @@ import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.requests.KTOrderRequest;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.TimeZone;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 import app.settings.AppSettings;
+import app.util.AppUtils;
 import app.util.ExchangeInfoCache;
 import app.util.TradingConstants;
 import http.HttpClientFactory;
@@ -107,6 +121,58 @@ public class OrdersRepository {
                 @Header("api-expires") String expires, @Header("api-key") String apiKey,
                 @Header("api-signature") String signature, @Url String url);
 
+        @GET
+        Observable<Response<BMXBalanceResponse>> getMarginBalance(
+                @Header("api-expires") String expires, @Header("api-key") String apiKey,
+                @Header("api-signature") String signature, @Url String url);
+
+        @GET
+        Observable<Response<BMXHistoryTicksResponse>> getHistory(@Url String url);
+
+        @GET
+        Observable<Response<BMXHistoryTicksResponse>> getHistorySigned(
+                @Header("api-expires") String expires, @Header("api-key") String apiKey,
+                @Header("api-signature") String signature, @Url String url);
+
+        @GET
+        Observable<Response<ArrayList<BMXTickerResponse>>> getInstrument(@Url String url);
+
+        @GET
+        Observable<Response<ArrayList<BMXTickerResponse>>> getSignedInstrument(
+                @Header("api-expires") String expires, @Header("api-key") String apiKey,
+                @Header("api-signature") String signature, @Url String url);
+
+        @GET
+        Observable<Response<ArrayList<BMXLastTradeResponse>>> getLastTradePublic(@Url String url);
+
+        @GET
+        Observable<Response<ArrayList<BMXLastTradeResponse>>> getLastTrade(
+                @Header("api-expires") String expires, @Header("api-key") String apiKey,
+                @Header("api-signature") String signature, @Url String url);
+
+        /** A new order; its fields go out in the order they are signed, the absent ones left out. */
+        @FormUrlEncoded
+        @POST
+        Observable<Response<BMXBuyOrderResponse>> postOrder(
+                @Header("api-expires") String expires, @Header("api-key") String apiKey,
+                @Header("api-signature") String signature, @Url String url,
+                @Field("symbol") String symbol, @Field("orderQty") String orderQty, @Field("side") String side,
+                @Field("type") String type, @Field("stopPx") String stopPx, @Field("price") String price,
+                @Field("timeInForce") String timeInForce, @Field("execInst") String execInst,
+                @Field("pegPriceType") String pegPriceType, @Field("pegOffsetValue") String pegOffsetValue,
+                @Field("displayQty") String displayQty, @Field("clOrdID") String clOrdID, @Field("text") String text);
+
+        @FormUrlEncoded
+        @POST
+        Observable<Response<BMXSellOrderResponse>> placeSellOrder(
+                @Header("api-expires") String expires, @Header("api-key") String apiKey,
+                @Header("api-signature") String signature, @Url String url,
+                @Field("symbol") String symbol, @Field("orderQty") String orderQty, @Field("side") String side,
+                @Field("type") String type, @Field("stopPx") String stopPx, @Field("price") String price,
+                @Field("timeInForce") String timeInForce, @Field("execInst") String execInst,
+                @Field("pegPriceType") String pegPriceType, @Field("pegOffsetValue") String pegOffsetValue,
+                @Field("displayQty") String displayQty, @Field("clOrdID") String clOrdID, @Field("text") String text);
+
         @FormUrlEncoded
         @POST
         Observable<Response<BMXOpenPositionsResponse>> updatePosition(
@@ -143,6 +209,26 @@ public class OrdersRepository {
     private HttpException lastHttpError;
     // Market summaries by symbol, when a summaries request has filled them.
     private HashMap<String, Object> ordersById;
+    // Chart requests are held back while stopped; ticker requests while the key is being checked.
+    boolean stopped;
+    boolean credentialsChecked;
+    // The symbol whose ticker request is running.
+    private String lastSymbol;
+    // Milliseconds added to the next chart request; each request adds a step, each answer takes one off.
+    private int errorCount;
+    private int rateLimitLevel;
+    private boolean subscribing;
+    private boolean updatingOrderBook;
+    // The last answer for every position, and when it came (epoch seconds).
+    private Response positionsResponse;
+    private long positionsTime;
+    // Candles by base_quote_pair, and tickers with the time (epoch seconds) they came by symbol.
+    private final HashMap<String, ArrayList<ChartHistoryTickerItem>> chartCache = new HashMap<>();
+    private final HashMap<String, Object> tickerTimes = new HashMap<>();
+    private final HashMap<String, Object> tickers = new HashMap<>();
+    // The exchange's assets by symbol; no request of this client fills it, so symbols stay as given.
+    private HashMap<String, Object> assets;
+    private static final int DELAY_STEP_MILLIS = 200;
 
     /** Plain amounts and prices as the exchange reads them: a dot, no grouping, up to 8 decimals. */
     final DecimalFormat decimalFormat = (DecimalFormat) NumberFormat.getNumberInstance(TradingConstants.DefaultLocale.defaultLocale);
@@ -453,6 +539,49 @@ public class OrdersRepository {
     }
 
     /**
+     * A buy order of the market of the two currencies, as (response, error); the API key also
+     * marks the order's client id.
+     */
+    public Observable<Pair<BuyOrderResponse, GenericError>> placeBuyOrder(String baseCurrency, String quoteCurrency, double quantity, double price, String orderType, HashMap options, boolean fillOrKill, int index, String apiKey, String apiSecret) {
+        return Observable.create(new PlaceOrderOnSubscribe(this, baseCurrency, quoteCurrency, quantity, price, orderType, options, fillOrKill, index, apiKey, apiSecret));
+    }
+
+    /** A sell order of the market of the two currencies, as (response, error). */
+    public Observable<Pair<SellOrderResponse, GenericError>> placeSellOrder(String baseCurrency, String quoteCurrency, double quantity, double price, String orderType, HashMap options, boolean fillOrKill, String apiKey, int index, String apiSecret) {
+        return Observable.create(new SellOrderOnSubscribe(this, baseCurrency, quoteCurrency, quantity, price, orderType, options, fillOrKill, apiKey, index, apiSecret));
+    }
+
+    /** Whether the exchange takes the key pair, with the status code and message handed back. */
+    public Observable<APIKeyStatus> checkApiKey(String apiKey, String apiSecret, int statusCode, String statusMessage) {
+        return Observable.create(new CheckApiKey(this, apiKey, apiSecret, statusCode, statusMessage));
+    }
+
+    /** An account's broker info from its margin, as (info, error). */
+    public Observable<Pair<BrokerInfoItem, GenericError>> getBrokerInfo(String apiKey, String apiSecret, int accountIndex) {
+        return Observable.create(new MarginBalanceSource(this, apiKey, apiSecret, accountIndex));
+    }
+
+    /** The wallet and available balance of one currency, as (balance, error). */
+    public Observable<Pair<CurrencyBalanceResponse, GenericError>> getCurrencyBalance(String currency, String apiKey, String apiSecret) {
+        return Observable.create(new CurrencyBalanceSource(this, currency, apiKey, apiSecret, apiKey));
+    }
+
+    /** The market's last 100 trades, newest first, as (list, error). */
+    public Observable<Pair<ArrayList, GenericError>> getLastTrades(String baseCurrency, String quoteCurrency, String tradingMode) {
+        return Observable.create(new FetchLastTrades(this, baseCurrency, quoteCurrency, tradingMode));
+    }
+
+    /** The market's ticker, as (ticker, error); a cached one younger than 5 s when useCache. */
+    public Observable<Pair<TickerResponse, GenericError>> fetchOrders(String from, String to, boolean useCache, String tradingMode) {
+        return Observable.create(new TickerOnSubscribe(this, from, to, tradingMode, useCache));
+    }
+
+    /** The market's candles of the period, the last limit of them, as (list, error). */
+    public Observable<Pair<ArrayList<ChartHistoryTickerItem>, GenericError>> fetchOrderHistory(String baseCurrency, String quoteCurrency, String period, String tradingMode, String limit) {
+        return Observable.create(new ChartHistoryOnSubscribe(this, baseCurrency, quoteCurrency, tradingMode, limit, period));
+    }
+
+    /**
      * Places the order that closes the request's share of its position, as (response, error).
      */
     public Observable<Pair<ClosePositionResponse, GenericError>> closePosition(ClosePositionRequest request, APICredentials credentials) {
@@ -518,10 +647,7 @@ public class OrdersRepository {
         if (apiKey == null || apiSecret == null) {
             return null;
         }
-        String path = "/api/v1/position";
-        String expires = String.valueOf(System.currentTimeMillis() / 1000 + 100);
-        String signature = signHmacSha256("GET" + path + expires, apiSecret);
-        return apiService.getOpenPositions(expires, apiKey, signature, host() + path);
+        return Observable.create(new FetchPositions(this, apiService, includeOrders, includeBalances, baseCurrency, quoteCurrency, apiSecret, apiKey));
     }
 
     /** One client serves every account: the key travels with each request. */
@@ -546,6 +672,51 @@ public class OrdersRepository {
     /** The close went through: the next request is not held back for it. */
     void clearPendingClose() {
         pendingCount = 0;
+    }
+
+    public ExchangeInfoItem getExchangeInfo(String symbol, String tradingMode) {
+        return getExchangeInfoItem(symbol, tradingMode);
+    }
+
+    String getFuturesSymbol(String baseCurrency, String quoteCurrency, String tradingMode) {
+        return resolveInstrumentField(baseCurrency, quoteCurrency, tradingMode);
+    }
+
+    boolean hasExchangeItem(String baseCurrency, String quoteCurrency, String tradingMode) {
+        return !resolveInstrumentField(baseCurrency, quoteCurrency, tradingMode).isEmpty();
+    }
+
+    /** The smallest order of the market, in its units. */
+    double getItemValue(String baseCurrency, String quoteCurrency, String tradingMode) {
+        ExchangeInfoItem info = getExchangeInfoItem(resolveInstrumentField(baseCurrency, quoteCurrency, tradingMode), tradingMode);
+        return info != null ? AppUtils.parseDoubleSafe(info.getMinUnits()) : 0.0;
+    }
+
+    /** The factor from the exchange's amounts of a currency to the currency. */
+    double getAssetUnitFactor(String currency) {
+        return getMultiplierRate(currency);
+    }
+
+    /**
+     * The order's client id: the first order (index 0) starts a prefix of "brk", the broker id,
+     * the key's last 7 characters and 4 random ones, and each order adds its index to it; a
+     * negative index gets 8 random characters.
+     */
+    String generateClientOrderId(String apiKey, String tradingMode, int index) {
+        if (index < 0) return AppUtils.randomString(8);
+        if (index == 0) {
+            String keyTag = apiKey != null && apiKey.length() >= 7 ? apiKey.substring(apiKey.length() - 7) : "";
+            clientOrderPrefix = "brk" + AppSettings.getSettings(context).getBrokerId() + keyTag + AppUtils.randomString(4);
+        }
+        return clientOrderPrefix + index;
+    }
+
+    /** Candles in time order. */
+    class TimeComparator implements Comparator<ChartHistoryTickerItem> {
+        @Override
+        public int compare(ChartHistoryTickerItem a, ChartHistoryTickerItem b) {
+            return a.getTime().compareTo(b.getTime());
+        }
     }
 
     /** The info of a market the exchange lists, registered the first time it is listed. */
@@ -768,6 +939,91 @@ public class OrdersRepository {
     }
 
     static void handleErrorCount(OrdersRepository repository, int count) {
+    }
+
+    static SimpleDateFormat getTimestampFormat(OrdersRepository repository) {
+        return repository.isoDateMillisFormat;
+    }
+
+    /** The device's zone offset: the timestamp format reads the exchange's UTC times as local ones. */
+    static long getTimeOffset(OrdersRepository repository) {
+        return TimeZone.getDefault().getRawOffset();
+    }
+
+    static Response getLastResponse2(OrdersRepository repository) {
+        return repository.positionsResponse;
+    }
+
+    static void setMarketsResponse(OrdersRepository repository, Response response) {
+        repository.positionsResponse = response;
+    }
+
+    static long getLastSyncTime(OrdersRepository repository) {
+        return repository.positionsTime;
+    }
+
+    static void setLastMessageTime2(OrdersRepository repository, long time) {
+        repository.positionsTime = time;
+    }
+
+    static HashMap<String, Object> getTickerPrices(OrdersRepository repository) {
+        return repository.assets;
+    }
+
+    static void setSubscribing(OrdersRepository repository, boolean subscribing) {
+        repository.subscribing = subscribing;
+    }
+
+    static void setUpdatingOrderBook(OrdersRepository repository, boolean updating) {
+        repository.updatingOrderBook = updating;
+    }
+
+    static HashMap<String, ArrayList<ChartHistoryTickerItem>> getOrderBookCache(OrdersRepository repository) {
+        return repository.chartCache;
+    }
+
+    static int getErrorCount(OrdersRepository repository) {
+        return repository.errorCount;
+    }
+
+    static void setErrorCount(OrdersRepository repository, int count) {
+        repository.errorCount = count;
+    }
+
+    static int getDelayStep(OrdersRepository repository) {
+        return DELAY_STEP_MILLIS;
+    }
+
+    static int getOrderBookLimit(OrdersRepository repository) {
+        return DELAY_STEP_MILLIS;
+    }
+
+    static int getRetryCount(OrdersRepository repository) {
+        return repository.rateLimitLevel;
+    }
+
+    static void setRateLimitLevel(OrdersRepository repository, int level) {
+        repository.rateLimitLevel = level;
+    }
+
+    static int getRateLimitThreshold() {
+        return 1;
+    }
+
+    static String getCurrentUser(OrdersRepository repository) {
+        return repository.lastSymbol;
+    }
+
+    static void setLastSymbol(OrdersRepository repository, String symbol) {
+        repository.lastSymbol = symbol;
+    }
+
+    static HashMap<String, Object> getBidLevels(OrdersRepository repository) {
+        return repository.tickerTimes;
+    }
+
+    static HashMap<String, Object> getAskLevels(OrdersRepository repository) {
+        return repository.tickers;
     }
 
     /**

@@ -126,7 +126,7 @@ class SellResponseSubscriber extends Subscriber {
                     error = new GenericError();
                     error.setMessage(OrdersRepository.getContext(this.sellOrder.repository).getString(R.string.settings_invalid_api_keys_error));
                 } else if(errorMessage.contains("volume")) {
-                    double currentMinValue = this.sellOrder.repository.getItemValue(this.sellOrder.symbol, this.sellOrder.pair, "FUTURES");
+                    double currentMinValue = this.sellOrder.repository.getItemValue(this.sellOrder.baseCurrency, this.sellOrder.quoteCurrency, "FUTURES");
                     error.setMessage("Error: Min units - " + this.sellOrder.repository.decimalFormat.format(currentMinValue));
                 } else {
                     error.setMessage(errorMessage);
@@ -157,7 +157,7 @@ class SellResponseSubscriber extends Subscriber {
 
             // On success, initialized is reset to false and the pair is recorded.
             OrdersRepository.setInitialized(this.sellOrder.repository, false);
-            AppSettings.getSettings(OrdersRepository.getContext(this.sellOrder.repository)).recordSymbol(this.sellOrder.pair);
+            AppSettings.getSettings(OrdersRepository.getContext(this.sellOrder.repository)).recordSymbol(this.sellOrder.quoteCurrency);
             sellOrderResponse = new SellOrderResponse();
             sellOrderResponse.setOrderId(bmxResponse.getOrderID());
             boolean hasOrderLogs = AppSettings.getSettings(OrdersRepository.getContext(this.sellOrder.repository)).isOrderLoggingEnabled();
@@ -173,17 +173,17 @@ class SellResponseSubscriber extends Subscriber {
             // Firebase are all enabled.
             if(hasOrderLogs && usePlatformFlag && useFirebase) {
                 FirebaseOrderStore firebaseOrderStore = FirebaseOrderStore.getInstance(OrdersRepository.getContext(this.sellOrder.repository));
-                firebaseOrderStore.saveOrder(this.sellOrder.symbol, this.sellOrder.pair, this.instrument, this.quantity, this.price, "sell", bmxResponse.getOrderID(), "FUTURES");
+                firebaseOrderStore.saveOrder(this.sellOrder.baseCurrency, this.sellOrder.quoteCurrency, this.instrument, this.quantity, this.price, "sell", bmxResponse.getOrderID(), "FUTURES");
             }
 
             if(AppSettings.getSettings(OrdersRepository.getContext(this.sellOrder.repository)).isTradeWriteEnabled() == true && AppSettings.getSettings(OrdersRepository.getContext(this.sellOrder.repository)).isOrderLoggingEnabled()) {
                 String orderId = bmxResponse.getOrderID();
                 // A non-negative index uses alternateId as the trade reference; a negative index
                 // uses the server's order ID.
-                String orderReference = this.sellOrder.index >= 0?this.alternateId:orderId;
+                String orderReference = this.sellOrder.orderSequence >= 0?this.alternateId:orderId;
                 String normalizedPair = this.exchangeCode;
                 FirebaseTradeWriter firebaseTradeWriter = FirebaseTradeWriter.getInstance(OrdersRepository.getContext(this.sellOrder.repository));
-                firebaseTradeWriter.writeTrade(orderReference, this.instrument, this.market, this.marketType, this.sellOrder.orderType, this.tradeValue, this.price, normalizedPair, this.sellOrder.index);
+                firebaseTradeWriter.writeTrade(orderReference, this.instrument, this.market, this.marketType, this.sellOrder.orderType, this.tradeValue, this.price, normalizedPair, this.sellOrder.orderSequence);
             }
 
             error = null;
