@@ -609,6 +609,11 @@ public class PurchaseManager {
         return appSettings().getCurrencySymbol(currency);
     }
 
+    /** The symbol of the user's fiat currency. */
+    public String getDisplayCurrency() {
+        return getDisplayCurrency(appSettings().getCurrency());
+    }
+
     public String getDisplayCurrency(String currency) {
         String symbol = AppUtils.getCurrencySymbol(currency);
         return symbol.isEmpty() ? currency : symbol;

@@ -114,6 +114,11 @@ public class Navigator {
         openMainTab(activity, com.zalvelio.forbittrex.R.id.settingsMenuView);
     }
 
+    /** The markets tab. */
+    public static void openMarkets(Activity activity, String tradingMode) {
+        openMainTab(activity, com.zalvelio.forbittrex.R.id.marketsMenuView);
+    }
+
     /** The trading screen, to trade the coin against the other. */
     public static void openTrade(Activity activity, String coin, String exchangeCoin, String marketType) {
         openMainTab(activity, com.zalvelio.forbittrex.R.id.tradingMenuView);

@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
-import app.affiliate.AffiliateRepository;
+import affiliate.AffiliateRepository;
 import base.BasePresenter;
 import app.callback.ArrayListCallback;
 import app.callback.ArrayListPublisher;
@@ -1308,7 +1308,7 @@ public class WalletPresenter2 extends BasePresenter {
         if (account == null || hasCredentials()) {
             view.showAccountName("");
         } else {
-            view.showAccountName(account.getName());
+            view.showAccountName(account.getAccountName());
         }
     }
 
@@ -1386,7 +1386,7 @@ public class WalletPresenter2 extends BasePresenter {
     }
 
     private void openWalletSettings() {
-        Navigator.openWalletSettings(activity);
+        Navigator.openSettings(activity);
     }
 
     private void resetHistoryView() {
@@ -1398,7 +1398,7 @@ public class WalletPresenter2 extends BasePresenter {
     }
 
     private void openTransfer(String fromCurrency, String toCurrency, String exchange) {
-        Navigator.openTrading(activity, fromCurrency, toCurrency, exchange);
+        Navigator.openTrade(activity, fromCurrency, toCurrency, exchange);
     }
 
     private void openTradeScreen() {
@@ -1487,7 +1487,7 @@ public class WalletPresenter2 extends BasePresenter {
     }
 
     private void openLoanScreen(String action) {
-        Navigator.openLoan(activity, action);
+        Navigator.openBorrowRepay(activity, action);
     }
 
     /**
@@ -1600,7 +1600,7 @@ public class WalletPresenter2 extends BasePresenter {
 
     private void showActivityToast(String message) {
         if (activity != null) {
-            activity.showErrorToast(message);
+            activity.showServiceError(message);
         }
     }
 

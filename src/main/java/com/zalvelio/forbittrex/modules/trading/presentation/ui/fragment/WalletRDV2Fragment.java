@@ -9,6 +9,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.view.GravityCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -18,9 +19,12 @@ import com.zalvelio.forbittrex.modules.currencies.domain.repository.CurrenciesRe
 import com.zalvelio.forbittrex.modules.main.presentation.ui.activity.MainRDActivity;
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.CurrencyBalanceItem;
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.FuturesBalanceResponse;
+import com.zalvelio.forbittrex.modules.trading.domain.model.generic.GenericBalanceResponse;
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.MarginBalanceResponse;
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.WalletHistoryBackupItem;
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.WalletHistoryItem;
+import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.KTNavDrawerInfoItem;
+import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -28,17 +32,23 @@ import java.util.Locale;
 import app.balance.ui.BalanceAdapter;
 import app.balance.ui.FuturesCoinBalanceAdapter;
 import app.balance.ui.FuturesBalanceAdapter;
+import app.settings.AppSettings;
 import app.trading.order.WalletPresenter;
+import app.trading.order.WalletPresenter2;
+import app.util.NavDrawerHelper;
+import app.util.TradingConstants;
 
 /**
  * The wallet: the account's balances with their totals in XBT, USDT and the user's fiat currency,
  * the futures account's figures, the wallet's history, its cloud backups and the virtual wallet.
- * A screen of the main activity, or a sheet over another screen.
+ * A screen of the main activity (WalletPresenter), or a sheet over the trading screen in its
+ * trading mode and with the keys it was given (WalletPresenter2).
  */
 public class WalletRDV2Fragment extends DialogFragment {
 
     private FragmentWalletV2RdBinding binding;
     private WalletPresenter presenter;
+    private WalletPresenter2 sheet;
     private String fiatCurrency = "";
     private ArrayList<WalletHistoryBackupItem> backups = new ArrayList<>();
     private AlertDialog dialog;
@@ -54,6 +64,11 @@ public class WalletRDV2Fragment extends DialogFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         MainRDActivity activity = getActivity() instanceof MainRDActivity ? (MainRDActivity) getActivity() : null;
+        Bundle arguments = getArguments();
+        if (arguments != null && arguments.getBoolean("fromNewTrading")) {
+            startSheet(activity, arguments);
+            return;
+        }
         presenter = new WalletPresenter(this, requireContext().getApplicationContext(), activity, this);
         binding.walletRecyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         binding.swipeRefreshLayout.setOnRefreshListener(() -> presenter.reloadWallet());
@@ -71,15 +86,37 @@ public class WalletRDV2Fragment extends DialogFragment {
         presenter.onCreate();
     }
 
+    /** The sheet that the trading screen opens (OrderCardRenderer.showWallet). */
+    private void startSheet(MainRDActivity activity, Bundle arguments) {
+        sheet = new WalletPresenter2(this, requireContext().getApplicationContext(), activity, this,
+                arguments.getString("tradingMode"), arguments.getParcelable("API_CREDENTIALS_EXTRA"));
+        binding.swipeRefreshLayout.setOnRefreshListener(() -> sheet.refreshWallet());
+        binding.walletHistoryButton.setOnClickListener(v -> sheet.onHistoryButtonClicked());
+        binding.walletHistoryNotEnabledView.setOnClickListener(v -> sheet.onHistoryButtonClicked());
+        binding.walletHistoryIncrementView.setOnClickListener(v -> sheet.onToggleAllTime());
+        binding.optionsButton.setOnClickListener(v -> sheet.showWalletMenu());
+        binding.closeBackupViewButton.setOnClickListener(v -> sheet.onHistoryRefreshed());
+        binding.coinTitleView.setOnClickListener(v -> sheet.toggleSortByName());
+        binding.priceTitleView.setOnClickListener(v -> sheet.toggleSortByPrice());
+        binding.holdingsTitleView.setOnClickListener(v -> sheet.toggleSortForWallet());
+        binding.totalSymbolSelector.setOnClickListener(v -> sheet.showCurrencyPicker());
+        binding.fullScreenIcon.setOnClickListener(v -> sheet.toggleDetails());
+        binding.menuButton.setOnClickListener(v -> binding.drawerLayout.openDrawer(GravityCompat.END));
+        binding.backButton.setOnClickListener(v -> sheet.clearView());
+        sheet.startPresenter();
+    }
+
     @Override
     public void onResume() {
         super.onResume();
-        presenter.onResume();
+        if (sheet != null) sheet.onResume();
+        else presenter.onResume();
     }
 
     @Override
     public void onDestroyView() {
-        presenter.enableWallet();
+        if (sheet != null) sheet.stopPresenter();
+        else presenter.enableWallet();
         dismissDialog();
         super.onDestroyView();
     }
@@ -202,8 +239,13 @@ public class WalletRDV2Fragment extends DialogFragment {
     private void showItems(ArrayList items) {
         BalanceAdapter adapter = new BalanceAdapter(requireContext(), new ArrayList<>(), fiatCurrency, false);
         adapter.setItems(items);
-        adapter.setListener(item -> presenter.openItemDetails(item));
+        adapter.setListener(item -> openItem(item));
         binding.walletRecyclerView.setAdapter(adapter);
+    }
+
+    private void openItem(CurrencyBalanceItem item) {
+        if (sheet != null) sheet.showCurrencyDetails(item);
+        else presenter.openItemDetails(item);
     }
 
     /** The totals in XBT, USDT and the user's fiat currency. */
@@ -237,7 +279,7 @@ public class WalletRDV2Fragment extends DialogFragment {
     public void showFuturesBalance(FuturesBalanceResponse futures, double totalFiat, String displayCurrency, boolean historyActive) {
         fiatCurrency = displayCurrency;
         FuturesBalanceAdapter adapter = new FuturesBalanceAdapter(requireContext(), futures.getBalances(), displayCurrency);
-        adapter.setListener(item -> presenter.openItemDetails(item));
+        adapter.setListener(item -> openItem(item));
         binding.walletRecyclerView.setAdapter(adapter);
         showTotals(futures.getTotalValue(), futures.getTotalFiatValue(), displayCurrency);
         // The futures figures arrive converted into the user's fiat currency.
@@ -254,7 +296,7 @@ public class WalletRDV2Fragment extends DialogFragment {
     public void showCoinFuturesBalance(FuturesBalanceResponse futures, double totalFiat, String displayCurrency, boolean historyActive) {
         showFuturesBalance(futures, totalFiat, displayCurrency, historyActive);
         FuturesCoinBalanceAdapter adapter = new FuturesCoinBalanceAdapter(requireContext(), futures.getBalances(), displayCurrency);
-        adapter.setListener(item -> presenter.openItemDetails(item));
+        adapter.setListener(item -> openItem(item));
         binding.walletRecyclerView.setAdapter(adapter);
     }
 
@@ -279,11 +321,11 @@ public class WalletRDV2Fragment extends DialogFragment {
     public void showSortedItems(ArrayList items, String sortKey) {
         if (binding.walletRecyclerView.getAdapter() instanceof FuturesCoinBalanceAdapter) {
             FuturesCoinBalanceAdapter adapter = new FuturesCoinBalanceAdapter(requireContext(), items, fiatCurrency);
-            adapter.setListener(item -> presenter.openItemDetails(item));
+            adapter.setListener(item -> openItem(item));
             binding.walletRecyclerView.setAdapter(adapter);
         } else if (binding.walletRecyclerView.getAdapter() instanceof FuturesBalanceAdapter) {
             FuturesBalanceAdapter adapter = new FuturesBalanceAdapter(requireContext(), items, fiatCurrency);
-            adapter.setListener(item -> presenter.openItemDetails(item));
+            adapter.setListener(item -> openItem(item));
             binding.walletRecyclerView.setAdapter(adapter);
         } else {
             showItems(items);
@@ -327,7 +369,10 @@ public class WalletRDV2Fragment extends DialogFragment {
         dialog = new AlertDialog.Builder(requireContext()).setTitle(item.getCurrency())
                 .setMessage(format(item.getBalance(), 8) + " " + item.getCurrency() + "\n" + displayCurrency + format(item.getBalanceFiat(), 2))
                 .setPositiveButton(android.R.string.ok, null)
-                .setNeutralButton(R.string.wallet_trade, (d, which) -> presenter.openCurrencyTrade(item))
+                .setNeutralButton(R.string.wallet_trade, (d, which) -> {
+                    if (sheet != null) sheet.onCurrencyClicked(item);
+                    else presenter.openCurrencyTrade(item);
+                })
                 .show();
     }
 
@@ -371,15 +416,15 @@ public class WalletRDV2Fragment extends DialogFragment {
     }
 
     public void showCloneConfirmation(String message) {
-        confirm(message, () -> presenter.cloneVirtualWallet());
+        confirm(message, sheet != null ? sheet::onCloneVirtualWallet : presenter::cloneVirtualWallet);
     }
 
     public void showResetWalletConfirmation(String message) {
-        confirm(message, () -> presenter.resetVirtualWallet());
+        confirm(message, sheet != null ? sheet::resetVirtualWallet : presenter::resetVirtualWallet);
     }
 
     public void showResetProfitsConfirmation(String message) {
-        confirm(message, () -> presenter.resetVirtualProfits());
+        confirm(message, sheet != null ? sheet::resetVirtualWalletProfits : presenter::resetVirtualProfits);
     }
 
     // Wallet history
@@ -435,8 +480,9 @@ public class WalletRDV2Fragment extends DialogFragment {
     }
 
     public void showHistoryOptions() {
-        choose(new String[]{getString(R.string.wallet_history), getString(R.string.wallet_history_reset)},
-                new Runnable[]{() -> presenter.showHistory(), () -> presenter.resetWalletHistory()});
+        choose(new String[]{getString(R.string.wallet_history), getString(R.string.wallet_history_reset)}, sheet != null
+                ? new Runnable[]{sheet::openWalletHistory, sheet::resetHistory}
+                : new Runnable[]{() -> presenter.showHistory(), () -> presenter.resetWalletHistory()});
     }
 
     public void resetChartSelector() {
@@ -518,12 +564,293 @@ public class WalletRDV2Fragment extends DialogFragment {
         for (int i = 0; i < labels.length; i++) {
             WalletHistoryBackupItem backup = backups.get(i);
             labels[i] = backup.getType() + " " + backup.getDate();
-            actions[i] = () -> presenter.confirmRestore(backup);
+            actions[i] = sheet != null ? () -> sheet.confirmWalletRestore(backup) : () -> presenter.confirmRestore(backup);
         }
         choose(labels, actions);
     }
 
     public void showRestoreConfirmation(String message, WalletHistoryBackupItem backup) {
-        confirm(message, () -> presenter.restoreWallet(backup));
+        confirm(message, () -> {
+            if (sheet != null) sheet.restoreWalletHistory(backup);
+            else presenter.restoreWallet(backup);
+        });
+    }
+
+    // The sheet's own (WalletPresenter2)
+
+    private static final int[] WALLET_TYPE_LABELS = {R.string.balance, R.string.unrealized_pnl_short, R.string.available,
+            R.string.margin, R.string.withdrawable};
+
+    public void setupHeader(String alias, String tradingMode, boolean withCredentials) {
+        updateHeader();
+        binding.aliasLabel.setText(alias);
+        show(binding.aliasLabel, withCredentials);
+    }
+
+    public void setupBalanceList() {
+        binding.walletRecyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
+    }
+
+    /** The chart shows only the increments, which the history fills in. */
+    public void setupHistoryChart() {
+        hideHistoryChart();
+    }
+
+    /** One tab a column (balance, uPnL, available, margin, withdrawable) that the totals and rows show. */
+    public void setupWalletTypes(ArrayList types) {
+        TabLayout tabs = binding.walletTypeTabLayout;
+        for (Object type : types) {
+            TradingConstants.WalletType walletType = (TradingConstants.WalletType) type;
+            tabs.addTab(tabs.newTab().setText(WALLET_TYPE_LABELS[walletType.ordinal()]).setTag(walletType));
+        }
+        tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                sheet.onWalletTypeSelected((TradingConstants.WalletType) tab.getTag());
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+            }
+        });
+    }
+
+    public void refreshTabs() {
+        show(binding.walletTypeContainer, true);
+    }
+
+    public void refreshWalletTypeTabs() {
+        show(binding.walletTypeTabLayout, true);
+    }
+
+    /** The main screen's toolbar figures. */
+    public void refreshToolbar() {
+        if (getActivity() instanceof MainRDActivity) ((MainRDActivity) getActivity()).refreshToolbar();
+    }
+
+    public void showAccountName(String name) {
+        binding.accountTitle.setText(name);
+    }
+
+    /** The totals in XBT, USDT and fiat, or none before a balance has loaded; the picked currency by them. */
+    public void showBalanceSummary(GenericBalanceResponse response, boolean linked, String selectedCurrency) {
+        binding.totalSymbolLabel.setText(selectedCurrency);
+        if (response == null) {
+            resetBalanceView();
+        } else {
+            showTotals(response.getTotalValue(), response.getTotalFiatValue(), AppSettings.getInstance().getFiatSymbol());
+        }
+        show(binding.totalBalanceContainer, linked);
+    }
+
+    /** The rows in the wallet type's column, and the totals. */
+    public void showBalances(GenericBalanceResponse response) {
+        fiatCurrency = AppSettings.getInstance().getFiatSymbol();
+        BalanceAdapter adapter = new BalanceAdapter(requireContext(), response.getBalances(), fiatCurrency, false);
+        adapter.setWalletType(response.getWalletType());
+        adapter.setListener(item -> openItem(item));
+        binding.walletRecyclerView.setAdapter(adapter);
+        showBalanceSummary(response, response.isLinked(), response.getSelectedCurrency());
+    }
+
+    public void showVirtualBalances(ArrayList items, double totalXbt, double totalFiat, String displayCurrency, double profit, long since, boolean running) {
+        showVirtualBalance(items, totalXbt, totalFiat, displayCurrency, profit, since, running);
+    }
+
+    public void showSortedBalances(ArrayList items, String sortKey) {
+        showSortedItems(items, sortKey);
+    }
+
+    public void showLoading() {
+        showProgress();
+    }
+
+    public void hideLoading() {
+        hideProgress();
+    }
+
+    public void finishRefresh() {
+        binding.swipeRefreshLayout.setRefreshing(false);
+    }
+
+    public void showErrorMessage(String message) {
+        showError(message);
+    }
+
+    public void hideErrorView() {
+        hideError();
+    }
+
+    public void showEmptyMessage(String text) {
+        setEmptyText(text);
+    }
+
+    public void showCurrencyDetail(CurrencyBalanceItem item, String displayCurrency) {
+        showItemDetail(item, displayCurrency);
+    }
+
+    /** The details in place of the list: the largest holding, what it is worth. */
+    public void showDetailsView() {
+        show(binding.walletPieContainer, true);
+    }
+
+    public void hideDetailsView() {
+        show(binding.walletPieContainer, false);
+    }
+
+    public void showDetailsData(ArrayList items, String displayCurrency) {
+        if (items.isEmpty()) return;
+        CurrencyBalanceItem top = (CurrencyBalanceItem) items.get(0);
+        binding.selectedPieAmountValue.setText(format(top.getBalance(), 8) + " " + top.getCurrency());
+        binding.selectedPieFiatValue.setText(displayCurrency + format(top.getBalanceFiat(), 2));
+    }
+
+    public void setDetailsToggle(boolean detailsShown) {
+        binding.fullScreenIcon.setSelected(detailsShown);
+    }
+
+    public void showListView() {
+        show(binding.walletRecyclerView, true);
+    }
+
+    public void hideListView() {
+        show(binding.walletRecyclerView, false);
+    }
+
+    private void menu(int[] labels, Runnable[] actions) {
+        String[] texts = new String[labels.length];
+        for (int i = 0; i < labels.length; i++) texts[i] = getString(labels[i]);
+        choose(texts, actions);
+    }
+
+    public void showExchangeWalletMenu() {
+        menu(new int[]{R.string.wallet_history, R.string.wallet_backups, R.string.wallet_clone_virtual, R.string.wallet_settings},
+                new Runnable[]{sheet::showHistoryDialog, sheet::connectAndLoad, sheet::confirmCloneWallet, sheet::showWalletSettings});
+    }
+
+    public void showFuturesWalletMenu() {
+        showExchangeWalletMenu();
+    }
+
+    public void showMarginWalletMenu() {
+        menu(new int[]{R.string.wallet_history, R.string.wallet_backups, R.string.wallet_borrow, R.string.wallet_repay, R.string.wallet_settings},
+                new Runnable[]{sheet::showHistoryDialog, sheet::connectAndLoad, sheet::onBorrowClicked, sheet::onRepayClicked, sheet::showWalletSettings});
+    }
+
+    public void showIsolatedMarginWalletMenu() {
+        menu(new int[]{R.string.wallet_borrow, R.string.wallet_repay, R.string.wallet_settings},
+                new Runnable[]{sheet::onBorrowClicked, sheet::onRepayClicked, sheet::showWalletSettings});
+    }
+
+    public void showCoinMFuturesWalletMenu() {
+        menu(new int[]{R.string.wallet_clone_virtual, R.string.wallet_settings}, new Runnable[]{sheet::confirmCloneWallet, sheet::showWalletSettings});
+    }
+
+    public void showVirtualWalletMenu() {
+        menu(new int[]{R.string.wallet_clone_virtual, R.string.wallet_reset_virtual, R.string.wallet_reset_virtual_profits},
+                new Runnable[]{sheet::confirmCloneWallet, sheet::confirmResetWallet, sheet::confirmResetProfits});
+    }
+
+    public void showWalletOptions() {
+        menu(new int[]{R.string.wallet_settings, R.string.help}, new Runnable[]{sheet::onWalletSettings, sheet::openHelpScreen});
+    }
+
+    public void showHistorySection() {
+        show(binding.walletHistoryContainer, true);
+    }
+
+    public void hideHistorySection() {
+        show(binding.walletHistoryContainer, false);
+    }
+
+    public void clearHistoryChart() {
+        binding.walletHistoryLastIncrementValue.setText("");
+        binding.walletHistoryAllTimeIncrementValue.setText("");
+        hideHistoryChart();
+    }
+
+    public void showHistoryChart() {
+        show(binding.walletHistoryReducedChartView, true);
+    }
+
+    public void showHistoryData(ArrayList items, String displayCurrency) {
+        fiatCurrency = displayCurrency;
+        showHistoryChart(items, "");
+    }
+
+    public void resetHistoryView() {
+        clearHistoryChart();
+        hideHistoryMessage();
+    }
+
+    public void setAllTimeSelected(boolean allTime) {
+        setAllTimeHistory(allTime);
+    }
+
+    public void showEnableHistoryButton() {
+        showHistoryIntro();
+    }
+
+    public void hideEnableHistoryButton() {
+        hideHistoryIntro();
+    }
+
+    public void showEnableHistoryDialog() {
+        confirm(getString(R.string.wallet_history_enable_message), sheet::enableHistory);
+    }
+
+    public void showHistoryErrorMessage(String message) {
+        showHistoryError(message);
+    }
+
+    public void hideHistoryErrorMessage() {
+        hideHistoryMessage();
+    }
+
+    public void showBackupsDialog() {
+        showBackups();
+    }
+
+    public void dismissBackupsDialog() {
+        closeBackups();
+    }
+
+    public void showDialogLoading() {
+        showBackupProgress();
+    }
+
+    public void hideDialogLoading() {
+        hideBackupProgress();
+    }
+
+    public void setBackupItems(ArrayList items) {
+        setBackups(items);
+    }
+
+    public void dismissDialogs() {
+        dismissDialog();
+    }
+
+    public void close() {
+        if (getShowsDialog()) dismiss();
+    }
+
+    // The sheet's drawer: its entries, the affiliate and the trading points in its header, which
+    // change while the sheet may be gone.
+
+    public void showNavDrawerInfo(KTNavDrawerInfoItem item) {
+        NavDrawerHelper.Companion.bindNavigationMenuWithCallbacks(binding.navView, binding.drawerLayout, item, requireContext(), requireActivity(), null);
+    }
+
+    public void updateAffiliateInfo(KTNavDrawerInfoItem item) {
+        if (getContext() != null) NavDrawerHelper.Companion.bindHeaderAffiliate(binding.navView, binding.drawerLayout, item, getContext());
+    }
+
+    public void updatePointsInfo(KTNavDrawerInfoItem item) {
+        if (getContext() != null) NavDrawerHelper.Companion.bindHeaderTradingPoints(binding.navView, binding.drawerLayout, item, getContext());
     }
 }

@@ -46,6 +46,13 @@ class KTNavDrawerInfoItem(
         var showMarkets2Params: Boolean = false,
         val sessionId: String = ""
 ) {
+    // The wallet sheet's drawer: the wallet entry selected, the balance, points, affiliate and account shown.
+    var walletSelected: Boolean = false
+    var showBalance: Boolean = false
+    var showTradingPoints: Boolean = false
+    var showAffiliate: Boolean = false
+    var showAccount: Boolean = false
+
     // sessionId is a val, so the result is fixed once the item is built.
     fun hasSessionId():Boolean {
         return AppUtils.isNotEmpty(sessionId)
