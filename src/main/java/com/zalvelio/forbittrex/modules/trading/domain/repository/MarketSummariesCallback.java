@@ -90,7 +90,7 @@ class MarketSummariesCallback extends Subscriber<Response<ArrayList<BMXMarketsRe
                 } else {
                     marketTypeKey = "FUTURES";
                 }
-                infoItem = source.repository.findExchangeInfoItem(summary.getSymbol(), marketTypeKey);
+                infoItem = source.repository.findExchangeInfoItem(summary, marketTypeKey);
                 if (infoItem != null) {
                     item.setInfoItem(infoItem);
                 }

@@ -731,6 +731,23 @@ public class OrdersRepository {
         return info;
     }
 
+    /** The info of a listed market, filled from its instrument row. */
+    ExchangeInfoItem findExchangeInfoItem(BMXMarketsResponse instrument, String tradingMode) {
+        ExchangeInfoItem info = findExchangeInfoItem(instrument.getSymbol(), tradingMode);
+        info.setBaseCurrency(instrument.getCurrency());
+        info.setUnderlying(instrument.getCurrency());
+        info.setQuoteCurrency(instrument.getTradingMarket());
+        info.setTradingMarket(instrument.getTradingMarket());
+        info.setSettleCurrency(instrument.getSettleCurrency());
+        info.setTickSize(instrument.getTickSize());
+        info.setAllowedPriceDecimals(Math.max(0, new BigDecimal(String.valueOf(instrument.getTickSize())).stripTrailingZeros().scale()));
+        info.setLotSize(instrument.getLotSize());
+        info.setMinUnits(decimalFormat.format(instrument.getLotSize()));
+        info.setMaxLeverage(instrument.getMaxLeverage());
+        info.setInverse(instrument.isInverse());
+        return info;
+    }
+
     /** The markets listed for a currency: those quoted in it. */
     public ArrayList<MarketItem> buildMarketItems(String currency, String instrument) {
         ArrayList<MarketItem> markets = new ArrayList<>();

@@ -9,6 +9,7 @@ import androidx.core.util.Pair;
 
 import com.zalvelio.forbittrex.modules.common.domain.model.GenericError;
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.BuyOrderResponse;
+import com.zalvelio.forbittrex.modules.trading.domain.model.generic.ExchangeInfoItem;
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.OpenOrderResponse;
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.SellOrderResponse;
 
@@ -25,11 +26,12 @@ import java.util.HashMap;
 
 import app.settings.AppSettings;
 import app.settings.Singletons;
+import app.util.ExchangeInfoCache;
 import exchange.ExchangeServer;
 
 /**
  * Orders placed through OrdersRepository's Rx chains (PlaceOrderOnSubscribe, SellOrderOnSubscribe)
- * against the exchange stand-in, on the markets the instrument list registered.
+ * against the exchange stand-in, on the markets the instrument list registered with their info.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderChainTest {
@@ -58,6 +60,16 @@ public class OrderChainTest {
     @After
     public void stopExchange() throws Exception {
         exchange.stop();
+    }
+
+    @Test
+    public void instrumentListFillsTheMarketsInfo() {
+        ExchangeInfoItem info = ExchangeInfoCache.Companion.getInfoBySymbol("XBTUSD", "FUTURES");
+
+        assertEquals(0.5, info.getTickSize(), 0);
+        assertEquals(1, info.getAllowedPriceDecimals());
+        assertEquals("XBt", info.getSettleCurrency());
+        assertEquals(100, info.getMaxLeverage(), 0);
     }
 
     @Test

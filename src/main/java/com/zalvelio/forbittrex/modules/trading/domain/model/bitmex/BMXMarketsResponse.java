@@ -23,6 +23,21 @@ public class BMXMarketsResponse extends BMXAPIResponseBaseObject {
     @SerializedName("quoteCurrency")
     String quoteCurrency;
 
+    @SerializedName("settlCurrency")
+    String settlCurrency;
+
+    @SerializedName("tickSize")
+    double tickSize;
+
+    @SerializedName("lotSize")
+    double lotSize;
+
+    @SerializedName("maxLeverage")
+    double maxLeverage;
+
+    @SerializedName("isInverse")
+    boolean inverse;
+
     @SerializedName("expiry")
     String expiry;
 
@@ -132,5 +147,25 @@ public class BMXMarketsResponse extends BMXAPIResponseBaseObject {
 
     public String getFundingTimestamp() {
         return fundingTimestamp;
+    }
+
+    public String getSettleCurrency() {
+        return settlCurrency;
+    }
+
+    public double getTickSize() {
+        return tickSize;
+    }
+
+    public double getLotSize() {
+        return lotSize;
+    }
+
+    public double getMaxLeverage() {
+        return maxLeverage;
+    }
+
+    public boolean isInverse() {
+        return inverse;
     }
 }
