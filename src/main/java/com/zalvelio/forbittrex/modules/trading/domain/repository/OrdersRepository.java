@@ -38,6 +38,7 @@ import com.zalvelio.forbittrex.modules.trading.domain.model.generic.MarketItem;
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.MarketSummaryItem;
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.OpenOrderResponse;
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.OpenPositionResponse;
+import com.zalvelio.forbittrex.modules.trading.domain.model.generic.OrderBookResponse;
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.SellOrderResponse;
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.TickerResponse;
 
@@ -179,6 +180,15 @@ public class OrdersRepository {
                 @Header("api-expires") String expires, @Header("api-key") String apiKey,
                 @Header("api-signature") String signature, @Url String url,
                 @Field("symbol") String symbol, @Field("leverage") String leverage, @Field("amount") String amount);
+    }
+
+    /** Told a market's order book, or the error that kept it. */
+    public interface OrderBookListener {
+        void onOrderBookResult(OrderBookResponse response, GenericError error);
+    }
+
+    /** Held by a screen that waits for the account's orders. */
+    public interface OrdersListener {
     }
 
     private static final String LOCKOUT_MESSAGE = "locked out";
