@@ -565,9 +565,11 @@ public class ExchangeServer extends Dispatcher {
 
     /**
      * The value of qty contracts at price in the settlement currency's smallest unit: inverse
-     * contracts are worth 1 USD each, linear ones a millionth of the base currency each.
+     * contracts are worth 1 USD each, linear ones a millionth of the base currency each. A closed
+     * position (no contracts, no price) is worth nothing.
      */
     private static double value(Instrument i, double qty, double price) {
+        if (qty == 0) return 0;
         return i.inverse ? -qty / price * 100_000_000 : qty * price;
     }
 

@@ -190,7 +190,8 @@ public class ClosePositionPresenter extends BasePresenter {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (view != null && view.hasCloseOptionsView()) {
+                    // An earlier load's run may already have opened the form and cleared it.
+                    if (pendingPosition != null && view != null && view.hasCloseOptionsView()) {
                         int count = 0;
                         for (OpenPositionResponse position : (ArrayList<OpenPositionResponse>) openPositions) {
                             // The saved position is found again by symbol and side, because the

@@ -68,7 +68,7 @@ public class MarketsTest {
     }
 
     /** A market order of the account, which trades against the stand-in's book. */
-    static void trade(ExchangeServer exchange, String symbol, int quantity) throws Exception {
+    public static void trade(ExchangeServer exchange, String symbol, int quantity) throws Exception {
         String body = "symbol=" + symbol + "&side=Buy&orderQty=" + quantity;
         String expires = String.valueOf(System.currentTimeMillis() / 1000 + 60);
         Mac mac = Mac.getInstance("HmacSHA256");

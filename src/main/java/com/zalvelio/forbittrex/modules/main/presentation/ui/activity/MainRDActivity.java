@@ -312,14 +312,15 @@ public class MainRDActivity extends HiltActivityBase {
         Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
-    /** A position picked on the positions list: its market's positions with their close options. */
+    /** A position picked on the positions list: its market's positions, the picked one's close form open. */
     public void openPositionDetails(OpenPositionResponse position) {
         Bundle arguments = new Bundle();
         arguments.putString("tradingMarket", position.getSymbol());
         arguments.putBoolean("hasInnerCloseOptions", true);
         arguments.putBoolean("showCloseOptions", true);
-        Fragment positions = new OpenPositionsRDV6Fragment();
+        OpenPositionsRDV6Fragment positions = new OpenPositionsRDV6Fragment();
         positions.setArguments(arguments);
+        positions.deliverResponse(position);
         showScreen(positions);
     }
 

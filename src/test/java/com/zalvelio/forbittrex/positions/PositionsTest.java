@@ -1,0 +1,150 @@
+package com.zalvelio.forbittrex.positions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.zalvelio.forbittrex.AppStart;
+import com.zalvelio.forbittrex.R;
+import com.zalvelio.forbittrex.markets.MarketsTest;
+import com.zalvelio.forbittrex.modules.main.presentation.ui.activity.MainRDActivity;
+import com.zalvelio.forbittrex.modules.trading.domain.repository.OrdersRepository;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.settings.AppSettings;
+import app.settings.Singletons;
+import exchange.ExchangeServer;
+
+/**
+ * J14 from the app's start on the exchange stand-in: the markets tab's positions page lists a
+ * position of 200 XBTUSD contracts; its close button opens the position's close form, which closes
+ * half of it, then the rest.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PositionsTest {
+
+    private static final String KEY = "abcdefghijklmnopqrstuvwx";
+    private static final String SECRET = "0123456789abcdef0123456789abcdef0123456789abcdef";
+
+    private ExchangeServer exchange;
+    private MainRDActivity activity;
+
+    @Before
+    public void start() throws Exception {
+        Singletons.reset();
+        Field repository = OrdersRepository.class.getDeclaredField("instance");
+        repository.setAccessible(true);
+        repository.set(null, null);
+        exchange = ExchangeServer.start();
+        exchange.addApiKey(KEY, SECRET, "order");
+        AppSettings settings = AppSettings.getInstance(RuntimeEnvironment.getApplication());
+        settings.setApiKey(KEY, 1, false);
+        settings.setApiSecret(SECRET, 1, false);
+        MarketsTest.trade(exchange, "XBTUSD", 200);
+        activity = (MainRDActivity) AppStart.launch().get();
+    }
+
+    @After
+    public void stop() throws Exception {
+        exchange.stop();
+    }
+
+    private void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            Thread.sleep(25);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private RecyclerView list() {
+        RecyclerView list = activity.getSupportFragmentManager().findFragmentById(R.id.rootLayout).requireView().findViewById(R.id.openPositionsRecyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    private int rows() {
+        RecyclerView list = list();
+        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    private String size() {
+        return ((TextView) list().getChildAt(0).findViewById(R.id.positionSize)).getText().toString();
+    }
+
+    private String message() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private void click(int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The markets tab, its positions page, then the position's close button. */
+    private void openCloseForm() throws InterruptedException {
+        click(R.id.marketsMenuView);
+        ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(0).select();
+        await(() -> rows() == 1);
+        assertEquals("+200", size());
+        list().getChildAt(0).findViewById(R.id.positionCloseButton).performClick();
+        await(() -> activity.findViewById(R.id.confirmCloseButton) != null && activity.findViewById(R.id.closePositionsContainer).isShown());
+    }
+
+    private void confirmClose() {
+        click(R.id.confirmCloseButton);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void positionIsListedThenClosedByHalfThenFully() throws Exception {
+        openCloseForm();
+
+        click(R.id.units50Button);
+        confirmClose();
+        await(() -> "The close order was sent.".equals(message()) && rows() == 1 && size().equals("+100"));
+
+        list().getChildAt(0).performClick();
+        click(R.id.units100Button);
+        confirmClose();
+        await(() -> rows() == 0);
+        View screen = activity.getSupportFragmentManager().findFragmentById(R.id.rootLayout).requireView();
+        assertEquals("There are no open positions", ((TextView) screen.findViewById(R.id.empty_text)).getText().toString());
+    }
+
+    @Test
+    public void closeWithNoShareChosenShowsItsMessage() throws Exception {
+        openCloseForm();
+
+        EditText units = activity.findViewById(R.id.unitsValue);
+        units.requestFocus();
+        units.setText("");
+        units.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        click(R.id.confirmCloseButton);
+        assertEquals("The amount must be between 0 and 100", message());
+        assertEquals(1, rows());
+    }
+}
