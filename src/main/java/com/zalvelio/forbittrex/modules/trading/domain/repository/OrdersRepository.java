@@ -542,10 +542,11 @@ public class OrdersRepository {
 
     /**
      * The account's positions as (list, error): every position, or only the open ones; explicit
-     * credentials take the place of the active account's.
+     * credentials take the place of the active account's. The request asks for all markets' positions
+     * (FetchPositions' unfiltered form, which also keeps them as its cache).
      */
     public Observable<Pair<ArrayList<OpenPositionResponse>, GenericError>> getOpenPositions(String baseCurrency, String quoteCurrency, APICredentials credentials, boolean onlyOpen) {
-        return Observable.create(new OpenPositionsSource(this, null, credentials, null, null, baseCurrency, quoteCurrency, false, false, onlyOpen));
+        return Observable.create(new OpenPositionsSource(this, null, credentials, null, null, baseCurrency, quoteCurrency, true, false, onlyOpen));
     }
 
     /**
