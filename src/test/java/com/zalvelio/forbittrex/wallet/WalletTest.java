@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.zalvelio.forbittrex.AppStart;
 import com.zalvelio.forbittrex.R;
+import com.zalvelio.forbittrex.markets.MarketsTest;
 import com.zalvelio.forbittrex.modules.main.presentation.ui.activity.MainRDActivity;
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.WalletHistoryItem;
 import com.zalvelio.forbittrex.modules.trading.domain.repository.VirtualBalanceRepository;
@@ -112,6 +113,21 @@ public class WalletTest {
         assertEquals("40000.00 USDT", text(R.id.usdtSymbol).getText().toString());
         assertEquals("40000.00", text(R.id.fiatBalance).getText().toString());
         assertEquals("$", text(R.id.fiatBalanceSymbol).getText().toString());
+    }
+
+    /** An order filled on the exchange pays its fee from the wallet, which shows what is left when opened again. */
+    @Test
+    public void aFilledOrderChangesTheBalance() throws Exception {
+        openWallet();
+        String before = text(R.id.walletBalanceFiatValueLabel).getText().toString();
+
+        MarketsTest.trade(exchange, "XBTUSD", 10000);
+        activity.openWallet();
+        await(() -> rows() == 2 && !text(R.id.walletBalanceFiatValueLabel).getText().toString().equals(before));
+
+        // 10,000 contracts bought at up to 30,002 cost 0.00025 XBT in taker fees: 0.99975 XBT left.
+        assertEquals("$29994.50", text(R.id.walletBalanceFiatValueLabel).getText().toString());
+        assertEquals("1.33308335", text(R.id.btcBalance).getText().toString());
     }
 
     @Test
