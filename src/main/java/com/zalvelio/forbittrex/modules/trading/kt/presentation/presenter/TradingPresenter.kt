@@ -46,7 +46,7 @@ import app.util.TradingConstants.OrderOption.TIME_IN_FORCE
 import app.util.TradingConstants.OrderType
 import app.util.TradingConstants.PriceSourceType
 import base.BasePresenter2
-import callback.TradingViewCallback
+import app.trading.listeners.TradingViewCallback
 import com.zalvelio.forbittrex.R
 import com.zalvelio.forbittrex.modules.charts.domain.model.NewChartIndicatorItem
 import com.zalvelio.forbittrex.modules.common.domain.model.GenericError
@@ -95,8 +95,6 @@ import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.requests.
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.requests.KTUpdateMarginModeRequest
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.requests.KTUpdateOrderRequest
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.requests.KTUpdatePositionModeRequest
-import com.zalvelio.forbittrex.modules.trading.domain.repository.PointsRepository
-import com.zalvelio.forbittrex.modules.trading.domain.repository.TradingPreferences
 import com.zalvelio.forbittrex.modules.trading.domain.repository.TradingRepository
 import com.zalvelio.forbittrex.modules.trading.domain.repository.TradingRepository.PointsCallback
 import com.zalvelio.forbittrex.modules.trading.kt.presentation.presenter.TradingPresenter.TradingView
@@ -112,12 +110,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import model.AffiliateInfo
-import model.Points
+import app.model.AffiliateInfo
+import app.model.Points
 import navigation.Navigator
-import orderform.DropdownType
-import orderform.OrderFormEvent
-import stream.MarketStreamListener
+import app.trading.orderform.OrderFormEvent
+import app.trading.listeners.MarketListener
 
 @HiltViewModel
 class TradingPresenter @Inject constructor(
@@ -130,6 +127,94 @@ class TradingPresenter @Inject constructor(
     private lateinit var mViewData: OrderFormViewModel
 
     interface TradingView : BasePresenter2.BaseView {
+        fun clearForm()
+
+        fun dismiss()
+
+        fun finish()
+
+        fun hideDetails()
+
+        fun hideNotice()
+
+        fun hideRetry()
+
+        fun onPauseTrading()
+
+        fun refreshForm()
+
+        fun refreshOrderForm(viewData: OrderFormViewModel)
+
+        fun renderAmount(viewData: OrderFormViewModel)
+
+        fun renderBalances(viewData: OrderFormViewModel)
+
+        fun renderOrderSummary(viewData: OrderFormViewModel)
+
+        fun renderViewData(viewData: OrderFormViewModel)
+
+        fun resetInputs()
+
+        fun setOptions(indicatorValues: ArrayList<*>)
+
+        fun setTabValue(viewData: OrderFormViewModel, field: OrderField, value: String, keepSelection: Boolean)
+
+        fun showChooser(type: String, indicatorItems: ArrayList<*>, viewData: OrderFormViewModel)
+
+        fun showClearGroupOrdersDialog(viewData: OrderFormViewModel)
+
+        fun showCount(viewData: OrderFormViewModel)
+
+        fun showEmpty()
+
+        fun showFilter(viewData: OrderFormViewModel)
+
+        fun showHelp()
+
+        fun showIndex(viewData: OrderFormViewModel)
+
+        fun showLimit(viewData: OrderFormViewModel)
+
+        fun showList(listType: ListType, viewData: OrderFormViewModel)
+
+        fun showLoading(clear: Boolean)
+
+        fun showMaximum(viewData: OrderFormViewModel)
+
+        fun showNotice(message: String)
+
+        fun showOrderConfirmation(viewData: OrderFormViewModel)
+
+        fun showOrderFieldEditor(viewData: OrderFormViewModel, title: String)
+
+        fun showOrderItem(viewData: OrderFormViewModel)
+
+        fun showOrders()
+
+        fun showPositionInfo(viewData: OrderFormViewModel)
+
+        fun showReduce(viewData: OrderFormViewModel)
+
+        fun showRetry()
+
+        fun showRetryAll()
+
+        fun showSide(viewData: OrderFormViewModel)
+
+        fun showSort(viewData: OrderFormViewModel)
+
+        fun showSubmit()
+
+        fun showTitle(message: String)
+
+        fun showTradingModeDialog()
+
+        fun showTrailing(viewData: OrderFormViewModel)
+
+        fun showUpdateRequest(viewData: OrderFormViewModel, updateRequest: KTUpdateOrderRequest)
+
+        fun updateOrderForm(viewData: OrderFormViewModel)
+
         fun showOrderPlacedMessage()
 
         fun showFieldError(viewData: OrderFormViewModel, message: String)
@@ -462,12 +547,12 @@ class TradingPresenter @Inject constructor(
 
 
     private fun refreshIndicatorValues() {
-        updateIndicatorValues(mViewData.chartData().selectedIndex())
+        updateIndicatorValues(mViewData.chartViewData.selectedIndex())
     }
 
     private fun updateIndicatorValues(lastPosition: Int) {
 
-        val indicators = repository.loadIndicators(mViewData.chartData().mainIndicators())
+        val indicators = repository.loadIndicators(mViewData.chartViewData.mainIndicators())
 
         val lines = arrayListOf<Pair<String,String>>()
 
@@ -477,7 +562,7 @@ class TradingPresenter @Inject constructor(
                 // Only enabled indicators produce a "label: value" line paired with that
                 // indicator's color, with the value using the market's price decimals.
                 if(indicator.isEnabled()) {
-                    val calculatedValue = mViewData.chartData().mainIndicatorValue(indicator, lastPosition)
+                    val calculatedValue = mViewData.chartViewData.mainIndicatorValue(indicator, lastPosition)
                     val value = AppUtils.formatPrecision(calculatedValue, mViewData.market().priceDecimals())
                     val pair = Pair("${indicator.label()}: $value", indicator.color())
                     lines.add(pair)
@@ -527,7 +612,7 @@ class TradingPresenter @Inject constructor(
     }
 
     private fun refreshVolumeValue() {
-        updateVolumeValue(mViewData.chartData().selectedIndex())
+        updateVolumeValue(mViewData.chartViewData.selectedIndex())
     }
 
     private fun notifyIndicatorValues(indicatorValues: ArrayList<Pair<String, String>>) {
@@ -540,8 +625,8 @@ class TradingPresenter @Inject constructor(
             // A negative position or one past the last kline posts an empty string and clears the
             // label.
             if (lastPosition >= 0) {
-                if (mViewData.chartData().klines().items().size > lastPosition) {
-                    val volume = AppUtils.formatCompactTwo(mViewData.chartData().klines().items()[lastPosition].volume())
+                if (mViewData.chartViewData.klines().items().size > lastPosition) {
+                    val volume = AppUtils.formatCompactTwo(mViewData.chartViewData.klines().items()[lastPosition].volume())
                     // The text reads "VOL: " followed by the formatted volume and the market's
                     // base currency.
                     volumeText = "VOL: " + volume + " " + mViewData.market().baseCurrency()
@@ -602,12 +687,12 @@ class TradingPresenter @Inject constructor(
     }
 
     private fun refreshSubIndicatorValues() {
-        updateSubIndicatorValues(mViewData.chartData().selectedIndex())
+        updateSubIndicatorValues(mViewData.chartViewData.selectedIndex())
     }
 
     private fun updateSubIndicatorValues(lastPosition: Int) {
 
-        val indicators = repository.loadIndicators(mViewData.chartData().subIndicators())
+        val indicators = repository.loadIndicators(mViewData.chartViewData.subIndicators())
 
         val lines = arrayListOf<Pair<String,String>>()
 
@@ -616,7 +701,7 @@ class TradingPresenter @Inject constructor(
         if(lastPosition>=0) {
             indicators.forEach { indicator -> run {
                 if(indicator.isEnabled()) {
-                    val calculatedValue = mViewData.chartData().subIndicatorValue(indicator, lastPosition)
+                    val calculatedValue = mViewData.chartViewData.subIndicatorValue(indicator, lastPosition)
                     val value = AppUtils.formatPrecision(calculatedValue, mViewData.market().priceDecimals())
                     val pair = Pair("${indicator.label()}: $value", indicator.color())
                     lines.add(pair)
@@ -630,11 +715,11 @@ class TradingPresenter @Inject constructor(
 
     private fun buildConfirmationText(orderRequest: KTOrderRequest): String {
         // First determine the correct currency
-        var priceCurrency: String = mViewData.infoItem.quoteCurrency
+        var priceCurrency: String = mViewData.getExchangeInfo().quoteCurrency
         // Inverse instruments quote price in the base currency, so the price currency switches
         // from quote to base.
-        if (mViewData.infoItem.isInverse) {
-            priceCurrency = mViewData.infoItem.baseCurrency
+        if (mViewData.getExchangeInfo().isInverse) {
+            priceCurrency = mViewData.getExchangeInfo().baseCurrency
         }
         // Any exception thrown while formatting is caught below. The user then gets only the
         // generic buy or sell text, never a half-built message.
@@ -651,10 +736,10 @@ class TradingPresenter @Inject constructor(
             val ocoStopPrice = orderRequest.trailingValue
             val total = orderRequest.total
             val amount = orderRequest.amount
-            var currency = mViewData.infoItem.amountCurrency
+            var currency = mViewData.getExchangeInfo().amountCurrency
             // Futures amounts are counted in contracts, so the amount unit becomes the localized
             // word in parentheses, e.g. "(Contracts)".
-            if (AppUtils.isFuturesItem(mViewData.infoItem)) {
+            if (AppUtils.isFuturesItem(mViewData.getExchangeInfo())) {
                 currency = "(" + StringResolver.getString(R.string.contracts) + ")"
             }
             var strInstructions = ""
@@ -1112,68 +1197,68 @@ class TradingPresenter @Inject constructor(
 
     private fun showMaximum() {
         // Every view call uses a safe call, so it does nothing while no TradingView is attached.
-        getView<TradingView>()?.showMaximum(mViewData)
+        view?.showMaximum(mViewData)
     }
 
     private fun setOptions(indicatorValues: ArrayList<*>) {
-        getView<TradingView>()?.setOptions(indicatorValues)
+        view?.setOptions(indicatorValues)
     }
 
     private fun showEmptyState() {
-        getView<TradingView>()?.showEmptyState()
+        view?.showEmptyState()
     }
 
     private fun showError(error: GenericError) {
-        getView<TradingView>()?.showNotice(ErrorMapper.message(error))
+        view?.showNotice(ErrorMapper.message(error))
     }
 
     private fun showField(field: OrderField) {
-        getView<TradingView>()?.showField(field)
+        view?.showField(field)
     }
 
     private fun showPostOnly() {
-        getView<TradingView>()?.showPostOnly(mViewData)
+        view?.showPostOnly(mViewData)
     }
 
     private fun showLimitWarning(item: OrderFormViewModel) {
-        getView<TradingView>()?.showLimitWarning(item)
+        view?.showLimitWarning(item)
     }
 
     private fun hideDetails() {
-        getView<TradingView>()?.hideDetails()
+        view?.hideDetails()
     }
 
     private fun showTitle(error: GenericError) {
-        getView<TradingView>()?.showTitle(ErrorMapper.message(error))
+        view?.showTitle(ErrorMapper.message(error))
     }
 
     private fun showFilter(viewData: OrderFormViewModel) {
-        getView<TradingView>()?.showFilter(viewData)
+        view?.showFilter(viewData)
     }
 
     private fun resetInputs() {
         mViewData.updateOrderPrice()
-        getView<TradingView>()?.resetInputs()
+        view?.resetInputs()
     }
 
     private fun showSort(viewData: OrderFormViewModel) {
-        getView<TradingView>()?.showSort(viewData)
+        view?.showSort(viewData)
     }
 
     private fun hideRetry() {
-        getView<TradingView>()?.hideRetry()
+        view?.hideRetry()
     }
 
     private fun showEmpty() {
-        getView<TradingView>()?.showEmpty()
+        view?.showEmpty()
     }
 
     private fun showQuantity(item: OrderFormViewModel) {
-        getView<TradingView>()?.showQuantity(item)
+        view?.showQuantity(item)
     }
 
     private fun finish() {
-        getView<TradingView>()?.finish()
+        view?.finish()
     }
 
     /**
@@ -1181,13 +1266,13 @@ class TradingPresenter @Inject constructor(
      * reset below redraws on top of an already rendered form.
      */
     private fun onViewDataReady() {
-        getView<TradingView>()?.renderViewData(mViewData)
-        getView<TradingView>()?.renderOrderSummary(mViewData)
+        view?.renderViewData(mViewData)
+        view?.renderOrderSummary(mViewData)
         refreshPrices()
         refreshView()
         if (mViewData.market().isFutures()) {
             if (mViewData.hasOpenPosition()) {
-                getView<TradingView>()?.showPositionInfo(mViewData)
+                view?.showPositionInfo(mViewData)
             }
         }
         if (mViewData.isSessionOpen()) {
@@ -1196,8 +1281,8 @@ class TradingPresenter @Inject constructor(
         // The order is reset only when the session is active but not loaded and the market
         // supports sessions. The view is then refreshed again so it does not show the discarded
         // order.
-        if (!mViewData.session().isLoaded()) {
-            if (mViewData.session().isActive()) {
+        if (!mViewData.sessionItem.isLoaded()) {
+            if (mViewData.sessionItem.isActive()) {
                 if (mViewData.market().features().hasSessions()) {
                     mViewData.resetOrder()
                     refreshViewData(mViewData)
@@ -1208,19 +1293,19 @@ class TradingPresenter @Inject constructor(
     }
 
     private fun showList(listType: ListType) {
-        getView<TradingView>()?.showList(listType, mViewData)
+        view?.showList(listType, mViewData)
     }
 
     private fun showProgress() {
-        getView<TradingView>()?.showProgress()
+        view?.showProgress()
     }
 
     private fun updateOrderForm() {
-        getView<TradingView>()?.updateOrderForm(mViewData)
+        view?.updateOrderForm(mViewData)
     }
 
     private fun showOrderPreview(viewData: OrderFormViewModel) {
-        getView<TradingView>()?.showOrderPreview(viewData)
+        view?.showOrderPreview(viewData)
     }
 
     private fun clearSecondaryIndicators() {
@@ -1228,11 +1313,11 @@ class TradingPresenter @Inject constructor(
     }
 
     private fun showOrderItem(item: OrderFormViewModel) {
-        getView<TradingView>()?.showOrderItem(item)
+        view?.showOrderItem(item)
     }
 
     private fun refreshOrderForm(viewData: OrderFormViewModel) {
-        getView<TradingView>()?.refreshOrderForm(viewData)
+        view?.refreshOrderForm(viewData)
     }
 
     private fun clearIndicatorValues() {
@@ -1244,22 +1329,22 @@ class TradingPresenter @Inject constructor(
     }
 
     private fun hideProgress() {
-        getView<TradingView>()?.hideProgress()
+        view?.hideProgress()
         // This keeps the stored flag in step with the view, so later renders do not show the
         // progress indicator again.
         mViewData.setProgressVisible(false)
     }
 
     private fun showRetry() {
-        getView<TradingView>()?.showRetry()
+        view?.showRetry()
     }
 
     private fun renderBalances(viewData: OrderFormViewModel) {
-        getView<TradingView>()?.renderBalances(viewData)
+        view?.renderBalances(viewData)
     }
 
     fun displayOrderConfirmation(viewData: OrderFormViewModel) {
-        getView<TradingView>()?.showOrderConfirmation(viewData)
+        view?.showOrderConfirmation(viewData)
     }
 
     fun postOrderAction(order: KTOrderDetailItem, finish: (() -> Unit)?) {
@@ -1317,7 +1402,7 @@ class TradingPresenter @Inject constructor(
     }
 
     fun displayAmount(viewData: OrderFormViewModel) {
-        getView<TradingView>()?.renderAmount(viewData)
+        view?.renderAmount(viewData)
     }
 
     fun postShowViewData() {
@@ -1338,7 +1423,7 @@ class TradingPresenter @Inject constructor(
         // The mode is toggled, copied into the scalping params and saved before the panels
         // refresh. Because of this order, updateScalpingPanels publishes the new mode.
         mViewData.scalpingConfig().toggleMode()
-        val item: KTScalpingParamsItem = mViewData.scalpingParams()
+        val item: KTScalpingParamsItem = mViewData.scalpingParamsItem
         item.setScalpingMode(mViewData.scalpingConfig().mode())
         repository.saveScalpingMode(mViewData.scalpingConfig().mode())
         updateScalpingPanels()
@@ -1358,10 +1443,10 @@ class TradingPresenter @Inject constructor(
         // into the new order.
         orderRequest.reset()
         orderRequest.orderSide = orderViewData.orderSide
-        orderRequest.marketParametersItem = mViewData.marketParameters
+        orderRequest.marketParametersItem = mViewData.marketParametersItem
         orderRequest.amountIsQuote = repository.isTradingReady
         orderRequest.tsIsDelta = repository.isScalpingEnabled
-        val type: KTOrderType = repository.orderType
+        val type: KTOrderType = repository.getOrderType()
         // The saved order type is used only if this market offers it. Otherwise the first offered
         // type is used. If no types are offered, orderType keeps whatever reset() left.
         if (orderViewData.containsOrderType(type)) {
@@ -1388,13 +1473,13 @@ class TradingPresenter @Inject constructor(
         orderViewData.setOrderFields(
             mViewData.createOrderFields(
                 orderRequest.orderType.getType(),
-                mViewData.infoItem
+                mViewData.getExchangeInfo()
             )
         )
         // The order is recalculated and published only when the form is valid, balances exist, the
         // session may trade and the form is ready. Otherwise nothing is pushed to the view here.
         if (!mViewData.createOrderViewData.isInvalid) {
-            if (mViewData.marketBalances.hasBalances()) {
+            if (mViewData.balancesItem.hasBalances()) {
                 if (mViewData.sessionItem.permissions.canTrade()) {
                     if (mViewData.createOrderViewData.isReady()) {
                         mViewData.recalculateOrder()
@@ -1411,7 +1496,7 @@ class TradingPresenter @Inject constructor(
                 TIME_IN_FORCE -> {
                     orderViewData.setTimeInForceTypes(
                         mDs.getTimeInForceTypes(
-                            mViewData.infoItem,
+                            mViewData.getExchangeInfo(),
                             mViewData.orderRequest
                         )
                     )
@@ -1419,7 +1504,7 @@ class TradingPresenter @Inject constructor(
                 STOP_TRIGGER_TYPE -> {
                     orderViewData.setStopTriggerTypes(
                         mDs.getTriggerTypes(
-                            mViewData.infoItem,
+                            mViewData.getExchangeInfo(),
                             mViewData.orderRequest
                         )
                     )
@@ -1438,7 +1523,7 @@ class TradingPresenter @Inject constructor(
                 // Otherwise the first offered one is used. If nothing is offered, the value left
                 // by reset() stays.
                 TIME_IN_FORCE -> {
-                    val timeinForce: KTTimeInForceType = repository.timeInForce
+                    val timeinForce: KTTimeInForceType = repository.getTimeInForce()
                     if (orderViewData.containsTimeInForceType(timeinForce)) {
                         orderRequest.timeInForce = timeinForce
                     } else if (!orderViewData.timeInForceTypes.isEmpty()) {
@@ -1446,7 +1531,7 @@ class TradingPresenter @Inject constructor(
                     }
                 }
                 STOP_TRIGGER_TYPE -> {
-                    val stopTriggerType: KTTriggerType = repository.triggerType
+                    val stopTriggerType: KTTriggerType = repository.getTriggerType()
                     if (orderViewData.containsStopTriggerType(stopTriggerType)) {
                         orderRequest.stopTriggerType = stopTriggerType
                     } else if (!orderViewData.stopTriggerTypes.isEmpty()) {
@@ -1492,7 +1577,7 @@ class TradingPresenter @Inject constructor(
 
     fun updateScalpingParams() {
         mViewData.chartViewData.resetIndicators()
-        mViewData.scalpingParams.showSub2Indicators = mViewData.chartViewData.showSub2Indicators
+        mViewData.scalpingParamsItem.showSub2Indicators = mViewData.chartViewData.showSub2Indicators
         repository.setPriceFeedEnabled(mViewData.chartViewData.showSub2Indicators)
         if (mViewData.chartViewData.hasIndicatorChanges()) {
             if (mViewData.chartViewData.isChartIndicatorsLoaded) {
@@ -1505,7 +1590,7 @@ class TradingPresenter @Inject constructor(
     fun setOrderType(type: OrderCategory) {
         // Choosing the category that is already selected does nothing. The margin mode is not
         // resent and the view is not refreshed.
-        if (mViewData.getTabType() !== type) {
+        if (mViewData.tabType !== type) {
             this.mViewData.setTabType(type)
             repository.setMarginMode(type.toString())
             postViewUpdate()
@@ -1528,12 +1613,12 @@ class TradingPresenter @Inject constructor(
                 if (checked) {
                     // The view is cast to a nullable type, so a detached view just skips the
                     // dialog.
-                    val view13 = view as TradingView?
+                    val view13 = view
                     if (view13 != null) {
                         view13.showLiquidity()
                     }
                 } else {
-                    val view14 = view as TradingView?
+                    val view14 = view
                     if (view14 != null) {
                         view14.dismissDialog()
                     }
@@ -1651,8 +1736,8 @@ class TradingPresenter @Inject constructor(
                     OrderCardRenderer.showOrdersSheet(
                         activity.getSupportFragmentManager(),
                         null,
-                        mViewData.infoItem.tradingMode,
-                        mViewData.infoItem.symbol,
+                        mViewData.getExchangeInfo().tradingMode,
+                        mViewData.getExchangeInfo().symbol,
                         true
                     )
                 }
@@ -1692,7 +1777,7 @@ class TradingPresenter @Inject constructor(
         mViewData.orderRequest.updateAmount(
             ContractCalculator.roundToQuantityPrecision(
                 mViewData.sessionItem.priceInfo.currentValue,
-                mViewData.infoItem
+                mViewData.getExchangeInfo()
             )
         )
         // Inputs are reset before the amount is written back, so the recalculated amount survives
@@ -1708,7 +1793,7 @@ class TradingPresenter @Inject constructor(
         // finish is never called.
         Timer().schedule(object : TimerTask() {
             override fun run() {
-                if (mViewData.isFilledTab) {
+                if (mViewData.isFilledTab()) {
                     submitOrderAsync(order, finish)
                 }
             }
@@ -1736,13 +1821,13 @@ class TradingPresenter @Inject constructor(
      */
     fun onItemSelected(position: Int) {
         when (mViewData.chartSettings) {
-            DropdownType.DROPDOWN_SIZE_SPINNER -> {
-                if (mViewData.marginLeverage != position) {
+            DialogType.SELECT_POSITION_ACTION_TYPE -> {
+                if (mViewData.getPositionActionIndex() != position) {
                     mViewData.applyPositionAction(position)
                     view?.showTotal(mViewData)
                 }
             }
-            DropdownType.DROPDOWN_TYPE_SPINNER -> {
+            DialogType.SELECT_ORDER_TYPE -> {
                 val selectedOrderType = mViewData.getOrderType(position).type
                 if (selectedOrderType != mViewData.orderRequest.orderType.type) {
                     mViewData.applyOrderType(position)
@@ -1751,7 +1836,7 @@ class TradingPresenter @Inject constructor(
                     postViewUpdate(mViewData)
                 }
             }
-            DropdownType.DROPDOWN_SUB_TYPE_SPINNER -> {
+            DialogType.SELECT_ORDER_SUBTYPE -> {
                 val selectedSubType = mViewData.getOrderSubType(mViewData.orderRequest.orderType, position)
                 if (selectedSubType?.type != mViewData.orderRequest.orderSubType?.type) {
                     mViewData.applyOrderSubType(mViewData.orderRequest.orderType, position)
@@ -1760,28 +1845,28 @@ class TradingPresenter @Inject constructor(
                     postViewUpdate(mViewData)
                 }
             }
-            DropdownType.DROPDOWN_IOC_SPINNER -> {
+            DialogType.SELECT_TIME_IN_FORCE -> {
                 if (mViewData.getTimeInForceType(position).type != mViewData.orderRequest.timeInForce?.type) {
                     mViewData.applyTimeInForce(position)
                     repository.setTimeInForce(mViewData.orderRequest.timeInForce)
                     view?.showMaxSize(mViewData)
                 }
             }
-            DropdownType.DROPDOWN_STRATA_SPINNER -> {
+            DialogType.SELECT_STOP_TRIGGER_TYPE -> {
                 if (mViewData.getStopTriggerType(position).type != mViewData.orderRequest.triggerType?.type) {
                     mViewData.applyStopTrigger(position)
                     repository.setTriggerType(mViewData.orderRequest.triggerType)
                     view?.showSide(mViewData)
                 }
             }
-            DropdownType.DROPDOWN_ACCOUNT_SPINNER -> {
+            DialogType.SELECT_ACCOUNT -> {
                 // Positions are zero-based and account ids start at 1, so position 0 selects
                 // account 1.
-                if (position + 1 != mViewData.accountInfo.accountId) {
+                if (position + 1 != mViewData.accountInfoItem.accountId) {
                     repository.setAccountId(position + 1)
                 }
             }
-            DropdownType.DROPDOWN_FILTER_SPINNER -> {
+            DialogType.SELECT_CHART_TYPE -> {
                 if (position != mViewData.chartViewData.filterPosition) {
                     // Filters are cleared before selecting, so only the chosen filter stays
                     // active.
@@ -1825,7 +1910,7 @@ class TradingPresenter @Inject constructor(
 
     fun selectFilledType() {
         // Guarded so reselecting the filled tab does not write margin mode again.
-        if (!mViewData.isFilledTab) {
+        if (!mViewData.isFilledTab()) {
             setOrderType(OrderCategory.TAB_FILLED_TYPE)
             handleViewState(mViewData)
             repository.setMarginMode(mViewData.tabType.toString())
@@ -1853,8 +1938,8 @@ class TradingPresenter @Inject constructor(
                 OrderCardRenderer.showDialog(
                     it.supportFragmentManager,
                     null,
-                    mViewData.infoItem.tradingMode,
-                    mViewData.infoItem.marketId,
+                    mViewData.getExchangeInfo().tradingMode,
+                    mViewData.getExchangeInfo().marketId,
                     true
                 )
             }
@@ -1905,18 +1990,18 @@ class TradingPresenter @Inject constructor(
             scheduleViewRefresh()
             mViewData = OrderFormViewModel(SCOpenSessionItem(repository.getCurrentExchange()))
             mViewData.submitting = repository.isApiConfigured
-            mViewData.priceText = repository.getUserEmail
+            mViewData.priceText = repository.userEmail
             mViewData.feeVisible = repository.isTwoFactorEnabled
-            mViewData.exchangeInfo.favorite = repository.isFavorite(mViewData.exchangeInfo)
-            mViewData.scalpingParams = repository.getScalpingParams
+            mViewData.getExchangeInfo().favorite = repository.isFavorite(mViewData.getExchangeInfo())
+            mViewData.scalpingParamsItem = repository.scalpingParams
             // This reads scalpingParams, so the line above must run first.
-            mViewData.sessionItem.feeCommission = mViewData.scalpingParams.spotFeeCommission
-            mViewData.accountInfo = repository.getCurrentAccountInfo
+            mViewData.sessionItem.feeCommission = mViewData.scalpingParamsItem.spotFeeCommission
+            mViewData.accountInfoItem = repository.getCurrentAccountInfo
             mViewData.sessionItem.userFiatInfo = repository.getUserFiatInfo
-            mViewData.sessionItem.marketPrices = KTMarketPricesInfoItem(mViewData.exchangeInfo)
-            mViewData.affiliateInfo = repository.getAffiliateData
-            mViewData.affiliateInfo = repository.getAffiliateData
-            if (repository.isOrderConfirmEnabled) {
+            mViewData.sessionItem.marketPrices = KTMarketPricesInfoItem(mViewData.getExchangeInfo())
+            mViewData.affiliateInfoItem = repository.getAffiliateData
+            mViewData.affiliateInfoItem = repository.getAffiliateData
+            if (repository.isConfirmOrdersEnabled) {
                 mViewData.feeText = repository.contactUrl
                 mViewData.totalText = repository.helpUrl
                 showViewData(mViewData)
@@ -1948,13 +2033,13 @@ class TradingPresenter @Inject constructor(
                 onOrderCancelled()
             }
             refreshData()
-            if (mViewData.isContractMode) {
+            if (mViewData.isContractMode()) {
                 refreshBalanceIfNeeded()
             }
             mViewData.chartLoaded = repository.isTradingModeEnabled
             showViewData4(mViewData)
             showSummary(mViewData)
-            repository.setDefaultExchange(mViewData.exchangeInfo)
+            repository.setDefaultExchange(mViewData.getExchangeInfo())
             if (repository.isAccountActive) {
                 mViewData.confirmationShown = true
                 notifyViewSa()
@@ -1963,7 +2048,7 @@ class TradingPresenter @Inject constructor(
     }
 
     fun reloadSession() {
-        i()?.hideLoader()
+        view?.hideLoader()
         // The loader is hidden on the calling thread, and refreshData(false) then runs off the
         // main thread.
         CoroutineScope(Dispatchers.Default).launch {
@@ -1975,7 +2060,7 @@ class TradingPresenter @Inject constructor(
         Handler(Looper.getMainLooper()).postDelayed(object : Runnable {
             override fun run() {
                 // Nothing is shown if the view or its activity is gone when the post runs.
-                i()?.activity?.let {
+                view?.activity?.let {
                     OrderCardRenderer.showPositionsScreen(it.supportFragmentManager, null, "FUTURES")
                 }
             }
@@ -1983,17 +2068,17 @@ class TradingPresenter @Inject constructor(
     }
 
     fun enableTrading() {
-        i()?.showSubmit()
-        PointsRepository.setTradingEnabled(true)
+        view?.showSubmit()
+        repository.setTradingEnabled(true)
     }
 
     fun disableTrading() {
-        i()?.hideKeyboard()
-        PointsRepository.setTradingEnabled(false)
+        view?.hideKeyboard()
+        repository.setTradingEnabled(false)
     }
 
     fun onPriceUpdate() {
-        i()?.showRetryAll()
+        view?.showRetryAll()
     }
 
     // Returns the first price field of the order form whose value deviates too far
@@ -2001,7 +2086,7 @@ class TradingPresenter @Inject constructor(
     fun findConflictingPrice(request: KTOrderRequest): OrderField? {
         // Buy requests are compared with the ask and sell requests with the bid. A price of zero
         // or less means no ticker yet, so nothing is flagged.
-        val marketPrice = if (request.isBuy) mViewData.ticker24h.askPrice else mViewData.ticker24h.bidPrice
+        val marketPrice = if (request.isBuy) mViewData.ticker24hItem.askPrice else mViewData.ticker24hItem.bidPrice
         if (marketPrice > 0) {
             // Fields are checked in form order, and the first one that deviates is returned.
             mViewData.createOrderViewData.inputs.forEach { input ->
@@ -2041,7 +2126,7 @@ class TradingPresenter @Inject constructor(
 
     fun showViewData2(viewData: OrderFormViewModel) {
         updateFormState()
-        i()?.renderViewData(viewData)
+        view?.renderViewData(viewData)
     }
 
     // Runs the order action after the given delay, only while the session is still active.
@@ -2059,7 +2144,7 @@ class TradingPresenter @Inject constructor(
     }
 
     fun onOrdersRequested() {
-        i()?.showOrders()
+        view?.showOrders()
     }
 
     fun postRefreshView() {
@@ -2080,16 +2165,16 @@ class TradingPresenter @Inject constructor(
         if (isUpdate) {
             // An update replaces the indicator lists. Otherwise they are appended, which needs the
             // view context.
-            mViewData.chartViewData().setMainIndicators(mainList)
+            mViewData.chartViewData.setMainIndicators(mainList)
         } else {
-            mViewData.chartViewData().addMainIndicators(mainList, viewContext())
+            mViewData.chartViewData.addMainIndicators(mainList, viewContext())
         }
         val subList = item.subIndicators()
 
         if (isUpdate) {
-            mViewData.chartViewData().setSubIndicators(subList)
+            mViewData.chartViewData.setSubIndicators(subList)
         } else {
-            mViewData.chartViewData().addSubIndicators(subList, viewContext())
+            mViewData.chartViewData.addSubIndicators(subList, viewContext())
             // Only a freshly added indicator set needs the full view data refresh
             postViewDataUpdate4(mViewData)
         }
@@ -2168,7 +2253,7 @@ class TradingPresenter @Inject constructor(
                 // Same guard as the affiliate callback: points are applied only once mViewData
                 // exists, otherwise retried each second with no limit.
                 if (this@TradingPresenter::mViewData.isInitialized) {
-                    mViewData.getNavDrawerInfo().setPoints(infoItem)
+                    mViewData.navDrawerInfoItem.setPoints(infoItem)
                     GlobalScope.launch(Dispatchers.Main) {
                         updatePointsInfo()
                     }
@@ -2185,11 +2270,11 @@ class TradingPresenter @Inject constructor(
     }
 
     fun refreshPositionView() {
-        val v = getView() as TradingView?
+        val v = view
         if (v != null) {
             v.showOpen()
         }
-        val v2 = getView() as TradingView?
+        val v2 = view
         if (v2 != null) {
             v2.showSlippage(mViewData)
         }
@@ -2198,56 +2283,56 @@ class TradingPresenter @Inject constructor(
     fun adjustField(field: OrderField, increase: Boolean) {
         // A decrease subtracts the exchange price step. With price 100.5 and step 0.5, an increase
         // gives 101.0 and a decrease gives 100.0.
-        val step = if (increase) mViewData.exchangeInfo().priceStep() else -mViewData.exchangeInfo()
+        val step = if (increase) mViewData.getExchangeInfo().priceStep() else -mViewData.getExchangeInfo()
             .priceStep()
         if (field == OrderField.STOP_PRICE) {
-            val current = mViewData.orderRequest().stopPriceValue()
+            val current = mViewData.orderRequest.stopPriceValue()
             val updated = AppUtils.formatDoubleDefault(current + step)
             updateField(field, updated)
-            postFieldUpdate(field, mViewData.orderRequest().stopPriceText(), false)
+            postFieldUpdate(field, mViewData.orderRequest.stopPriceText(), false)
         } else if (field == OrderField.ACTIVATE_PRICE) {
-            val current = mViewData.orderRequest().activatePriceValue()
+            val current = mViewData.orderRequest.activatePriceValue()
             val updated = AppUtils.formatDoubleDefault(current + step)
             updateField(field, updated)
-            postFieldUpdate(field, mViewData.orderRequest().activatePriceText(), false)
+            postFieldUpdate(field, mViewData.orderRequest.activatePriceText(), false)
         } else if (field == OrderField.PRICE) {
-            val current = mViewData.orderRequest().priceValue()
+            val current = mViewData.orderRequest.priceValue()
             val updated = AppUtils.formatDoubleDefault(current + step)
             updateField(field, updated)
-            postFieldUpdate(field, mViewData.orderRequest().priceText(), false)
+            postFieldUpdate(field, mViewData.orderRequest.priceText(), false)
             scheduleReload()
             refreshAfterUpdate()
             // Here the amount is recalculated only while isPriceSet() is false, but LIMIT_PRICE
             // below always recalculates it.
-            if (!mViewData.orderRequest().isPriceSet()) recalculateAmount()
+            if (!mViewData.orderRequest.isPriceSet()) recalculateAmount()
         } else if (field == OrderField.LIMIT_PRICE) {
-            val current = mViewData.orderRequest().limitPriceValue()
+            val current = mViewData.orderRequest.limitPriceValue()
             val updated = AppUtils.formatDoubleDefault(current + step)
             updateField(field, updated)
-            postFieldUpdate(field, mViewData.orderRequest().limitPriceText(), false)
+            postFieldUpdate(field, mViewData.orderRequest.limitPriceText(), false)
             scheduleReload()
             recalculateAmount()
         } else if (field == OrderField.DELTA_PERCENTAGE) {
             // Percent mode steps deltaValue by the price step through updateField. Otherwise
             // deltaPriceValue steps by percentStep through updateFieldValue.
-            if (mViewData.orderRequest().isPercentMode()) {
-                val current = mViewData.orderRequest().deltaValue()
+            if (mViewData.orderRequest.isPercentMode()) {
+                val current = mViewData.orderRequest.deltaValue()
                 val updated = AppUtils.formatDoubleDefault(current + step)
                 updateField(field, updated)
-                postFieldUpdate(field, mViewData.orderRequest().deltaText(), false)
+                postFieldUpdate(field, mViewData.orderRequest.deltaText(), false)
             } else {
-                val perc = if (increase) mViewData.exchangeInfo()
-                    .percentStep() else -mViewData.exchangeInfo().percentStep()
-                val current = mViewData.orderRequest().deltaPriceValue()
+                val perc = if (increase) mViewData.getExchangeInfo()
+                    .percentStep() else -mViewData.getExchangeInfo().percentStep()
+                val current = mViewData.orderRequest.deltaPriceValue()
                 val updated = AppUtils.formatDoubleDefault(current + perc)
                 updateFieldValue(field, updated)
-                postFieldUpdate(field, mViewData.orderRequest().deltaPriceText(), false)
+                postFieldUpdate(field, mViewData.orderRequest.deltaPriceText(), false)
             }
         }
     }
 
     fun clearViewState() {
-        val view = getView() as TradingView?
+        val view = view
         if (view != null) {
             view.clearErrors()
         }
@@ -2260,61 +2345,61 @@ class TradingPresenter @Inject constructor(
     }
 
     fun showViewData3(viewData: OrderFormViewModel) {
-        val v = getView() as TradingView?
+        val v = view
         if (v != null) {
             v.showOco(mViewData)
         }
     }
 
     fun updateSettings() {
-        mViewData.chartViewData().loadChartSettings(viewContext())
-        mViewData.chartViewData().loadIndicatorSettings(viewContext())
+        mViewData.chartViewData.loadChartSettings(viewContext())
+        mViewData.chartViewData.loadIndicatorSettings(viewContext())
     }
 
     fun onTradeReset() {
-        val view = getView() as TradingView?
+        val view = view
         if (view != null) {
             view.refreshForm()
         }
     }
 
     fun applyPercentPrice(field: OrderField, isStopLoss: Boolean, position: Int) {
-        val scalping = mViewData.scalpingParams()
+        val scalping = mViewData.scalpingParamsItem
         // The signed change depends on side, stop-loss flag and level position. Example: -2 gives
         // an adjustment of 0.98, so a last price of 50000 becomes 49000.
-        val percentChange = scalping.getSignedPriceIncrValue(mViewData.orderRequest().isBuy, isStopLoss, position)
+        val percentChange = scalping.getSignedPriceIncrValue(mViewData.orderRequest.isBuy, isStopLoss, position)
         val adjustment = 1.0 + percentChange / 100.0
-        val lastPrice = mViewData.ticker24h().lastPrice()
+        val lastPrice = mViewData.ticker24hItem.lastPrice()
         val priceValue = lastPrice * adjustment
         if (field == OrderField.STOP_PRICE) {
             val formatted = AppUtils.formatDoubleDefault(priceValue)
             updateField(field, formatted)
-            postFieldUpdate(field, mViewData.orderRequest().stopPriceText(), false)
+            postFieldUpdate(field, mViewData.orderRequest.stopPriceText(), false)
         } else if (field == OrderField.ACTIVATE_PRICE) {
             val formatted = AppUtils.formatDoubleDefault(priceValue)
             updateField(field, formatted)
-            postFieldUpdate(field, mViewData.orderRequest().activatePriceText(), false)
+            postFieldUpdate(field, mViewData.orderRequest.activatePriceText(), false)
         } else if (field == OrderField.PRICE) {
             val formatted = AppUtils.formatDoubleDefault(priceValue)
             updateField(field, formatted)
-            postFieldUpdate(field, mViewData.orderRequest().priceText(), false)
+            postFieldUpdate(field, mViewData.orderRequest.priceText(), false)
             recalculateAmount()
             scheduleReload()
             refreshAfterUpdate()
         } else if (field == OrderField.LIMIT_PRICE) {
             val formatted = AppUtils.formatDoubleDefault(priceValue)
             updateField(field, formatted)
-            postFieldUpdate(field, mViewData.orderRequest().limitPriceText(), false)
+            postFieldUpdate(field, mViewData.orderRequest.limitPriceText(), false)
             // The amount is recalculated only while isPriceSet() is false. The PRICE branch above
             // always recalculates it.
-            if (!mViewData.orderRequest().isPriceSet()) recalculateAmount()
+            if (!mViewData.orderRequest.isPriceSet()) recalculateAmount()
         } else if (field == OrderField.DELTA_PERCENTAGE) {
             // The delta field takes the level value itself, not a price derived from the last
             // price.
-            val rawPercent = mViewData.scalpingParams().getLevelValue(position)
+            val rawPercent = mViewData.scalpingParamsItem.getLevelValue(position)
             val formatted = AppUtils.formatDoubleDefault(rawPercent)
             updateFieldValue(field, formatted)
-            postFieldUpdate(field, mViewData.orderRequest().deltaPriceText(), false)
+            postFieldUpdate(field, mViewData.orderRequest.deltaPriceText(), false)
         }
     }
 
@@ -2330,7 +2415,7 @@ class TradingPresenter @Inject constructor(
     }
 
     fun notifyViewDataChanged(viewData: OrderFormViewModel) {
-        val v = getView() as TradingView?
+        val v = view
         if (v != null) {
             v.showSortOrder(viewData)
         }
@@ -2343,13 +2428,13 @@ class TradingPresenter @Inject constructor(
     }
 
     fun applySettings() {
-        val vd = mViewData.chartViewData()
+        val vd = mViewData.chartViewData
         // Clears the old state first so only values read from the repository remain.
         vd.clear()
         vd.setChartsReady(repository.isChartsReady())
-        vd.setSelectedMainIndicator(repository.getSelectedMainIndicator())
-        vd.setSelectedSub1Indicator(repository.getSelectedSub1Indicator())
-        vd.setSelectedSub2Indicator(repository.getSelectedSub2Indicator())
+        vd.setSelectedMainIndicator(repository.selectedMainIndicator)
+        vd.setSelectedSub1Indicator(repository.selectedSub1Indicator)
+        vd.setSelectedSub2Indicator(repository.selectedSub2Indicator)
         vd.setTradeFilter(repository.getTradeFilter())
         vd.setOrderFilter(repository.getOrderFilter())
         vd.setFuturesEnabled(repository.isFuturesEnabled())
@@ -2402,12 +2487,12 @@ class TradingPresenter @Inject constructor(
             // For these persisted options, the view data and the repository are both set so the
             // form and the stored setting agree.
             KTScalpingParamType.PRESET_CLOSE_SIDE -> {
-                mViewData.scalpingParams().setPresetCloseSide(checked)
+                mViewData.scalpingParamsItem.setPresetCloseSide(checked)
                 repository.setScalpingParam(type, checked)
             }
 
             KTScalpingParamType.PRESET_CLOSE_AMOUNT -> {
-                mViewData.scalpingParams().setPresetCloseAmount(checked)
+                mViewData.scalpingParamsItem.setPresetCloseAmount(checked)
                 repository.setScalpingParam(type, checked)
             }
 
@@ -2425,12 +2510,12 @@ class TradingPresenter @Inject constructor(
             }
 
             KTScalpingParamType.PRICE_PROTECTION -> {
-                mViewData.scalpingParams().setPriceProtection(checked)
+                mViewData.scalpingParamsItem.setPriceProtection(checked)
                 repository.setScalpingParam(type, checked)
             }
 
             KTScalpingParamType.ORDER_CONFIRMATION -> {
-                mViewData.scalpingParams().setOrderConfirmation(checked)
+                mViewData.scalpingParamsItem.setOrderConfirmation(checked)
                 repository.setScalpingParam(type, checked)
             }
 
@@ -2440,7 +2525,7 @@ class TradingPresenter @Inject constructor(
     }
 
     fun notifyViewUpdated() {
-        val view = getView() as TradingView?
+        val view = view
         if (view != null) {
             view.showLimit(mViewData)
         }
@@ -2490,22 +2575,22 @@ class TradingPresenter @Inject constructor(
         // scalpingParams, not the input. If that read gives null, nothing is saved. When the check
         // fails, the raw input is saved and null is returned.
         if (checkScalpingParam(type, value)) {
-            adjusted = mViewData.scalpingParams.paramValue(type)
+            adjusted = mViewData.scalpingParamsItem.paramValue(type)
             if (adjusted != null) {
-                TradingPreferences.setScalpingParam(type, adjusted)
+                repository.setScalpingParam(type, adjusted)
             }
         } else {
-            TradingPreferences.setScalpingParam(type, value)
+            repository.setScalpingParam(type, value)
         }
 
         // At most one branch runs, and view params take priority. Session params reset
         // trailingBase only in exchange mode; balance params set it only in futures mode.
-        if (mViewData.scalpingParams.isViewParam(type)) {
+        if (mViewData.scalpingParamsItem.isViewParam(type)) {
             showViewDataUpdate(mViewData)
-        } else if (mViewData.scalpingParams.isSessionParam(type) && mViewData.exchangeInfo.isExchangeMode) {
-            mViewData.sessionItem.trailingBase = mViewData.scalpingParams.defaultValue()
-        } else if (mViewData.scalpingParams.isBalanceParam(type) && mViewData.exchangeInfo.isFuturesMode) {
-            mViewData.sessionItem.trailingBase = mViewData.scalpingParams.currentValue()
+        } else if (mViewData.scalpingParamsItem.isSessionParam(type) && mViewData.getExchangeInfo().isExchangeMode) {
+            mViewData.sessionItem.trailingBase = mViewData.scalpingParamsItem.defaultValue()
+        } else if (mViewData.scalpingParamsItem.isBalanceParam(type) && mViewData.getExchangeInfo().isFuturesMode) {
+            mViewData.sessionItem.trailingBase = mViewData.scalpingParamsItem.currentValue()
         }
 
         return adjusted
@@ -2519,23 +2604,23 @@ class TradingPresenter @Inject constructor(
         if (adjusted == value) {
             return null
         }
-        mViewData.scalpingParams.setParamValue(type, adjusted)
+        mViewData.scalpingParamsItem.setParamValue(type, adjusted)
 
-        TradingPreferences.setScalpingParam(type, adjusted)
+        repository.setScalpingParam(type, adjusted)
 
-        if (mViewData.scalpingParams.isViewParam(type)) {
+        if (mViewData.scalpingParamsItem.isViewParam(type)) {
             showViewDataUpdate(mViewData)
-        } else if (mViewData.scalpingParams.isSessionParam(type) && mViewData.exchangeInfo.isExchangeMode) {
-            mViewData.sessionItem.trailingBase = mViewData.scalpingParams.defaultValue()
-        } else if (mViewData.scalpingParams.isBalanceParam(type) && mViewData.exchangeInfo.isFuturesMode) {
-            mViewData.sessionItem.trailingBase = mViewData.scalpingParams.currentValue()
+        } else if (mViewData.scalpingParamsItem.isSessionParam(type) && mViewData.getExchangeInfo().isExchangeMode) {
+            mViewData.sessionItem.trailingBase = mViewData.scalpingParamsItem.defaultValue()
+        } else if (mViewData.scalpingParamsItem.isBalanceParam(type) && mViewData.getExchangeInfo().isFuturesMode) {
+            mViewData.sessionItem.trailingBase = mViewData.scalpingParamsItem.currentValue()
         }
 
         return adjusted
     }
 
     fun showOrderDetail(order: KTOrderDetailItem) {
-        (getView() as View?)?.showOrderPreview(mViewData, order)
+        (view)?.showOrderPreview(mViewData, order)
     }
 
     fun showMessage(description: String, title: String, autohide: Boolean) {
@@ -2547,7 +2632,7 @@ class TradingPresenter @Inject constructor(
         // that call leaves it.
         closePosition(positionItem)
         val confirmationText = buildConfirmationText(mViewData.closeOrderRequest)
-        (getView() as View?)?.setFieldValue(mViewData, confirmationText)
+        (view)?.setFieldValue(mViewData, confirmationText)
     }
 
     fun refreshState() {
@@ -2556,13 +2641,13 @@ class TradingPresenter @Inject constructor(
 
     fun showOrderInfo() {
         val confirmationText = buildConfirmationText(mViewData.orderRequest)
-        (getView() as View?)?.setFieldText(mViewData, confirmationText)
+        (view)?.setFieldText(mViewData, confirmationText)
     }
 
     fun openMarketPosition() {
         // Returns early when the market-position tab is already shown, so margin mode and balance
         // are not touched again.
-        if (mViewData.isMarketPositionTab) {
+        if (mViewData.isMarketPositionTab()) {
             return
         }
         // Sets the order type before tabType is read for the margin mode.
@@ -2574,12 +2659,12 @@ class TradingPresenter @Inject constructor(
     }
 
     fun showFee(viewData: OrderFormViewModel) {
-        (getView() as View?)?.showFee(viewData)
+        (view)?.showFee(viewData)
     }
 
     fun removeIndicator(indicatorId: String) {
         mViewData.chartViewData.removeIndicator(indicatorId)
-        TradingPreferences.addIndicator(indicatorId)
+        repository.removeIndicator(indicatorId)
         // Chart data is cleared and refreshed only when indicators remain and one is selected.
         if (mViewData.chartViewData.hasIndicators()) {
             if (mViewData.chartViewData.isIndicatorSelected()) {
@@ -2593,26 +2678,26 @@ class TradingPresenter @Inject constructor(
 
     fun hideIndicator(indicatorId: String) {
         mViewData.chartViewData.hideIndicator(indicatorId)
-        TradingPreferences.removeIndicator(indicatorId)
+        repository.removeIndicator(indicatorId)
         clearPriceSelection()
         updateToggleState()
     }
 
     fun refreshScreen() {
-        (getView() as View?)?.dismiss()
-        (getView() as View?)?.finishScreen()
+        (view)?.dismiss()
+        (view)?.finishScreen()
         // The view refresh is requested only when the user is not subscribed.
-        if (TradingPreferences.isNotSubscribed) {
+        if (repository.isNotSubscribed) {
             notifyViewRefresh()
         }
     }
 
     fun placeOrder() {
 
-        var orderSide = TradingPreferences.orderSide
+        var orderSide = repository.getOrderSide()
         // The saved side is overridden only when scalping is enabled for the side and the session
         // is active. A short session sells, otherwise it buys.
-        if (mViewData.scalpingParams.isEnabledForSide) {
+        if (mViewData.scalpingParamsItem.isEnabledForSide) {
             if (mViewData.sessionItem.config.isActive) {
                 orderSide = if (mViewData.sessionItem.isShort) {
                     KTOrderSide(TradingConstants.OrderSide.SELL)
@@ -2622,12 +2707,12 @@ class TradingPresenter @Inject constructor(
             }
         }
 
-        val orderDetails = OrderDetails(mViewData.exchangeInfo, orderSide)
+        val orderDetails = OrderDetails(mViewData.getExchangeInfo(), orderSide)
         mViewData.createOrderViewData = orderDetails
-        val orderRequest = KTOrderRequest(mViewData.exchangeInfo).apply {
-            marketParametersItem = mViewData.marketParameters
-            setAmountIsQuote(TradingPreferences.isTradingReady)
-            setTsIsDelta(TradingPreferences.isScalpingEnabled)
+        val orderRequest = KTOrderRequest(mViewData.getExchangeInfo()).apply {
+            marketParametersItem = mViewData.marketParametersItem
+            setAmountIsQuote(repository.isTradingReady)
+            setTsIsDelta(repository.isScalpingEnabled)
         }
         mViewData.orderRequest = orderRequest
         // The side is set on the request before prepareOrder runs.
@@ -2637,8 +2722,8 @@ class TradingPresenter @Inject constructor(
 
         // The close-position action is set after prepareOrder, and only when market parameters are
         // available, the session is active and scalping is enabled for the side.
-        if (mViewData.marketParameters.isAvailable) {
-            if (mViewData.sessionItem.config.isActive && mViewData.scalpingParams.isEnabledForSide) {
+        if (mViewData.marketParametersItem.isAvailable) {
+            if (mViewData.sessionItem.config.isActive && mViewData.scalpingParamsItem.isEnabledForSide) {
                 orderRequest.positionActionValue = KTPositionActionType(
                     TradingConstants.PositionAction.POSITION_CLOSE,
                 )
@@ -2647,8 +2732,8 @@ class TradingPresenter @Inject constructor(
     }
 
     fun scheduleDelayedRefresh() {
-        mViewData.exchangeInfo.setFavorite(true)
-        repository.toggleFavorite(mViewData.exchangeInfo)
+        mViewData.getExchangeInfo().setFavorite(true)
+        repository.toggleFavorite(mViewData.getExchangeInfo())
         // A new Timer fires once after 250 ms on its own thread, so the refresh is posted to the
         // main looper.
         Timer().schedule(object : TimerTask() {
@@ -2675,7 +2760,7 @@ class TradingPresenter @Inject constructor(
 
     fun showIndicator(indicatorId: String) {
         mViewData.chartViewData.showIndicator(indicatorId)
-        TradingPreferences.toggleIndicator(indicatorId)
+        repository.toggleIndicator(indicatorId)
         if (mViewData.chartViewData.hasIndicators()) {
             if (mViewData.chartViewData.needsOrderCheck()) {
                 checkOrderState()
@@ -2797,7 +2882,7 @@ class TradingPresenter @Inject constructor(
         if (!amountIsQuote) {
             // Only base-asset amounts are limited by decimals and step size. Quote amounts go
             // straight through as parsed.
-            val maxDecimals = mViewData.infoItem.amountDecimals()
+            val maxDecimals = mViewData.getExchangeInfo().amountDecimals()
             val currentDecimals = AppUtils.getDecimalPlaces(value)
             if (currentDecimals > maxDecimals) {
                 // With 2 amount decimals, "1.2345" is reformatted to two places, and that text
@@ -2807,7 +2892,7 @@ class TradingPresenter @Inject constructor(
             } else {
                 normalizedInput = parsedInput
             }
-            val stepSize = mViewData.infoItem.amountStep()
+            val stepSize = mViewData.getExchangeInfo().amountStep()
             // A step of zero or less leaves the amount unchanged, so the divide-then-multiply
             // never runs against a zero step.
             if (stepSize > 0.0) {
@@ -2825,7 +2910,7 @@ class TradingPresenter @Inject constructor(
             // The total is rewritten only when its numeric value changes. It is formatted in the
             // settlement currency using the market reference price.
             if (mViewData.orderRequest.getTotalAsDouble() != normalizedInput) {
-                mViewData.orderRequest.total = AppUtils.formatCurrencyValue(mViewData.infoItem.settlementCurrency(), normalizedInput, mViewData.orderRequest.getMarketReferencePrice(mViewData.ticker24h), true)
+                mViewData.orderRequest.total = AppUtils.formatCurrencyValue(mViewData.getExchangeInfo().settlementCurrency(), normalizedInput, mViewData.orderRequest.getMarketReferencePrice(mViewData.ticker24hItem), true)
                 return true
             }
         } else if (mViewData.orderRequest.getAmountAsDouble() == normalizedInput) {
@@ -2851,7 +2936,7 @@ class TradingPresenter @Inject constructor(
             mViewData.tabType = OrderCategory.TAB_OPEN_TYPE
         } else if (savedTab == OrderCategory.TAB_FILLED_TYPE.toString()) {
             mViewData.tabType = OrderCategory.TAB_FILLED_TYPE
-        } else if (mViewData.isContractMode) {
+        } else if (mViewData.isContractMode()) {
             mViewData.tabType = OrderCategory.TAB_MARKET_POSITION_TYPE
             refreshBalanceIfNeeded()
         } else {
@@ -2864,8 +2949,8 @@ class TradingPresenter @Inject constructor(
     }
 
     fun scheduleRefresh() {
-        mViewData.infoItem.setLoading(false)
-        repository.toggleFavorite(mViewData.infoItem)
+        mViewData.getExchangeInfo().setLoading(false)
+        repository.toggleFavorite(mViewData.getExchangeInfo())
 
         // The TimerTask runs on the timer's own thread. The refresh is therefore posted to the
         // main looper 250 ms after this call.
@@ -2894,23 +2979,23 @@ class TradingPresenter @Inject constructor(
         when (type) {
             KTScalpingParamType.PRESET_BUY_PRICE_INCR -> {
                 formatted = formatPrice(value, 2)
-                mViewData.scalpingParams.buyPriceIncr = formatted
+                mViewData.scalpingParamsItem.buyPriceIncr = formatted
             }
             KTScalpingParamType.PRESET_SELL_PRICE_INCR -> {
                 formatted = formatPrice(value, 2)
-                mViewData.scalpingParams.sellPriceIncr = formatted
+                mViewData.scalpingParamsItem.sellPriceIncr = formatted
             }
             KTScalpingParamType.PRESET_AMOUNT_PERC -> {
                 formatted = formatPrice(value, 2)
-                mViewData.scalpingParams.amountPerc = formatted
+                mViewData.scalpingParamsItem.amountPerc = formatted
             }
             KTScalpingParamType.SPOT_FEE_COMMISSION -> {
                 formatted = formatPrice(value, 3)
-                mViewData.scalpingParams.spotFeeCommission = formatted
+                mViewData.scalpingParamsItem.spotFeeCommission = formatted
             }
             KTScalpingParamType.FUTURES_FEE_COMMISSION -> {
                 formatted = formatPrice(value, 3)
-                mViewData.scalpingParams.futuresFeeCommission = formatted
+                mViewData.scalpingParamsItem.futuresFeeCommission = formatted
             }
             KTScalpingParamType.BUY_PRICE_INCR_PERC1,
             KTScalpingParamType.BUY_PRICE_INCR_PERC2,
@@ -2933,7 +3018,7 @@ class TradingPresenter @Inject constructor(
             KTScalpingParamType.SELL_STOP_PRICE_INCR_PERC4,
             KTScalpingParamType.SELL_STOP_PRICE_INCR_PERC5 -> {
                 formatted = formatPrice(value, 2, "1")
-                mViewData.scalpingParams.setPriceIncrPercent(type, formatted)
+                mViewData.scalpingParamsItem.setPriceIncrPercent(type, formatted)
             }
             else -> {
             }
@@ -2974,7 +3059,7 @@ class TradingPresenter @Inject constructor(
 
     fun openTradingChart() {
         val activity = view?.getActivity()
-        Navigator.openChart(activity, mViewData.accountInfo.accountId())
+        Navigator.openChart(activity, mViewData.accountInfoItem.accountId())
     }
 
     fun onTabSelected(position: Int) {
@@ -2989,7 +3074,7 @@ class TradingPresenter @Inject constructor(
         CoroutineScope(Dispatchers.Default).launch {
             mViewData.refreshTradeData()
 
-            if (mViewData.isMarketPositionTab) {
+            if (mViewData.isMarketPositionTab()) {
                 postRefresh3()
             }
 
@@ -3036,7 +3121,7 @@ class TradingPresenter @Inject constructor(
         var formattedValue = ""
 
         // Delta percentage is limited by the price decimals, not the amount decimals.
-        val maxDecimals = mViewData.infoItem.priceDecimals()
+        val maxDecimals = mViewData.getExchangeInfo().priceDecimals()
         val currentDecimals = AppUtils.getDecimalPlaces(value)
         if (currentDecimals > maxDecimals) {
             formattedValue = AppUtils.formatPrecision(parsedInput, maxDecimals)
@@ -3074,9 +3159,9 @@ class TradingPresenter @Inject constructor(
         val activity = view?.getActivity()
         Navigator.openSite(
             activity,
-            mViewData.infoItem.baseAsset(),
-            mViewData.infoItem.quoteAsset(),
-            mViewData.infoItem.tradingMode
+            mViewData.getExchangeInfo().baseAsset(),
+            mViewData.getExchangeInfo().quoteAsset(),
+            mViewData.getExchangeInfo().tradingMode
         )
     }
 
@@ -3108,7 +3193,7 @@ class TradingPresenter @Inject constructor(
         mainHandler.postDelayed(object : Runnable {
             override fun run() {
                 view?.getActivity()
-                    ?.let { OrderCardRenderer.showWallet(it.supportFragmentManager, null, mViewData.infoItem.tradingMode) }
+                    ?.let { OrderCardRenderer.showWallet(it.supportFragmentManager, null, mViewData.getExchangeInfo().tradingMode) }
             }
         }, delayDuration)
     }
@@ -3128,7 +3213,7 @@ class TradingPresenter @Inject constructor(
     ): Boolean {
         val parsedValue: Double = AppUtils.parseDoubleSafe(value)
         val exchangeInfo =
-            mViewData.exchangeInfo
+            mViewData.getExchangeInfo()
         val allowedScale2: Int =
             exchangeInfo.allowedPriceDecimals
         var priceValueStr = ""
@@ -3142,7 +3227,7 @@ class TradingPresenter @Inject constructor(
             clipped = AppUtils.parseDoubleSafe(priceValueStr)
         }
         val stepValue =
-            mViewData.exchangeInfo.tickSize
+            mViewData.getExchangeInfo().tickSize
         // Only tick sizes above 1 go through the divide-then-multiply step. Smaller ticks are left
         // to the rounding below.
         if (stepValue > 1) {
@@ -3152,7 +3237,7 @@ class TradingPresenter @Inject constructor(
         }
         val rounded: Double = AppUtils.roundWithFive(
             clipped,
-            mViewData.exchangeInfo.allowedPriceDecimalsTick,
+            mViewData.getExchangeInfo().allowedPriceDecimalsTick,
             allowedScale2
         )
         // Negative results are clamped to zero, so no field is ever set below 0.
@@ -3228,7 +3313,7 @@ class TradingPresenter @Inject constructor(
 
     fun openTab() {
         // Si ya estamos en tab abierto, no hacer nada
-        if (mViewData.isOpenTab) return
+        if (mViewData.isOpenTab()) return
 
         // Establecer tab abierto y actualizar interfaz
         setOrderType(OrderCategory.TAB_OPEN_TYPE)
@@ -3245,7 +3330,7 @@ class TradingPresenter @Inject constructor(
     }
 
     fun notifyViewSa() {
-        viewOrNull()?.showRetry()
+        view?.showRetry()
     }
 
     fun reloadAll() {
@@ -3255,7 +3340,7 @@ class TradingPresenter @Inject constructor(
     }
 
     fun closePosition(positionItem: KTPositionInfoEntryItem) {
-        val closeRequest = KTOrderRequest(mViewData.exchangeInfo)
+        val closeRequest = KTOrderRequest(mViewData.getExchangeInfo())
         val orderSide: KTOrderSide = if (positionItem.isShort) {
             KTOrderSide(TradingConstants.OrderSide.SELL)
         } else {
@@ -3266,7 +3351,7 @@ class TradingPresenter @Inject constructor(
         // The absolute value keeps the close amount non-negative for either side.
         val formattedAmount = AppUtils.formatDoubleDefault(positionItem.positionAmountAbsoluteValue)
         closeRequest.setAmount(formattedAmount)
-        val marketPrice = mViewData.ticker24h
+        val marketPrice = mViewData.ticker24hItem
         // The total is estimated from the 24h ticker because a market order carries no price.
         closeRequest.setTotalFromDouble(ContractCalculator.calculateTotalFromAmount(closeRequest, marketPrice))
         closeRequest.setAmountIsQuote(false)
@@ -3285,12 +3370,12 @@ class TradingPresenter @Inject constructor(
     }
 
     fun clearAndRefresh() {
-        PointsRepository.clear()
+        repository.clear()
         initializeSession()
     }
 
     fun notifyViewGf() {
-        viewOrNull()?.hideNotice()
+        view?.hideNotice()
     }
 
     fun postViewUpdate() {
@@ -3373,7 +3458,7 @@ class TradingPresenter @Inject constructor(
             if (!mViewData.isTradingModeEnabled) {
                 loadOrderData(false)
 
-                if (mViewData.isOpenTab) {
+                if (mViewData.isOpenTab()) {
                     handleViewState(mViewData)
                 }
 
@@ -3387,7 +3472,7 @@ class TradingPresenter @Inject constructor(
 
     }
 
-    fun viewContext(): Context? = viewOrNull()?.getContext()
+    fun viewContext(): Context? = view?.getContext()
 
     fun showOrderDetail2(order: KTOrderDetailItem) {
         openOrderDetail(order)
@@ -3398,16 +3483,16 @@ class TradingPresenter @Inject constructor(
         // Changes are ignored while the order form is disabled, so no field is marked as changed.
         if (!mViewData.createOrderViewData.isEnabled) return
         handleFieldChanged(OrderField.AMOUNT)
-        if (mViewData.isContractMode) {
+        if (mViewData.isContractMode()) {
             var isAdded = added
             var percent = value.toDouble()
             var price = mViewData.computePriceForPercent(percent)
             val calculator = ContractCalculator
-            var amount = calculator.computeAmount(price, mViewData.getOrderRequest(), mViewData.getTicker24h())
-            var cost = calculator.computeCost(amount, mViewData.infoItem)
+            var amount = calculator.computeAmount(price, mViewData.orderRequest, mViewData.ticker24hItem)
+            var cost = calculator.computeCost(amount, mViewData.getExchangeInfo())
             // An unchanged amount means this percent step had no visible effect. The comparison is
             // exact on doubles.
-            if (mViewData.getOrderRequest().getAmountAsDouble() == cost) {
+            if (mViewData.orderRequest.getAmountAsDouble() == cost) {
                 // Stepping happens only for the add and subtract buttons and only strictly inside
                 // 0 to 100. A zero cost still steps when the price is positive. For example, 40
                 // with added gives 41, then 42, until the cost differs or 100 is reached.
@@ -3433,14 +3518,14 @@ class TradingPresenter @Inject constructor(
             resetViewData()
             publishViewData(mViewData)
             refreshAfterUpdate()
-        } else if (mViewData.getOrderRequest().isBuy) {
+        } else if (mViewData.orderRequest.isBuy) {
             var isAdded = added
             var percent = value.toDouble()
             var price = mViewData.computePriceForPercent(percent)
             val calculator = ContractCalculator
-            var amount = calculator.computeAmount(price, mViewData.getOrderRequest(), mViewData.getTicker24h())
-            var cost = calculator.computeCost(amount, mViewData.infoItem)
-            var currentAmount = mViewData.getOrderRequest().getAmountAsDouble()
+            var amount = calculator.computeAmount(price, mViewData.orderRequest, mViewData.ticker24hItem)
+            var cost = calculator.computeCost(amount, mViewData.getExchangeInfo())
+            var currentAmount = mViewData.orderRequest.getAmountAsDouble()
             if (currentAmount == cost) {
                 // Unlike contract mode, a zero cost never triggers stepping here.
                 if (fromAddButtons && cost > 0.0 && value < 100 && value > 0 && stackCallsCount < 100) {
@@ -3466,7 +3551,7 @@ class TradingPresenter @Inject constructor(
             // cost step.
             var percent = value.toDouble()
             var quote = mViewData.computeAmountForPercent(percent)
-            if (mViewData.getOrderRequest().getAmountAsDouble() == quote) {
+            if (mViewData.orderRequest.getAmountAsDouble() == quote) {
                 if (fromAddButtons && quote > 0.0 && value < 100 && value > 0 && stackCallsCount < 100) {
                     var newPercent = if (added) value + 1 else value - 1
                     adjustAmount(newPercent, added, fromAddButtons, stackCallsCount + 1)
@@ -3491,7 +3576,7 @@ class TradingPresenter @Inject constructor(
             scheduleViewRefresh()
             // Market parameters and the trailing stop offset must be set before the request leaves
             // the main thread for creation.
-            orderRequest.setMarketParametersItem(mViewData.marketParameters)
+            orderRequest.setMarketParametersItem(mViewData.marketParametersItem)
             // Only a non-delta trailing stop needs its offset refreshed.
             if (orderRequest.isTrailingStop && !orderRequest.getTsIsDelta()) {
                 mViewData.updateTrailingStopOffset()
@@ -3512,7 +3597,7 @@ class TradingPresenter @Inject constructor(
                 refreshData(false)
                 setOrderType(OrderCategory.TAB_OPEN_TYPE)
                 handleViewState(mViewData)
-                repository.setMarginMode(mViewData.getTabType().toString())
+                repository.setMarginMode(mViewData.tabType.toString())
             }
             postRefreshSyncOnMain()
             showSuccessMessage(StringResolver.getString(R.string.order_created_ok_text))
@@ -3537,13 +3622,13 @@ class TradingPresenter @Inject constructor(
 
     fun loadCredentials() {
         mViewData.setApiCredentials(
-            repository.getCredentials(mViewData.infoItem.tradingMode)
+            repository.getApiCredentials(mViewData.getExchangeInfo().tradingMode)
         )
     }
 
     fun onAddToHodl(orderInfoItem: KTOrderDetailInfoItem, order: KTOrderDetailItem) {
         if (orderInfoItem.type == TradingConstants.OrderField.ADD_TO_HODL) {
-            repository.saveHodlItem(order)
+            repository.addToHodl(order)
             reloadState()
         }
     }
@@ -3556,17 +3641,17 @@ class TradingPresenter @Inject constructor(
     }
 
     fun showLeverageDialog(title: String, leverageItem: KTLeverageItem) {
-        (getView() as TradingView?)?.showLeverageDialog(title, leverageItem)
+        (view)?.showLeverageDialog(title, leverageItem)
     }
 
     fun applyTradingSettings() {
         // The amount is switched to quote before publishing, so the futures mode stored below
         // always receives true.
-        mViewData.getOrderRequest().setAmountIsQuote(true)
+        mViewData.orderRequest.setAmountIsQuote(true)
         publishViewData(mViewData)
         scheduleReload()
         refreshAfterUpdate()
-        repository.setFuturesMode(mViewData.getOrderRequest().getAmountIsQuote())
+        repository.setFuturesMode(mViewData.orderRequest.getAmountIsQuote())
     }
 
     fun refreshOrders() {
@@ -3595,7 +3680,7 @@ class TradingPresenter @Inject constructor(
                 return@launch
             } else {
                 // After a successful load, only the filled tab republishes its data.
-                if (mViewData.isFilledTab) {
+                if (mViewData.isFilledTab()) {
                     postViewData4(mViewData)
                 }
                 return@launch
@@ -3621,7 +3706,7 @@ class TradingPresenter @Inject constructor(
         // This runs on a background dispatcher, and only contract mode triggers the account
         // refresh.
         CoroutineScope(Dispatchers.Default).launch {
-            if (mViewData.isContractMode) {
+            if (mViewData.isContractMode()) {
                 repository.refreshAccountData()
             }
         }
@@ -3642,17 +3727,17 @@ class TradingPresenter @Inject constructor(
     }
 
     fun goBack() {
-        val activity = (view as TradingView?)?.activity as MainRDActivity?
+        val activity = view?.activity as MainRDActivity?
         activity?.goBack()
     }
 
     fun setBuySide() {
         // Does nothing while the order request is empty.
-        if (!mViewData.getOrderRequest().isEmpty()) {
-            mViewData.getCreateOrderViewData().setOrderSide(KTOrderSide(TradingConstants.OrderSide.BUY))
+        if (!mViewData.orderRequest.isEmpty()) {
+            mViewData.createOrderViewData.setOrderSide(KTOrderSide(TradingConstants.OrderSide.BUY))
             prepareOrder()
             postViewUpdate(mViewData)
-            repository.setOrderSide(mViewData.getCreateOrderViewData().getOrderSide())
+            repository.setOrderSide(mViewData.createOrderViewData.getOrderSide())
         }
     }
 
@@ -3671,7 +3756,7 @@ class TradingPresenter @Inject constructor(
         // With zero delay the runnable still runs on a later pass of the main loop, never inline.
         val delay = if (delayed) 250L else 0L
         Handler(Looper.getMainLooper()).postDelayed({
-            val ctxt = (view as TradingView?)?.activity
+            val ctxt = view?.activity
             // The view can be gone by the time the delayed runnable runs; then no login screen is
             // shown.
             if (ctxt != null) {
@@ -3718,9 +3803,9 @@ class TradingPresenter @Inject constructor(
     }
 
     fun updateClearState(clear: Boolean) {
-        val currentView = view as TradingView?
-        if (currentView != null) {
-            currentView.showLoading(clear)
+        val view = view
+        if (view != null) {
+            view.showLoading(clear)
         }
     }
 
@@ -3797,7 +3882,7 @@ class TradingPresenter @Inject constructor(
         val previousState = mViewData.canSubmit()
 
         mViewData.setSubmitting(repository.isApiConfigured())
-        mViewData.setPriceText(repository.getUserEmail())
+        mViewData.setPriceText(repository.userEmail)
         mViewData.setFeeVisible(repository.isTwoFactorEnabled())
         repository.clearTradingData()
 
@@ -3851,7 +3936,7 @@ class TradingPresenter @Inject constructor(
                     closeDialogs()
                     // The margin mode is stored only after a successful call, so a failed change
                     // leaves the previous mode in the view data.
-                    mViewData.marketParameters.marginMode = marginMode
+                    mViewData.marketParametersItem.marginMode = marginMode
                     postViewDataUpdate(mViewData)
                 }
             }
@@ -3859,8 +3944,8 @@ class TradingPresenter @Inject constructor(
     }
 
     fun displayViewData(viewData: OrderFormViewModel) {
-        val currentView = view as TradingView?
-        currentView?.showCount(viewData)
+        val view = view
+        view?.showCount(viewData)
     }
 
     fun postResumeUpdate() {
@@ -3960,7 +4045,7 @@ class TradingPresenter @Inject constructor(
     
     fun showNavDrawerInfo() {
 
-        val item: KTNavDrawerInfoItem = PointsRepository.getNavDrawerInfo()
+        val item: KTNavDrawerInfoItem = repository.getNavDrawerInfo()
 
         item.setShowMarkets(true)
         item.setShowBalances(true)
@@ -4000,7 +4085,7 @@ class TradingPresenter @Inject constructor(
 
         for (item in indicatorItems) {
 
-            repository.saveIndicator(item)
+            repository.addChartIndicator(item)
         }
 
         updateToggleState()
@@ -4108,7 +4193,7 @@ class TradingPresenter @Inject constructor(
                     // after posting so applyViewData is queued only once.
                     if(!it.isOpen() && mViewData.getPositionInfo().getShortEntry()?.isOpen() == true) {
 
-                        if(mViewData.getTabDirection() == TabDirection.TAB_DIRECTION_LONG) {
+                        if(mViewData.tabDirection == TabDirection.TAB_DIRECTION_LONG) {
 
                             mViewData.setTabDirection(TabDirection.TAB_DIRECTION_SHORT)
 
@@ -4130,7 +4215,7 @@ class TradingPresenter @Inject constructor(
                     // shared post below.
                     if(it.isOpen()) {
 
-                        if(mViewData.getTabDirection() == TabDirection.TAB_DIRECTION_SHORT) {
+                        if(mViewData.tabDirection == TabDirection.TAB_DIRECTION_SHORT) {
 
                             mViewData.setTabDirection(TabDirection.TAB_DIRECTION_LONG)
 
@@ -4190,9 +4275,9 @@ class TradingPresenter @Inject constructor(
 
     fun applyInputValue(value: String) {
 
-        when(mViewData.getDialogType()) {
+        when(mViewData.chartSettings) {
 
-            DialogType.EDIT_LEVERAGE -> {
+            DialogType.SELECT_LEVERAGE -> {
 
                 // An empty or unchanged leverage only refreshes the view, so no request is sent.
                 if(value.isNotEmpty() && mViewData.getLeverage() != value) {
@@ -4205,7 +4290,7 @@ class TradingPresenter @Inject constructor(
                 }
             }
 
-            DialogType.PROMPT_MARGIN_MODE -> {
+            DialogType.SELECT_MARGIN_MODE_TYPE -> {
 
                 // The margin mode is only sent when the chosen option differs from the current
                 // index.
@@ -4219,7 +4304,7 @@ class TradingPresenter @Inject constructor(
                 }
             }
 
-            DialogType.PROMPT_POSITION_MODE -> {
+            DialogType.SELECT_POSITION_MODE_TYPE -> {
 
                 if(mViewData.getPositionModeIndex() != mViewData.getSelectedOptionIndex()) {
 
@@ -4266,7 +4351,7 @@ class TradingPresenter @Inject constructor(
     suspend fun loadClosedOrders(allMarkets: Boolean): GenericError? {
         val exchangeInfo = mViewData.getExchangeInfo()
         val request = KTClosedOrdersRequest(exchangeInfo)
-        val resource = repository.getClosedOrders(request)
+        val resource = repository.fetchClosedOrders(request)
         if (resource is Resource.Success) {
             if (allMarkets) {
                 mViewData.getAllMarketsClosedOrders().setOrders(resource.data)
@@ -4297,74 +4382,74 @@ class TradingPresenter @Inject constructor(
 
     fun subscribeToMarketData(refresh: Boolean) {
         // The order book flag goes to the repository before the listener is attached.
-        if (mViewData.getChart().isOrderBookEnabled()) {
+        if (mViewData.chartViewData.isOrderBookEnabled()) {
             repository.setOrderBookEnabled(true)
         } else {
             repository.setOrderBookEnabled(false)
         }
-        repository.setMarketListener(object : MarketStreamListener {
+        repository.attachListener(object : MarketListener {
 
-            override fun onLastTrades(item: KTLastTradesList) {
+            override fun onLastTradesChanged(item: KTLastTradesList) {
                 mViewData.setLastTrades(item)
                 Handler(Looper.getMainLooper()).post {
                     getView()?.showLastTrades(mViewData)
                 }
             }
 
-            override fun onBaseTicker(item: KTTicker24hItem) {
+            override fun onTicker24hPreviousChanged(item: KTTicker24hItem) {
                 mViewData.getOrderForm().getPriceInfo().setBaseTicker(item)
             }
 
-            override fun onQuoteTicker(item: KTTicker24hItem) {
+            override fun onTicker24hLastChanged(item: KTTicker24hItem) {
                 mViewData.getOrderForm().getPriceInfo().setQuoteTicker(item)
             }
 
             override fun onTradesChanged(items: CopyOnWriteArrayList<KTOrderDetailItem>) {
-                if (mViewData.getChart().isOrdersEnabled()) {
+                if (mViewData.chartViewData.isOrdersEnabled()) {
                     // The change check must run before setOrders, because afterwards the chart
                     // would compare the list with itself.
-                    val ordersChanged = mViewData.getChart().hasOrdersChanged(items)
-                    mViewData.getChart().setOrders(items)
+                    val ordersChanged = mViewData.chartViewData.hasOrdersChanged(items)
+                    mViewData.chartViewData.setOrders(items)
                     showChartOrders(mViewData)
                     // A full reload takes precedence. An incremental update runs only when the
                     // chart is ready and the orders really differ.
-                    if (mViewData.getChart().needsFullReload()) {
+                    if (mViewData.chartViewData.needsFullReload()) {
                         reloadChart()
-                    } else if (mViewData.getChart().isReady() && ordersChanged) {
+                    } else if (mViewData.chartViewData.isReady() && ordersChanged) {
                         updateChart(true)
                     }
                 }
             }
 
-            override fun onKlines(item: KTKlinesList) {
+            override fun onKlinesChanged(item: KTKlinesList) {
                 // Klines that arrive while the chart is loading are dropped, as are empty lists.
-                if (!mViewData.getChart().isLoading()) {
+                if (!mViewData.chartViewData.isLoading()) {
                     if (item.isEmpty()) {
                         return
                     }
-                    mViewData.getChart().updateKlines(item)
+                    mViewData.chartViewData.updateKlines(item)
                     showChartKlines(mViewData)
-                    if (mViewData.getChart().isReady()) {
+                    if (mViewData.chartViewData.isReady()) {
                         updateChart(false)
                     }
-                    mViewData.getChart().notifyChanged()
+                    mViewData.chartViewData.notifyChanged()
                 }
             }
 
-            override fun onOrderBook(item: KTOrderBookItem) {
+            override fun onOrderBookChanged(item: KTOrderBookItem) {
                 // The book is always stored, so enabling it later has data to show, but it is
                 // drawn only while enabled.
-                mViewData.getChart().setOrderBook(item)
-                if (mViewData.getChart().isOrderBookEnabled()) {
+                mViewData.chartViewData.setOrderBook(item)
+                if (mViewData.chartViewData.isOrderBookEnabled()) {
                     showChartOrderBook(mViewData)
                 }
             }
 
-            override fun onError(error: GenericError) {
+            override fun onErrorChanged(error: GenericError) {
                 handleStreamError(error)
             }
 
-            override fun onTicker(item: KTTicker24hItem) {
+            override fun onTicker24hChanged(item: KTTicker24hItem) {
                 mViewData.getMarketHeader().setTicker(item)
 
                 // View work and the one-time setup run on the main thread. The ticker itself is
@@ -4404,7 +4489,7 @@ class TradingPresenter @Inject constructor(
                 }
             }
 
-            override fun onOrderBookDelta(item: KTOrderBookItem) {
+            override fun onOrderBookUpdated(item: KTOrderBookItem) {
                 // The book is always stored for both the screen and the price info. Redrawing is
                 // skipped when the delta changed nothing.
                 mViewData.setOrderBook(item)
@@ -4415,16 +4500,16 @@ class TradingPresenter @Inject constructor(
                 }
             }
 
-            override fun onMarkInfo(item: KTMarkInfoItem) {
+            override fun onMarkInfoChanged(item: KTMarkInfoItem) {
                 mViewData.setMarkInfo(item)
             }
 
-            override fun onMarketBalances(item: KTMarketBalancesItem) {
+            override fun onMarketBalancesChanged(item: KTMarketBalancesItem) {
                 mViewData.setMarketBalances(item)
                 showBalances()
             }
 
-            override fun onMarketInfo(item: KTMarketInfoItem) {
+            override fun onMarketInfoChanged(item: KTMarketInfoItem) {
                 mViewData.setMarketInfo(item)
                 Handler(Looper.getMainLooper()).post {
                     getView()?.showMarketInfo(mViewData)
@@ -4475,7 +4560,7 @@ class TradingPresenter @Inject constructor(
             orderRequest.setLastPrice(lastPrice)
             val markPrice = AppUtils.formatDoubleDefault(mViewData.markInfoItem.markPrice)
             orderRequest.setMarkPrice(markPrice)
-            val scOpenSessionItem = mViewData.getSessionItem()
+            val scOpenSessionItem = mViewData.sessionItem
             when(val result = repository.openSession(orderRequest, scOpenSessionItem, addToSession)){
                 is Resource.Success ->{
                 }
@@ -4488,13 +4573,13 @@ class TradingPresenter @Inject constructor(
         }
 
         fun setBottomTip(showBottomTip : Boolean){
-            (getView() as TradingView?)?.setSubmitEnabled(showBottomTip)
+            (view)?.setSubmitEnabled(showBottomTip)
         }
 
         //Registers for trading updates from the repository
         fun registerMarketListener() {
-            repository.addListener(object : TradingViewCallback {
-                override fun onPriceChanged(value: String) {
+            repository.attachViewCallback(object : TradingViewCallback {
+                override fun onStatusMessage(value: String) {
                     //Nothing to do when the value has not changed
                     if(mViewData.getLeverageText() == value){
                         return
@@ -4515,7 +4600,7 @@ class TradingPresenter @Inject constructor(
                     }
                 }
 
-                override fun onPositionUpdated(
+                override fun onPositionChanged(
                     position: KTPositionInfoItem,
                     removed: Boolean
                 ) {
@@ -4537,7 +4622,7 @@ class TradingPresenter @Inject constructor(
                     mViewData.setTradingModeEnabled(tradingMode, modeValue)
                 }
 
-                override fun onBalanceUpdated(balance: KTMarketBalanceItem) {
+                override fun onBalanceChanged(balance: KTMarketBalanceItem) {
                     // The two checks are independent: if the buy and sell currencies match, the
                     // same balance is applied to both.
                     if(mViewData.getExchangeInfo().getSellCurrency() == balance.getCurrency()){
@@ -4557,7 +4642,7 @@ class TradingPresenter @Inject constructor(
                     if(mViewData.isCancellable(order)){
                         // The order is added before any tab switch, so the open-orders view
                         // already contains it.
-                        mViewData.getOpenOrders().addOrder(order)
+                        mViewData.exchangeOrdersItem.addOpenOrder(order)
                         if(mViewData.isOpenTab()){
                             dismissItem(mViewData)
                         }else{
@@ -4604,9 +4689,9 @@ class TradingPresenter @Inject constructor(
 
                 }
 
-                override fun onOrderCanceled(order: KTOrderDetailItem, removed: Boolean) {
+                override fun onOrderUpdated(order: KTOrderDetailItem, removed: Boolean) {
                     if(mViewData.isCancellable(order)){
-                        if(mViewData.getOpenOrders().containsOrder(order)){
+                        if(mViewData.exchangeOrdersItem.containsOpenOrder(order)){
                             // The dialog appears only for a tracked order that is not the current
                             // cancel target.
                             if(!mViewData.isCancelTarget(order)){
@@ -4622,12 +4707,12 @@ class TradingPresenter @Inject constructor(
                                 mViewData.clearCancelOrderId()
                                 return
                             }
-                            mViewData.getOpenOrders().markCanceled(order)
+                            mViewData.exchangeOrdersItem.markForRemoval(order)
                             showOrderDetail(order, OrderCanceledFinish(this@TradingPresenter, order))
                         }else{
                             // Off the open tab the order is removed outright instead of being
                             // marked canceled.
-                            mViewData.getOpenOrders().removeOrder(order)
+                            mViewData.exchangeOrdersItem.removeOpenOrder(order)
                         }
 
                         postViewDataUpdate2(mViewData)
@@ -4638,13 +4723,13 @@ class TradingPresenter @Inject constructor(
                     }
                 }
 
-                override fun onOrderReplaced(order: KTOrderDetailItem, newItem : KTOrderDetailItem?, removed: Boolean) {
+                override fun onOrderChanged(order: KTOrderDetailItem, newItem : KTOrderDetailItem?, removed: Boolean) {
                     postRefreshSyncOnMain()
                     if(mViewData.isCancellable(order)){
                         // The order is added and newItem, when present, is removed.
-                        mViewData.getOpenOrders().addOrder(order)
+                        mViewData.exchangeOrdersItem.addOpenOrder(order)
                         newItem?.let {
-                            mViewData.getOpenOrders().removeOrder(it)
+                            mViewData.exchangeOrdersItem.removeOpenOrder(it)
                         }
                         if(mViewData.isOpenTab()){
                             dismissItem(mViewData)
@@ -4670,8 +4755,8 @@ class TradingPresenter @Inject constructor(
                     if(mViewData.isCancellable(order)){
                         // The order moves from the open list to the filled list before the filled
                         // tab is shown.
-                        mViewData.getOpenOrders().removeOrder(order)
-                        mViewData.getOpenOrders().addFilledOrder(order)
+                        mViewData.exchangeOrdersItem.removeOpenOrder(order)
+                        mViewData.exchangeOrdersItem.addClosedOrder(order)
                         if(mViewData.isFilledTab()){
                             postViewData4(mViewData)
                         }else{
@@ -4713,7 +4798,7 @@ class TradingPresenter @Inject constructor(
             updateOrderSide()
             updateOrderForm(mViewData)
             // The new side is saved only after the form has been redrawn with it.
-            repository.saveOrderSide(mViewData.createOrderViewData.orderSide)
+            repository.setOrderSide(mViewData.createOrderViewData.orderSide)
         }
     }
 
@@ -4731,7 +4816,7 @@ class TradingPresenter @Inject constructor(
             secondIndicatorId,
             thirdIndicatorId
         )
-        when (val resource = repository.getChartsIndicators(request)) {
+        when (val resource = repository.loadChartsIndicators(request)) {
             is Resource.Success -> applyChartIndicators(resource.value as KTChartsIndicatorsItem, isUpdate)
             is Resource.Failure -> return resource.error
         }
@@ -4796,10 +4881,10 @@ class TradingPresenter @Inject constructor(
 
     // Returns the failure's error, or null when the request succeeded
     suspend fun loadMarketParameters(): Any? {
-        val request = KTMarketParametersItemRequest(mViewData.exchangeInfo)
-        when (val resource = repository.getMarketParameters(request)) {
+        val request = KTMarketParametersItemRequest(mViewData.getExchangeInfo())
+        when (val resource = repository.fetchMarketParameters(request)) {
             is Resource.Success -> {
-                mViewData.marketParameters = resource.value as KTMarketParametersItem
+                mViewData.marketParametersItem = resource.value as KTMarketParametersItem
                 // The leverage is kept as a string for display, next to the full parameters item.
                 mViewData.leverageValue =
                     AppUtils.formatDoubleDefault((resource.value as KTMarketParametersItem).getLeverageValue())
@@ -4838,8 +4923,8 @@ class TradingPresenter @Inject constructor(
     // Returns the failure's error, or null when the request succeeded
     @Suppress("UNCHECKED_CAST")
     suspend fun loadOpenOrders(allMarkets: Boolean): Any? {
-        val request = KTOpenOrdersRequest(mViewData.exchangeInfo, allMarkets)
-        when (val resource = repository.getOpenOrders(request)) {
+        val request = KTOpenOrdersRequest(mViewData.getExchangeInfo(), allMarkets)
+        when (val resource = repository.fetchOpenOrders(request)) {
             is Resource.Success -> {
                 // The flag picks which list is filled or marked failed; the other list is left
                 // untouched.
@@ -4913,7 +4998,7 @@ class TradingPresenter @Inject constructor(
     @Suppress("UNCHECKED_CAST")
     suspend fun loadOrderTrades(order: KTOrderDetailItem): Any? {
         val request = KTOrderTradesRequest(order.market, order)
-        when (val resource = repository.getOrderTrades(request)) {
+        when (val resource = repository.fetchOrderTrades(request)) {
             is Resource.Success -> {
                 for (trade in resource.value as ArrayList<KTPartialTradeDetailItem>) {
                     order.addPartialTrade(trade)
@@ -4934,7 +5019,7 @@ class TradingPresenter @Inject constructor(
 
     fun onExchangeSelected(infoItem: ExchangeInfoItem) {
         // The exchange is set first, so the reload reads data for the new one.
-        repository.setExchange(infoItem)
+        repository.refreshExchange(infoItem)
         loadExchangeData()
     }
 
@@ -4972,7 +5057,7 @@ class TradingPresenter @Inject constructor(
      * of returning an error.
      */
     suspend fun updateLeverage(leverage: String): GenericError? {
-        return when (val result = repository.updateLeverage(KTUpdateLeverageRequest(mViewData.exchangeInfo, leverage))) {
+        return when (val result = repository.updateLeverage(KTUpdateLeverageRequest(mViewData.getExchangeInfo(), leverage))) {
             is Resource.Success -> null
             is Resource.Failure -> result.error
             else -> null
@@ -4980,7 +5065,7 @@ class TradingPresenter @Inject constructor(
     }
 
     suspend fun updateMarginMode(marginMode: KTMarginModeType?): GenericError? {
-        return when (val result = repository.updateMarginMode(KTUpdateMarginModeRequest(mViewData.exchangeInfo, marginMode))) {
+        return when (val result = repository.updateMarginMode(KTUpdateMarginModeRequest(mViewData.getExchangeInfo(), marginMode))) {
             is Resource.Success -> null
             is Resource.Failure -> result.error
             else -> null
@@ -4988,7 +5073,7 @@ class TradingPresenter @Inject constructor(
     }
 
     suspend fun updatePositionMode(positionMode: KTPositionModeType?): GenericError? {
-        return when (val result = repository.updatePositionMode(KTUpdatePositionModeRequest(mViewData.exchangeInfo, positionMode))) {
+        return when (val result = repository.updatePositionMode(KTUpdatePositionModeRequest(mViewData.getExchangeInfo(), positionMode))) {
             is Resource.Success -> null
             is Resource.Failure -> result.error
             else -> null
@@ -5011,8 +5096,8 @@ class TradingPresenter @Inject constructor(
         if (::mViewData.isInitialized) {
             // The flag is raised before the sheet opens and cleared only by onDismissed.
             mViewData.isDialogOpen = true
-            (currentView as TradingView?)?.activity?.let {
-                OrderCardRenderer.showTradingSearch(it.supportFragmentManager, object : TradingSearchFragment.SearchSource {
+            view?.activity?.let {
+                OrderCardRenderer.showTradingSearch(it.supportFragmentManager, object : TradingSearchFragment.Listener {
                     override fun onItemSelected(item: ExchangeInfoItem) {
                         onExchangeSelected(item)
                     }
@@ -5067,7 +5152,7 @@ class TradingPresenter @Inject constructor(
     fun showLeverageSelector() {
         showLeverageDialog(
             StringResolver.getString(R.string.update_leverage),
-            mViewData.marketParameters.currentLeverage
+            mViewData.marketParametersItem.currentLeverage
         )
         mViewData.setChartSettings(DialogType.SELECT_LEVERAGE)
     }
@@ -5101,11 +5186,11 @@ class TradingPresenter @Inject constructor(
     }
 
     fun showItemDetails() {
-        (view as TradingView?)?.showIndex(mViewData)
+        view?.showIndex(mViewData)
     }
 
     fun dismissConfirmation() {
-        (view as TradingView?)?.showHelp()
+        view?.showHelp()
     }
 
     fun cancel() {
@@ -5175,18 +5260,18 @@ class TradingPresenter @Inject constructor(
             reload()
             return
         }
-        if (PointsRepository.isScalpingRestricted()) {
+        if (repository.isScalpingRestricted()) {
             showMessage(StringResolver.getString(R.string.scalping_manager_not_available))
             return
         }
         // Testnet is blocked only when it is restricted and not separately allowed.
-        if (PointsRepository.isTestnetRestricted() && !PointsRepository.isTestnetAllowed()) {
+        if (repository.isTestnetRestricted() && !repository.isTestnetAllowed()) {
             showMessage(StringResolver.getString(R.string.scalping_manager_not_available_testnet))
             return
         }
         // The check uses >=, so a session already holding exactly the maximum number of orders is
         // refused.
-        if (mViewData.sessionItem.ordersCount() >= PointsRepository.getMaxOrdersPerSession()) {
+        if (mViewData.sessionItem.ordersCount() >= repository.getMaxOrdersPerSession()) {
             showMessage(StringResolver.getString(R.string.max_orders_per_session_error))
             return
         }
@@ -5194,7 +5279,7 @@ class TradingPresenter @Inject constructor(
         if (validationError == null) {
             // The price check is skipped once the caller passes priceProtectionConfirmed = true.
             // Otherwise a conflicting price goes to onOrderFieldChanged and nothing is submitted.
-            if (!priceProtectionConfirmed && PointsRepository.isConfirmationRequired()) {
+            if (!priceProtectionConfirmed && repository.isConfirmationRequired()) {
                 findConflictingPrice(mViewData.orderRequest)?.let {
                     onOrderFieldChanged(mViewData.orderRequest, it)
                     return
@@ -5202,7 +5287,7 @@ class TradingPresenter @Inject constructor(
             }
             // With order info enabled, showOrderInfo runs in place of submitOrderRequest, so
             // nothing is sent from here.
-            if (PointsRepository.isOrderInfoEnabled()) {
+            if (repository.isOrderInfoEnabled()) {
                 showOrderInfo()
                 return
             }
@@ -5220,7 +5305,7 @@ class TradingPresenter @Inject constructor(
     fun submitOrderWithoutConfirmInternal(skipConfirmation: Boolean) {
         resetFormState()
         submitOrderRequest(mViewData.orderRequest)
-        PointsRepository.setConfirmationRequired(!skipConfirmation)
+        repository.setConfirmationRequired(!skipConfirmation)
     }
 
     /**
@@ -5316,7 +5401,7 @@ class TradingPresenter @Inject constructor(
     fun showOrderSubtypes() {
         showSelectionList(
             StringResolver.getString(R.string.order_subtype),
-            mViewData.infoItem.getOrderSubTypeNames(mViewData.orderRequest.orderType),
+            mViewData.getExchangeInfo().getOrderSubTypeNames(mViewData.orderRequest.orderType),
             mViewData.selectedOrderSubTypeIndex
         )
         // The dialog type is recorded after the list is requested.
@@ -5326,7 +5411,7 @@ class TradingPresenter @Inject constructor(
     fun showOrderTypes() {
         showSelectionList(
             StringResolver.getString(R.string.order_type_text),
-            mViewData.infoItem.getOrderTypesLabels(),
+            mViewData.getExchangeInfo().getOrderTypesLabels(),
             mViewData.selectedOrderTypeIndex
         )
         mViewData.setChartSettings(DialogType.SELECT_ORDER_TYPE)
@@ -5337,7 +5422,7 @@ class TradingPresenter @Inject constructor(
         // view or activity.
         val feeUrl: String? = mViewData.feeText
         if (feeUrl != null) {
-            val activity: Context? = (view as TradingView?)?.activity
+            val activity: Context? = view?.activity
             if (activity != null) {
                 try {
                     activity.startActivity(
@@ -5373,7 +5458,7 @@ class TradingPresenter @Inject constructor(
     fun saveOrder() {
         // The reset comes first, so the postOnly value read below is the one left after reset.
         mViewData.chartViewData.reset()
-        mViewData.scalpingParams.showMainIndicators =
+        mViewData.scalpingParamsItem.showMainIndicators =
             mViewData.chartViewData.postOnly
 
         // Post-only is stored even when the margin branch below is skipped.
