@@ -193,6 +193,11 @@ class TradingPresenter2(
         this.tradingRepository.isChartShown = mode
     }
 
+    /** Whether the form's amount is in the quote currency, as setFuturesMode saved it. */
+    fun isTradingReady(): Boolean {
+        return this.tradingRepository.isChartShown
+    }
+
     fun getCurrentExchange(): ExchangeInfoItem? {
         return this.tradingRepository.exchangeInfo
     }

@@ -726,7 +726,7 @@ class TradingPresenter @Inject constructor(
         try {
             val price = orderRequest.price
             val stopPrice = orderRequest.stopPrice
-            val activationPrice = orderRequest.activationPrice
+            val activationPrice = orderRequest.activatePrice
             // This reads the same field as price. OCO passes price as both its first and last
             // price arguments.
             val limitPrice = orderRequest.price
@@ -907,7 +907,7 @@ class TradingPresenter @Inject constructor(
                     }
                 }
 
-                val sideEffect = orderRequest.sideEffect
+                val sideEffect = orderRequest.sideEffectType
                 // Only AUTO_BORROW and AUTO_REPAY are shown. Any other margin mode adds nothing.
                 if (sideEffect != null) {
                     when (sideEffect.type) {
@@ -1086,7 +1086,7 @@ class TradingPresenter @Inject constructor(
                     }
                 }
 
-                val sideEffect = orderRequest.sideEffect
+                val sideEffect = orderRequest.sideEffectType
                 if (sideEffect != null) {
                     when (sideEffect.type) {
                         MarginAutoMode.AUTO_BORROW -> options += "- " + StringResolver.getString(R.string.auto_borrow)
@@ -1161,7 +1161,7 @@ class TradingPresenter @Inject constructor(
 
             OrderField.ACTIVATE_PRICE  ->{
                 priceName = StringResolver.getString(R.string.activation_price_short)
-                enteredPrice = request.activationPrice
+                enteredPrice = request.activatePrice
             }
 
             else -> {}
@@ -1374,10 +1374,10 @@ class TradingPresenter @Inject constructor(
 
     fun selectPositionAction() {
         val title = StringResolver.string(R.string.position_action)
-        val options = KTPositionActionType.options()
-        showOptionsDialog(title, options, mViewData.positionActionIndex())
+        val options = KTPositionActionType.allLabels()
+        showOptionsDialog(title, options, mViewData.getPositionActionIndex())
         // The dialog type is set after the dialog is shown with the current index preselected.
-        mViewData.setDialogType(DialogType.SELECT_POSITION_ACTION_TYPE)
+        mViewData.chartSettings = DialogType.SELECT_POSITION_ACTION_TYPE
     }
 
     fun updateScalpingPanels() {
@@ -1431,9 +1431,9 @@ class TradingPresenter @Inject constructor(
 
     fun selectPositionMode() {
         val title = StringResolver.string(R.string.position_mode)
-        val options = KTPositionModeType.options()
-        showSelectionList(title, options, mViewData.positionModeIndex())
-        mViewData.setDialogType(DialogType.SELECT_POSITION_MODE_TYPE)
+        val options = KTPositionModeType.allLabels()
+        showSelectionList(title, options, mViewData.getPositionModeIndex())
+        mViewData.chartSettings = DialogType.SELECT_POSITION_MODE_TYPE
     }
 
     fun prepareOrder() {
@@ -1444,7 +1444,7 @@ class TradingPresenter @Inject constructor(
         orderRequest.reset()
         orderRequest.orderSide = orderViewData.orderSide
         orderRequest.marketParametersItem = mViewData.marketParametersItem
-        orderRequest.amountIsQuote = repository.isTradingReady
+        orderRequest.amountIsQuote = repository.isTradingReady()
         orderRequest.tsIsDelta = repository.isScalpingEnabled
         val type: KTOrderType = repository.getOrderType()
         // The saved order type is used only if this market offers it. Otherwise the first offered
@@ -1516,7 +1516,7 @@ class TradingPresenter @Inject constructor(
                 POST_ONLY -> {
                     orderRequest.setParameter(
                         KTOrderParameterType(KTGeneric.OrderOption.POST_ONLY),
-                        repository.isCrossMargin
+                        repository.isCrossMargin()
                     )
                 }
                 // The stored time in force is kept only if the platform currently offers it.
@@ -1541,19 +1541,19 @@ class TradingPresenter @Inject constructor(
                 HIDDEN -> {
                     orderRequest.setParameter(
                         KTOrderParameterType(KTGeneric.OrderOption.HIDDEN),
-                        repository.isOrderBookEnabled
+                        repository.isOrderBookEnabled()
                     )
                 }
                 REDUCE_ONLY -> {
                     orderRequest.setParameter(
                         KTOrderParameterType(KTGeneric.OrderOption.REDUCE_ONLY),
-                        repository.isTrailingEnabled
+                        repository.isReduceOnly()
                     )
                 }
                 CLOSE -> {
                     orderRequest.setParameter(
                         KTOrderParameterType(KTGeneric.OrderOption.CLOSE),
-                        repository.isTradingConnected
+                        repository.isTradingConnected()
                     )
                 }
             }
@@ -1600,9 +1600,9 @@ class TradingPresenter @Inject constructor(
     fun showStopTriggerSelector() {
         val title = StringResolver.resolve(R.string.stop_trigger)
         val options = mViewData.createOrderViewData.stopTriggerOptions
-        showSelectionList(title, options, mViewData.selectedTriggerTypeIndex)
+        showSelectionList(title, options, mViewData.getSelectedTriggerTypeIndex())
         // The open dialog type is recorded after the list is shown.
-        mViewData.setChartSettings(DialogType.SELECT_STOP_TRIGGER_TYPE)
+        mViewData.chartSettings = DialogType.SELECT_STOP_TRIGGER_TYPE
     }
 
     fun onParameterChecked(parameter: KTGeneric.OrderOption, checked: Boolean) {
@@ -1626,7 +1626,7 @@ class TradingPresenter @Inject constructor(
             }
             REDUCE_ONLY -> {
                 mViewData.applyReduceOnly(checked)
-                repository.setAutoRefresh(checked)
+                repository.setReduceOnly(checked)
             }
         }
     }
@@ -1733,7 +1733,7 @@ class TradingPresenter @Inject constructor(
             if (view7 != null) {
                 val activity = view7.activity
                 if (activity != null) {
-                    OrderCardRenderer.showOrdersSheet(
+                    OrderCardRenderer.showOrders(
                         activity.getSupportFragmentManager(),
                         null,
                         mViewData.getExchangeInfo().tradingMode,
@@ -1750,9 +1750,9 @@ class TradingPresenter @Inject constructor(
         val options = mViewData.createOrderViewData.timeInForceOptions
         showSelectionList(
             title, options,
-            mViewData.selectedTimeInForceIndex
+            mViewData.getSelectedTimeInForceIndex()
         )
-        mViewData.setChartSettings(DialogType.SELECT_TIME_IN_FORCE)
+        mViewData.chartSettings = DialogType.SELECT_TIME_IN_FORCE
     }
 
     fun postViewRefresh(viewData: OrderFormViewModel) {
@@ -1783,7 +1783,7 @@ class TradingPresenter @Inject constructor(
         // Inputs are reset before the amount is written back, so the recalculated amount survives
         // the reset.
         resetInputs()
-        setFieldValue(OrderField.AMOUNT, mViewData.orderRequest.amountText)
+        setFieldValue(OrderField.AMOUNT, mViewData.orderRequest.amount)
         publishItem(mViewData)
     }
 
@@ -1853,9 +1853,9 @@ class TradingPresenter @Inject constructor(
                 }
             }
             DialogType.SELECT_STOP_TRIGGER_TYPE -> {
-                if (mViewData.getStopTriggerType(position).type != mViewData.orderRequest.triggerType?.type) {
-                    mViewData.applyStopTrigger(position)
-                    repository.setTriggerType(mViewData.orderRequest.triggerType)
+                if (mViewData.getTriggerType(position).type != mViewData.orderRequest.stopTriggerType?.type) {
+                    mViewData.applyTriggerType(position)
+                    repository.setTriggerType(mViewData.orderRequest.stopTriggerType)
                     view?.showSide(mViewData)
                 }
             }
@@ -1935,7 +1935,7 @@ class TradingPresenter @Inject constructor(
             // The activity is read when the post runs, so nothing is shown if the view has
             // detached by then.
             view?.activity?.let {
-                OrderCardRenderer.showDialog(
+                OrderCardRenderer.showOrders(
                     it.supportFragmentManager,
                     null,
                     mViewData.getExchangeInfo().tradingMode,
@@ -1996,12 +1996,12 @@ class TradingPresenter @Inject constructor(
             mViewData.scalpingParamsItem = repository.scalpingParams
             // This reads scalpingParams, so the line above must run first.
             mViewData.sessionItem.feeCommission = mViewData.scalpingParamsItem.spotFeeCommission
-            mViewData.accountInfoItem = repository.getCurrentAccountInfo
-            mViewData.sessionItem.userFiatInfo = repository.getUserFiatInfo
+            mViewData.accountInfoItem = repository.getCurrentAccountInfo()
+            mViewData.sessionItem.userFiatInfo = repository.getUserFiatInfo()
             mViewData.sessionItem.marketPrices = KTMarketPricesInfoItem(mViewData.getExchangeInfo())
-            mViewData.affiliateInfoItem = repository.getAffiliateData
-            mViewData.affiliateInfoItem = repository.getAffiliateData
-            if (repository.isConfirmOrdersEnabled) {
+            mViewData.affiliateInfoItem = repository.getAffiliateData()
+            mViewData.affiliateInfoItem = repository.getAffiliateData()
+            if (repository.isConfirmOrdersEnabled()) {
                 mViewData.feeText = repository.contactUrl
                 mViewData.totalText = repository.helpUrl
                 showViewData(mViewData)
@@ -2022,7 +2022,7 @@ class TradingPresenter @Inject constructor(
             showViewData2(mViewData)
             postRefreshSyncOnMain()
             loadCredentials()
-            if (mViewData.isHedgeMode) {
+            if (mViewData.hedgeModeEnabled) {
                 refreshState()
             }
             // canSubmit takes precedence, so a valid-credentials session that can also submit only
@@ -2061,7 +2061,7 @@ class TradingPresenter @Inject constructor(
             override fun run() {
                 // Nothing is shown if the view or its activity is gone when the post runs.
                 view?.activity?.let {
-                    OrderCardRenderer.showPositionsScreen(it.supportFragmentManager, null, "FUTURES")
+                    OrderCardRenderer.showPositions(it.supportFragmentManager, null, "FUTURES")
                 }
             }
         }, if (delayed) 250L else 0L)
@@ -2091,7 +2091,7 @@ class TradingPresenter @Inject constructor(
             // Fields are checked in form order, and the first one that deviates is returned.
             mViewData.createOrderViewData.inputs.forEach { input ->
                 val fieldPrice = when (input.field) {
-                    OrderField.LIMIT_PRICE -> request.limitAsDouble
+                    OrderField.LIMIT_PRICE -> request.getLimitAsDouble()
                     OrderField.PRICE -> request.priceAsDouble
                     OrderField.STOP_PRICE -> request.stopPriceAsDouble
                     OrderField.ACTIVATE_PRICE -> request.activatePriceAsDouble
@@ -2711,7 +2711,7 @@ class TradingPresenter @Inject constructor(
         mViewData.createOrderViewData = orderDetails
         val orderRequest = KTOrderRequest(mViewData.getExchangeInfo()).apply {
             marketParametersItem = mViewData.marketParametersItem
-            setAmountIsQuote(repository.isTradingReady)
+            setAmountIsQuote(repository.isTradingReady())
             setTsIsDelta(repository.isScalpingEnabled)
         }
         mViewData.orderRequest = orderRequest
@@ -2724,7 +2724,7 @@ class TradingPresenter @Inject constructor(
         // available, the session is active and scalping is enabled for the side.
         if (mViewData.marketParametersItem.isAvailable) {
             if (mViewData.sessionItem.config.isActive && mViewData.scalpingParamsItem.isEnabledForSide) {
-                orderRequest.positionActionValue = KTPositionActionType(
+                orderRequest.positionAction = KTPositionActionType(
                     TradingConstants.PositionAction.POSITION_CLOSE,
                 )
             }
@@ -2815,19 +2815,19 @@ class TradingPresenter @Inject constructor(
             TradingConstants.OrderType.TRAILING_STOP -> {
                 // Which prices a trailing stop needs depends on its subtype
                 when (orderRequest.orderSubType?.type) {
-                    TradingConstants.TrailingStopType.MARKET_PRICE -> {
+                    TradingConstants.TrailingStopType.TS_TYPE_TAKE_PROFIT -> {
                         requireActivation = true
                         requirePrice = false
                     }
-                    TradingConstants.TrailingStopType.MARKET_TRAILING_STOP -> {
+                    TradingConstants.TrailingStopType.TS_TYPE_TAKE_PROFIT_LIMIT -> {
                         requireActivation = true
                         requirePrice = true
                     }
-                    TradingConstants.TrailingStopType.DELTA_PRICE -> {
+                    TradingConstants.TrailingStopType.TS_TYPE_STOP_LOSS -> {
                         requireActivation = true
                         requirePrice = false
                     }
-                    TradingConstants.TrailingStopType.DELTA_TRAILING_STOP -> {
+                    TradingConstants.TrailingStopType.TS_TYPE_STOP_LOSS_LIMIT -> {
                         requireActivation = true
                         requirePrice = true
                     }
@@ -2859,10 +2859,10 @@ class TradingPresenter @Inject constructor(
         } else if (orderRequest.amountAsDouble == 0.0) {
             error = GenericError()
             error.setMessage(StringResolver.getString(R.string.amount_below_minimum_required))
-        } else if (requireTrailing && !orderRequest.isDeltaValue && orderRequest.deltaPercAsDouble == 0.0) {
+        } else if (requireTrailing && !orderRequest.tsIsDelta && orderRequest.deltaPercAsDouble == 0.0) {
             error = GenericError()
             error.setMessage(StringResolver.getString(R.string.delta_perc_below_minimum_required))
-        } else if (requireTrailing && orderRequest.isDeltaValue && orderRequest.deltaValueAsDouble == 0.0) {
+        } else if (requireTrailing && orderRequest.tsIsDelta && orderRequest.deltaValueAsDouble == 0.0) {
             error = GenericError()
             error.setMessage(StringResolver.getString(R.string.delta_perc_below_minimum_required))
         }
@@ -3063,7 +3063,7 @@ class TradingPresenter @Inject constructor(
     }
 
     fun onTabSelected(position: Int) {
-        if (!mViewData.isMarginEnabled) {
+        if (!mViewData.marginEnabled) {
             toggleEnabled()
         }
     }
@@ -3091,7 +3091,7 @@ class TradingPresenter @Inject constructor(
     }
 
     fun onPageSelected(position: Int) {
-        if (!mViewData.isMarginEnabled) {
+        if (!mViewData.marginEnabled) {
             toggleEnabled()
         }
 
@@ -3249,7 +3249,7 @@ class TradingPresenter @Inject constructor(
                 // Returns false when sanitizing left the number unchanged and no shortened text
                 // exists, so the caller knows nothing was rewritten. If the input was shortened to
                 // the allowed decimals, that text is stored instead and the call returns true.
-                if (mViewData.orderRequest.limitAsDouble == parsedValue) {
+                if (mViewData.orderRequest.getLimitAsDouble() == parsedValue) {
                     if (priceValueStr.isEmpty()) return false
                     mViewData.orderRequest.setLimit(priceValueStr)
                 }
@@ -3395,7 +3395,7 @@ class TradingPresenter @Inject constructor(
     }
 
     fun confirmOrder() {
-        mViewData.orderRequest.setAmountIsQuote(false)
+        mViewData.orderRequest.amountIsQuote = false
         publishViewData(mViewData)
         scheduleReload()
         refreshAfterUpdate()
@@ -3437,7 +3437,7 @@ class TradingPresenter @Inject constructor(
             scheduleViewRefresh()
             // The order id is held in the amount text while the cancel runs. It is cleared on both
             // the error and success paths.
-            mViewData.setAmountText(order.getOrderId())
+            mViewData.cancelOrderId = order.orderId
 
             // Ejecutar cancelación en hilo de I/O
             val cancelError = withContext(Dispatchers.IO) {
@@ -3647,11 +3647,11 @@ class TradingPresenter @Inject constructor(
     fun applyTradingSettings() {
         // The amount is switched to quote before publishing, so the futures mode stored below
         // always receives true.
-        mViewData.orderRequest.setAmountIsQuote(true)
+        mViewData.orderRequest.amountIsQuote = true
         publishViewData(mViewData)
         scheduleReload()
         refreshAfterUpdate()
-        repository.setFuturesMode(mViewData.orderRequest.getAmountIsQuote())
+        repository.setFuturesMode(mViewData.orderRequest.amountIsQuote)
     }
 
     fun refreshOrders() {
@@ -3743,7 +3743,7 @@ class TradingPresenter @Inject constructor(
 
     fun onRefreshRequested() {
         // Only toggles when auto-refresh is off.
-        if (!mViewData.isAutoRefresh()) {
+        if (!mViewData.autoRefresh) {
             toggleFeature()
         }
     }
@@ -3760,7 +3760,7 @@ class TradingPresenter @Inject constructor(
             // The view can be gone by the time the delayed runnable runs; then no login screen is
             // shown.
             if (ctxt != null) {
-                OrderCardRenderer.showLoginScreen(
+                OrderCardRenderer.showLogin(
                     ctxt.supportFragmentManager
                 )
             }
@@ -3883,7 +3883,7 @@ class TradingPresenter @Inject constructor(
 
         mViewData.setSubmitting(repository.isApiConfigured())
         mViewData.setPriceText(repository.userEmail)
-        mViewData.setFeeVisible(repository.isTwoFactorEnabled())
+        mViewData.setFeeVisible(repository.isTwoFactorEnabled)
         repository.clearTradingData()
 
         var exchangeInfo = repository.getDefaultExchange()
@@ -4045,7 +4045,7 @@ class TradingPresenter @Inject constructor(
     
     fun showNavDrawerInfo() {
 
-        val item: KTNavDrawerInfoItem = repository.getNavDrawerInfo()
+        val item: KTNavDrawerInfoItem = repository.buildNavDrawerInfo()
 
         item.setShowMarkets(true)
         item.setShowBalances(true)
@@ -4294,7 +4294,7 @@ class TradingPresenter @Inject constructor(
 
                 // The margin mode is only sent when the chosen option differs from the current
                 // index.
-                if(mViewData.getMarginModeIndex() != mViewData.getSelectedOptionIndex()) {
+                if(mViewData.getMarginTypeIndex() != mViewData.getSelectedOptionIndex()) {
 
                     setMarginMode(KTMarginModeType.fromIndex(mViewData.getSelectedOptionIndex()))
 
@@ -4694,7 +4694,7 @@ class TradingPresenter @Inject constructor(
                         if(mViewData.exchangeOrdersItem.containsOpenOrder(order)){
                             // The dialog appears only for a tracked order that is not the current
                             // cancel target.
-                            if(!mViewData.isCancelTarget(order)){
+                            if(!mViewData.isCancelingOrder(order)){
                                 showDialog(StringResolver.resolve(R.string.cancel_order_ok),
                                     StringResolver.resolve(R.string.order_canceled_text))
                             }
@@ -4703,7 +4703,7 @@ class TradingPresenter @Inject constructor(
                             // When the canceled order is the cancel target, only its id is
                             // cleared. The return skips markCanceled, the detail view,
                             // postViewDataUpdate2 and the background work.
-                            if(mViewData.isCancelTarget(order)){
+                            if(mViewData.isCancelingOrder(order)){
                                 mViewData.clearCancelOrderId()
                                 return
                             }
@@ -4968,7 +4968,7 @@ class TradingPresenter @Inject constructor(
         view?.onPauseTrading()
         // The view is always told about the pause; the timer and repository updates are stopped
         // only when auto refresh is on.
-        if (mViewData.isAutoRefreshEnabled) {
+        if (mViewData.autoRefresh) {
             stopRefreshTimer()
             repository.stopUpdates()
         }
@@ -5119,10 +5119,10 @@ class TradingPresenter @Inject constructor(
      * The take-profit state goes to the repository after the refreshed view data has been posted.
      */
     fun enableOrderFeature() {
-        mViewData.orderRequest.isEnabled = true
+        mViewData.orderRequest.tsIsDelta = true
         mViewData.updateTrailingStopOffset()
         postViewDataRefresh(mViewData)
-        repository.setTakeProfit(mViewData.orderRequest.isTakeProfit)
+        repository.setTakeProfit(mViewData.orderRequest.tsIsDelta)
     }
 
     fun refresh() {
@@ -5130,10 +5130,10 @@ class TradingPresenter @Inject constructor(
     }
 
     fun disableOrderFeature() {
-        mViewData.orderRequest.isEnabled = false
+        mViewData.orderRequest.tsIsDelta = false
         mViewData.updateTrailingStopDelta()
         postViewDataRefresh(mViewData)
-        repository.setTakeProfit(mViewData.orderRequest.isTakeProfit)
+        repository.setTakeProfit(mViewData.orderRequest.tsIsDelta)
     }
 
     fun closeDialog() {
@@ -5146,7 +5146,7 @@ class TradingPresenter @Inject constructor(
             mViewData.chartViewData.chartTypes,
             mViewData.chartViewData.selectedIndex
         )
-        mViewData.setChartSettings(DialogType.SELECT_CHART_TYPE)
+        mViewData.chartSettings = DialogType.SELECT_CHART_TYPE
     }
 
     fun showLeverageSelector() {
@@ -5154,16 +5154,16 @@ class TradingPresenter @Inject constructor(
             StringResolver.getString(R.string.update_leverage),
             mViewData.marketParametersItem.currentLeverage
         )
-        mViewData.setChartSettings(DialogType.SELECT_LEVERAGE)
+        mViewData.chartSettings = DialogType.SELECT_LEVERAGE
     }
 
     fun showMarginModeSelector() {
         showOptionsDialog(
             StringResolver.getString(R.string.margin_mode),
-            KTMarginModeType.allTypes(),
-            mViewData.maxLeverage
+            KTMarginModeType.allLabels(),
+            mViewData.getMarginTypeIndex()
         )
-        mViewData.setChartSettings(DialogType.SELECT_MARGIN_MODE_TYPE)
+        mViewData.chartSettings = DialogType.SELECT_MARGIN_MODE_TYPE
     }
 
     /**
@@ -5287,7 +5287,7 @@ class TradingPresenter @Inject constructor(
             }
             // With order info enabled, showOrderInfo runs in place of submitOrderRequest, so
             // nothing is sent from here.
-            if (repository.isOrderInfoEnabled()) {
+            if (repository.isConfirmOrdersEnabled()) {
                 showOrderInfo()
                 return
             }
@@ -5387,7 +5387,7 @@ class TradingPresenter @Inject constructor(
 
             TradingConstants.OrderType.OCO -> {
                 updateField(OrderField.LIMIT_PRICE, value)
-                applyFieldValue(OrderField.LIMIT_PRICE, mViewData.orderRequest.limitPrice)
+                applyFieldValue(OrderField.LIMIT_PRICE, mViewData.orderRequest.limit)
             }
 
             else -> {}
@@ -5402,19 +5402,19 @@ class TradingPresenter @Inject constructor(
         showSelectionList(
             StringResolver.getString(R.string.order_subtype),
             mViewData.getExchangeInfo().getOrderSubTypeNames(mViewData.orderRequest.orderType),
-            mViewData.selectedOrderSubTypeIndex
+            mViewData.getSelectedSubTypeIndex()
         )
         // The dialog type is recorded after the list is requested.
-        mViewData.setChartSettings(DialogType.SELECT_ORDER_SUBTYPE)
+        mViewData.chartSettings = DialogType.SELECT_ORDER_SUBTYPE
     }
 
     fun showOrderTypes() {
         showSelectionList(
             StringResolver.getString(R.string.order_type_text),
             mViewData.getExchangeInfo().getOrderTypesLabels(),
-            mViewData.selectedOrderTypeIndex
+            mViewData.getSelectedOrderTypeIndex()
         )
-        mViewData.setChartSettings(DialogType.SELECT_ORDER_TYPE)
+        mViewData.chartSettings = DialogType.SELECT_ORDER_TYPE
     }
 
     fun openLink() {
@@ -5477,14 +5477,14 @@ class TradingPresenter @Inject constructor(
     fun toggleEnabled() {
         // The flag is flipped first, and the branch acts on its new value. Turning it on clears
         // the view state, and turning it off closes the view.
-        mViewData.isMarginEnabled = !mViewData.isMarginEnabled
-        if (mViewData.isMarginEnabled) {
+        mViewData.marginEnabled = !mViewData.marginEnabled
+        if (mViewData.marginEnabled) {
             clearViewState()
         } else {
             closeView()
         }
 
         // The repository receives the new value, after the view has been updated.
-        repository.setMarginAlerts(mViewData.isMarginEnabled)
+        repository.setMarginAlerts(mViewData.marginEnabled)
     }
 }
