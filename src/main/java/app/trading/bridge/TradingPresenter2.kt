@@ -173,6 +173,34 @@ class TradingPresenter2(
         this.tradingRepository.setTradeFilter(type)
     }
 
+    fun getTradeFilter(): String {
+        return this.tradingRepository.tradeFilter
+    }
+
+    fun setOrderFilter(type: String) {
+        this.tradingRepository.setOrderFilter(type)
+    }
+
+    fun getOrderFilter(): String {
+        return this.tradingRepository.orderFilter
+    }
+
+    fun addMainCallback(listener: AppSettings.AccountInfoListener) {
+        AppSettings.getInstance().addAccountInfoListener(listener)
+    }
+
+    fun registerSettingsCallback(callback: AppSettings.RalvoVoCallback) {
+        AppSettings.getInstance().addRalvoVoCallback(callback)
+    }
+
+    fun registerAffiliateCallback(callback: AffiliateRepository.AffiliateCallback) {
+        this.affiliateRepository.addCallback(callback)
+    }
+
+    fun registerTradingPointsCallback(callback: TradingRepository.PointsCallback) {
+        PointsRepository.getInstance().addListener { callback.onPointsChanged(it) }
+    }
+
     fun getLastSelectedMarket(): String? {
         return this.tradingRepository.lastSelectedMarket
     }
@@ -301,6 +329,14 @@ class TradingPresenter2(
 
     fun isTradingEnabled(): Boolean {
         return AppSettings.getInstance().isTradingEnabled
+    }
+
+    fun isApiConfigured(): Boolean {
+        return AppSettings.getInstance().isApiKeyStored
+    }
+
+    fun isAutoTradingEnabled(): Boolean {
+        return AppSettings.getInstance().isAutoOrderEnabled
     }
 
     val isPremiumActive: Boolean

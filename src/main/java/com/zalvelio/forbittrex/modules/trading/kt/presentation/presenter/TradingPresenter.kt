@@ -1592,7 +1592,7 @@ class TradingPresenter @Inject constructor(
         // resent and the view is not refreshed.
         if (mViewData.tabType !== type) {
             this.mViewData.setTabType(type)
-            repository.setMarginMode(type.toString())
+            TradingRepository.setMarginMode(type.toString())
             postViewUpdate()
         }
     }
@@ -1913,7 +1913,7 @@ class TradingPresenter @Inject constructor(
         if (!mViewData.isFilledTab()) {
             setOrderType(OrderCategory.TAB_FILLED_TYPE)
             handleViewState(mViewData)
-            repository.setMarginMode(mViewData.tabType.toString())
+            TradingRepository.setMarginMode(mViewData.tabType.toString())
         }
     }
 
@@ -1989,7 +1989,7 @@ class TradingPresenter @Inject constructor(
         GlobalScope.launch(Dispatchers.Main) {
             scheduleViewRefresh()
             mViewData = OrderFormViewModel(SCOpenSessionItem(repository.getCurrentExchange()))
-            mViewData.submitting = repository.isApiConfigured
+            mViewData.submitting = repository.isApiConfigured()
             mViewData.priceText = repository.userEmail
             mViewData.feeVisible = repository.isTwoFactorEnabled
             mViewData.getExchangeInfo().favorite = repository.isFavorite(mViewData.getExchangeInfo())
@@ -2002,7 +2002,7 @@ class TradingPresenter @Inject constructor(
             mViewData.affiliateInfoItem = repository.getAffiliateData()
             mViewData.affiliateInfoItem = repository.getAffiliateData()
             if (repository.isConfirmOrdersEnabled()) {
-                mViewData.feeText = repository.contactUrl
+                mViewData.feeText = repository.feedbackUrl
                 mViewData.totalText = repository.helpUrl
                 showViewData(mViewData)
             }
@@ -2015,7 +2015,7 @@ class TradingPresenter @Inject constructor(
             placeOrder()
             postViewData2(mViewData)
             postViewUpdate(mViewData)
-            mViewData.autoRefresh = repository.isAutoTradingEnabled
+            mViewData.autoRefresh = repository.isAutoTradingEnabled()
             mViewData.marginEnabled = repository.isDemoMode
             postViewData5(mViewData)
             notifyViewDataChanged(mViewData)
@@ -2206,7 +2206,7 @@ class TradingPresenter @Inject constructor(
                 }
             }
 
-            override fun onAccountStateChanged(isUpdating: Boolean) {
+            override fun onAccountStatusChanged(isUpdating: Boolean) {
                 GlobalScope.launch(Dispatchers.Main) {
                     updateAccountState()
                 }
@@ -2215,11 +2215,11 @@ class TradingPresenter @Inject constructor(
         repository.registerSettingsCallback(object : RalvoVoCallback {
             // Starting and stopping copy trading both rebuild the session, since either changes
             // the account being traded.
-            override fun onRalvoVoStarted() {
+            override fun onStarted() {
                 initializeSession()
             }
 
-            override fun onRalvoVoStopped() {
+            override fun onStopped() {
                 initializeSession()
             }
         })
@@ -2652,7 +2652,7 @@ class TradingPresenter @Inject constructor(
         }
         // Sets the order type before tabType is read for the margin mode.
         setOrderType(OrderCategory.TAB_MARKET_POSITION_TYPE)
-        repository.setMarginMode(mViewData.tabType.toString())
+        TradingRepository.setMarginMode(mViewData.tabType.toString())
         mViewData.clearFieldEdited()
         handleViewState(mViewData)
         refreshBalanceIfNeeded()
@@ -3320,7 +3320,7 @@ class TradingPresenter @Inject constructor(
         handleViewState(mViewData)
 
         // The margin mode is sent only after the tab state and view have been updated.
-        repository.setMarginMode(mViewData.tabType.toString())
+        TradingRepository.setMarginMode(mViewData.tabType.toString())
     }
 
     fun postViewRefresh() {
@@ -3370,7 +3370,7 @@ class TradingPresenter @Inject constructor(
     }
 
     fun clearAndRefresh() {
-        repository.clear()
+        repository.clearState()
         initializeSession()
     }
 
@@ -3597,7 +3597,7 @@ class TradingPresenter @Inject constructor(
                 refreshData(false)
                 setOrderType(OrderCategory.TAB_OPEN_TYPE)
                 handleViewState(mViewData)
-                repository.setMarginMode(mViewData.tabType.toString())
+                TradingRepository.setMarginMode(mViewData.tabType.toString())
             }
             postRefreshSyncOnMain()
             showSuccessMessage(StringResolver.getString(R.string.order_created_ok_text))
@@ -3810,7 +3810,7 @@ class TradingPresenter @Inject constructor(
     }
 
     fun requestOrderSubmission(order: KTOrderDetailItem) {
-        if (repository.isTradingAllowed()) {
+        if (repository.isTradingEnabled()) {
             showOrderDetail(order)
         } else {
             // When trading is not allowed the order is cancelled and loading is shown instead of
@@ -4847,7 +4847,7 @@ class TradingPresenter @Inject constructor(
         // observers are attached before exchange data starts loading, so the first results have
         // somewhere to land.
         initState()
-        repository.initialize()
+        repository.reloadTrading()
         setupViewData()
         setupObservers()
         loadExchangeData()
@@ -4899,7 +4899,7 @@ class TradingPresenter @Inject constructor(
     }
 
     fun clearSession() {
-        repository.clearSession()
+        repository.resetSession()
     }
 
     fun postDisplayData(viewData: OrderFormViewModel) {
@@ -4970,7 +4970,7 @@ class TradingPresenter @Inject constructor(
         // only when auto refresh is on.
         if (mViewData.autoRefresh) {
             stopRefreshTimer()
-            repository.stopUpdates()
+            repository.detachListener()
         }
     }
 
