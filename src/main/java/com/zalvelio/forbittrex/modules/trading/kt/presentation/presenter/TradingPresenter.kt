@@ -563,7 +563,7 @@ class TradingPresenter @Inject constructor(
                 // indicator's color, with the value using the market's price decimals.
                 if(indicator.isEnabled()) {
                     val calculatedValue = mViewData.chartViewData.mainIndicatorValue(indicator, lastPosition)
-                    val value = AppUtils.formatPrecision(calculatedValue, mViewData.market().priceDecimals())
+                    val value = AppUtils.formatPrecision(calculatedValue, mViewData.getExchangeInfo().priceDecimals())
                     val pair = Pair("${indicator.label()}: $value", indicator.color())
                     lines.add(pair)
                 }
@@ -629,7 +629,7 @@ class TradingPresenter @Inject constructor(
                     val volume = AppUtils.formatCompactTwo(mViewData.chartViewData.klines().items()[lastPosition].volume())
                     // The text reads "VOL: " followed by the formatted volume and the market's
                     // base currency.
-                    volumeText = "VOL: " + volume + " " + mViewData.market().baseCurrency()
+                    volumeText = "VOL: " + volume + " " + mViewData.getExchangeInfo().baseCurrency()
                 }
             }
             postVolumeIndicatorValue(volumeText)
@@ -702,7 +702,7 @@ class TradingPresenter @Inject constructor(
             indicators.forEach { indicator -> run {
                 if(indicator.isEnabled()) {
                     val calculatedValue = mViewData.chartViewData.subIndicatorValue(indicator, lastPosition)
-                    val value = AppUtils.formatPrecision(calculatedValue, mViewData.market().priceDecimals())
+                    val value = AppUtils.formatPrecision(calculatedValue, mViewData.getExchangeInfo().priceDecimals())
                     val pair = Pair("${indicator.label()}: $value", indicator.color())
                     lines.add(pair)
                 }
@@ -1270,7 +1270,7 @@ class TradingPresenter @Inject constructor(
         view?.renderOrderSummary(mViewData)
         refreshPrices()
         refreshView()
-        if (mViewData.market().isFutures()) {
+        if (mViewData.getExchangeInfo().isFutures()) {
             if (mViewData.hasOpenPosition()) {
                 view?.showPositionInfo(mViewData)
             }
@@ -1283,7 +1283,7 @@ class TradingPresenter @Inject constructor(
         // order.
         if (!mViewData.sessionItem.isLoaded()) {
             if (mViewData.sessionItem.isActive()) {
-                if (mViewData.market().features().hasSessions()) {
+                if (mViewData.getExchangeInfo().features().hasSessions()) {
                     mViewData.resetOrder()
                     refreshViewData(mViewData)
                     refreshView()
@@ -2559,8 +2559,8 @@ class TradingPresenter @Inject constructor(
 
     fun checkPositionInfo() {
         // Without position info the long entry is used, whichever tab is selected.
-        val isLong = if (mViewData.positionInfo().hasPositionInfo()) mViewData.isLongTab() else true
-        val entry = mViewData.positionInfo().positionEntry(isLong)
+        val isLong = if (mViewData.positionItem.hasPositionInfo()) mViewData.isLongTab() else true
+        val entry = mViewData.positionItem.positionEntry(isLong)
         // The entry may be null, and hidden entries are never shown.
         if (entry != null && entry.isVisible) {
             showPositionItem(entry)
@@ -3297,14 +3297,14 @@ class TradingPresenter @Inject constructor(
     }
 
     fun loadMoreItems(add: Int) {
-        val previous = mViewData.orderPercent
-        val next = minOf(mViewData.orderPercent + add, 100)
+        val previous = mViewData.getOrderPercent()
+        val next = minOf(mViewData.getOrderPercent() + add, 100)
         // The flag is raised only for the duration of the load and dropped right after.
         setFlagValue(true)
         loadItems(next, fromIncrease = true, persistAmounts = true)
         setFlagValue(false)
         // Si el porcentaje no cambió, reintentar con un incremento mayor
-        if (mViewData.orderPercent == previous) {
+        if (mViewData.getOrderPercent() == previous) {
             if (next < 100) {
                 loadMoreItems(add + 1)
             }
@@ -4183,15 +4183,15 @@ class TradingPresenter @Inject constructor(
     fun toggleDirection() {
 
         // Moves the tab to the side that holds the open position
-        if(mViewData.getPositionInfo().hasPositions()) {
+        if(mViewData.positionItem.hasPositions()) {
 
             if(!mViewData.isDirectionLocked()) {
 
-                mViewData.getPositionInfo().getLongEntry()?.let {
+                mViewData.positionItem.getLongEntry()?.let {
 
                     // With no open long but an open short, a long tab moves to short. It returns
                     // after posting so applyViewData is queued only once.
-                    if(!it.isOpen() && mViewData.getPositionInfo().getShortEntry()?.isOpen() == true) {
+                    if(!it.isOpen() && mViewData.positionItem.getShortEntry()?.isOpen() == true) {
 
                         if(mViewData.tabDirection == TabDirection.TAB_DIRECTION_LONG) {
 
@@ -4209,7 +4209,7 @@ class TradingPresenter @Inject constructor(
                     }
                 }
 
-                mViewData.getPositionInfo().getLongEntry()?.let {
+                mViewData.positionItem.getLongEntry()?.let {
 
                     // An open long pulls a short tab back to long; this falls through to the
                     // shared post below.
@@ -4294,9 +4294,9 @@ class TradingPresenter @Inject constructor(
 
                 // The margin mode is only sent when the chosen option differs from the current
                 // index.
-                if(mViewData.getMarginTypeIndex() != mViewData.getSelectedOptionIndex()) {
+                if(mViewData.getMarginTypeIndex() != mViewData.selectedIndex) {
 
-                    setMarginMode(KTMarginModeType.fromIndex(mViewData.getSelectedOptionIndex()))
+                    setMarginMode(KTMarginModeType.fromIndex(mViewData.selectedIndex))
 
                 } else {
 
@@ -4306,9 +4306,9 @@ class TradingPresenter @Inject constructor(
 
             DialogType.SELECT_POSITION_MODE_TYPE -> {
 
-                if(mViewData.getPositionModeIndex() != mViewData.getSelectedOptionIndex()) {
+                if(mViewData.getPositionModeIndex() != mViewData.selectedIndex) {
 
-                    changePositionMode(KTPositionModeType.fromIndex(mViewData.getSelectedOptionIndex()))
+                    changePositionMode(KTPositionModeType.fromIndex(mViewData.selectedIndex))
 
                 } else {
 
