@@ -2487,12 +2487,12 @@ class TradingPresenter @Inject constructor(
             // For these persisted options, the view data and the repository are both set so the
             // form and the stored setting agree.
             KTScalpingParamType.PRESET_CLOSE_SIDE -> {
-                mViewData.scalpingParamsItem.setPresetCloseSide(checked)
+                mViewData.scalpingParamsItem.presetCloseSide = checked
                 repository.setScalpingParam(type, checked)
             }
 
             KTScalpingParamType.PRESET_CLOSE_AMOUNT -> {
-                mViewData.scalpingParamsItem.setPresetCloseAmount(checked)
+                mViewData.scalpingParamsItem.presetCloseAmount = checked
                 repository.setScalpingParam(type, checked)
             }
 
@@ -2510,12 +2510,12 @@ class TradingPresenter @Inject constructor(
             }
 
             KTScalpingParamType.PRICE_PROTECTION -> {
-                mViewData.scalpingParamsItem.setPriceProtection(checked)
+                mViewData.scalpingParamsItem.priceProtection = checked
                 repository.setScalpingParam(type, checked)
             }
 
             KTScalpingParamType.ORDER_CONFIRMATION -> {
-                mViewData.scalpingParamsItem.setOrderConfirmation(checked)
+                mViewData.scalpingParamsItem.orderConfirmation = checked
                 repository.setScalpingParam(type, checked)
             }
 
@@ -2979,15 +2979,15 @@ class TradingPresenter @Inject constructor(
         when (type) {
             KTScalpingParamType.PRESET_BUY_PRICE_INCR -> {
                 formatted = formatPrice(value, 2)
-                mViewData.scalpingParamsItem.buyPriceIncr = formatted
+                mViewData.scalpingParamsItem.presetBuyPriceIncr = formatted
             }
             KTScalpingParamType.PRESET_SELL_PRICE_INCR -> {
                 formatted = formatPrice(value, 2)
-                mViewData.scalpingParamsItem.sellPriceIncr = formatted
+                mViewData.scalpingParamsItem.presetSellPriceIncr = formatted
             }
             KTScalpingParamType.PRESET_AMOUNT_PERC -> {
                 formatted = formatPrice(value, 2)
-                mViewData.scalpingParamsItem.amountPerc = formatted
+                mViewData.scalpingParamsItem.presetAmountPerc = formatted
             }
             KTScalpingParamType.SPOT_FEE_COMMISSION -> {
                 formatted = formatPrice(value, 3)
@@ -4397,11 +4397,11 @@ class TradingPresenter @Inject constructor(
             }
 
             override fun onTicker24hPreviousChanged(item: KTTicker24hItem) {
-                mViewData.getOrderForm().getPriceInfo().setBaseTicker(item)
+                mViewData.sessionItem.marketPrices.updateExchangeFiatTicker(item)
             }
 
             override fun onTicker24hLastChanged(item: KTTicker24hItem) {
-                mViewData.getOrderForm().getPriceInfo().setQuoteTicker(item)
+                mViewData.sessionItem.marketPrices.updateQuoteFiatTicker(item)
             }
 
             override fun onTradesChanged(items: CopyOnWriteArrayList<KTOrderDetailItem>) {
@@ -4477,7 +4477,7 @@ class TradingPresenter @Inject constructor(
                     }
                 }
 
-                mViewData.getOrderForm().getPriceInfo().setTicker(item)
+                mViewData.sessionItem.marketPrices.updateTicker(item)
                 // A pending forced update wins. Otherwise the price follows the ticker only when
                 // tracking is on and the price moved.
                 if (mViewData.getOrderForm().getPriceInfo().needsPriceUpdate()) {
@@ -4493,7 +4493,7 @@ class TradingPresenter @Inject constructor(
                 // The book is always stored for both the screen and the price info. Redrawing is
                 // skipped when the delta changed nothing.
                 mViewData.setOrderBook(item)
-                mViewData.getOrderForm().getPriceInfo().setOrderBook(item)
+                mViewData.sessionItem.marketPrices.updateFromOrderBook(item)
                 if (item.hasChanged()) {
                     showOrderBook(mViewData)
                     showDepth(mViewData)
