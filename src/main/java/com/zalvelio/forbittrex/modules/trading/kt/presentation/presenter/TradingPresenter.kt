@@ -524,7 +524,7 @@ class TradingPresenter @Inject constructor(
         // Positions take precedence; orders load only when submit is not possible but credentials
         // are valid, and otherwise nothing is loaded.
         if(mViewData.canSubmit()) updatePositions()
-        else if(mViewData.isCredentialsValid()) updateOrders()
+        else if(mViewData.hasApiCredentials()) updateOrders()
     }
 
     private fun applyViewDataUpdate(orderFormViewModel: OrderFormViewModel) {
@@ -2029,7 +2029,7 @@ class TradingPresenter @Inject constructor(
             // gets onSessionEnded.
             if (mViewData.canSubmit()) {
                 onSessionEnded()
-            } else if (mViewData.apiCredentials.isValid) {
+            } else if (mViewData.hasApiCredentials()) {
                 onOrderCancelled()
             }
             refreshData()
@@ -3900,7 +3900,7 @@ class TradingPresenter @Inject constructor(
                 if (mViewData.canSubmit()) {
                     onSessionEnded()
                 } else {
-                    if (mViewData.isCredentialsValid()) {
+                    if (mViewData.hasApiCredentials()) {
                         onOrderCancelled()
                     } else {
                         showCredentialsRequired()
@@ -4639,7 +4639,7 @@ class TradingPresenter @Inject constructor(
                     // The sync refresh runs for every created order, even one that is not
                     // cancellable.
                     postRefreshSyncOnMain()
-                    if(mViewData.isCancellable(order)){
+                    if(mViewData.isCurrentMarketOrder(order)){
                         // The order is added before any tab switch, so the open-orders view
                         // already contains it.
                         mViewData.exchangeOrdersItem.addOpenOrder(order)
@@ -4674,7 +4674,7 @@ class TradingPresenter @Inject constructor(
                     if(orders.isNotEmpty()){
                         // Only the first order decides both the cancellable check and the
                         // info-flag check.
-                        if(mViewData.isCancellable(orders.first())){
+                        if(mViewData.isCurrentMarketOrder(orders.first())){
                             handleViewState(mViewData)
                             postViewDataUpdate2(mViewData)
 
@@ -4690,7 +4690,7 @@ class TradingPresenter @Inject constructor(
                 }
 
                 override fun onOrderUpdated(order: KTOrderDetailItem, removed: Boolean) {
-                    if(mViewData.isCancellable(order)){
+                    if(mViewData.isCurrentMarketOrder(order)){
                         if(mViewData.exchangeOrdersItem.containsOpenOrder(order)){
                             // The dialog appears only for a tracked order that is not the current
                             // cancel target.
@@ -4725,7 +4725,7 @@ class TradingPresenter @Inject constructor(
 
                 override fun onOrderChanged(order: KTOrderDetailItem, newItem : KTOrderDetailItem?, removed: Boolean) {
                     postRefreshSyncOnMain()
-                    if(mViewData.isCancellable(order)){
+                    if(mViewData.isCurrentMarketOrder(order)){
                         // The order is added and newItem, when present, is removed.
                         mViewData.exchangeOrdersItem.addOpenOrder(order)
                         newItem?.let {
@@ -4752,7 +4752,7 @@ class TradingPresenter @Inject constructor(
 
                 override fun onOrderFilled(order: KTOrderDetailItem, removed: Boolean) {
                     postRefreshSyncOnMain()
-                    if(mViewData.isCancellable(order)){
+                    if(mViewData.isCurrentMarketOrder(order)){
                         // The order moves from the open list to the filled list before the filled
                         // tab is shown.
                         mViewData.exchangeOrdersItem.removeOpenOrder(order)
@@ -5256,7 +5256,7 @@ class TradingPresenter @Inject constructor(
             refreshWithoutDelay()
             return
         }
-        if (mViewData.isCredentialsValid()) {
+        if (mViewData.hasApiCredentials()) {
             reload()
             return
         }
