@@ -372,6 +372,10 @@ public class PurchaseManager {
         setText("order_type", orderType);
     }
 
+    public String getOrderType() {
+        return getText("order_type", "");
+    }
+
     public void saveSideEffectType(String sideEffectType) {
         setText("side_effect_type", sideEffectType);
     }

@@ -25,6 +25,21 @@ import app.callback.PriceCallback;
 import app.settings.AppSettings;
 import app.util.AppUtils;
 import app.util.ExchangeInfoCache;
+import com.zalvelio.forbittrex.modules.trading.domain.model.bitmex.BMXOrderDetailResponse;
+import com.zalvelio.forbittrex.modules.trading.domain.model.generic.CurrencyBalanceItem;
+import com.zalvelio.forbittrex.modules.trading.domain.model.generic.SellOrderResponse;
+import com.zalvelio.forbittrex.modules.trading.domain.model.generic.TickerResponse;
+
+import java.math.BigDecimal;
+import java.util.HashMap;
+
+import app.callback.BrokerTradeCallback;
+import app.callback.DetailedResultCallback;
+import app.callback.FaultCallback;
+import app.callback.SellOrderCallback;
+import app.callback.StatusCallback;
+import app.callback.TickerListener;
+import callback.ResultCallback;
 import rx.Scheduler;
 import rx.Subscription;
 
@@ -37,6 +52,12 @@ public class ApiKeyService {
     private final Scheduler mainScheduler;
     private final Scheduler ioScheduler;
     private Subscription subscription;
+    private Subscription tickerSubscription;
+    private Subscription orderBookSubscription;
+    private OrdersRepository.OrderBookListener orderBookListener;
+    // The last sell order placed here, which checkPendingOrder and checkLastOrderStatus follow.
+    private static String lastOrderId = "";
+    private static String lastOrderKey = "";
 
     public ApiKeyService(Scheduler mainScheduler, Scheduler ioScheduler, Context context) {
         this.mainScheduler = mainScheduler;
@@ -170,5 +191,380 @@ public class ApiKeyService {
 
     public void unsubscribe() {
         if (subscription != null) subscription.unsubscribe();
+    }
+
+    // ---- the order form's market details, read from the exchange's instrument list ----
+
+    /** The instrument of a currency pair given either way round, or the one named. */
+    private String instrument(String first, String second, String marketType) {
+        OrdersRepository repository = OrdersRepository.getInstance();
+        if (repository.getExchangeInfoItem(second, marketType) != null) return second;
+        return repository.resolveInstrumentField(first, second, marketType);
+    }
+
+    private String marketTypeOf(String first, String second) {
+        OrdersRepository repository = OrdersRepository.getInstance();
+        String symbol = instrument(first, second, repository.getTradingMode(second));
+        return repository.getTradingMode(AppUtils.isNotEmpty(symbol) ? symbol : second);
+    }
+
+    /** The market's details as the exchange lists them, or null when it lists no such market. */
+    public ExchangeInfoItem getExchangeInfo(String currency, String symbol, String marketType) {
+        return OrdersRepository.getInstance().getExchangeInfoItem(instrument(currency, symbol, marketType), marketType);
+    }
+
+    private ExchangeInfoItem info(String currency, String symbol) {
+        return getExchangeInfo(currency, symbol, marketTypeOf(currency, symbol));
+    }
+
+    /** The market of the symbol or of the coin in the market type. */
+    public ExchangeInfoItem findExchangeInfo(String key, String marketType) {
+        ExchangeInfoItem item = ExchangeInfoCache.Companion.getInfoBySymbol(key, marketType);
+        return item != null ? item : ExchangeInfoCache.Companion.findInfo(key, marketType);
+    }
+
+    public boolean hasMarket(String currency, String symbol) {
+        return info(currency, symbol) != null;
+    }
+
+    public boolean isPairSupported(String currency, String symbol) {
+        return hasMarket(currency, symbol);
+    }
+
+    public boolean isSpotMode(String currency, String symbol, String marketType) {
+        ExchangeInfoItem item = getExchangeInfo(currency, symbol, marketType);
+        return item != null ? item.isExchangeMode() : "EXCHANGE".equalsIgnoreCase(marketType);
+    }
+
+    /** Whether the market's margin is held in its base coin (inverse contracts). */
+    public boolean isMarginInBase(String currency, String symbol, String marketType) {
+        ExchangeInfoItem item = getExchangeInfo(currency, symbol, marketType);
+        return item != null && item.isInverse();
+    }
+
+    /** Whether an order of the market is paid from the quote currency's balance. */
+    public boolean usesQuoteBalance(String currency, String symbol, String marketType) {
+        return !isSpotMode(currency, symbol, marketType) && !isMarginInBase(currency, symbol, marketType);
+    }
+
+    public String getPairTitle(String currency, String symbol, String marketType, boolean shortTitle) {
+        ExchangeInfoItem item = getExchangeInfo(currency, symbol, marketType);
+        if (item == null) return symbol;
+        return shortTitle ? item.getSymbol() : item.getMarketPrettySymbol();
+    }
+
+    /** The coin an order of the market is counted in. */
+    public String getBaseCoin(String currency, String symbol, String marketType) {
+        ExchangeInfoItem item = getExchangeInfo(currency, symbol, marketType);
+        return item != null ? item.getBaseCurrency() : currency;
+    }
+
+    /** The order types the market takes, by their codes. */
+    public ArrayList<String> fetchOrderTypes(String currency, String symbol, String marketType) {
+        ExchangeInfoItem item = getExchangeInfo(currency, symbol, marketType);
+        return item != null ? new ArrayList<String>(item.getOrderTypes()) : new ArrayList<>();
+    }
+
+    // ---- steps and decimals ----
+
+    public double getPriceStep(String currency, String symbol, String marketType) {
+        ExchangeInfoItem item = getExchangeInfo(currency, symbol, marketType);
+        return item != null ? item.getTickSize() : 0;
+    }
+
+    public double getPriceTick(String currency, String symbol, String marketType) {
+        return getPriceStep(currency, symbol, marketType);
+    }
+
+    public double getOffsetStep(String currency, String symbol, String marketType) {
+        return getPriceStep(currency, symbol, marketType);
+    }
+
+    public double getAmountStep(String currency, String symbol, String marketType) {
+        ExchangeInfoItem item = getExchangeInfo(currency, symbol, marketType);
+        return item != null ? item.getAllowedAmountLot() : 0;
+    }
+
+    public double getRoundUnits(String currency, String symbol, String marketType) {
+        return getAmountStep(currency, symbol, marketType);
+    }
+
+    /** The smallest step of a price in the market. */
+    public double getPriceStep(String currency, String symbol, double price) {
+        ExchangeInfoItem item = info(currency, symbol);
+        return item != null ? item.getTickSize() : 0;
+    }
+
+    /** The market's price step when it is a whole number (prices then snap to its multiples), else 0. */
+    public int getPriceMultiple(String currency, String symbol, double price) {
+        double step = getPriceStep(currency, symbol, price);
+        return step >= 1 ? (int) step : 0;
+    }
+
+    public int getIntegerTickSize(String currency, String symbol, double price) {
+        return getPriceMultiple(currency, symbol, price);
+    }
+
+    public int getRoundSteps(String currency, String symbol, double price) {
+        return getPriceMultiple(currency, symbol, price);
+    }
+
+    /** Decimals of a price in the market: its tick's, or while that is unknown, enough for the price. */
+    public int getPriceDecimals(String currency, String symbol, double price, String marketType) {
+        ExchangeInfoItem item = getExchangeInfo(currency, symbol, marketType);
+        if (item != null && item.getTickSize() > 0) {
+            return Math.max(0, new BigDecimal(String.valueOf(item.getTickSize())).stripTrailingZeros().scale());
+        }
+        return valueDecimals(price);
+    }
+
+    private static int valueDecimals(double value) {
+        value = Math.abs(value);
+        return value >= 1000 ? 2 : value >= 1 ? 4 : 8;
+    }
+
+    public int getFractionDigits(String currency, String symbol, double price, String marketType) {
+        return getPriceDecimals(currency, symbol, price, marketType);
+    }
+
+    /** Decimals of an order's units in the market. */
+    public int getPriceDigits(String currency, String symbol, double amount, String marketType) {
+        ExchangeInfoItem item = getExchangeInfo(currency, symbol, marketType);
+        return item != null ? item.getAllowedDecimals() : valueDecimals(amount);
+    }
+
+    /** Decimals a balance of the size is shown with. */
+    public int getPrecision(String currency, String symbol, double balance, String marketType) {
+        return valueDecimals(balance);
+    }
+
+    public int getOrderCount(String currency, String symbol, double balance, String marketType) {
+        return getPriceDigits(currency, symbol, balance, marketType);
+    }
+
+    /** Whether balances are shown with decimals that follow their size. */
+    public boolean supportsDynamicPrecision(String marketType) {
+        return marketType != null;
+    }
+
+    /** The last decimal a price may end in: 5 when prices go in half steps of that decimal. */
+    public int getTickSize(String currency, String symbol) {
+        ExchangeInfoItem item = info(currency, symbol);
+        return item != null ? item.getAllowedPriceDecimalsTick() : 0;
+    }
+
+    public int getPriceRoundingType(String currency, String symbol) {
+        return getTickSize(currency, symbol);
+    }
+
+    public int getPriceRoundDigits(String currency, String symbol) {
+        return getTickSize(currency, symbol);
+    }
+
+    public int getPricePrecision(String currency, String symbol) {
+        return getTickSize(currency, symbol);
+    }
+
+    // ---- amounts ----
+
+    /** The price an amount is valued at in an inverse market: one over the price. */
+    public double getEffectivePrice(double price, String currency, String symbol) {
+        ExchangeInfoItem item = info(currency, symbol);
+        double multiplier = item != null && item.getMultiplier() != 0 ? Math.abs(item.getMultiplier()) / 1e8 : 1;
+        return price > 0 ? multiplier / price : 0;
+    }
+
+    /** The units one contract of the market stands for. */
+    public double getContractMultiplier(String currency, String symbol) {
+        ExchangeInfoItem item = info(currency, symbol);
+        return item != null && item.isUnitsAreContracts() && item.getMultiplier() != 0 ? Math.abs(item.getMultiplier()) : 1;
+    }
+
+    /**
+     * The units an order may hold: the margin times the leverage, at the limit price (the trigger
+     * or the last price when there is none), rounded down to the market's lot.
+     */
+    public double calculateOrderAmount(String currency, String symbol, String marketType, double limitPrice, double triggerPrice,
+                                       double lastPrice, double margin, int leverage, String orderType) {
+        double price = "Market".equalsIgnoreCase(orderType) || limitPrice <= 0 ? (triggerPrice > 0 ? triggerPrice : lastPrice) : limitPrice;
+        if (price <= 0 || margin <= 0) return 0;
+        double value = margin * Math.max(1, leverage);
+        double units = isMarginInBase(currency, symbol, marketType) ? value / getEffectivePrice(price, currency, symbol) : value / price;
+        double lot = getAmountStep(currency, symbol, marketType);
+        return lot > 0 ? Math.floor(units / lot) * lot : units;
+    }
+
+    /**
+     * The cost of an order of the amount: at the limit price, or for a market order at the current
+     * price (the entry price, then the reference, while that is unknown).
+     */
+    public double calculateOrderCost(String currency, String symbol, String marketType, double amount, double limitPrice,
+                                     double currentPrice, double entryPrice, double reference, String orderType) {
+        double price = !"Market".equalsIgnoreCase(orderType) && limitPrice > 0 ? limitPrice
+                : currentPrice > 0 ? currentPrice : entryPrice > 0 ? entryPrice : reference;
+        if (price <= 0) return 0;
+        return isMarginInBase(currency, symbol, marketType) ? amount * getEffectivePrice(price, currency, symbol) : amount * price;
+    }
+
+    // ---- live data ----
+
+    /** The market's ticker to the listener on the main scheduler; a cached one when useCache. */
+    public void requestTicker(String currency, String symbol, boolean useCache, String marketType, TickerListener listener) {
+        stopTickerUpdates();
+        tickerSubscription = OrdersRepository.getInstance().fetchOrders(currency, instrument(currency, symbol, marketType), useCache, marketType)
+                .subscribeOn(ioScheduler)
+                .observeOn(mainScheduler)
+                .subscribe(result -> listener.onResponse(result.first, result.second),
+                        error -> listener.onResponse(null, new GenericError()));
+    }
+
+    public void fetchTicker(String currency, String symbol, String marketType, TickerListener listener) {
+        requestTicker(currency, symbol, false, marketType, listener);
+    }
+
+    public void stopTickerUpdates() {
+        if (tickerSubscription != null) tickerSubscription.unsubscribe();
+    }
+
+    /** The market's order book to the listener. */
+    public void requestOrderBook(String currency, String symbol, OrdersRepository.OrderBookListener listener) {
+        cancelRequest(orderBookListener);
+        orderBookListener = listener;
+        OrdersRepository repository = OrdersRepository.getInstance();
+        orderBookSubscription = repository.getOrderBook(currency, symbol, marketTypeOf(currency, symbol))
+                .subscribeOn(ioScheduler)
+                .observeOn(mainScheduler)
+                .subscribe(result -> listener.onOrderBookResult(result.first, result.second),
+                        error -> listener.onOrderBookResult(null, new GenericError()));
+    }
+
+    /** Drops the order book request the listener waits for. */
+    public void cancelRequest(OrdersRepository.OrderBookListener listener) {
+        if (listener != null && listener == orderBookListener && orderBookSubscription != null) {
+            orderBookSubscription.unsubscribe();
+            orderBookListener = null;
+        }
+    }
+
+    /** The available balance of the asset (a currency, or a market's settle currency) to the callback. */
+    public void fetchBalance(String asset, String symbol, PriceCallback callback) {
+        ExchangeInfoItem item = info(symbol, asset);
+        String wanted = item != null ? item.getSettleCurrency() : asset;
+        OrdersRepository.getInstance().fetchBalance(true, null)
+                .subscribeOn(ioScheduler)
+                .observeOn(mainScheduler)
+                .subscribe(result -> {
+                    if (result.first == null) {
+                        callback.onValue(0, result.second != null ? result.second : new GenericError());
+                        return;
+                    }
+                    for (CurrencyBalanceItem balance : result.first.getBalances()) {
+                        if (balance.getCurrency().equalsIgnoreCase(wanted)) {
+                            callback.onValue(balance.getAvailable(), null);
+                            return;
+                        }
+                    }
+                    callback.onValue(0, null);
+                }, error -> callback.onValue(0, new GenericError()));
+    }
+
+    // ---- orders ----
+
+    /** Places a sell order of the market with the active account's keys; the answer goes to the callback. */
+    public void placeSellOrder(String currency, String symbol, double quantity, double price, boolean fillOrKill, String orderType,
+                               String amountText, HashMap options, SellOrderCallback callback) {
+        AppSettings settings = AppSettings.getInstance();
+        OrdersRepository.getInstance().placeSellOrder(currency, instrument(currency, symbol, marketTypeOf(currency, symbol)), quantity, price,
+                        orderType, options, fillOrKill, settings.getApiKey(), 0, settings.getApiSecret())
+                .subscribeOn(ioScheduler)
+                .observeOn(mainScheduler)
+                .subscribe(result -> {
+                    SellOrderResponse response = result.first;
+                    if (response != null && response.getOrderId() != null) {
+                        lastOrderId = response.getOrderId();
+                        lastOrderKey = "";
+                    }
+                    callback.onResponse(response, result.second);
+                }, error -> callback.onResponse(null, new GenericError()));
+    }
+
+    /** Whether the answer of the id was already handled for the key; marks it handled. */
+    public boolean isDuplicatedOrder(String orderId, String key) {
+        String handled = orderId + "|" + key;
+        if (handled.equals(lastOrderKey)) return true;
+        lastOrderKey = handled;
+        return false;
+    }
+
+    /** Whether the last sell order is still open on the exchange. */
+    public void checkPendingOrder(String symbol, boolean all, StatusCallback callback) {
+        OrdersRepository.getInstance().getOrder(lastOrderId)
+                .subscribeOn(ioScheduler)
+                .observeOn(mainScheduler)
+                .subscribe(result -> {
+                    BMXOrderDetailResponse order = result.first != null && !result.first.isEmpty() ? result.first.get(0) : null;
+                    callback.onResult(order != null && isOpen(order), result.second);
+                }, error -> callback.onResult(false, new GenericError()));
+    }
+
+    private static boolean isOpen(BMXOrderDetailResponse order) {
+        return "New".equalsIgnoreCase(order.getOrdStatus()) || "PartiallyFilled".equalsIgnoreCase(order.getOrdStatus());
+    }
+
+    /** How the last sell order stands: filled or not, at what average price and quantity. */
+    public void checkLastOrderStatus(String symbol, boolean all, DetailedResultCallback callback) {
+        OrdersRepository.getInstance().getOrder(lastOrderId)
+                .subscribeOn(ioScheduler)
+                .observeOn(mainScheduler)
+                .subscribe(result -> {
+                    BMXOrderDetailResponse order = result.first != null && !result.first.isEmpty() ? result.first.get(0) : null;
+                    if (order == null) {
+                        callback.onDetailedResult(false, 0, 0, false, null, result.second != null ? result.second : new GenericError());
+                        return;
+                    }
+                    double filled = order.getOrderQty() - order.getLeavesQty();
+                    callback.onDetailedResult(!"Canceled".equalsIgnoreCase(order.getOrdStatus()), order.getAvgPx(), filled,
+                            "Filled".equalsIgnoreCase(order.getOrdStatus()), order.getOrdStatus(), null);
+                }, error -> callback.onDetailedResult(false, 0, 0, false, null, new GenericError()));
+    }
+
+    /** Cancels the order; the callback hears onError(null) once the exchange cancelled it. */
+    public void cancelOrder(String tradingMarket, String symbol, String orderUuid, boolean isBuy, BrokerTradeCallback callback) {
+        OrdersRepository.getInstance().cancelOrder(orderUuid)
+                .subscribeOn(ioScheduler)
+                .observeOn(mainScheduler)
+                .subscribe(result -> callback.onError(result.second),
+                        error -> callback.onError(new GenericError()));
+    }
+
+    /** Whether the market's positions may be held on isolated margin. */
+    public void checkIsolatedMargin(String currency, String symbol, ResultCallback callback) {
+        ExchangeInfoItem item = info(currency, symbol);
+        callback.onResult(item != null && !item.isExchangeMode());
+    }
+
+    /**
+     * Puts the market's position on isolated margin (any mode but CROSS) or on cross margin; the
+     * callback hears null once the exchange took it.
+     */
+    public void createIsolatedMarginAccount(String symbol, String mode, FaultCallback callback) {
+        OrdersRepository.getInstance().setPositionLeverage(symbol, "CROSS".equalsIgnoreCase(mode) ? 0 : getMaxLeverage(symbol))
+                .subscribeOn(ioScheduler)
+                .observeOn(mainScheduler)
+                .subscribe(callback::onError, error -> callback.onError(new GenericError()));
+    }
+
+    private double getMaxLeverage(String symbol) {
+        ExchangeInfoItem item = findExchangeInfo(symbol, OrdersRepository.getInstance().getTradingMode(symbol));
+        return item != null && item.getMaxLeverage() > 0 ? item.getMaxLeverage() : 1;
+    }
+
+    /** Drops the requests under way and forgets the last order, as the account logs out. */
+    public void clearSession() {
+        unsubscribe();
+        stopTickerUpdates();
+        cancelRequest(orderBookListener);
+        lastOrderId = "";
+        lastOrderKey = "";
     }
 }

@@ -56,7 +56,6 @@ import java.util.TimerTask;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import account.AccountService;
-import app.account.AccountRepository;
 import app.callback.ArrayListConsumer;
 import app.callback.BrokerTradeCallback;
 import app.callback.DetailedResultCallback;
@@ -197,7 +196,7 @@ public class OrderFormPresenter extends BasePresenter {
     protected MainRDActivity activity;
     protected Fragment fragment;
     private ApiKeyService tradeService;
-    private AccountRepository accountStore;
+    private PurchaseManager accountStore;
     private CandlesRepository candlesRepository;
     private PositionModeRepository positionModeRepository;
     private PurchaseManager purchaseManager;
@@ -275,17 +274,17 @@ public class OrderFormPresenter extends BasePresenter {
         this.activity = activity;
         this.fragment = fragment;
         this.tradeService = new ApiKeyService(AndroidSchedulers.mainThread(), Schedulers.io(), context);
-        this.accountStore = new AccountRepository(AndroidSchedulers.mainThread(), Schedulers.io(), context);
         this.candlesRepository = new CandlesRepository(AndroidSchedulers.mainThread(), Schedulers.io(), context);
         this.positionModeRepository = new PositionModeRepository(AndroidSchedulers.mainThread(), Schedulers.io(), context);
         this.purchaseManager = new PurchaseManager(AndroidSchedulers.mainThread(), Schedulers.io(), context);
+        this.accountStore = purchaseManager;
         this.marginLoader = new MarginLoader(AndroidSchedulers.mainThread(), Schedulers.io(), context);
         this.favoritesStore = new FavoritesInteractor(AndroidSchedulers.mainThread(), Schedulers.io(), context);
 
         // Replaces the FUTURES default assigned above with the stored market type.
-        this.marketType = accountStore.getMarketTypeName();
+        this.marketType = accountStore.getMarketType();
 
-        this.intervalIndex = accountStore.getIntervalIndex();
+        this.intervalIndex = accountStore.getChartIntervalIndex();
 
         // The stored interval index must be within the bounds of KlineSettings.intervals, or this
         // throws.
@@ -382,7 +381,7 @@ public class OrderFormPresenter extends BasePresenter {
 
         resetOrderOptions();
 
-        this.accountMode = this.accountStore.loadAccountMode();
+        this.accountMode = this.accountStore.getAccountMode();
 
         this.indicatorsEnabled = this.candlesRepository.areIndicatorsEnabled();
 
@@ -521,7 +520,7 @@ public class OrderFormPresenter extends BasePresenter {
                 }
             }
             // When the saved order type is not among the codes, the first entry is selected.
-            String selectedCode = this.accountStore.getLastOrderType();
+            String selectedCode = this.accountStore.getOrderType();
             int index = 0;
             int position = 0;
             for (String code : (ArrayList<String>) this.orderTypeCodes) {
@@ -584,7 +583,7 @@ public class OrderFormPresenter extends BasePresenter {
         view.updateOrderSummary();
     }
 
-    static AccountRepository getAccountStore(OrderFormPresenter presenter) {
+    static PurchaseManager getAccountStore(OrderFormPresenter presenter) {
         return presenter.accountStore;
     }
 
@@ -623,7 +622,7 @@ public class OrderFormPresenter extends BasePresenter {
                     OrderFormPresenter.setAvailableBalance(OrderFormPresenter.this, 0.0);
                 }
 
-                String currencyName = accountStore.formatCurrency(requestSymbol);
+                String currencyName = accountStore.getCurrencyLabel(requestSymbol);
                 view.showAvailableBalance(availableBalance, currencyName);
             }
         });

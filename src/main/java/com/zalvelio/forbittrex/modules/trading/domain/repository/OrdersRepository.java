@@ -16,6 +16,8 @@ import com.zalvelio.forbittrex.modules.trading.domain.model.bitmex.BMXHistoryTic
 import com.zalvelio.forbittrex.modules.trading.domain.model.bitmex.BMXLastTradeResponse;
 import com.zalvelio.forbittrex.modules.trading.domain.model.bitmex.BMXMarketsResponse;
 import com.zalvelio.forbittrex.modules.trading.domain.model.bitmex.BMXOpenPositionsResponse;
+import com.zalvelio.forbittrex.modules.trading.domain.model.bitmex.BMXOrderBookResponse;
+import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.KTOrderBookEntryItem;
 import com.zalvelio.forbittrex.modules.trading.domain.model.bitmex.BMXOrderDetailResponse;
 import com.zalvelio.forbittrex.modules.trading.domain.model.bitmex.BMXSellOrderResponse;
 import com.zalvelio.forbittrex.modules.trading.domain.model.bitmex.BMXTickerResponse;
@@ -72,6 +74,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.HTTP;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
 import retrofit2.http.Url;
@@ -102,6 +105,15 @@ public class OrdersRepository {
 
         @GET
         Observable<Response<ArrayList<BMXMarketsResponse>>> getInstruments(@Url String url);
+
+        @GET
+        Observable<Response<ArrayList<BMXOrderBookResponse>>> getOrderBookLevels(@Url String url);
+
+        @FormUrlEncoded
+        @HTTP(method = "DELETE", hasBody = true)
+        Observable<Response<ArrayList<BMXOrderDetailResponse>>> cancelOrder(
+                @Header("api-expires") String expires, @Header("api-key") String apiKey,
+                @Header("api-signature") String signature, @Url String url, @Field("orderID") String orderId);
 
         @GET
         Observable<Response<ArrayList<BMXOpenPositionsResponse>>> getOpenPositions(
@@ -630,6 +642,53 @@ public class OrdersRepository {
             }
             return new Pair<>((ArrayList) orders, (GenericError) null);
         });
+    }
+
+    /** The market's order book, 25 levels a side, as (book, error): both sides highest price first. */
+    public Observable<Pair<OrderBookResponse, GenericError>> getOrderBook(String baseCurrency, String quoteCurrency, String tradingMode) {
+        String symbol = resolveInstrumentField(baseCurrency, quoteCurrency, tradingMode);
+        return getApiService().getOrderBookLevels(host() + "/api/v1/orderBook/L2?symbol=" + symbol + "&depth=25").map(reply -> {
+            processResponse(this, reply);
+            if (!reply.isSuccessful() || reply.body() == null) {
+                return new Pair<>((OrderBookResponse) null, new GenericError().withMessage(getResponseMessage(this, reply)));
+            }
+            ArrayList<KTOrderBookEntryItem> bids = new ArrayList<>();
+            ArrayList<KTOrderBookEntryItem> asks = new ArrayList<>();
+            for (BMXOrderBookResponse level : reply.body()) {
+                KTOrderBookEntryItem entry = new KTOrderBookEntryItem(level.getPrice(), AppUtils.parseDoubleSafe(level.getSize()));
+                ("Buy".equalsIgnoreCase(level.getSide()) ? bids : asks).add(entry);
+            }
+            java.util.Comparator<KTOrderBookEntryItem> highestFirst = (a, b) -> Double.compare(b.getPrice(), a.getPrice());
+            bids.sort(highestFirst);
+            asks.sort(highestFirst);
+            return new Pair<>(new OrderBookResponse(bids, asks), (GenericError) null);
+        });
+    }
+
+    /** The account's order of the id (its rows, one when found), as (list, error). */
+    public Observable<Pair<ArrayList<BMXOrderDetailResponse>, GenericError>> getOrder(String orderId) {
+        APICredentials keys = AppSettings.getInstance(context).getApiCredentials();
+        String path = "/api/v1/order?filter=%7B%22orderID%22%3A%22" + orderId + "%22%7D";
+        String expires = String.valueOf(System.currentTimeMillis() / 1000 + 100);
+        String signature = signHmacSha256("GET" + path + expires, keys.getApiSecret());
+        return getApiService().getOrders(expires, keys.getApiKey(), signature, host() + path).map(reply -> orderRows(reply));
+    }
+
+    /** Cancels the account's order of the id, as (its rows, error). */
+    public Observable<Pair<ArrayList<BMXOrderDetailResponse>, GenericError>> cancelOrder(String orderId) {
+        APICredentials keys = AppSettings.getInstance(context).getApiCredentials();
+        String path = "/api/v1/order";
+        String expires = String.valueOf(System.currentTimeMillis() / 1000 + 100);
+        String signature = signHmacSha256("DELETE" + path + expires + "orderID=" + orderId, keys.getApiSecret());
+        return getApiService().cancelOrder(expires, keys.getApiKey(), signature, host() + path, orderId).map(reply -> orderRows(reply));
+    }
+
+    private Pair<ArrayList<BMXOrderDetailResponse>, GenericError> orderRows(Response<ArrayList<BMXOrderDetailResponse>> reply) {
+        processResponse(this, reply);
+        if (!reply.isSuccessful() || reply.body() == null) {
+            return new Pair<>(null, new GenericError().withMessage(getResponseMessage(this, reply)));
+        }
+        return new Pair<>(reply.body(), null);
     }
 
     /** A position's leverage (0 is cross margin): null once the exchange took it, or the error. */
