@@ -15,6 +15,7 @@ import com.android.billingclient.api.PurchasesResponseListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.google.gson.Gson;
+import com.zalvelio.forbittrex.modules.favorites.domain.model.FavoriteItem;
 import com.zalvelio.forbittrex.R;
 import com.zalvelio.forbittrex.modules.common.domain.model.GenericError;
 import com.zalvelio.forbittrex.modules.settings.domain.model.ConnectivityAux;
@@ -238,6 +239,11 @@ public class PurchaseManager {
 
     public MarketSummaryItem getSelectedMarketSummary(String marketType) {
         return new Gson().fromJson(getText("selected_summary_" + marketType, null), MarketSummaryItem.class);
+    }
+
+    /** The favourite market picked, which the order form opens on when no market summary is picked. */
+    public FavoriteItem getSelectedFavorite(String marketType) {
+        return new Gson().fromJson(getText("selected_favorite_" + marketType, null), FavoriteItem.class);
     }
 
     /** The market picked on the markets screen, which the trading screen opens on. */

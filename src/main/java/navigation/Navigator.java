@@ -141,4 +141,14 @@ public class Navigator {
     public static void openTutorial(Activity activity, int page) {
         showTutorialDialog(activity, page, "");
     }
+
+    /** A coin's details: the markets tab, where its markets are listed. */
+    public static void showCoinDetails(Activity activity, String coin, String symbol) {
+        openMainTab(activity, com.zalvelio.forbittrex.R.id.marketsMenuView);
+    }
+
+    /** The favourite markets are kept on the markets tab. */
+    public static void openFavorites(Activity activity, int requestCode) {
+        openMainTab(activity, com.zalvelio.forbittrex.R.id.marketsMenuView);
+    }
 }

@@ -101,6 +101,12 @@ class CandlesRepository(private val observeScheduler: Scheduler, private val sub
 
     fun isReady(): Boolean = chartsReady
 
+    /** Whether the chart shows any indicator. */
+    fun areIndicatorsEnabled(): Boolean = getLeftIndicator().isNotEmpty() || getMiddleIndicator().isNotEmpty() || getRightIndicator().isNotEmpty()
+
+    /** Whether indicator values have been computed for the chart. */
+    fun hasIndicators(): Boolean = indicatorValues.isNotEmpty()
+
     /** Shows the indicator in the pane of its kind. */
     fun addIndicator(code: String) {
         when (code) {

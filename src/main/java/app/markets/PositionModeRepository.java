@@ -7,6 +7,7 @@ import com.zalvelio.forbittrex.modules.common.domain.model.GenericError;
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.APICredentials;
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.ClosePositionRequest;
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.ExchangeInfoItem;
+import com.zalvelio.forbittrex.modules.trading.domain.model.generic.LeverageItem;
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.OpenPositionResponse;
 import com.zalvelio.forbittrex.modules.trading.domain.repository.OrdersRepository;
 
@@ -16,6 +17,8 @@ import app.callback.AbortCallback;
 import app.callback.ArrayListFeed;
 import app.callback.CancelCallback;
 import app.callback.ClosePositionCallback;
+import app.callback.LeverageCallback;
+import app.callback.RetryCallback;
 import app.callback.TimeoutCallback;
 import app.callback.UnauthorizedCallback;
 import app.util.ExchangeInfoCache;
@@ -120,6 +123,44 @@ public class PositionModeRepository {
         double rate = OrdersRepository.getInstance().getMultiplierRate(info != null ? info.getSettleCurrency() : "XBT");
         long units = Math.round(amount / rate);
         OrdersRepository.getInstance().transferMargin(symbol, add ? units : -units)
+                .subscribeOn(ioScheduler)
+                .observeOn(mainScheduler)
+                .subscribe(callback::onError, error -> callback.onError(new GenericError()));
+    }
+
+    /**
+     * The leverage of the account's position in the market and whether it is on CROSS or ISOLATED
+     * margin (cross, at leverage 0, while there is no position).
+     */
+    public void loadLeverage(String currency, String symbol, LeverageCallback callback) {
+        OrdersRepository.getInstance().getOpenPositions(currency, symbol, null, false)
+                .subscribeOn(ioScheduler)
+                .observeOn(mainScheduler)
+                .subscribe(result -> {
+                    if (result.first == null) {
+                        callback.onResponse(null, result.second != null ? result.second : new GenericError());
+                        return;
+                    }
+                    LeverageItem item = new LeverageItem("0");
+                    item.setMarginType("CROSS");
+                    for (OpenPositionResponse position : result.first) {
+                        if (position.getSymbol() != null && position.getSymbol().equalsIgnoreCase(symbol)) {
+                            item = new LeverageItem(position.getLeverage());
+                            item.setMarginType(position.isCrossMargin() ? "CROSS" : "ISOLATED");
+                        }
+                    }
+                    callback.onResponse(item, null);
+                }, error -> callback.onResponse(null, new GenericError()));
+    }
+
+    /**
+     * Puts the market's position on CROSS margin (leverage 0) or on ISOLATED margin at the market's
+     * highest leverage; the callback hears null once it is in place.
+     */
+    public void updateMarginType(String mode, String currency, String symbol, RetryCallback callback) {
+        ExchangeInfoItem info = ExchangeInfoCache.Companion.getInfoBySymbol(symbol, "FUTURES");
+        double leverage = "CROSS".equalsIgnoreCase(mode) ? 0 : info != null ? info.getMaxLeverage() : 1;
+        OrdersRepository.getInstance().setPositionLeverage(symbol, leverage)
                 .subscribeOn(ioScheduler)
                 .observeOn(mainScheduler)
                 .subscribe(callback::onError, error -> callback.onError(new GenericError()));

@@ -31,6 +31,7 @@ import com.zalvelio.forbittrex.modules.charts.domain.model.VWAPIndicatorItem;
 import com.zalvelio.forbittrex.modules.charts.domain.model.WMAIndicatorItem;
 import com.zalvelio.forbittrex.modules.charts.domain.model.WRIndicatorItem;
 import com.zalvelio.forbittrex.modules.common.domain.model.GenericError;
+import com.zalvelio.forbittrex.modules.currencies.domain.repository.CurrenciesRepository;
 import com.zalvelio.forbittrex.modules.favorites.domain.model.FavoriteItem;
 import com.zalvelio.forbittrex.modules.main.presentation.ui.activity.MainRDActivity;
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.BrokerTradeResult;
@@ -55,7 +56,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
-import account.AccountService;
+import app.callback.AbortCallback;
 import app.callback.ArrayListConsumer;
 import app.callback.BrokerTradeCallback;
 import app.callback.DetailedResultCallback;
@@ -67,9 +68,9 @@ import app.callback.SellOrderCallback;
 import app.callback.StatusCallback;
 import app.callback.TickerListener;
 import app.callback.UnauthorizedCallback;
+import chart.CandlesCallback;
 import app.charts.CandlesRepository;
 import app.favorites.FavoritesInteractor;
-import app.indicators.CandlesCallback;
 import app.indicators.IndicatorsResultCallback;
 import app.markets.ApiKeyService;
 import app.markets.PositionModeRepository;
@@ -86,15 +87,11 @@ import app.util.TradingConstants;
 import app.util.TradingConstants.DefaultLocale;
 import base.BasePresenter;
 import billing.PurchaseManager;
-import callback.ApiKeyCallback;
 import callback.ResultCallback;
 import margin.MarginLoader;
 import navigation.Navigator;
 import network.NetworkMonitor;
 import positions.PositionListProvider;
-import rates.CurrencyRateProvider;
-import settings.ChartSettings;
-import support.TradingSupport;
 
 /**
  * Presenter for the order form: keeps form and chart state, requests balances, order types,
@@ -280,6 +277,7 @@ public class OrderFormPresenter extends BasePresenter {
         this.accountStore = purchaseManager;
         this.marginLoader = new MarginLoader(AndroidSchedulers.mainThread(), Schedulers.io(), context);
         this.favoritesStore = new FavoritesInteractor(AndroidSchedulers.mainThread(), Schedulers.io(), context);
+        this.accountService2 = CurrenciesRepository.getInstanceWithContext(context);
 
         // Replaces the FUTURES default assigned above with the stored market type.
         this.marketType = accountStore.getMarketType();
@@ -415,7 +413,7 @@ public class OrderFormPresenter extends BasePresenter {
             candlesRepository.computeIndicator(mainIndicator, candles, true, new IndicatorsResultCallback() {
                 @Override
                 public void onResult(ArrayList data) {
-                    view.showMainIndicator(data, OrderFormPresenter.getIndicatorName(OrderFormPresenter.this), true);
+                    view.showMainIndicator(data, OrderFormPresenter.this.mainIndicator, true);
                     OrderFormPresenter.refreshMainIndicator(OrderFormPresenter.this);
                 }
             });
@@ -424,7 +422,7 @@ public class OrderFormPresenter extends BasePresenter {
                 candlesRepository.computeIndicator(secondaryIndicator, candles, false, new IndicatorsResultCallback() {
                     @Override
                     public void onResult(ArrayList data) {
-                        view.showSecondaryIndicator(OrderFormPresenter.getChartHistory(OrderFormPresenter.this), data, true);
+                        view.showSecondaryIndicator(OrderFormPresenter.this.candles, data, true);
                         OrderFormPresenter.callRefreshSecondaryIndicator(OrderFormPresenter.this);
                     }
                 });
@@ -452,18 +450,18 @@ public class OrderFormPresenter extends BasePresenter {
                 if (view != null) {
                     // The balance is zeroed first so that a failed request leaves 0 rather than
                     // the previous value.
-                    OrderFormPresenter.setAssetBalance(OrderFormPresenter.this, 0.0);
+                    OrderFormPresenter.this.balance = 0.0;
                     if (error == null) {
-                        OrderFormPresenter.setAssetBalance(OrderFormPresenter.this, value);
+                        OrderFormPresenter.this.balance = value;
                     }
                     // For futures, only the FUT_COIN_M type recomputes the max amount and no
                     // balance is shown; every other market type shows the asset balance directly.
-                    if (OrderFormPresenter.isFuturesMarket(OrderFormPresenter.this, marketType)) {
+                    if (isFuturesType(marketType)) {
                         if (marketType.equalsIgnoreCase("FUT_COIN_M")) {
                             OrderFormPresenter.callUpdateMaxAmount(OrderFormPresenter.this);
                         }
                     } else {
-                        view.showAssetBalance(OrderFormPresenter.getAssetBalance(OrderFormPresenter.this));
+                        view.showAssetBalance(OrderFormPresenter.this.balance);
                     }
                     OrderFormPresenter.triggerRefresh(OrderFormPresenter.this);
                 }
@@ -563,7 +561,7 @@ public class OrderFormPresenter extends BasePresenter {
     }
 
     private void updateTotals() {
-        double total = calculateOrderCost(this.amount, this.basePrice, this.leverageValue);
+        double total = calculateAverage(this.amount, this.basePrice, this.leverageValue);
         // Falls back to XBT while exchange info has not been loaded.
         String qtyAsset = this.exchangeInfo != null ? this.exchangeInfo.getSettleCurrency() : "XBT";
         view.showOrderCost(total, qtyAsset);
@@ -617,9 +615,9 @@ public class OrderFormPresenter extends BasePresenter {
             public void onValue(double value, GenericError error) {
                 // A failed request shows a balance of 0.
                 if (error == null) {
-                    OrderFormPresenter.setAvailableBalance(OrderFormPresenter.this, value);
+                    OrderFormPresenter.this.availableBalance = value;
                 } else {
-                    OrderFormPresenter.setAvailableBalance(OrderFormPresenter.this, 0.0);
+                    OrderFormPresenter.this.availableBalance = 0.0;
                 }
 
                 String currencyName = accountStore.getCurrencyLabel(requestSymbol);
@@ -655,14 +653,14 @@ public class OrderFormPresenter extends BasePresenter {
         // Captured at request time so the callback can compare it with the interval selected when
         // the response arrives.
         final String interval = chartInterval;
-        candlesRepository.fetchCandles(symbol, coin, interval, marketType, new CandlesCallback() {
+        candlesRepository.fetchCandles(symbol, coin, interval, marketType, null, new CandlesCallback() {
             @Override
-            public void onResult(ArrayList data, GenericError error) {
+            public void onCandlesResult(ArrayList data, GenericError error) {
                 // Responses for an interval that is no longer selected are dropped.
-                if (interval.equalsIgnoreCase(OrderFormPresenter.getChartInterval(OrderFormPresenter.this))) {
-                    OrderFormPresenter.setCandles(OrderFormPresenter.this, data);
+                if (interval.equalsIgnoreCase(OrderFormPresenter.this.chartInterval)) {
+                    OrderFormPresenter.this.candles = data;
                     // The repository is reset before the new candles are applied or redrawn.
-                    OrderFormPresenter.getCandlesRepository(OrderFormPresenter.this).reset();
+                    OrderFormPresenter.this.candlesRepository.reset();
                     if (applyResult) {
                         OrderFormPresenter.applyCandles(OrderFormPresenter.this, data);
                     } else {
@@ -735,14 +733,14 @@ public class OrderFormPresenter extends BasePresenter {
                                         price = item.getStopPrice();
                                     }
                                     ChartTradeOrder order = new ChartTradeOrder(price, buy, 0);
-                                    OrderFormPresenter.getChartOrders(OrderFormPresenter.this).add(order);
+                                    OrderFormPresenter.this.chartOrders.add(order);
                                 }
                             }
                             // Runs on error too, which removes the previous order lines from the
                             // chart.
-                            view.showChartOrders(OrderFormPresenter.getChartOrders(OrderFormPresenter.this));
+                            view.showChartOrders(OrderFormPresenter.this.chartOrders);
                         }
-                        OrderFormPresenter.setLoadingOpenOrders(OrderFormPresenter.this, false);
+                        OrderFormPresenter.this.loadingOpenOrders = false;
                     }
                 });
             }
@@ -894,7 +892,7 @@ public class OrderFormPresenter extends BasePresenter {
                                                     // The asks list is passed before the bids list.
                                                     getView(OrderFormPresenter.this).onOpenTrades(array2, array1,
                                                             getSymbol(OrderFormPresenter.this),
-                                                            getPairCode(OrderFormPresenter.this), getTradeCount(OrderFormPresenter.this),
+                                                            OrderFormPresenter.this.coin, getTradeCount(OrderFormPresenter.this),
                                                             getScale(OrderFormPresenter.this));
                                                 }
                                             }
@@ -920,7 +918,7 @@ public class OrderFormPresenter extends BasePresenter {
     private void fetchTicker(String symbol) {
         tradeService.requestTicker(symbol, symbol, true, marketType, new TickerListener() {
             @Override
-            public void onTicker(TickerResponse response, GenericError error) {
+            public void onResponse(TickerResponse response, GenericError error) {
                 if (getView(OrderFormPresenter.this) != null) {
                     // Any error ends handling here, so the zero branch below is reached only when
                     // the response itself is null.
@@ -956,7 +954,7 @@ public class OrderFormPresenter extends BasePresenter {
                         }
                         setTickerBid(OrderFormPresenter.this, bidValue);
                         setTickerAsk(OrderFormPresenter.this, askValue);
-                        setLastPrice(OrderFormPresenter.this, lastValue);
+                        OrderFormPresenter.this.lastPrice = lastValue;
                         setMarkPrice(OrderFormPresenter.this, markValue);
                         setIndexPrice(OrderFormPresenter.this, indexValue);
                         // Price info is refreshed only from a ticker that passed every NaN check.
@@ -971,7 +969,7 @@ public class OrderFormPresenter extends BasePresenter {
                         markValue = 0.0;
                         indexValue = 0.0;
                     }
-                    boolean bestBidOffer = checkBestBidOffer(OrderFormPresenter.this);
+                    boolean bestBidOffer = isBestBidOffer();
                     // For Market orders, or when best bid/offer is on, the price follows the
                     // market price instead of user input.
                     if (getOrderType(OrderFormPresenter.this).equalsIgnoreCase("Market") || bestBidOffer) {
@@ -982,7 +980,7 @@ public class OrderFormPresenter extends BasePresenter {
                         BigDecimal decimal = new BigDecimal(getMarketPrice(OrderFormPresenter.this)).setScale(8, RoundingMode.HALF_DOWN);
                         String priceText = amountFormat2.format(decimal);
                         setBasePrice(OrderFormPresenter.this, Double.valueOf(priceText));
-                        getView(OrderFormPresenter.this).showPrice(getBasePrice(OrderFormPresenter.this));
+                        getView(OrderFormPresenter.this).showPrice(OrderFormPresenter.this.basePrice);
                         setPriceText(priceText);
                     }
                     updateTicker(OrderFormPresenter.this, lastValue, bidValue, askValue, markValue, indexValue);
@@ -1007,7 +1005,7 @@ public class OrderFormPresenter extends BasePresenter {
     private void showOrdersAt(int index) {
         // Open orders are not shown until chart history has been set.
         if (candles == null) return;
-        ArrayList pending = candlesRepository.getOpenOrders(true, mainIndicator);
+        ArrayList pending = candlesRepository.getChartsIndicators(mainIndicator);
         // A null result from balanceStore leaves the view unchanged.
         if (pending == null) return;
         view.showOpenOrders(pending, index);
@@ -1139,7 +1137,7 @@ public class OrderFormPresenter extends BasePresenter {
                 coinN = "(" + context.getString(R.string.contracts) + ")";
             } else {
                 if (exchangeInfo != null) {
-                    coinN = exchangeInfo.getCoinName();
+                    coinN = exchangeInfo.getCurrencyName();
                 }
             }
 
@@ -1330,7 +1328,7 @@ public class OrderFormPresenter extends BasePresenter {
                 // The symbol, leverage, order form and settings are reloaded only for a completed
                 // trade, in this order.
                 if (tradeResult.isDone()) {
-                    applySymbol(OrderFormPresenter.this, getPairCode(OrderFormPresenter.this));
+                    applySymbol(OrderFormPresenter.this, OrderFormPresenter.this.coin);
                     refreshLeverage(OrderFormPresenter.this);
                     resetOrder(OrderFormPresenter.this);
                     reloadSettings(OrderFormPresenter.this);
@@ -1371,7 +1369,7 @@ public class OrderFormPresenter extends BasePresenter {
         return exchangeInfo != null && (exchangeInfo.isInversePerpetual() || exchangeInfo.isInverseFutures());
     }
     private static int pageSize = 20;
-    private CurrencyRateProvider accountService2;
+    private CurrenciesRepository accountService2;
     private double ask;
     private int lastOrderCount;
     private String selectedExecution;
@@ -1408,7 +1406,7 @@ public class OrderFormPresenter extends BasePresenter {
         double available;
         String coinLabel;
 
-        if (isFuturesMarket()) {
+        if (isFutures()) {
             if (marketType.equalsIgnoreCase("FUT_COIN_M")) {
                 available = balance;
                 // Written as !(x > 0) so NaN is clamped to zero along with negative balances.
@@ -1730,7 +1728,7 @@ public class OrderFormPresenter extends BasePresenter {
 
     private void updateChartList(int index) {
         if (candles != null) {
-            ArrayList list = candlesRepository.getItems(false, secondaryIndicator);
+            ArrayList list = candlesRepository.getChartsIndicators(secondaryIndicator);
             if (list != null) view.showChartItems(list, index);
         }
     }
@@ -1821,13 +1819,13 @@ public class OrderFormPresenter extends BasePresenter {
         restartPolling(true);
         // The refresh timer restarts only if it is not already running. resetFeedsAlt never
         // restarts it.
-        if (!isRefreshTimerRunning()) startRefreshTimer();
+        if (!hasRefreshTimer()) startRefreshTimer();
     }
 
     private void resetFeedsLight() {
         clearPendingRequest();
         restartPolling(true);
-        if (!isRefreshTimerRunning()) startRefreshTimer();
+        if (!hasRefreshTimer()) startRefreshTimer();
     }
 
     private void resetFeedsAlt() {
@@ -1952,7 +1950,7 @@ public class OrderFormPresenter extends BasePresenter {
     }
 
     private void notifyActivity(String action) {
-        if (activity != null) activity.onPresenterMessage(action);
+        if (activity != null) activity.showServiceError(action);
     }
 
     private void updateAmounts(double marginBalance, double availableBalance, double ownedAmount, double contractCost, double liquidationPrice) {
@@ -2031,10 +2029,10 @@ public class OrderFormPresenter extends BasePresenter {
                 double stop = 0.0;
                 double last = 0.0;
                 if (error == null && response != null) {
-                    bid = response.getBidPrice();
-                    ask = response.getAskPrice();
-                    target = response.getTargetPrice();
-                    stop = response.getStopPrice();
+                    bid = response.getBid();
+                    ask = response.getAsk();
+                    target = response.getMarkPrice();
+                    stop = response.getIndexPrice();
                     last = response.getLastPrice();
                     // Each of these tests reduces to Double.isNaN, because NaN is never infinite.
                     // A single NaN field drops the whole response before any price is stored, so
@@ -2056,11 +2054,11 @@ public class OrderFormPresenter extends BasePresenter {
                     }
                     // All five setters run before updatePrice, which reads the best bid back
                     // through getBestBid.
-                    setBestBid(OrderFormPresenter.this, bid);
-                    setBestAsk(OrderFormPresenter.this, ask);
+                    OrderFormPresenter.this.bestBid = bid;
+                    OrderFormPresenter.this.bestAsk = ask;
                     setTargetPrice(OrderFormPresenter.this, target);
-                    setStopPrice(OrderFormPresenter.this, stop);
-                    setLastPrice(OrderFormPresenter.this, last);
+                    setIndexPrice(OrderFormPresenter.this, stop);
+                    OrderFormPresenter.this.lastPrice = last;
                     OrderFormPresenter presenter = OrderFormPresenter.this;
                     updatePrice(presenter, getBestBid(presenter), getMaxAmount(OrderFormPresenter.this), getAmountTotal(OrderFormPresenter.this));
                 }
@@ -2073,7 +2071,7 @@ public class OrderFormPresenter extends BasePresenter {
                     // with no grouping, or it throws NumberFormatException.
                     BigDecimal total = (new BigDecimal(getAmountTotal(OrderFormPresenter.this))).setScale(8, RoundingMode.HALF_DOWN);
                     String totalStr = OrderFormPresenter.this.priceFormat.format(total);
-                    setPrice(OrderFormPresenter.this, Double.valueOf(totalStr));
+                    setBasePrice(OrderFormPresenter.this, Double.valueOf(totalStr));
                     getView(OrderFormPresenter.this).showLastPrice(getLastPrice(OrderFormPresenter.this));
                     OrderFormPresenter.this.setPriceText(totalStr);
                 }
@@ -2561,7 +2559,6 @@ public class OrderFormPresenter extends BasePresenter {
     private String listKey2;
     private String orderTabFilter;
     private PositionListProvider positionListProvider;
-    private TradingSupport tradingSupport;
 
     /**
      * Subscriptions are updated before drawing. Old indicator overlays are cleared before the new
@@ -2588,7 +2585,7 @@ public class OrderFormPresenter extends BasePresenter {
             });
             if (this.secondaryIndicatorVisible) {
                 this.candlesRepository.computeIndicator(this.secondaryIndicator, this.candles, false, series -> {
-                    getView(this).showRightIndicator(getChartHistory(this), series, false);
+                    getView(this).showRightIndicator(this.candles, series, false);
                     refreshOrderStatus(this);
                 });
             }
@@ -2713,7 +2710,7 @@ public class OrderFormPresenter extends BasePresenter {
      * zero price never divides.
      */
     public double calculateMarginCost(double amount, double quantity) {
-        double baseAmount = this.accountService2.getContractMultiplier(this.symbol, this.coin) * amount;
+        double baseAmount = this.tradeService.getContractMultiplier(this.symbol, this.coin) * amount;
         if (this.isInverseMarket()) {
             double inverseBase = this.tradeService.getEffectivePrice(quantity, this.symbol, this.coin);
             boolean inverseMargin = this.tradeService.isMarginInBase(this.symbol, this.coin, this.marketType);
@@ -2762,7 +2759,7 @@ public class OrderFormPresenter extends BasePresenter {
                     if (error == null) {
                         OrderFormPresenter.getAccountLoader(OrderFormPresenter.this).removePendingOrder(orderUuid);
                     } else {
-                        OrderFormPresenter.showCancelError(OrderFormPresenter.this);
+                        OrderFormPresenter.this.showCancelError();
                     }
 
                 }
@@ -2859,17 +2856,17 @@ public class OrderFormPresenter extends BasePresenter {
                 if (error == null && response != null) {
                     try {
                         double levVal = response.getLeverage();
-                        String extra = response.getMarginMode();
+                        String extra = response.getMarginType();
 
                         // A positive custom leverage overrides the reported leverage.
-                        if (response.getCustomLeverage() > 0.0) {
-                            levVal = response.getCustomLeverage();
+                        if (response.getShortLeverage() > 0.0) {
+                            levVal = response.getShortLeverage();
                         }
 
-                        OrderFormPresenter.setMultiplier(OrderFormPresenter.this, levVal);
-                        OrderFormPresenter.setTriggerType(OrderFormPresenter.this, String.valueOf(levVal));
-                        OrderFormPresenter.setOrderType(OrderFormPresenter.this, extra);
-                        OrderFormPresenter.setPendingRefresh(OrderFormPresenter.this, true);
+                        OrderFormPresenter.this.leverageValue = levVal;
+                        OrderFormPresenter.this.leverageText = String.valueOf(levVal);
+                        OrderFormPresenter.this.marginType = extra;
+                        OrderFormPresenter.this.pendingRefresh = true;
 
                         // For example, leverage 10.125 is scaled to 10.12 with HALF_DOWN before
                         // formatting. A value that formats as "0" is shown as the cross label.
@@ -2880,9 +2877,9 @@ public class OrderFormPresenter extends BasePresenter {
 
                         view.showLeverage(displayLev);
 
-                        String quoteCurrency = OrderFormPresenter.getQuoteCurrency(OrderFormPresenter.this);
-                        String mode = quoteCurrency.equalsIgnoreCase("ISOLATED") ? context.getString(R.string.isolated_reduced_upper) : (OrderFormPresenter.getQuoteCurrency(OrderFormPresenter.this).equalsIgnoreCase("CROSS") ? context.getString(R.string.cross_reduced_upper) : OrderFormPresenter.getQuoteCurrency(OrderFormPresenter.this));
-                        view.showMarginMode(mode, OrderFormPresenter.getSymbol(OrderFormPresenter.this), OrderFormPresenter.getPairCode(OrderFormPresenter.this));
+                        String quoteCurrency = OrderFormPresenter.this.marginType;
+                        String mode = quoteCurrency.equalsIgnoreCase("ISOLATED") ? context.getString(R.string.isolated_reduced_upper) : (OrderFormPresenter.this.marginType.equalsIgnoreCase("CROSS") ? context.getString(R.string.cross_reduced_upper) : OrderFormPresenter.this.marginType);
+                        view.showMarginMode(mode, OrderFormPresenter.getSymbol(OrderFormPresenter.this), OrderFormPresenter.this.coin);
 
                         if (OrderFormPresenter.isLeverageEnabled(OrderFormPresenter.this)) {
                             OrderFormPresenter.triggerRefresh(OrderFormPresenter.this);
@@ -2996,7 +2993,7 @@ public class OrderFormPresenter extends BasePresenter {
         if (!this.secondaryIndicator.isEmpty()) {
             this.candlesRepository.computeIndicator(this.secondaryIndicator, this.candles, false, series -> {
 
-                getView(this).showRightIndicator(getChartHistory(this), series, false);
+                getView(this).showRightIndicator(this.candles, series, false);
                 int currentMarketSafe = getView(this).getMarketState();
                 setDecimalPlaces(this, currentMarketSafe);
                 getView(this).refreshRightIndicator();
@@ -3056,10 +3053,10 @@ public class OrderFormPresenter extends BasePresenter {
     }
 
     public void openTradingSite() {
-        String symbol = this.tradeService.getMarketSymbol("XBT", this.marketType);
+        String symbol = this.tradeService.getSymbol("XBT", this.marketType);
         // FUT_COIN_M markets get an empty quote. All others use "USD".
         String quote = this.marketType.equalsIgnoreCase("FUT_COIN_M") ? "" : "USD";
-        Navigator.openMarket(this.activity, symbol, quote, this.marketType);
+        Navigator.openTrade(this.activity, symbol, quote, this.marketType);
     }
 
     /**
@@ -3076,9 +3073,9 @@ public class OrderFormPresenter extends BasePresenter {
     public void updateLeverage(final String value) {
         this.view.showLeverageProgress();
         // The side is always passed as "SHORT".
-        this.positionModeRepository.updateLeverage(value, this.symbol, this.coin, "SHORT", this.baseCurrency, new ApiKeyCallback() {
+        this.positionModeRepository.setLeverage(value, this.symbol, this.coin, "SHORT", this.baseCurrency, new AbortCallback() {
             @Override
-            public void onResult(GenericError error) {
+            public void onError(GenericError error) {
                 if (view == null || OrderFormPresenter.this.destroyed) {
                     return;
                 }
@@ -3102,8 +3099,8 @@ public class OrderFormPresenter extends BasePresenter {
                     // their old values. The view is still told the update succeeded and still
                     // shows value.
                     try {
-                        OrderFormPresenter.setMultiplier(OrderFormPresenter.this, Double.valueOf(value));
-                        OrderFormPresenter.setTriggerType(OrderFormPresenter.this, value);
+                        OrderFormPresenter.this.leverageValue = Double.valueOf(value);
+                        OrderFormPresenter.this.leverageText = value;
                     } catch (Exception ignored) {
 
                     }
@@ -3119,8 +3116,8 @@ public class OrderFormPresenter extends BasePresenter {
                     }
 
                     view.showLeverage(mode);
-                    String label = OrderFormPresenter.getQuoteCurrency(OrderFormPresenter.this).equalsIgnoreCase("ISOLATED") ? context.getString(R.string.isolated_reduced_upper) : (OrderFormPresenter.getQuoteCurrency(OrderFormPresenter.this).equalsIgnoreCase("CROSS") ? context.getString(R.string.cross_reduced_upper) : OrderFormPresenter.getQuoteCurrency(OrderFormPresenter.this));
-                    view.showMarginMode(label, OrderFormPresenter.getSymbol(OrderFormPresenter.this), OrderFormPresenter.getPairCode(OrderFormPresenter.this));
+                    String label = OrderFormPresenter.this.marginType.equalsIgnoreCase("ISOLATED") ? context.getString(R.string.isolated_reduced_upper) : (OrderFormPresenter.this.marginType.equalsIgnoreCase("CROSS") ? context.getString(R.string.cross_reduced_upper) : OrderFormPresenter.this.marginType);
+                    view.showMarginMode(label, OrderFormPresenter.getSymbol(OrderFormPresenter.this), OrderFormPresenter.this.coin);
                 }
             }
         });
@@ -3141,7 +3138,7 @@ public class OrderFormPresenter extends BasePresenter {
             this.purchaseManager.setChartIntervalIndex(position);
             // The cache is cleared before positions are requested, so the new interval does not
             // reuse candles from the old one.
-            this.candlesRepository.clearCache();
+            this.candlesRepository.releaseCharts();
             requestPositions(false);
             this.view.clearChart();
             pushTradeSettings();
@@ -3177,7 +3174,7 @@ public class OrderFormPresenter extends BasePresenter {
         this.view.showMarginTypeProgress();
         this.positionModeRepository.updateMarginType(mode, this.symbol, this.coin, new RetryCallback() {
             @Override
-            public void onResult(GenericError error) {
+            public void onError(GenericError error) {
                 if (view == null || OrderFormPresenter.this.destroyed) {
                     return;
                 }
@@ -3196,10 +3193,10 @@ public class OrderFormPresenter extends BasePresenter {
                     }
                     view.showMarginError(message);
                 } else {
-                    OrderFormPresenter.setOrderType(OrderFormPresenter.this, mode);
+                    OrderFormPresenter.this.marginType = mode;
 
-                    String displayMode = OrderFormPresenter.getQuoteCurrency(OrderFormPresenter.this).equalsIgnoreCase("ISOLATED") ? context.getString(R.string.isolated_reduced_upper) : (OrderFormPresenter.getQuoteCurrency(OrderFormPresenter.this).equalsIgnoreCase("CROSS") ? context.getString(R.string.cross_reduced_upper) : OrderFormPresenter.getQuoteCurrency(OrderFormPresenter.this));
-                    view.showMarginMode(displayMode, OrderFormPresenter.getSymbol(OrderFormPresenter.this), OrderFormPresenter.getPairCode(OrderFormPresenter.this));
+                    String displayMode = OrderFormPresenter.this.marginType.equalsIgnoreCase("ISOLATED") ? context.getString(R.string.isolated_reduced_upper) : (OrderFormPresenter.this.marginType.equalsIgnoreCase("CROSS") ? context.getString(R.string.cross_reduced_upper) : OrderFormPresenter.this.marginType);
+                    view.showMarginMode(displayMode, OrderFormPresenter.getSymbol(OrderFormPresenter.this), OrderFormPresenter.this.coin);
 
                     view.onMarginTypeUpdated();
                 }
@@ -3257,7 +3254,7 @@ public class OrderFormPresenter extends BasePresenter {
         float percent = 0.0F;
         if (this.isFuturesType(this.marketType)) {
             double exp = this.calculateAverage(this.amount, this.basePrice, this.leverageValue);
-            String suffix = this.exchangeInfo != null ? this.exchangeInfo.getMarginAsset() : "XBT";
+            String suffix = this.exchangeInfo != null ? this.exchangeInfo.getSettleCurrency() : "XBT";
             this.view.showOrderCost(exp, suffix);
             // The cost is shown as a percent of ask. For example, an order cost of 0.02 with ask
             // 0.5 gives 4%. When ask is zero the slider stays at 0.
@@ -3315,7 +3312,7 @@ public class OrderFormPresenter extends BasePresenter {
                         // server message is null or empty.
                         if (!NetworkMonitor.getInstance(context).isConnected()) {
                             errorMessage = context.getString(R.string.connection_error);
-                        } else if (!getTradingService(OrderFormPresenter.this).hasValidApiKeys()) {
+                        } else if (!OrderFormPresenter.this.tradeService.hasValidApiKeys()) {
                             errorMessage = context.getString(R.string.position_mode_api_keys_invalid_error);
                         } else {
                             errorMessage = error.getMessage();
@@ -3746,7 +3743,7 @@ public class OrderFormPresenter extends BasePresenter {
 
             try {
                 // Snap the price down to a whole multiple of the market's price step.
-                stepSize = tradeService.getPriceStep(symbol, coin, price);
+                stepSize = tradeService.getPriceMultiple(symbol, coin, price);
                 if (stepSize > 0) {
                     BigDecimal step = new BigDecimal(stepSize).setScale(10, RoundingMode.HALF_DOWN);
                     exposure = new BigDecimal(exposure).setScale(10, RoundingMode.HALF_DOWN)
@@ -3929,7 +3926,7 @@ public class OrderFormPresenter extends BasePresenter {
     }
 
     public void openHelp() {
-        Navigator.showHelp(activity);
+        Navigator.openHelp(activity);
     }
 
     public void showPairDetails() {
@@ -3981,7 +3978,7 @@ public class OrderFormPresenter extends BasePresenter {
     }
 
     public void openTutorial() {
-        Navigator.showTutorial(activity, 3);
+        Navigator.openTutorial(activity, 3);
     }
 
     public void setTradingPair(String symbol) {
@@ -4124,7 +4121,7 @@ public class OrderFormPresenter extends BasePresenter {
 
                         if (isSucceed) {
                             markOrderPlaced(OrderFormPresenter.this);
-                            applySymbol(OrderFormPresenter.this, getPairCode(OrderFormPresenter.this));
+                            applySymbol(OrderFormPresenter.this, OrderFormPresenter.this.coin);
                             refreshLeverage(OrderFormPresenter.this);
 
                             if (getAccountLoader(OrderFormPresenter.this).isCandleReloadEnabled() &&
@@ -4140,14 +4137,14 @@ public class OrderFormPresenter extends BasePresenter {
                                 @Override
                                 public void run() {
                                     // This method will be executed once the timer is over
-                                    handleOrderResponse(null);
+                                    handleOrderResponse((SellOrderResponse) null);
                                 }
                             }, 1000L);
 
                         } else {
                             clearOrderState(OrderFormPresenter.this);
                             resetOrder(OrderFormPresenter.this);
-                            applySymbol(OrderFormPresenter.this, getPairCode(OrderFormPresenter.this));
+                            applySymbol(OrderFormPresenter.this, OrderFormPresenter.this.coin);
                             refreshLeverage(OrderFormPresenter.this);
 
                             if (getAccountLoader(OrderFormPresenter.this).isCandleReloadEnabled() &&
@@ -4447,10 +4444,10 @@ public class OrderFormPresenter extends BasePresenter {
                 if (getAccountLoader(OrderFormPresenter.this).isAdvancedChartEnabled() &&
                         getDataProvider(OrderFormPresenter.this).supportsAdvancedChart(getTimeFrame(OrderFormPresenter.this))) {
                     Navigator.openAdvancedChart(activity, getSymbol(OrderFormPresenter.this),
-                            getPairCode(OrderFormPresenter.this), getTimeFrame(OrderFormPresenter.this));
+                            OrderFormPresenter.this.coin, getTimeFrame(OrderFormPresenter.this));
                 } else {
                     Navigator.openChart(activity, getSymbol(OrderFormPresenter.this),
-                            getPairCode(OrderFormPresenter.this), getTimeFrame(OrderFormPresenter.this));
+                            OrderFormPresenter.this.coin, getTimeFrame(OrderFormPresenter.this));
                 }
                 getView(OrderFormPresenter.this).hideProgress();
             }
@@ -4639,8 +4636,8 @@ public class OrderFormPresenter extends BasePresenter {
         // The settlement currency, when present and non-empty, replaces the symbol in deciding
         // whether the amount is USD and kept to 2 decimals.
         if (exchangeInfo != null && exchangeInfo.hasSettlementCurrency()
-                && exchangeInfo.getSettlementCurrency() != null && !exchangeInfo.getSettlementCurrency().isEmpty()) {
-            pair = exchangeInfo.getSettlementCurrency();
+                && exchangeInfo.getSettleCurrency() != null && !exchangeInfo.getSettleCurrency().isEmpty()) {
+            pair = exchangeInfo.getSettleCurrency();
         }
         if (AppUtils.isUsd(pair)) {
             this.quantity = Double.valueOf(AppUtils.formatPrecision(this.quantity, 2));
@@ -4656,7 +4653,7 @@ public class OrderFormPresenter extends BasePresenter {
 
                 @Override
                 public void run() {
-                    double cost2 = calculateMarginCost(getAmount(OrderFormPresenter.this),
+                    double cost2 = calculateMarginCost(OrderFormPresenter.this.amount,
                             getBestBid(OrderFormPresenter.this));
                     view.showCost(cost2, accountMode);
                 }
@@ -4857,7 +4854,7 @@ public class OrderFormPresenter extends BasePresenter {
                                         context.getString(com.zalvelio.forbittrex.R.string.order_filled_price_quantity),
                                         _bid, _quantity);
                                 view.showMessage(msg, false, true);
-                                applySymbol(OrderFormPresenter.this, getPairCode(OrderFormPresenter.this));
+                                applySymbol(OrderFormPresenter.this, OrderFormPresenter.this.coin);
                                 refreshLeverage(OrderFormPresenter.this);
                                 resetOrder(OrderFormPresenter.this);
 
@@ -4958,7 +4955,7 @@ public class OrderFormPresenter extends BasePresenter {
             try {
                 // The int cast drops any fraction, so snapping only happens for units of 1 or
                 // more. A unit such as 0.5 becomes 0 and this step is skipped.
-                int roundUnits = (int) exchangeInfoModel.getRoundUnits();
+                int roundUnits = (int) exchangeInfoModel.getTickSize();
 
                 if (roundUnits > 0) {
                     // If RoundUnits Confirmed
@@ -4977,9 +4974,9 @@ public class OrderFormPresenter extends BasePresenter {
                     price = cost2.doubleValue();
                 }
 
-                int amountPrecision = exchangeInfoModel.getPricePrecision();
+                int amountPrecision = exchangeInfoModel.getAllowedPriceDecimals();
                 price = Double.valueOf(AppUtils.formatPrecision(price, amountPrecision));
-                int roundDigits = exchangeInfoModel.getRoundDigits();
+                int roundDigits = exchangeInfoModel.getAllowedPriceDecimalsTick();
                 price = AppUtils.roundWithFive(price, roundDigits, amountPrecision);
             } catch (Exception e1) {
                 e1.printStackTrace();
@@ -5111,7 +5108,7 @@ public class OrderFormPresenter extends BasePresenter {
         if (exchangeInfo != null) {
 
             try {
-                int roundUnits = (int) exchangeInfo.getRoundUnits();
+                int roundUnits = (int) exchangeInfo.getTickSize();
 
                 if (roundUnits > 0) {
                     // If Round Unit confirmed
@@ -5126,9 +5123,9 @@ public class OrderFormPresenter extends BasePresenter {
                     price = cost2.doubleValue();
                 }
 
-                int amountPrecision = exchangeInfo.getPricePrecision();
+                int amountPrecision = exchangeInfo.getAllowedPriceDecimals();
                 price = Double.valueOf(AppUtils.formatPrecision(price, amountPrecision));
-                int roundDigits = exchangeInfo.getRoundDigits();
+                int roundDigits = exchangeInfo.getAllowedPriceDecimalsTick();
                 price = AppUtils.roundWithFive(price, roundDigits, amountPrecision);
             } catch (Exception e1) {
                 e1.printStackTrace();
@@ -5165,8 +5162,8 @@ public class OrderFormPresenter extends BasePresenter {
 
         if (model != null) {
             String market2 = model.getMarket();
-            String coin2 = model.getCoin();
-            String accountMode2 = model.getAccountMode();
+            String coin2 = model.getSymbol();
+            String accountMode2 = model.getTradingMode();
 
             // The third test compares a value with itself, so only a market or coin mismatch
             // enters this branch. getAccountMode() must be non-null because it is dereferenced
@@ -5227,8 +5224,8 @@ public class OrderFormPresenter extends BasePresenter {
     public boolean handleOrderResponse(OrderDetailResponse model) {
         if (model != null) {
             String market2 = model.getMarket();
-            String coin2 = model.getCoin();
-            String accountMode2 = model.getAccountMode();
+            String coin2 = model.getSymbol();
+            String accountMode2 = model.getTradingMode();
 
             if (!this.symbol.equalsIgnoreCase(market2) ||
                     !this.coin.equalsIgnoreCase(coin2) ||
@@ -5358,8 +5355,8 @@ public class OrderFormPresenter extends BasePresenter {
     public boolean handleClosedOrderResponse(OrderDetailResponse model) {
         if (model != null) {
             String market2 = model.getMarket();
-            String coin2 = model.getCoin();
-            String accountMode2 = model.getAccountMode();
+            String coin2 = model.getSymbol();
+            String accountMode2 = model.getTradingMode();
 
             if (!this.symbol.equalsIgnoreCase(market2) ||
                     !this.coin.equalsIgnoreCase(coin2) ||
@@ -5468,7 +5465,7 @@ public class OrderFormPresenter extends BasePresenter {
         int priceDigits = this.tradeService.getPriceDigits(this.symbol, this.coin, this.amount2, this.marketType);
         double price2 = Double.valueOf(AppUtils.formatPrecision(price, priceDigits));
 
-        if (leverageEnabled2(this.marketType)) {
+        if (isFuturesType(this.marketType)) {
             // If Round Units Confirmed
             double roundUnits = this.tradeService.getRoundUnits(this.symbol, coin, marketType);
 
@@ -5497,13 +5494,13 @@ public class OrderFormPresenter extends BasePresenter {
             this.setLimitPrice(cost, false);
         }
 
-        if (leverageEnabled2(this.marketType)) {
+        if (isFuturesType(this.marketType)) {
             // Calculate Base Cost
             double base = this.calculateAverage(this.amount, this.basePrice, this.leverageValue);
             String coinSymbol = "XBT";
 
             if (exchangeInfo != null) {
-                coinSymbol = exchangeInfo.getCoinSymbol();
+                coinSymbol = exchangeInfo.getBaseCurrency();
             }
 
             this.view.showCost(base, coinSymbol);
@@ -5636,7 +5633,7 @@ public class OrderFormPresenter extends BasePresenter {
 
         if (this.purchaseManager.isLoggedIn()) {
             if (this.purchaseManager.isPriceAlertsAvailable()) {
-                Navigator.openPriceAlerts(this.activity);
+                this.activity.openAlerts();
             } else {
                 this.view.showError(this.context.getString(R.string.price_alerts_not_available_error_text));
             }

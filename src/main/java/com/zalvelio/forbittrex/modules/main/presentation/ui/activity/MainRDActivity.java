@@ -324,6 +324,16 @@ public class MainRDActivity extends HiltActivityBase {
         showScreen(positions);
     }
 
+    /** A market's details: the markets tab, where it is listed. */
+    public void openPairDetails(String symbol) {
+        openMarkets();
+    }
+
+    /** The app's menu: its settings tab. */
+    public void openMenu() {
+        openSettings();
+    }
+
     public void openMarkets() {
         mMarketsMenuView.performClick();
     }

@@ -259,6 +259,15 @@ public class ExchangeInfoItem implements Cloneable {
         return AppUtils.isKnownFiatCode(quoteCurrency);
     }
 
+    public boolean hasSettlementCurrency() {
+        return settleCurrency != null && !settleCurrency.isEmpty();
+    }
+
+    /** Whether the market settles in its own coin (coin-margined). */
+    public boolean isCoinSettled() {
+        return hasSettlementCurrency() && settleCurrency.equalsIgnoreCase(baseCurrency);
+    }
+
     public void setTickSize(double tickSize) {
         this.tickSize = tickSize;
     }

@@ -47,6 +47,10 @@ public class LeverageItem {
     this.leverage = leverage;
   }
 
+  public void setMarginType(String marginType) {
+    this.marginType = marginType;
+  }
+
   public LeverageItem() {
   }
 

@@ -216,6 +216,11 @@ public class OrderDetailResponse {
         return limit;
     }
 
+    /** The coin the order's market is counted in, as its market info gives it. */
+    public String getBaseSymbol() {
+        return infoItem != null ? infoItem.getBaseCurrency() : "";
+    }
+
     public String getMarket() {
         return market;
     }

@@ -32,6 +32,15 @@ public class TickerResponse {
         return ask;
     }
 
+    public double getMarkPrice() {
+        return markPrice;
+    }
+
+    /** The index price: the instrument's indicative settle price. */
+    public double getIndexPrice() {
+        return indicativeSettlePrice;
+    }
+
     public void setLastPrice(double lastPrice) {
         this.lastPrice = lastPrice;
     }
