@@ -108,7 +108,6 @@ public class OrderFormPresenter extends BasePresenter {
     private CountDownTimer retryTimer;
     private CountDownTimer cooldownTimer;
     private Timer refreshTimer;
-    private TradingConstants.TradeSettings tradeSettings;
     private ExchangeInfoItem exchangeInfo;
     private OrdersRepository.OrdersListener ordersListener;
     private String baseTitle = "";
@@ -660,7 +659,7 @@ public class OrderFormPresenter extends BasePresenter {
                 if (interval.equalsIgnoreCase(OrderFormPresenter.this.chartInterval)) {
                     OrderFormPresenter.this.candles = data;
                     // The repository is reset before the new candles are applied or redrawn.
-                    OrderFormPresenter.this.candlesRepository.reset();
+                    OrderFormPresenter.this.candlesRepository.releaseCharts();
                     if (applyResult) {
                         OrderFormPresenter.applyCandles(OrderFormPresenter.this, data);
                     } else {
@@ -1289,13 +1288,13 @@ public class OrderFormPresenter extends BasePresenter {
                         // ignored, so one order is not handled twice.
                         boolean duplicated = getTradeService(OrderFormPresenter.this).isDuplicatedOrder(responseId, getTimeFrame(OrderFormPresenter.this));
                         if (!duplicated) {
-                            handleSellResponse(result);
+                            handleOrderResponse(result);
                         }
                     } else {
                         // These error codes are also forwarded to the activity, on top of the
                         // error shown below. error.getCode() must be non-null.
                         if (error.getCode().equalsIgnoreCase("ERROR_CODE_0429") || error.getCode().equalsIgnoreCase("ERROR_CODE_0503") || error.getCode().equalsIgnoreCase("ERROR_CODE_5000")) {
-                            sendActivityMessage(OrderFormPresenter.this, error.getMessage());
+                            OrderFormPresenter.this.notifyActivity(error.getMessage());
                         }
 
                         String errorMessage = error.getMessage();
@@ -1314,7 +1313,7 @@ public class OrderFormPresenter extends BasePresenter {
 
                         getView(OrderFormPresenter.this).showError(errorMessage, false, false);
                         // After a failed response the sell order state is reset to false.
-                        setSellOrder(OrderFormPresenter.this, false);
+                        OrderFormPresenter.this.isMarketMode = false;
                     }
                 }
             }
@@ -1693,7 +1692,7 @@ public class OrderFormPresenter extends BasePresenter {
         double percent = purchaseManager.getDefaultAmountPercent();
         if (isFuturesType(marketType)) {
             if (leverageValue > 0 && basePrice > 0) {
-                applyPercentAmount(percent, true);
+                applyAmountPercent(percent, true);
             } else if (!awaitingFill) {
                 // Futures need both leverage and base price before a percentage can be turned into
                 // an amount. Clearing the flag lets a later call try again, unless a fill is
@@ -1701,7 +1700,7 @@ public class OrderFormPresenter extends BasePresenter {
                 confirmationShown = false;
             }
         } else {
-            applyPercentAmount(percent, true);
+            applyAmountPercent(percent, true);
         }
     }
 
@@ -1806,7 +1805,7 @@ public class OrderFormPresenter extends BasePresenter {
         view.clearTrades();
         view.clearOpenOrders();
         view.clearChart();
-        pushTradeSettings();
+        pushChartSettings();
     }
 
     private void refreshPositions() {
@@ -1878,7 +1877,7 @@ public class OrderFormPresenter extends BasePresenter {
     private void startPolling() {
         // Polling is skipped while active is set.
         if (paused) return;
-        cancelTickerTimer();
+        stopPollTimer();
 
         pollTimer = new Timer();
         pollTimer.schedule(new TimerTask() {
@@ -1892,7 +1891,7 @@ public class OrderFormPresenter extends BasePresenter {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        handleAction(chartModel);
+                        handleStepAction(chartModel);
                     }
                 });
             }
@@ -2396,34 +2395,34 @@ public class OrderFormPresenter extends BasePresenter {
     private void handleStepAction(TradingConstants.PriceModifyAction action) {
         switch (action) {
             case ADD_UNITS:
-                addUnits();
+                accumulateTotal();
                 return;
             case REMOVE_UNITS:
-                removeUnits();
+                reduceMargin();
                 return;
             case ADD_TRIGGER_PRICE:
-                addTriggerPrice();
+                accumulateRate();
                 return;
             case REMOVE_TRIGGER_PRICE:
-                removeTriggerPrice();
+                reduceTriggerPrice();
                 return;
             case ADD_STOP_PRICE:
-                addStopPrice();
+                accumulateStopTrigger();
                 return;
             case REMOVE_STOP_PRICE:
-                removeStopPrice();
+                reduceLimitPrice();
                 return;
             case ADD_STOP_OCO_PRICE:
-                addStopOcoPrice();
+                accumulateTakeProfit();
                 return;
             case REMOVE_STOP_OCO_PRICE:
-                removeStopOcoPrice();
+                reduceEntryPrice();
                 return;
             case ADD_PRICE:
-                addPrice();
+                accumulatePrice();
                 return;
             case REMOVE_PRICE:
-                removePrice();
+                reduceStopLoss();
                 return;
             default:
                 return;
@@ -2580,7 +2579,7 @@ public class OrderFormPresenter extends BasePresenter {
         // isDataReady.
         if (this.indicatorsEnabled) {
             this.candlesRepository.computeIndicator(this.mainIndicator, this.candles, true, series -> {
-                getView(this).showLeftIndicator(series, getChartType(this), false);
+                getView(this).showLeftIndicator(series, this.chartType, false);
                 refreshPositionInfo(this);
             });
             if (this.secondaryIndicatorVisible) {
@@ -2902,7 +2901,7 @@ public class OrderFormPresenter extends BasePresenter {
         this.orderTabFilter = interval;
         this.purchaseManager.setChartType(chartType);
         this.purchaseManager.setChartTimeframe(this.orderTabFilter);
-        pushTradeSettings();
+        pushChartSettings();
         (new Handler(this.context.getMainLooper())).post(() -> {
 
             triggerApplyChartType(this);
@@ -2932,7 +2931,7 @@ public class OrderFormPresenter extends BasePresenter {
         if (!this.mainIndicator.isEmpty()) {
             this.candlesRepository.computeIndicator(this.mainIndicator, this.candles, true, series -> {
 
-                getView(this).showLeftIndicator(series, getChartType(this), false);
+                getView(this).showLeftIndicator(series, this.chartType, false);
                 int currentMargin = getView(this).getMarketState();
                 applyLeverageIndex(this, currentMargin);
             });
@@ -3141,7 +3140,7 @@ public class OrderFormPresenter extends BasePresenter {
             this.candlesRepository.releaseCharts();
             requestPositions(false);
             this.view.clearChart();
-            pushTradeSettings();
+            pushChartSettings();
         }
     }
 
@@ -3242,10 +3241,10 @@ public class OrderFormPresenter extends BasePresenter {
         // derives quantity from price, unless the order is conditional. Otherwise the amount is
         // rederived, unless isStarted is set.
         if (this.leverage > 0 && this.amount == 0.0D) {
-            this.applyPercentAmount(this.leverage, false);
+            this.applyAmountPercent(this.leverage, false);
         } else if (this.autoAdjust) {
             if (!this.isConditional) {
-                this.setQuantity(this.calculateQuantity(formatted, this.quantity), false);
+                this.setLimitPrice(this.calculateQuantity(formatted, this.quantity), false);
             }
         } else if (!this.isStarted) {
             this.setLimitPrice(this.calculateNotional(formatted, this.amount), false);
@@ -3895,7 +3894,7 @@ public class OrderFormPresenter extends BasePresenter {
         }
 
         this.updateTitle();
-        this.pushTradeSettings();
+        this.pushChartSettings();
         // category must be non-null here. When the market type has no positions, the positions tab
         // falls back to open orders and that choice is persisted.
         if (this.chartType.equalsIgnoreCase("positions") && !AppUtils.isFuturesType(this.marketType)) {
@@ -4125,7 +4124,7 @@ public class OrderFormPresenter extends BasePresenter {
                             refreshLeverage(OrderFormPresenter.this);
 
                             if (getAccountLoader(OrderFormPresenter.this).isCandleReloadEnabled() &&
-                                    getChartType(OrderFormPresenter.this).equalsIgnoreCase("candle_stick")) {
+                                    OrderFormPresenter.this.chartType.equalsIgnoreCase("candle_stick")) {
                                 updateCandles(OrderFormPresenter.this);
                             }
                             // Handler() binds to the calling thread's Looper, so this callback
@@ -4148,12 +4147,12 @@ public class OrderFormPresenter extends BasePresenter {
                             refreshLeverage(OrderFormPresenter.this);
 
                             if (getAccountLoader(OrderFormPresenter.this).isCandleReloadEnabled() &&
-                                    getChartType(OrderFormPresenter.this).equalsIgnoreCase("candle_stick")) {
+                                    OrderFormPresenter.this.chartType.equalsIgnoreCase("candle_stick")) {
                                 updateCandles(OrderFormPresenter.this);
                             }
                         }
 
-                        if (getChartType(OrderFormPresenter.this).equalsIgnoreCase("orders") &&
+                        if (OrderFormPresenter.this.chartType.equalsIgnoreCase("orders") &&
                                 getSubtitle(OrderFormPresenter.this).equalsIgnoreCase("open_orders")) {
                             refreshChart2(OrderFormPresenter.this);
 
@@ -4173,7 +4172,7 @@ public class OrderFormPresenter extends BasePresenter {
             startPolling();
             return;
         }
-        stopLiveUpdates();
+        stopPollTimer();
     }
 
     public void useIndexPriceForStop() {
@@ -4268,7 +4267,7 @@ public class OrderFormPresenter extends BasePresenter {
 
     public void clearForm() {
 
-        stopRetryTimer();
+        cancelRetryTimer();
         view.clearInputs();
 
     }
@@ -4463,7 +4462,7 @@ public class OrderFormPresenter extends BasePresenter {
         if (sliderListenerEnabled) {
             this.autoAdjust = false;
             this.leverage = leverage;
-            this.applyPercentAmount(leverage, false);
+            this.applyAmountPercent(leverage, false);
         }
 
     }
@@ -4859,7 +4858,7 @@ public class OrderFormPresenter extends BasePresenter {
                                 resetOrder(OrderFormPresenter.this);
 
 
-                                if (getChartType(OrderFormPresenter.this).equalsIgnoreCase("orders") &&
+                                if (OrderFormPresenter.this.chartType.equalsIgnoreCase("orders") &&
                                         (getSubtitle(OrderFormPresenter.this).equalsIgnoreCase("closed_orders")
                                                 || getSubtitle(OrderFormPresenter.this).equalsIgnoreCase("positions"))) {
 
@@ -5560,7 +5559,7 @@ public class OrderFormPresenter extends BasePresenter {
         String pStr = (String) (this.bidLevels.get(index));
         pStr = pStr.replace("%", "");
 
-        this.applyPercentAmount(Double.valueOf(pStr), true);
+        this.applyAmountPercent(Double.valueOf(pStr), true);
     }
 
     public void dismissDialogs() {
