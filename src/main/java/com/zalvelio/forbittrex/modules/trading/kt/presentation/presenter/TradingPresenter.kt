@@ -1514,7 +1514,7 @@ class TradingPresenter @Inject constructor(
         for (next2 in arrList) {
             when (next2.type) {
                 POST_ONLY -> {
-                    orderRequest.setParameter(
+                    orderRequest.toggleParameter(
                         KTOrderParameterType(KTGeneric.OrderOption.POST_ONLY),
                         repository.isCrossMargin()
                     )
@@ -1539,19 +1539,19 @@ class TradingPresenter @Inject constructor(
                     }
                 }
                 HIDDEN -> {
-                    orderRequest.setParameter(
+                    orderRequest.toggleParameter(
                         KTOrderParameterType(KTGeneric.OrderOption.HIDDEN),
                         repository.isOrderBookEnabled()
                     )
                 }
                 REDUCE_ONLY -> {
-                    orderRequest.setParameter(
+                    orderRequest.toggleParameter(
                         KTOrderParameterType(KTGeneric.OrderOption.REDUCE_ONLY),
                         repository.isReduceOnly()
                     )
                 }
                 CLOSE -> {
-                    orderRequest.setParameter(
+                    orderRequest.toggleParameter(
                         KTOrderParameterType(KTGeneric.OrderOption.CLOSE),
                         repository.isTradingConnected()
                     )
@@ -3360,7 +3360,7 @@ class TradingPresenter @Inject constructor(
         if (mViewData.positionInfo.isHedgeMode) {
             closeRequest.setPositionActionValue(KTPositionActionType(TradingConstants.PositionAction.POSITION_CLOSE))
         } else {
-            closeRequest.setParameter(KTOrderParameterType(TradingConstants.OrderOption.REDUCE_ONLY), true)
+            closeRequest.toggleParameter(KTOrderParameterType(TradingConstants.OrderOption.REDUCE_ONLY), true)
         }
         mViewData.setCloseOrderRequest(closeRequest)
     }
