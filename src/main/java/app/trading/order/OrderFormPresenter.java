@@ -1600,7 +1600,7 @@ public class OrderFormPresenter extends BasePresenter {
         requestOrderBook(coin);
 
         if (checkMarginType(marketType)) {
-            requestPrice();
+            requestTicker();
         }
 
         contractMode = true;
@@ -1867,7 +1867,7 @@ public class OrderFormPresenter extends BasePresenter {
                 // Positions are polled every 5 s, starting at once, but only in candle_stick mode
                 // or before any chart history exists.
                 if (chartType.equalsIgnoreCase("candle_stick") || candles == null) {
-                    requestPositions(isTriggerEnabled(OrderFormPresenter.this));
+                    requestCandles(isTriggerEnabled(OrderFormPresenter.this));
                     if (!isTriggerEnabled(OrderFormPresenter.this)) autoRefresh = true;
                 }
             }
@@ -3138,7 +3138,7 @@ public class OrderFormPresenter extends BasePresenter {
             // The cache is cleared before positions are requested, so the new interval does not
             // reuse candles from the old one.
             this.candlesRepository.releaseCharts();
-            requestPositions(false);
+            requestCandles(false);
             this.view.clearChart();
             pushChartSettings();
         }
@@ -3421,7 +3421,7 @@ public class OrderFormPresenter extends BasePresenter {
 
         // Fields are cleared while orderType still holds the previous type. Options are then
         // applied and the new type saved.
-        clearPriceFieldsAndPrepare();
+        clearPriceFields();
         orderType = selected;
 
         applyOrderTypeOptions(selected);
@@ -3833,7 +3833,7 @@ public class OrderFormPresenter extends BasePresenter {
             this.symbol = symbol;
             this.coin = currency;
             this.exchangeInfo = tradeService.getExchangeInfo(this.symbol, this.coin, marketType);
-            requestPrice();
+            requestTicker();
             updateTitle();
             refreshMarketView(this.coin, false);
             applyChartType();
@@ -3890,7 +3890,7 @@ public class OrderFormPresenter extends BasePresenter {
         this.view.onMarketC5();
         this.loadItemDetails();
         if (this.coin != null && !this.coin.isEmpty()) {
-            this.requestPrice();
+            this.requestTicker();
         }
 
         this.updateTitle();
@@ -3987,7 +3987,7 @@ public class OrderFormPresenter extends BasePresenter {
         resetAllState();
         stopPolling();
         // The price request is issued before coin and exchangeInfo are cleared.
-        requestPrice();
+        requestTicker();
 
         this.coin = "";
         exchangeInfo = null;
@@ -4030,7 +4030,7 @@ public class OrderFormPresenter extends BasePresenter {
 
             refreshAccountState();
             applyChartType();
-            requestPrice();
+            requestTicker();
 
             updateFavorite();
         }
@@ -4569,7 +4569,7 @@ public class OrderFormPresenter extends BasePresenter {
         // An empty coin name clears the market. Null leaves everything as it is.
         if (coinName != null && coinName.isEmpty()) {
 
-            clearMarketState();
+            resetMarketState();
             resetAllState();
             this.coin = "";
             this.exchangeInfo = null;
@@ -4890,7 +4890,7 @@ public class OrderFormPresenter extends BasePresenter {
                     _avgPrice, _quantity);
             view.showMessage(_msg, false, true);
             requestOrderBook(coin);
-            requestPrice();
+            requestTicker();
             resetOrderState();
 
             // category and orderTabFilter are dereferenced here, so both must be set before a
@@ -5185,7 +5185,7 @@ public class OrderFormPresenter extends BasePresenter {
             this.requestOrderBook(this.coin);
 
             // Request Price
-            this.requestPrice();
+            this.requestTicker();
 
             if (this.chartType.equalsIgnoreCase(CATEGORY_ORDERS) &&
                     this.orderTabFilter.equalsIgnoreCase(FILTER_OPEN_ORDERS)) {
@@ -5262,7 +5262,7 @@ public class OrderFormPresenter extends BasePresenter {
             this.requestOrderBook(this.coin);
 
             // Request Price
-            this.requestPrice();
+            this.requestTicker();
 
             if (this.purchaseManager.isChartOrdersEnabled() && chartType.equalsIgnoreCase(CATEGORY_CHART)) {
                 // Request Open Order List for Chart Mode
@@ -5394,7 +5394,7 @@ public class OrderFormPresenter extends BasePresenter {
             this.requestOrderBook(this.coin);
 
             // Request Price
-            this.requestPrice();
+            this.requestTicker();
 
             if (this.purchaseManager.isChartOrdersEnabled() && chartType.equalsIgnoreCase(CATEGORY_CHART)) {
                 // Request Open Order List for Chart Mode
@@ -5731,7 +5731,7 @@ public class OrderFormPresenter extends BasePresenter {
         // The stored interval index must fall inside KlineSettings.intervals, or this throws.
         this.chartInterval = KlineSettings.intervals[this.intervalIndex];
 
-        this.requestPrice();
+        this.requestTicker();
 
         if (this.coin != null && !this.coin.isEmpty()) {
             this.requestOrderBook(this.coin);
