@@ -136,6 +136,7 @@ public class OrderFormPresenter extends BasePresenter {
     private double limitPrice = 0.0;
     private double indexPrice = 0.0;
     private double lastPrice = 0.0;
+    private double markPrice = 0.0;
     private String symbol = "XBT";
     private String orderType = "Limit";
     private String triggerType = "MARK_PRICE";
@@ -462,7 +463,7 @@ public class OrderFormPresenter extends BasePresenter {
                     } else {
                         view.showAssetBalance(OrderFormPresenter.this.balance);
                     }
-                    OrderFormPresenter.triggerRefresh(OrderFormPresenter.this);
+                    OrderFormPresenter.this.startRefresh();
                 }
             }
         });
@@ -954,11 +955,11 @@ public class OrderFormPresenter extends BasePresenter {
                         setTickerBid(OrderFormPresenter.this, bidValue);
                         setTickerAsk(OrderFormPresenter.this, askValue);
                         OrderFormPresenter.this.lastPrice = lastValue;
-                        setMarkPrice(OrderFormPresenter.this, markValue);
+                        OrderFormPresenter.this.markPrice = markValue;
                         setIndexPrice(OrderFormPresenter.this, indexValue);
                         // Price info is refreshed only from a ticker that passed every NaN check.
                         updatePriceInfo(OrderFormPresenter.this, getLastPrice(OrderFormPresenter.this),
-                                getMarkPrice(OrderFormPresenter.this), getMarketPrice(OrderFormPresenter.this));
+                                OrderFormPresenter.this.markPrice, getMarketPrice(OrderFormPresenter.this));
                     } else {
                         // A null response still reaches updateTicker below, with all five values
                         // set to 0.0.
@@ -1328,7 +1329,7 @@ public class OrderFormPresenter extends BasePresenter {
                 // trade, in this order.
                 if (tradeResult.isDone()) {
                     applySymbol(OrderFormPresenter.this, OrderFormPresenter.this.coin);
-                    refreshLeverage(OrderFormPresenter.this);
+                    OrderFormPresenter.this.reloadTicker();
                     resetOrder(OrderFormPresenter.this);
                     reloadSettings(OrderFormPresenter.this);
                 }
@@ -2055,7 +2056,7 @@ public class OrderFormPresenter extends BasePresenter {
                     // through getBestBid.
                     OrderFormPresenter.this.bestBid = bid;
                     OrderFormPresenter.this.bestAsk = ask;
-                    setTargetPrice(OrderFormPresenter.this, target);
+                    OrderFormPresenter.this.markPrice = target;
                     setIndexPrice(OrderFormPresenter.this, stop);
                     OrderFormPresenter.this.lastPrice = last;
                     OrderFormPresenter presenter = OrderFormPresenter.this;
@@ -2881,7 +2882,7 @@ public class OrderFormPresenter extends BasePresenter {
                         view.showMarginMode(mode, OrderFormPresenter.getSymbol(OrderFormPresenter.this), OrderFormPresenter.this.coin);
 
                         if (OrderFormPresenter.isLeverageEnabled(OrderFormPresenter.this)) {
-                            OrderFormPresenter.triggerRefresh(OrderFormPresenter.this);
+                            OrderFormPresenter.this.startRefresh();
                         }
                     } catch (Exception ignored) {
 
@@ -2904,7 +2905,7 @@ public class OrderFormPresenter extends BasePresenter {
         pushChartSettings();
         (new Handler(this.context.getMainLooper())).post(() -> {
 
-            triggerApplyChartType(this);
+            this.applyChartType();
         });
     }
 
@@ -4121,7 +4122,7 @@ public class OrderFormPresenter extends BasePresenter {
                         if (isSucceed) {
                             markOrderPlaced(OrderFormPresenter.this);
                             applySymbol(OrderFormPresenter.this, OrderFormPresenter.this.coin);
-                            refreshLeverage(OrderFormPresenter.this);
+                            OrderFormPresenter.this.reloadTicker();
 
                             if (getAccountLoader(OrderFormPresenter.this).isCandleReloadEnabled() &&
                                     OrderFormPresenter.this.chartType.equalsIgnoreCase("candle_stick")) {
@@ -4144,7 +4145,7 @@ public class OrderFormPresenter extends BasePresenter {
                             clearOrderState(OrderFormPresenter.this);
                             resetOrder(OrderFormPresenter.this);
                             applySymbol(OrderFormPresenter.this, OrderFormPresenter.this.coin);
-                            refreshLeverage(OrderFormPresenter.this);
+                            OrderFormPresenter.this.reloadTicker();
 
                             if (getAccountLoader(OrderFormPresenter.this).isCandleReloadEnabled() &&
                                     OrderFormPresenter.this.chartType.equalsIgnoreCase("candle_stick")) {
@@ -4854,7 +4855,7 @@ public class OrderFormPresenter extends BasePresenter {
                                         _bid, _quantity);
                                 view.showMessage(msg, false, true);
                                 applySymbol(OrderFormPresenter.this, OrderFormPresenter.this.coin);
-                                refreshLeverage(OrderFormPresenter.this);
+                                OrderFormPresenter.this.reloadTicker();
                                 resetOrder(OrderFormPresenter.this);
 
 
