@@ -518,12 +518,12 @@ public class PurchaseManager {
         return new ArrayList(Arrays.asList(QuoteCurrencies.emptyTwo));
     }
 
-    public String getDefaultBuyValue() {
-        return getText("default_buy_value", "");
+    public double getDefaultBuyValue() {
+        return getNumber("default_buy_value", 1);
     }
 
-    public String getDefaultSellValue() {
-        return getText("default_sell_value", "");
+    public double getDefaultSellValue() {
+        return getNumber("default_sell_value", 1);
     }
 
     public boolean isTakerFeeEnabled() {

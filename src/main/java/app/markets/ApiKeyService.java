@@ -2,6 +2,8 @@ package app.markets;
 
 import android.content.Context;
 
+import androidx.core.util.Pair;
+
 import com.zalvelio.forbittrex.modules.common.domain.model.GenericError;
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.ExchangeInfoItem;
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.MarketSummaryItem;
@@ -24,9 +26,11 @@ import app.callback.FlagResultCallback;
 import app.callback.PriceCallback;
 import app.settings.AppSettings;
 import app.util.AppUtils;
+import app.util.ContractCalculator;
 import app.util.ExchangeInfoCache;
 import com.zalvelio.forbittrex.modules.trading.domain.model.bitmex.BMXOrderDetailResponse;
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.CurrencyBalanceItem;
+import com.zalvelio.forbittrex.modules.trading.domain.model.generic.GenericBalanceResponse;
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.SellOrderResponse;
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.TickerResponse;
 
@@ -40,8 +44,10 @@ import app.callback.SellOrderCallback;
 import app.callback.StatusCallback;
 import app.callback.TickerListener;
 import callback.ResultCallback;
+import rx.Observable;
 import rx.Scheduler;
 import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * The account's exchange keys as the screens use them, on OrdersRepository's sources: results are
@@ -52,6 +58,10 @@ public class ApiKeyService {
     private final Scheduler mainScheduler;
     private final Scheduler ioScheduler;
     private Subscription subscription;
+    // The bot editor's ticker, balance and market requests under way, dropped by dispose.
+    private final CompositeSubscription requests = new CompositeSubscription();
+    // The account's open orders as last loaded, which getOrders reads.
+    private static ArrayList<OpenOrderResponse> lastOpenOrders = new ArrayList<>();
     private Subscription tickerSubscription;
     private Subscription orderBookSubscription;
     private OrdersRepository.OrderBookListener orderBookListener;
@@ -119,6 +129,7 @@ public class ApiKeyService {
                 .observeOn(mainScheduler)
                 .subscribe(result -> {
                     ArrayList orders = result.first;
+                    if (orders != null) lastOpenOrders = new ArrayList<OpenOrderResponse>(orders);
                     if (orders != null && !all && AppUtils.isNotEmpty(symbol)) {
                         ArrayList<OpenOrderResponse> filtered = new ArrayList<>();
                         for (OpenOrderResponse order : (ArrayList<OpenOrderResponse>) orders) {
@@ -566,5 +577,133 @@ public class ApiKeyService {
         cancelRequest(orderBookListener);
         lastOrderId = "";
         lastOrderKey = "";
+    }
+
+    // ---- the bot editor's ----
+
+    public boolean hasApiKeys() {
+        return hasApiKey();
+    }
+
+    /** Whether the active account has no keys, or keys that failed their check. */
+    public boolean isApiKeyInvalid() {
+        return !hasValidApiKeys();
+    }
+
+    public boolean isValidSymbol(String currency, String symbol, String marketType) {
+        return getExchangeInfo(currency, symbol, marketType) != null;
+    }
+
+    /**
+     * The markets of the type quoted in the currency, as far as the market summaries are known;
+     * while none are, they are asked for, so that a later call finds them.
+     */
+    public ArrayList<MarketItem> getMarkets(String currency, String marketType) {
+        ArrayList<MarketItem> markets = new ArrayList<>();
+        ArrayList<MarketItem> all = getMarketItems(currency);
+        for (MarketItem market : all) {
+            if (OrdersRepository.getInstance().isValidSymbol(market.getSymbol(), marketType)) markets.add(market);
+        }
+        if (all.isEmpty()) {
+            requests.add(OrdersRepository.getInstance().getMarketSummaries(true, marketType, true)
+                    .subscribeOn(ioScheduler)
+                    .subscribe(result -> { }, error -> { }));
+        }
+        return markets;
+    }
+
+    /** The account's open orders in the market as last loaded; finished ones are not kept here. */
+    public ArrayList getOrders(String currency, String symbol, boolean open) {
+        ArrayList<OpenOrderResponse> orders = new ArrayList<>();
+        if (open) {
+            for (OpenOrderResponse order : lastOpenOrders) {
+                if (order.getSymbol() != null && order.getSymbol().equalsIgnoreCase(symbol)) orders.add(order);
+            }
+        }
+        return orders;
+    }
+
+    /** The bid and ask of the market from the markets' summaries, to the listener on the main scheduler. */
+    public void getTicker(String currency, String symbol, boolean useCache, String marketType, TickerListener listener) {
+        requests.add(OrdersRepository.getInstance().getMarketSummaries(useCache, marketType, true)
+                .first()
+                .subscribeOn(ioScheduler)
+                .observeOn(mainScheduler)
+                .subscribe(result -> {
+                    if (result.first != null) {
+                        for (Object market : result.first) {
+                            MarketSummaryItem summary = (MarketSummaryItem) market;
+                            if (summary.getSymbol().equalsIgnoreCase(symbol)) {
+                                listener.onResponse(new TickerResponse(summary.getLast(), summary.getBid(), summary.getAsk()), null);
+                                return;
+                            }
+                        }
+                    }
+                    listener.onResponse(null, result.second != null ? result.second : new GenericError());
+                }, error -> listener.onResponse(null, new GenericError())));
+    }
+
+    /**
+     * The available balance of a currency, or of a market (named by its symbol): on futures the
+     * margin in the currency it settles in, on spot its coin. The callback hears it on the main
+     * scheduler, or 0 with the error.
+     */
+    public void getBalance(String currencyOrSymbol, String market, String marketType, PriceCallback callback) {
+        ExchangeInfoItem info = OrdersRepository.getInstance().getExchangeInfoItem(currencyOrSymbol, marketType);
+        boolean futures = "FUTURES".equalsIgnoreCase(marketType);
+        String currency = currencyOrSymbol;
+        if (info != null) {
+            String known = futures ? info.getSettleCurrency() : info.getBaseCurrency();
+            currency = AppUtils.isNotEmpty(known) ? known : futures ? market : currencyOrSymbol.replace("_" + market, "");
+        }
+        final String wanted = currency;
+        Observable<? extends Pair<? extends GenericBalanceResponse, GenericError>> wallet = futures
+                ? OrdersRepository.getInstance().fetchBalance(true, null)
+                : OrdersRepository.getInstance().getBalance(true, null);
+        requests.add(wallet.subscribeOn(ioScheduler)
+                .observeOn(mainScheduler)
+                .subscribe(result -> {
+                    if (result.first == null) {
+                        callback.onValue(0, result.second != null ? result.second : new GenericError());
+                        return;
+                    }
+                    for (CurrencyBalanceItem balance : result.first.getBalances()) {
+                        if (balance.getCurrency().equalsIgnoreCase(wanted)) {
+                            callback.onValue(balance.getAvailable(), null);
+                            return;
+                        }
+                    }
+                    callback.onValue(0, null);
+                }, error -> callback.onValue(0, new GenericError())));
+    }
+
+    /** The value of one contract of the market at the price, in the currency it settles in. */
+    public double getContractValue(double price, String currency, String symbol) {
+        ExchangeInfoItem info = info(currency, symbol);
+        return info != null && price > 0 ? ContractCalculator.INSTANCE.getContractValue(info, price) : 0;
+    }
+
+    public double getMinPrice(String currency, String symbol, String marketType) {
+        ExchangeInfoItem info = getExchangeInfo(currency, symbol, marketType);
+        return info != null ? AppUtils.parseDoubleSafe(info.getMinPrice()) : 0;
+    }
+
+    public double getMinTotal(String currency, String symbol, String marketType) {
+        ExchangeInfoItem info = getExchangeInfo(currency, symbol, marketType);
+        return info != null ? AppUtils.parseDoubleSafe(info.getMinTrade()) : 0;
+    }
+
+    /** The fewest units an order may hold: the market's minimum, or else its lot. */
+    public double getMinUnits(String currency, String symbol, String marketType) {
+        ExchangeInfoItem info = getExchangeInfo(currency, symbol, marketType);
+        if (info == null) return 0;
+        double minUnits = AppUtils.parseDoubleSafe(info.getMinUnits());
+        return minUnits > 0 ? minUnits : info.getAllowedAmountLot();
+    }
+
+    /** Drops the requests under way and any asked for later: their callbacks are not heard any more. */
+    public void dispose() {
+        unsubscribe();
+        requests.unsubscribe();
     }
 }

@@ -24,6 +24,7 @@ import app.callback.UnauthorizedCallback;
 import app.util.ExchangeInfoCache;
 import rx.Observable;
 import rx.Scheduler;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * The account's positions on the exchange (list, close, leverage, margin) and its position mode,
@@ -41,6 +42,8 @@ public class PositionModeRepository {
     private final SharedPreferences prefs;
     private final Scheduler mainScheduler;
     private final Scheduler ioScheduler;
+    // The leverage requests under way, dropped by dispose.
+    private final CompositeSubscription requests = new CompositeSubscription();
 
     public PositionModeRepository(Scheduler mainScheduler, Scheduler ioScheduler, Context context) {
         this.prefs = context.getApplicationContext().getSharedPreferences("my_user_plain_prefs.xml", 0);
@@ -114,6 +117,16 @@ public class PositionModeRepository {
                 .subscribe(callback::onError, error -> callback.onError(new GenericError()));
     }
 
+    /** The bot editor's leverage ("0" is cross margin) for the market; the callback hears null once it is set. */
+    public void updateLeverage(String leverage, String tradingMarket, String symbol, String side, String marginType, String productType, AbortCallback callback) {
+        setLeverage(leverage, tradingMarket, symbol, side, marginType, callback);
+    }
+
+    /** Drops the leverage requests under way: their callbacks are not heard any more. */
+    public void dispose() {
+        requests.unsubscribe();
+    }
+
     /**
      * Adds the amount (in the settle currency) to the position's margin, or with add false takes
      * it away; the callback hears null once it moved.
@@ -133,7 +146,7 @@ public class PositionModeRepository {
      * margin (cross, at leverage 0, while there is no position).
      */
     public void loadLeverage(String currency, String symbol, LeverageCallback callback) {
-        OrdersRepository.getInstance().getOpenPositions(currency, symbol, null, false)
+        requests.add(OrdersRepository.getInstance().getOpenPositions(currency, symbol, null, false)
                 .subscribeOn(ioScheduler)
                 .observeOn(mainScheduler)
                 .subscribe(result -> {
@@ -150,7 +163,7 @@ public class PositionModeRepository {
                         }
                     }
                     callback.onResponse(item, null);
-                }, error -> callback.onResponse(null, new GenericError()));
+                }, error -> callback.onResponse(null, new GenericError())));
     }
 
     /**

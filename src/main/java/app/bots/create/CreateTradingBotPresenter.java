@@ -667,10 +667,11 @@ public class CreateTradingBotPresenter extends BasePresenter {
     }
 
     public void releaseResources() {
+        this.cancelPolling();
         this.settings.dispose();
         this.tradingApi.dispose();
         this.leverageApi.dispose();
-        this.balanceApi.dispose();
+        this.balanceApi.release();
     }
 
     public void closeScreen() {
@@ -749,7 +750,7 @@ public class CreateTradingBotPresenter extends BasePresenter {
                     double unitAmount = operation.getTotal() / (operation.getStopPrice() * (operation.getStopOffset() / 100 + 1) * operation.getMultiplier());
                     double amount = Double.valueOf(this.priceFormat.format(unitAmount));
                     try {
-                        int precision = this.tradingApi.getUnitsPrecision(this.currency, this.symbol, this.askPrice, this.marketType);
+                        int precision = this.tradingApi.getPriceDigits(this.currency, this.symbol, this.askPrice, this.marketType);
                         String pattern = "";
 
                         for (int i = 0; i < precision; i++) {
@@ -992,7 +993,7 @@ public class CreateTradingBotPresenter extends BasePresenter {
                 } catch (Exception e) {
                 }
                 try {
-                    int precision = this.tradingApi.getUnitsPrecision(this.currency, this.symbol, this.askPrice, this.marketType);
+                    int precision = this.tradingApi.getPriceDigits(this.currency, this.symbol, this.askPrice, this.marketType);
                     String pattern = "";
 
                     for (int i = 0; i < precision; i++) {
@@ -1126,7 +1127,7 @@ public class CreateTradingBotPresenter extends BasePresenter {
                     } catch (Exception e) {
                     }
                     try {
-                        int precision = this.tradingApi.getUnitsPrecision(this.currency, this.symbol, this.askPrice, this.marketType);
+                        int precision = this.tradingApi.getPriceDigits(this.currency, this.symbol, this.askPrice, this.marketType);
                         String pattern = "";
 
                         for (int i = 0; i < precision; i++) {
@@ -1201,7 +1202,7 @@ public class CreateTradingBotPresenter extends BasePresenter {
                     }
 
                     try {
-                        int precision = this.tradingApi.getUnitsPrecision(this.currency, this.symbol, this.askPrice, this.marketType);
+                        int precision = this.tradingApi.getPriceDigits(this.currency, this.symbol, this.askPrice, this.marketType);
                         String pattern = "";
 
                         for (int i = 0; i < precision; i++) {
@@ -1433,7 +1434,7 @@ public class CreateTradingBotPresenter extends BasePresenter {
                 // quantityFormat truncates (RoundingMode.DOWN). Example: precision 3 turns 1.23456
                 // into 1.234. For prices, precision 0 falls back to "#.########" rather than whole
                 // numbers.
-                int precision = tradingApi.getPricePrecision(this.currency, this.symbol, _amount, this.marketType);
+                int precision = tradingApi.getPriceDecimals(this.currency, this.symbol, _amount, this.marketType);
                 String pattern = "";
 
                 for (int i = 0; i < precision; i++) {
@@ -1519,7 +1520,7 @@ public class CreateTradingBotPresenter extends BasePresenter {
             finalAmount = Double.valueOf(priceFormat.format(finalAmount));
 
             try {
-                int precision = this.tradingApi.getUnitsPrecision(this.currency, this.symbol, this.askPrice, this.marketType);
+                int precision = this.tradingApi.getPriceDigits(this.currency, this.symbol, this.askPrice, this.marketType);
                 String pattern = "";
 
                 for (int i = 0; i < precision; i++) {
@@ -1807,8 +1808,8 @@ public class CreateTradingBotPresenter extends BasePresenter {
     public void selectExchangeInfo(ExchangeInfoItem exchangeInfo) {
         if (exchangeInfo != null) {
             String newSymbol = exchangeInfo.getSymbol();
-            this.currency = exchangeInfo.getCurrency();
-            this.marketType = exchangeInfo.getMarketType();
+            this.currency = exchangeInfo.getTradingMarket();
+            this.marketType = exchangeInfo.getTradingMode();
             this.view.setMarketType(this.marketType);
             this.resetOperations();
             this.view.resetSymbol();
@@ -2063,7 +2064,7 @@ public class CreateTradingBotPresenter extends BasePresenter {
             } catch (NumberFormatException e) {
             }
             try {
-                int precision = this.tradingApi.getUnitsPrecision(this.currency, this.symbol, this.askPrice, this.marketType);
+                int precision = this.tradingApi.getPriceDigits(this.currency, this.symbol, this.askPrice, this.marketType);
                 String pattern = "";
 
                 for (int i = 0; i < precision; i++) {
@@ -2301,7 +2302,7 @@ public class CreateTradingBotPresenter extends BasePresenter {
         totalAmount = Double.valueOf(priceFormat.format(totalAmount));
 
         try {
-            int precision = this.tradingApi.getUnitsPrecision(this.currency, this.symbol, this.askPrice, this.marketType);
+            int precision = this.tradingApi.getPriceDigits(this.currency, this.symbol, this.askPrice, this.marketType);
             String pattern = "";
 
             for (int i = 0; i < precision; i++) {
@@ -2464,7 +2465,7 @@ public class CreateTradingBotPresenter extends BasePresenter {
                     }
 
                     try {
-                        int precision = this.tradingApi.getUnitsPrecision(this.currency, this.symbol, this.askPrice, this.marketType);
+                        int precision = this.tradingApi.getPriceDigits(this.currency, this.symbol, this.askPrice, this.marketType);
                         String mask = "";
 
                         for (int i = 0; i < precision; i++) {
@@ -3572,7 +3573,7 @@ public class CreateTradingBotPresenter extends BasePresenter {
     }
 
     private void updateCurrencyBalance(BoolCallback callback) {
-        this.currencyBalance = this.balanceApi.getBalance(this.currency);
+        this.currencyBalance = this.balanceApi.getVirtualBalance(this.currency);
         this.view.showCurrencyBalance(this.currencyBalance);
         if (callback != null) {
             callback.onComplete(false);
@@ -3635,7 +3636,7 @@ public class CreateTradingBotPresenter extends BasePresenter {
      * symbolBalance is the base that recalculateTotals uses in exchange mode.
      */
     private void loadBalanceForSymbol(String symbol) {
-        this.symbolBalance = this.balanceApi.getBalance(symbol);
+        this.symbolBalance = this.balanceApi.getVirtualBalance(symbol);
         this.view.showCurrencyBalance(this.currencyBalance);
     }
 
@@ -3776,7 +3777,7 @@ public class CreateTradingBotPresenter extends BasePresenter {
      */
     public void loadLeverageInfo(boolean zCalculatePrice) {
         final boolean calculatePrice = zCalculatePrice;
-        this.leverageApi.getLeverage(this.currency, this.symbol, this.marketType, new LeverageCallback() {
+        this.leverageApi.loadLeverage(this.currency, this.symbol, new LeverageCallback() {
 
             @Override
             public void onResponse(LeverageItem leverageItem, GenericError error) {
@@ -4331,7 +4332,7 @@ public class CreateTradingBotPresenter extends BasePresenter {
                 double amount = Double.valueOf(priceFormat.format(unitAmount));
 
                 try {
-                    int precision = this.tradingApi.getUnitsPrecision(this.currency, this.symbol, this.askPrice, this.marketType);
+                    int precision = this.tradingApi.getPriceDigits(this.currency, this.symbol, this.askPrice, this.marketType);
                     String pattern = "";
 
                     for (int i = 0; i < precision; i++) {
@@ -4405,7 +4406,7 @@ public class CreateTradingBotPresenter extends BasePresenter {
                     } catch (Exception e) {
                     }
                     try {
-                        int precision = this.tradingApi.getUnitsPrecision(this.currency, this.symbol, this.askPrice, this.marketType);
+                        int precision = this.tradingApi.getPriceDigits(this.currency, this.symbol, this.askPrice, this.marketType);
                         String pattern = "";
 
                         for (int i = 0; i < precision; i++) {
@@ -4552,7 +4553,7 @@ public class CreateTradingBotPresenter extends BasePresenter {
             }
 
             try {
-                int precision = this.tradingApi.getUnitsPrecision(this.currency, this.symbol, this.askPrice, this.marketType);
+                int precision = this.tradingApi.getPriceDigits(this.currency, this.symbol, this.askPrice, this.marketType);
 
                 for (int i = 0; i < precision; i++) {
                     pattern += "#";

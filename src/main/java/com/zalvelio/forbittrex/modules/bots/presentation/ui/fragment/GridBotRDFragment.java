@@ -1,7 +1,6 @@
 package com.zalvelio.forbittrex.modules.bots.presentation.ui.fragment;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputType;
 import android.view.LayoutInflater;
@@ -20,6 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.zalvelio.forbittrex.R;
 import com.zalvelio.forbittrex.databinding.FragmentGridBotRdBinding;
 import com.zalvelio.forbittrex.modules.bots.domain.model.TradingBotItem;
+import com.zalvelio.forbittrex.modules.bots.presentation.ui.activity.CreateTradingBotNewRDActivity;
 
 import java.util.ArrayList;
 
@@ -36,9 +36,6 @@ import app.settings.AppSettings;
  * it, sets its repeat and saves it as a template; a finished one shows its statistics.
  */
 public class GridBotRDFragment extends Fragment implements BotsChangedListener, TradingBotProfitAdapter.ItemActionListener {
-
-    /** The bot editor, CreateTradingBotNewRDActivity. */
-    private static final String EDITOR = "com.zalvelio.forbittrex.modules.bots.presentation.ui.activity.CreateTradingBotNewRDActivity";
 
     private FragmentGridBotRdBinding binding;
     private TradingBotProfitAdapter adapter;
@@ -124,9 +121,7 @@ public class GridBotRDFragment extends Fragment implements BotsChangedListener, 
 
     private void openEditor(TradingBotItem bot, boolean copy) {
         BotsManager.getInstance(requireContext()).setTemplateBot(bot);
-        startActivity(new Intent().setClassName(requireContext(), EDITOR)
-                .putExtra("fromTemplate", bot != null)
-                .putExtra("copyLinks", copy));
+        startActivity(CreateTradingBotNewRDActivity.newIntent(requireContext(), bot != null, copy));
     }
 
     // ---------------------------------------------------------------- a bot's menu
@@ -186,8 +181,9 @@ public class GridBotRDFragment extends Fragment implements BotsChangedListener, 
         actions.add(action);
     }
 
+    /** A list bot's copies are changed once the database has found them: the lists are read again a second later. */
     private void changed() {
-        BotsManager.getInstance(requireContext()).refreshBots();
+        BotsManager.getInstance(requireContext()).requestRefresh(1);
     }
 
     private void showRepeatSettings(final TradingBotItem item) {

@@ -43,12 +43,12 @@ public class LeverageItem {
     return shortLeverage;
   }
 
-  public void setLeverage(double leverage) {
-    this.leverage = leverage;
-  }
-
   public void setMarginType(String marginType) {
     this.marginType = marginType;
+  }
+
+  public void setLeverage(double leverage) {
+    this.leverage = leverage;
   }
 
   public LeverageItem() {

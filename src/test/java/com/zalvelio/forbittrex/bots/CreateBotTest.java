@@ -1,0 +1,171 @@
+package com.zalvelio.forbittrex.bots;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.zalvelio.forbittrex.AppStart;
+import com.zalvelio.forbittrex.R;
+import com.zalvelio.forbittrex.modules.bots.presentation.ui.activity.CreateTradingBotNewRDActivity;
+import com.zalvelio.forbittrex.modules.main.presentation.ui.activity.MainRDActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.settings.AppSettings;
+import app.settings.Singletons;
+import exchange.ExchangeServer;
+
+/** J23 and J24: a bot made in the editor from the bots tab is stored for the account, listed and paused. */
+@RunWith(RobolectricTestRunner.class)
+public class CreateBotTest {
+
+    private static final String KEY = "abcdefghijklmnopqrstuvwx";
+    private static final String SECRET = "0123456789abcdef0123456789abcdef0123456789abcdef";
+
+    private ExchangeServer exchange;
+    private MainRDActivity main;
+    private ActivityController<CreateTradingBotNewRDActivity> editorController;
+    private CreateTradingBotNewRDActivity editor;
+
+    @Before
+    public void start() throws Exception {
+        Singletons.reset();
+        exchange = ExchangeServer.start();
+        exchange.addApiKey(KEY, SECRET, "order");
+        AppSettings settings = AppSettings.getInstance(RuntimeEnvironment.getApplication());
+        settings.setApiKey(KEY, 1, false);
+        settings.setApiSecret(SECRET, 1, false);
+        settings.setCredentialsValid(true);
+        // The settings' switch that lets the app trade.
+        settings.setTradingEnabled(true);
+        FirebaseAuth.getInstance().signInWithEmailAndPassword("trader@example.com", "secret");
+        main = (MainRDActivity) AppStart.launch().get();
+    }
+
+    @After
+    public void stop() throws Exception {
+        if (editorController != null) editorController.pause().stop().destroy();
+        exchange.stop();
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            Thread.sleep(25);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static void pick(Spinner spinner, int position) {
+        spinner.getOnItemSelectedListener().onItemSelected(spinner, null, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The bots tab's new-bot button opens the editor, where the USDT perpetual is picked. */
+    private void openEditorOnMarket() throws InterruptedException {
+        main.findViewById(R.id.tradingBotMenuView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.sharingView).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        editorController = Robolectric.buildActivity(CreateTradingBotNewRDActivity.class, intent).setup();
+        editor = editorController.get();
+        pick(editor.findViewById(R.id.currencySpinner), 2);
+        Spinner symbols = editor.findViewById(R.id.symbolSpinner);
+        await(() -> symbols.getCount() > 1);
+        int position = 0;
+        for (int i = 1; i < symbols.getCount(); i++) {
+            if ("XBTUSDT".equals(symbols.getItemAtPosition(i))) position = i;
+        }
+        pick(symbols, position);
+        await(() -> ((TextView) editor.findViewById(R.id.marketPriceText)).getText().toString().contains("30"));
+    }
+
+    private void fill(int row, int field, String text) {
+        EditText edit = ((LinearLayout) editor.findViewById(R.id.operationsContainer)).getChildAt(row).findViewById(field);
+        edit.setText(text);
+        edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String error() {
+        TextView error = editor.findViewById(R.id.errorText);
+        return error.getVisibility() == View.VISIBLE ? error.getText().toString() : "";
+    }
+
+    private RecyclerView bots() {
+        RecyclerView list = main.findViewById(R.id.tradingRecyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list;
+    }
+
+    @Test
+    public void aBotWithABuyAndASellIsStoredListedAndPaused() throws Exception {
+        openEditorOnMarket();
+        editor.findViewById(R.id.buyButton).performClick();
+        editor.findViewById(R.id.sellButton).performClick();
+        fill(0, R.id.triggerField, "29000");
+        fill(0, R.id.priceField, "29000");
+        fill(0, R.id.unitsField, "2000");
+        fill(1, R.id.triggerField, "31000");
+        fill(1, R.id.priceField, "31000");
+        fill(1, R.id.unitsField, "2000");
+
+        editor.findViewById(R.id.createButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", error());
+        await(editor::isFinishing);
+
+        RecyclerView list = bots();
+        await(() -> bots().getChildCount() == 1);
+        View row = list.getChildAt(0);
+        assertEquals("XBTUSDT", ((TextView) row.findViewById(R.id.tradingMarket)).getText().toString());
+
+        row.findViewById(R.id.containerView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        menu.getListView().performItemClick(null, 0, 0);
+        await(() -> bots().getChildCount() == 1 && main.getString(R.string.paused_by_user)
+                .equals(((TextView) bots().getChildAt(0).findViewById(R.id.resumeStatusText)).getText().toString()));
+    }
+
+    @Test
+    public void aBotWithoutOperationsIsRefusedAndNotStored() throws Exception {
+        openEditorOnMarket();
+
+        editor.findViewById(R.id.createButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(editor.getString(R.string.add_operations_to_template_error), error());
+        editorController.pause().stop().destroy();
+        editorController = null;
+        main.findViewById(R.id.tradingBotMenuView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> main.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE);
+        assertEquals(0, bots().getChildCount());
+    }
+}
