@@ -119,6 +119,20 @@ public class Navigator {
         openMainTab(activity, com.zalvelio.forbittrex.R.id.marketsMenuView);
     }
 
+    /** The store, where the products the promotion is about are sold. */
+    public static void openPromo(Activity activity, boolean copyTrading, boolean tradingBot, boolean extPack, boolean ordersNotif, int tab) {
+        openMainTab(activity, com.zalvelio.forbittrex.R.id.storeMenuView);
+    }
+
+    /** The trading screen, where the market is traded. */
+    public static void openMarketDetails(Activity activity, String market, String tradingMarket, String tradingMode) {
+        openMainTab(activity, com.zalvelio.forbittrex.R.id.tradingMenuView);
+    }
+
+    public static void openExchangeInfo(Activity activity, String market, String tradingMarket, String tradingMode) {
+        openMarketDetails(activity, market, tradingMarket, tradingMode);
+    }
+
     /** The trading screen, to trade the coin against the other. */
     public static void openTrade(Activity activity, String coin, String exchangeCoin, String marketType) {
         openMainTab(activity, com.zalvelio.forbittrex.R.id.tradingMenuView);

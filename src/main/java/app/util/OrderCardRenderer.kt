@@ -1148,7 +1148,7 @@ abstract class OrderCardRenderer {
             tradingMode: String,
             symbol: String?,
             onlyTradingMarkets: Boolean,
-            listener: DismissListener?
+            listener: DismissListener? = null
         ) {
             fragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
                 override fun onFragmentDestroyed(fm: FragmentManager, f: androidx.fragment.app.Fragment) {

@@ -41,7 +41,7 @@ class RalvoVoFragment : HiltRalvoVoFragment(), RalvoVoPresenter.RalvoVoView {
         // The navigation is refreshed only when this fragment becomes visible, and it assumes the
         // host is MainRDActivity.
         if(activity != null && !hidden)
-            (activity as MainRDActivity).updateNavigation()
+            (activity as MainRDActivity).refreshNavigation()
         // onHiddenChanged can arrive before onCreateView has inflated the layout, so the presenter
         // only hears about hidden state once the binding exists.
         if(this::binding.isInitialized)
@@ -49,7 +49,7 @@ class RalvoVoFragment : HiltRalvoVoFragment(), RalvoVoPresenter.RalvoVoView {
     }
 
     override fun setScreenType(lastSelectedScreen: RalvoVoConstants.RalvoVoSection) {
-        (activity as MainRDActivity).updateNavigation()
+        (activity as MainRDActivity).refreshNavigation()
 
         // Swiping is disabled, so pages change only through the two buttons, which keeps the
         // button styling in step with the visible page.

@@ -726,7 +726,7 @@ class RalvoVoMeRankingFragment(
         // This cast assumes the host activity is MainRDActivity and throws ClassCastException
         // otherwise.
         if (activity != null && !hidden)
-            (activity as MainRDActivity).onFragmentShown()
+            (activity as MainRDActivity).refreshNavigation()
 
         // onHiddenChanged can arrive before onCreateView. The presenter is told only once binding
         // exists, because its view callbacks write through binding.

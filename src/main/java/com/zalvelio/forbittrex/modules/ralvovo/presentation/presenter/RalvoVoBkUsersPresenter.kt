@@ -234,7 +234,7 @@ class RalvoVoBkUsersPresenter @Inject constructor(private val ralvoVoInteractor:
     }
 
     fun onResetClick(userItem: CTBkUserInfoItem) {
-        OrderCardRenderer.showConfirmationDialog(
+        OrderCardRenderer.showConfirmDialog(
             currentContext(),
             StringResolver.getString(R.string.reset_user),
             StringResolver.getString(R.string.reset_user_confirmation_text)
@@ -329,7 +329,7 @@ class RalvoVoBkUsersPresenter @Inject constructor(private val ralvoVoInteractor:
             // Each label reads "alias - prefix...", e.g. alias "Main" and prefix "ab12" give "Main
             // - ab12...". Labels are built in list order, so the index returned by the selector
             // maps straight back into availableCredentials; -1 means no item is preselected.
-            items.add(item.alias + " - " + item.displayKeyPrefix + "...")
+            items.add(item.alias + " - " + item.getDisplayKeyPrefix() + "...")
         }
         val activity = view
         activity?.showSelector(StringResolver.getString(R.string.choose_from_available_api), items, -1) { index: Int ->
@@ -355,14 +355,14 @@ class RalvoVoBkUsersPresenter @Inject constructor(private val ralvoVoInteractor:
             // No trading account uses these credentials yet: offer to create one
             val title = StringResolver.getString(R.string.attention)
             val description = StringResolver.getString(R.string.no_trading_account_associated_text)
-            OrderCardRenderer.showQuestionDialog(currentContext(), title, description, true) { yes: Boolean ->
+            OrderCardRenderer.showConfirmDialog(currentContext(), title, description, true) { yes: Boolean ->
                 if (yes) {
                     val account = ralvoVoInteractor.createAccount()
                     // A null account means no further account could be created, shown as the
                     // maximum-accounts error.
                     if (account == null) {
                         showError(StringResolver.getString(R.string.max_account_created))
-                        return@showQuestionDialog
+                        return@showConfirmDialog
                     }
                     // A new APICredentials is filled from the user's credentials and bound to the
                     // new account index and the user's alias, then saved before that account is
@@ -384,7 +384,7 @@ class RalvoVoBkUsersPresenter @Inject constructor(private val ralvoVoInteractor:
         } else {
             val title = StringResolver.getString(R.string.attention)
             val description = StringResolver.getFormattedString(R.string.trade_this_account_ask_text, userItem.alias())
-            OrderCardRenderer.showQuestionDialog(currentContext(), title, description, true) { yes: Boolean ->
+            OrderCardRenderer.showConfirmDialog(currentContext(), title, description, true) { yes: Boolean ->
                 if (yes) {
                     setLoading()
                     view?.activity?.let {
@@ -872,7 +872,7 @@ class RalvoVoBkUsersPresenter @Inject constructor(private val ralvoVoInteractor:
     }
 
     fun confirmDeleteUser(userItem: CTBkUserInfoItem) {
-        OrderCardRenderer.showConfirmationDialog(
+        OrderCardRenderer.showConfirmDialog(
             currentContext(),
             StringResolver.getString(if (userItem.isMaster) R.string.delete_master else R.string.delete_copier),
             StringResolver.getString(if (userItem.isMaster) R.string.delete_master_confirmation_text else R.string.delete_copier_confirmation_text)
@@ -899,7 +899,7 @@ class RalvoVoBkUsersPresenter @Inject constructor(private val ralvoVoInteractor:
             view?.activity?.let {
                 val brokerId =
                     if (userItem.isFutures) "FUTURES" else "EXCHANGE"
-                OrderCardRenderer.showWalletScreen(
+                OrderCardRenderer.showWallet(
                     it.supportFragmentManager,
                     userItem.credentials(), brokerId
                 )
@@ -910,7 +910,7 @@ class RalvoVoBkUsersPresenter @Inject constructor(private val ralvoVoInteractor:
     fun openCredentialsScreen(userItem: CTBkUserInfoItem) {
         if (!userItem.credentials().hasKeyAndSecret()) showError(StringResolver.getString(R.string.api_key_not_set))
         else view?.activity?.let {
-            OrderCardRenderer.showCredentialsScreen(
+            OrderCardRenderer.showPositions(
                 it.supportFragmentManager,
                 userItem.credentials()
             )
@@ -932,7 +932,7 @@ class RalvoVoBkUsersPresenter @Inject constructor(private val ralvoVoInteractor:
                 // user, while the other sheet arguments are fixed.
                 if (userItem.isFutures) exchange = "FUTURES"
                 else exchange = "EXCHANGE"
-                OrderCardRenderer.showOrdersSheet(
+                OrderCardRenderer.showOrders(
                     it.supportFragmentManager,
                     null,
                     exchange,
@@ -998,7 +998,7 @@ class RalvoVoBkUsersPresenter @Inject constructor(private val ralvoVoInteractor:
      */
     interface RalvoVoView : BasePresenter2.BaseView {
         fun initLayout()
-        fun showProgress()
+        override fun showProgress()
         fun onProgressDismissed()
         fun showLoading(clear: Boolean)
         fun showMasterInfo(viewData: MasterUserSession?)
@@ -1009,7 +1009,7 @@ class RalvoVoBkUsersPresenter @Inject constructor(private val ralvoVoInteractor:
             showOpen: Boolean
         )
 
-        fun showDialog(title: String, message: String)
+        override fun showDialog(title: String, message: String)
         fun showSelector(
             title: String?,
             summaryItems: ArrayList<String>?,

@@ -108,7 +108,7 @@ class RalvoVoMERankingPresenter @Inject constructor(
         }
     }
 
-    fun onShown() {}
+    override fun onShown() {}
 
     fun openExchangeInfo(infoItem: ExchangeInfoItem) {
         Navigator.openExchangeInfo(

@@ -31,6 +31,7 @@ import com.zalvelio.forbittrex.modules.trading.presentation.ui.fragment.WalletRD
 
 import affiliate.AffiliateRepository;
 import app.favorites.FavoritesInteractor;
+import app.ralvovo.ui.RalvoVoFragment;
 import app.settings.AppSettings;
 import app.trading.sheets.AffiliateFragment;
 import app.util.Analytics;
@@ -120,6 +121,7 @@ public class MainRDActivity extends HiltActivityBase {
         setContentView(R.layout.activity_main_rd);
         unbinder = ButterKnife.bind(this);
         setupNavigation();
+        selectTab(mTradingMenuView);
         // The affiliate and points figures of the toolbar and the drawer load with the main screen.
         affiliateRepository.fetchAffiliateInfo(info -> refreshToolbar());
         PointsRepository.getInstance(this).refreshFromServer();
@@ -177,7 +179,6 @@ public class MainRDActivity extends HiltActivityBase {
                 });
             }
         }
-        selectTab(mTradingMenuView);
     }
 
     /** Marks the given tab selected (its icon and title take the accent colour) and the others not. */
@@ -201,6 +202,8 @@ public class MainRDActivity extends HiltActivityBase {
             showScreen(new SettingsRDV2Fragment());
         } else if (selected == mStoreMenuView) {
             showScreen(new NewReducedStoreListRDFragment());
+        } else if (selected == mRalvoVoMenuView) {
+            showScreen(new RalvoVoFragment());
         }
     }
 
@@ -249,6 +252,10 @@ public class MainRDActivity extends HiltActivityBase {
     // Screens that the drawer and the other screens open.
 
     public void openTrading(KTNavDrawerInfoItem item) {
+        openTradingScreen();
+    }
+
+    public void openTradingScreen() {
         mTradingMenuView.performClick();
     }
 
