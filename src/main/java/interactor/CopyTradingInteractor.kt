@@ -1,5 +1,6 @@
 package interactor
 
+import affiliate.AffiliateRepository
 import android.content.Context
 import app.settings.AppSettings
 import app.util.TradingConstants
@@ -19,7 +20,7 @@ class CopyTradingInteractor @Inject constructor() {
 
     /** Hands on the user's referral link, or "" when it has none. */
     fun fetchReferralLink(callback: (String) -> Unit) {
-        callback(AppSettings.getInstance().affiliateUrl)
+        AffiliateRepository.getInstance().getAffiliateLink(AppSettings.getInstance().userUid, false) { callback(it) }
     }
 
     /** A copy-trading product, sold as the monthly copy-trading subscription; null for other products. */
