@@ -22,7 +22,7 @@ public final class Singletons {
                 com.zalvelio.forbittrex.modules.trading.domain.repository.OrdersRepository.class,
                 com.zalvelio.forbittrex.modules.trading.domain.repository.VirtualBalanceRepository.class,
                 com.zalvelio.forbittrex.modules.trading.domain.repository.SyncScheduler.class,
-                app.storage.Notifier.class, app.backup.AccountCache.class}) {
+                app.storage.Notifier.class, app.backup.AccountCache.class, affiliate.AffiliateRepository.class}) {
             Field field = type.getDeclaredField("instance");
             field.setAccessible(true);
             field.set(null, null);

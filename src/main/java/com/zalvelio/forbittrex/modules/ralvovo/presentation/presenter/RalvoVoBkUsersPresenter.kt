@@ -596,7 +596,7 @@ class RalvoVoBkUsersPresenter @Inject constructor(private val ralvoVoInteractor:
 
     /**
      * Runs on Dispatchers.IO when called from fetchUser. Credential details are applied on both
-     * success and failure, but permissions are set only on success. A result that is neither
+     * success and failure; a refused key has no permissions. A result that is neither
      * Success nor Failure returns null, which fetchUser treats as no error.
      */
     suspend fun fetchPermissions(): GenericError? {
@@ -607,6 +607,7 @@ class RalvoVoBkUsersPresenter @Inject constructor(private val ralvoVoInteractor:
             mViewData.permissions = result.data as KTAPIPermissionsItem
             mViewData.applyCredentialDetails()
         } else if (result is Resource.Failure) {
+            mViewData.permissions = KTAPIPermissionsItem()
             mViewData.applyCredentialDetails()
             return result.error
         }
