@@ -22,9 +22,17 @@ public class CoinsInteractor {
     public CoinsInteractor() {
     }
 
-    /** Buys one purchase option of a product, with the SKU details the store gave for it. */
+    /**
+     * Buys one purchase option of a product, with the SKU details the store gave for it; for an
+     * option the store screen has not priced, the details are asked of the store first.
+     */
     public void purchase(Activity activity, Context context, CoinProduct product, CoinStatus status, PurchaseCallback callback) {
         PurchaseManager purchaseManager = new PurchaseManager(AndroidSchedulers.mainThread(), Schedulers.io(), context);
-        purchaseManager.purchase(activity, status != null ? status.getSkuDetails() : null, callback);
+        if (status == null || status.getSkuDetails() != null) {
+            purchaseManager.purchase(activity, status != null ? status.getSkuDetails() : null, callback);
+            return;
+        }
+        purchaseManager.loadSkuDetails().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> purchaseManager.purchase(activity, purchaseManager.getSkuDetails(status.getSkuId()), callback));
     }
 }

@@ -19,6 +19,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
@@ -80,6 +81,7 @@ public class CopyTradingTest {
     public void stop() throws Exception {
         exchange.stop();
         BillingClient.setPurchasesForTest(BillingClient.SkuType.SUBS);
+        BillingClient.setSkuDetailsForTest();
     }
 
     private void openCopyTrading() {
@@ -172,10 +174,10 @@ public class CopyTradingTest {
         row(shown(R.id.rankingRecyclerView), "Alpha").findViewById(R.id.copyUserButton).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.purchaseButton) != null);
         Dialog sheet = ShadowDialog.getLatestDialog();
+        BillingClient.setSkuDetailsForTest(new SkuDetails(
+                "{\"productId\":\"copy_trading_subscription\",\"type\":\"subs\",\"price\":\"€4.99\",\"price_currency_code\":\"EUR\"}"));
         sheet.findViewById(R.id.purchaseButton).performClick();
-        idle();
-
-        assertShows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.purchase_not_completed_error));
+        waitUntil(() -> dialogShows(main.getString(R.string.purchase_not_completed_error)));
         assertFalse(AppSettings.getInstance().isPremium());
     }
     private void addCopier(String key, String secret) throws InterruptedException {
