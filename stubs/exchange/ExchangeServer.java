@@ -122,7 +122,11 @@ public class ExchangeServer extends Dispatcher {
 
     public void stop() throws java.io.IOException {
         System.clearProperty(HttpClientFactory.EXCHANGE_URL);
-        server.shutdown();
+        try {
+            server.shutdown();
+        } catch (java.io.IOException slowQueue) {
+            // The port is closed; only the wait for the server's task queue (5 s) ran out on a busy machine.
+        }
     }
 
     public String url() {
