@@ -461,8 +461,13 @@ public class ApiKeyService {
     public void fetchBalance(String asset, String symbol, PriceCallback callback) {
         ExchangeInfoItem item = info(symbol, asset);
         String wanted = item != null ? item.getSettleCurrency() : asset;
-        OrdersRepository.getInstance().fetchBalance(true, null)
-                .subscribeOn(ioScheduler)
+        sendAvailable(OrdersRepository.getInstance().fetchBalance(true, null), wanted, callback);
+    }
+
+    /** Loads the wallet and tells the callback the available balance of the wanted currency (0 when absent). */
+    private Subscription sendAvailable(Observable<? extends Pair<? extends GenericBalanceResponse, GenericError>> wallet,
+                                       String wanted, PriceCallback callback) {
+        return wallet.subscribeOn(ioScheduler)
                 .observeOn(mainScheduler)
                 .subscribe(result -> {
                     if (result.first == null) {
@@ -660,21 +665,7 @@ public class ApiKeyService {
         Observable<? extends Pair<? extends GenericBalanceResponse, GenericError>> wallet = futures
                 ? OrdersRepository.getInstance().fetchBalance(true, null)
                 : OrdersRepository.getInstance().getBalance(true, null);
-        requests.add(wallet.subscribeOn(ioScheduler)
-                .observeOn(mainScheduler)
-                .subscribe(result -> {
-                    if (result.first == null) {
-                        callback.onValue(0, result.second != null ? result.second : new GenericError());
-                        return;
-                    }
-                    for (CurrencyBalanceItem balance : result.first.getBalances()) {
-                        if (balance.getCurrency().equalsIgnoreCase(wanted)) {
-                            callback.onValue(balance.getAvailable(), null);
-                            return;
-                        }
-                    }
-                    callback.onValue(0, null);
-                }, error -> callback.onValue(0, new GenericError())));
+        requests.add(sendAvailable(wallet, wanted, callback));
     }
 
     /** The value of one contract of the market at the price, in the currency it settles in. */
