@@ -275,7 +275,7 @@ class TradingPresenter @Inject constructor(
 
         fun clearErrors()
 
-        fun showMessage(message: String)
+        override fun showMessage(message: String)
 
         fun showMarginMode(viewData: OrderFormViewModel)
 
@@ -454,6 +454,98 @@ class TradingPresenter @Inject constructor(
         fun showFeesInfo()
 
         fun showValidationState(viewData: OrderFormViewModel)
+
+        fun showConfirm(title: String, description: String, inRed: Boolean)
+
+        fun showCancelVisibility(viewData: OrderFormViewModel)
+
+        fun showSubmitVisibility(viewData: OrderFormViewModel)
+
+        fun showGroup(viewData: OrderFormViewModel)
+
+        fun showMode(viewData: OrderFormViewModel)
+
+        fun showHint(viewData: OrderFormViewModel)
+
+        fun showSymbol(viewData: OrderFormViewModel)
+
+        fun setFieldValueChecked(field: OrderField, value: String, keepSelection: Boolean)
+
+        fun navigateBack()
+
+        fun showOrderDetails(order: KTOrderDetailItem, onClose: (() -> Unit)?)
+
+        fun showLoading()
+
+        fun showPositionMode(viewData: OrderFormViewModel)
+
+        fun showCancelOrderDialog(order: KTOrderDetailItem, onConfirm: (() -> Unit)?)
+
+        fun showOrdersList(viewData: OrderFormViewModel)
+
+        fun showEditOrderDialog(order: KTOrderDetailItem, onConfirm: (() -> Unit)?)
+
+        fun showIndicatorValues(indicatorValues: ArrayList<Pair<String, String>>)
+
+        fun hideLoading()
+
+        fun showOrderForm(viewData: OrderFormViewModel)
+
+        fun showVolumeValue(value: String)
+
+        fun showItemDetails(viewData: OrderFormViewModel)
+
+        fun showItemUpdated(viewData: OrderFormViewModel)
+
+        fun showTab(index: Int, viewData: OrderFormViewModel)
+
+        fun showAlert(title: String, message: String)
+
+        fun showEmptyView()
+
+        fun showPositions(viewData: OrderFormViewModel)
+
+        fun showSummary(viewData: OrderFormViewModel)
+
+        fun showOrderPreview(viewData: OrderFormViewModel)
+
+        fun showLiquidity()
+
+        fun dismissDialog()
+
+        fun showOpen()
+
+        fun showSlippage(viewData: OrderFormViewModel)
+
+        fun showOco(viewData: OrderFormViewModel)
+
+        fun showSortOrder(viewData: OrderFormViewModel)
+
+        fun isFieldVisible(field: OrderField): Boolean
+
+        fun showFee(viewData: OrderFormViewModel)
+
+        fun finishScreen()
+
+        fun showLeverageDialog(title: String, leverage: KTLeverageItem)
+
+        fun showEditor()
+
+        fun showToast()
+
+        fun showSuccess()
+
+        fun hideDialog()
+
+        fun showError(error: GenericError)
+
+        fun showLastTrades(viewData: OrderFormViewModel)
+
+        fun showViewData(viewData: OrderFormViewModel)
+
+        fun refresh()
+
+        fun setSubmitEnabled(enabled: Boolean)
     }
 
     private fun showMessage(title: String, description: String, in_red: Boolean, hide: Boolean) {
