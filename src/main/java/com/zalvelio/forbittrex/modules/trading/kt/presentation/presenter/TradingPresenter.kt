@@ -546,6 +546,12 @@ class TradingPresenter @Inject constructor(
         fun refresh()
 
         fun setSubmitEnabled(enabled: Boolean)
+
+        fun setFieldValue(viewData: OrderFormViewModel, text: String)
+
+        fun showErrorDialog(viewData: OrderFormViewModel, title: String, message: String, cancelable: Boolean)
+
+        fun showOrderDetail(order: KTOrderDetailItem, viewData: OrderFormViewModel)
     }
 
     private fun showMessage(title: String, description: String, in_red: Boolean, hide: Boolean) {
