@@ -1,0 +1,4 @@
+package com.zalvelio.forbittrex.modules.charts.domain.model
+
+/** Rate of change over the period. */
+class ROCIndicatorItem(var period: Int = 12) : NewChartIndicatorItem("ROC")
