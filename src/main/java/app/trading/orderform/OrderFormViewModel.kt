@@ -111,7 +111,6 @@ class OrderFormViewModel(val sessionItem: SCOpenSessionItem,
     var marginModeDialog: Boolean = true
     var amountText: String = ""
     var selectedOrderId: String = ""
-        private set
     var cancelOrderId: String = ""
     var totalText: String = ""
     var amountFieldType: OrderField? = null

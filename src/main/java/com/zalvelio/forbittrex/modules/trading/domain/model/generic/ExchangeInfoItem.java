@@ -375,8 +375,8 @@ public class ExchangeInfoItem implements Cloneable {
      * Never returns null. It gives an empty list when the map, the entry or the entry's list is
      * missing. Labels keep the stored order.
      */
-    public ArrayList getOrderSubTypeNames(KTOrderType orderType) {
-        ArrayList orderSubTypesNames = new ArrayList();
+    public ArrayList<String> getOrderSubTypeNames(KTOrderType orderType) {
+        ArrayList<String> orderSubTypesNames = new ArrayList<>();
         if(newOrderSubTypes != null) {
             // The map is keyed by the plain order type, so the typed object is turned into its key
             // first.

@@ -552,6 +552,10 @@ class TradingPresenter @Inject constructor(
         fun showErrorDialog(viewData: OrderFormViewModel, title: String, message: String, cancelable: Boolean)
 
         fun showOrderDetail(order: KTOrderDetailItem, viewData: OrderFormViewModel)
+
+        fun showBuyPanel()
+
+        fun showSellPanel()
     }
 
     private fun showMessage(title: String, description: String, in_red: Boolean, hide: Boolean) {
@@ -574,7 +578,7 @@ class TradingPresenter @Inject constructor(
     private inner class HideTask(private val presenter: TradingPresenter) : TimerTask() {
 
         override fun run() {
-            presenter.updateOrders()
+            presenter.loadViewData()
         }
     }
 
@@ -621,8 +625,8 @@ class TradingPresenter @Inject constructor(
         getView()?.showMode(orderFormViewModel)
         // Positions take precedence; orders load only when submit is not possible but credentials
         // are valid, and otherwise nothing is loaded.
-        if(mViewData.canSubmit()) updatePositions()
-        else if(mViewData.hasApiCredentials()) updateOrders()
+        if(mViewData.canSubmit()) refreshBalanceIfNeeded()
+        else if(mViewData.hasApiCredentials()) loadViewData()
     }
 
     private fun applyViewDataUpdate(orderFormViewModel: OrderFormViewModel) {
@@ -730,7 +734,7 @@ class TradingPresenter @Inject constructor(
                     volumeText = "VOL: " + volume + " " + mViewData.getExchangeInfo().baseCurrency()
                 }
             }
-            postVolumeIndicatorValue(volumeText)
+            postIndicatorValue(volumeText)
         } catch (e: Exception) {
             // The volume label is left unchanged when it cannot be built.
         }
@@ -807,7 +811,7 @@ class TradingPresenter @Inject constructor(
             } }
         }
 
-        postSubIndicatorValues(lines)
+        indicatorsPosted(lines)
 
     }
 
@@ -1366,7 +1370,7 @@ class TradingPresenter @Inject constructor(
     private fun onViewDataReady() {
         view?.renderViewData(mViewData)
         view?.renderOrderSummary(mViewData)
-        refreshPrices()
+        view?.showPrice(mViewData)
         refreshView()
         if (mViewData.getExchangeInfo().isFutures()) {
             if (mViewData.hasOpenPosition()) {
@@ -1407,7 +1411,7 @@ class TradingPresenter @Inject constructor(
     }
 
     private fun clearSecondaryIndicators() {
-        updateSecondaryIndicators(-1)
+        updateSubIndicatorValues(-1)
     }
 
     private fun showOrderItem(item: OrderFormViewModel) {
@@ -1423,7 +1427,7 @@ class TradingPresenter @Inject constructor(
     }
 
     private fun clearVolumeLabel() {
-        updateVolumeLabel(-1)
+        updateVolumeValue(-1)
     }
 
     private fun hideProgress() {
@@ -1448,7 +1452,7 @@ class TradingPresenter @Inject constructor(
     fun postOrderAction(order: KTOrderDetailItem, finish: (() -> Unit)?) {
         // Posting to the main looper makes this safe to call from any thread. The action runs
         // later, after the current main-thread message finishes, not inline.
-        Handler(Looper.getMainLooper()).post { notifyOrderAction(order, finish) }
+        Handler(Looper.getMainLooper()).post { notifyOrderDetails(order, finish) }
     }
 
     fun onFieldChanged(field: OrderField) {
@@ -1467,7 +1471,7 @@ class TradingPresenter @Inject constructor(
     }
 
     fun postCloseRequested() {
-        Handler(Looper.getMainLooper()).post { notifyCloseRequested() }
+        Handler(Looper.getMainLooper()).post { notifyNavigateBack() }
     }
 
     fun selectPositionAction() {
@@ -1496,11 +1500,19 @@ class TradingPresenter @Inject constructor(
         } else {
             hideSellPanel()
         }
-        publishViewData(mViewData)
+        updateViewData(mViewData)
     }
 
     fun displayAmount(viewData: OrderFormViewModel) {
         view?.renderAmount(viewData)
+    }
+
+    private fun showBuyPanel() {
+        view?.showBuyPanel()
+    }
+
+    private fun showSellPanel() {
+        view?.showSellPanel()
     }
 
     fun postShowViewData() {
@@ -1581,7 +1593,7 @@ class TradingPresenter @Inject constructor(
                 if (mViewData.sessionItem.permissions.canTrade()) {
                     if (mViewData.createOrderViewData.isReady()) {
                         mViewData.recalculateOrder()
-                        publishViewData(mViewData)
+                        updateViewData(mViewData)
                         refreshAfterUpdate()
                     }
                 }
@@ -1662,11 +1674,11 @@ class TradingPresenter @Inject constructor(
         mViewData.createOrderViewData.clearErrors()
     }
 
-    fun submitOrderAsync(order: KTOrderDetailItem, finish: () -> Unit) {
+    fun submitOrderAsync(order: KTOrderDetailItem, finish: (() -> Unit)?) {
         // The call is always posted to the main looper, so it runs later even when called on the
         // main thread.
         Handler(Looper.getMainLooper()).post(
-            Runnable { notifyOrderPending(this, order, finish) })
+            Runnable { notifyEditOrder(order, finish) })
     }
 
     fun addField(field: OrderField) {
@@ -1682,7 +1694,19 @@ class TradingPresenter @Inject constructor(
                 checkOrderState()
             }
         }
-        updateToggleState()
+        reloadChart()
+    }
+
+    fun resetScalpingParams() {
+        mViewData.chartViewData.resetIndicators()
+        mViewData.scalpingParamsItem.showSub1Indicators = mViewData.chartViewData.showSub1Indicators
+        repository.setIsolatedMargin(mViewData.chartViewData.showSub1Indicators)
+        if (mViewData.chartViewData.hasIndicatorChanges()) {
+            if (mViewData.chartViewData.isChartIndicatorsLoaded) {
+                checkOrderState()
+            }
+        }
+        reloadChart()
     }
 
     fun setOrderType(type: OrderCategory) {
@@ -1743,13 +1767,13 @@ class TradingPresenter @Inject constructor(
                                 mViewData.orderRequest.total
                             )
                         ) {
-                            publishFieldValue(field, mViewData.orderRequest.total)
+                            postFieldUpdate(field, mViewData.orderRequest.total)
                         }
                     }
-                    resetViewData()
+                    refreshAmountText()
                 } else {
                     if (value2) {
-                        publishFieldValue(field, mViewData.orderRequest.amount)
+                        postFieldUpdate(field, mViewData.orderRequest.amount)
                     }
                     resetInputs()
                 }
@@ -1762,7 +1786,7 @@ class TradingPresenter @Inject constructor(
             }
             ACTIVATE_PRICE -> {
                 if (updateField(field, value)) {
-                    publishFieldValue(field, mViewData.orderRequest.activatePrice)
+                    postFieldUpdate(field, mViewData.orderRequest.activatePrice)
                 }
             }
             DELTA_PERCENTAGE -> {
@@ -1771,10 +1795,10 @@ class TradingPresenter @Inject constructor(
                     // percentage is echoed back.
                     if (mViewData.orderRequest.tsIsDelta) {
                         if (updateField(field, value)) {
-                            publishFieldValue(field, mViewData.orderRequest.deltaValue)
+                            postFieldUpdate(field, mViewData.orderRequest.deltaValue)
                         }
                     } else if (updateFieldValue(field, value)) {
-                        publishFieldValue(field, mViewData.orderRequest.deltaPerc)
+                        postFieldUpdate(field, mViewData.orderRequest.deltaPerc)
                     }
                 }
             }
@@ -1783,7 +1807,7 @@ class TradingPresenter @Inject constructor(
                 // recalculation.
                 if (AppUtils.isNumeric(value)) {
                     if (updateField(field, value)) {
-                        publishFieldValue(field, mViewData.orderRequest.limit)
+                        postFieldUpdate(field, mViewData.orderRequest.limit)
                     }
                     recalculateAmount()
                 }
@@ -1791,7 +1815,7 @@ class TradingPresenter @Inject constructor(
             PRICE -> {
                 if (AppUtils.isNumeric(value)) {
                     if (updateField(field, value)) {
-                        publishFieldValue(field, mViewData.orderRequest.price)
+                        postFieldUpdate(field, mViewData.orderRequest.price)
                     }
                     // The amount is recalculated from this field only when the request holds no
                     // price.
@@ -1804,7 +1828,7 @@ class TradingPresenter @Inject constructor(
             }
             STOP_PRICE -> {
                 if (updateField(field, value)) {
-                    publishFieldValue(field, mViewData.orderRequest.stopPrice)
+                    postFieldUpdate(field, mViewData.orderRequest.stopPrice)
                 }
             }
         }
@@ -1881,11 +1905,11 @@ class TradingPresenter @Inject constructor(
         // Inputs are reset before the amount is written back, so the recalculated amount survives
         // the reset.
         resetInputs()
-        setFieldValue(OrderField.AMOUNT, mViewData.orderRequest.amount)
+        postFieldUpdate(OrderField.AMOUNT, mViewData.orderRequest.amount, false)
         publishItem(mViewData)
     }
 
-    fun scheduleOrder(order: KTOrderDetailItem, delay: Long, finish: (() -> Unit)?) {
+    fun scheduleOrder(order: KTOrderDetailItem, delay: Long, finish: (() -> Unit)? = null) {
         // Runs on the Timer's own background thread. isFilledTab is read when the delay expires,
         // not when scheduled, so if the tab changed in the meantime the order is dropped and
         // finish is never called.
@@ -1985,11 +2009,11 @@ class TradingPresenter @Inject constructor(
                     if (mViewData.chartViewData.hasAutoCloseOption()) {
                         if (mViewData.chartViewData.isAutoCloseEnabled()) {
                             postRefreshErrorOnMain()
-                            postSecondaryRefresh()
+                            postRefreshView()
                             repository.setAutoClose(true)
                         } else {
                             postUpdateOnMain()
-                            postFormRefresh()
+                            postRefreshView()
                             repository.setAutoClose(false)
                         }
                     }
@@ -2050,7 +2074,7 @@ class TradingPresenter @Inject constructor(
 
     fun postSecondaryValues(viewData: OrderFormViewModel) {
         Handler(Looper.getMainLooper()).post {
-            notifySecondaryValues(viewData)
+            notifyViewDataId(viewData)
         }
     }
 
@@ -2106,16 +2130,16 @@ class TradingPresenter @Inject constructor(
             }
             applySettings()
             refreshOrders()
-            postRefreshBalance()
+            postStatusUpdate()
             loadTradingModes()
             loadLeverage()
             selectTab()
             placeOrder()
-            postViewData2(mViewData)
+            postIndicatorsUpdate(mViewData)
             postViewUpdate(mViewData)
             mViewData.autoRefresh = repository.isAutoTradingEnabled()
             mViewData.marginEnabled = repository.isDemoMode
-            postViewData5(mViewData)
+            postSecondaryValues(mViewData)
             notifyViewDataChanged(mViewData)
             showViewData2(mViewData)
             postRefreshSyncOnMain()
@@ -2135,8 +2159,8 @@ class TradingPresenter @Inject constructor(
                 refreshBalanceIfNeeded()
             }
             mViewData.chartLoaded = repository.isTradingModeEnabled
-            showViewData4(mViewData)
-            showSummary(mViewData)
+            showViewData3(mViewData)
+            notifySummary()
             repository.setDefaultExchange(mViewData.getExchangeInfo())
             if (repository.isAccountActive) {
                 mViewData.confirmationShown = true
@@ -2216,19 +2240,19 @@ class TradingPresenter @Inject constructor(
         return null
     }
 
-    fun postIndicatorValues(indicatorValues: ArrayList<*>) {
+    fun postIndicatorValues(indicatorValues: ArrayList<Pair<String, String>>) {
         // Posting to the main looper lets this be called from background threads such as the
         // timer.
         Handler(Looper.getMainLooper()).post { notifyIndicatorValues(indicatorValues) }
     }
 
     fun showViewData2(viewData: OrderFormViewModel) {
-        updateFormState()
+        updateOrderForm()
         view?.renderViewData(viewData)
     }
 
     // Runs the order action after the given delay, only while the session is still active.
-    fun scheduleOrderAction(order: KTOrderDetailItem, delay: Long, finish: () -> Unit) {
+    fun scheduleOrderAction(order: KTOrderDetailItem, delay: Long, finish: (() -> Unit)? = null) {
         // TimerTask runs on the timer's own thread, not the main thread.
         Timer().schedule(object : TimerTask() {
             override fun run() {
@@ -2250,11 +2274,11 @@ class TradingPresenter @Inject constructor(
     }
 
     fun postFieldUpdate(viewData: OrderFormViewModel) {
-        Handler(Looper.getMainLooper()).post { notifyFieldUpdate(viewData) }
+        Handler(Looper.getMainLooper()).post { applyViewDataUpdate(viewData) }
     }
 
     fun postOrderViewsUpdate(viewData: OrderFormViewModel) {
-        Handler(Looper.getMainLooper()).post { updateOrderViews(viewData) }
+        Handler(Looper.getMainLooper()).post { notifyOrdersList(viewData) }
     }
 
     fun updateChartsIndicators(item: KTChartsIndicatorsItem, isUpdate: Boolean) {
@@ -2279,18 +2303,18 @@ class TradingPresenter @Inject constructor(
 
         // Reload and chart refresh run on both the update and the add path.
         reloadAll()
-        refreshCharts()
+        reloadChart()
     }
 
     fun postIndicatorValue(indicatorValue: String) {
         // Posting to the main looper lets this be called from any thread. The handler runs later,
         // not inline.
-        Handler(Looper.getMainLooper()).post { onIndicatorValuePosted(this, indicatorValue) }
+        Handler(Looper.getMainLooper()).post { notifyVolumeValue(indicatorValue) }
     }
 
     fun postItem(item: OrderFormViewModel) {
         Handler(Looper.getMainLooper()).post {
-            onItemPosted(this, item)
+            notifyItemUpdated(item)
         }
     }
 
@@ -2300,13 +2324,13 @@ class TradingPresenter @Inject constructor(
                 // Account callbacks can arrive off the main thread; the view update is moved to
                 // the main dispatcher.
                 GlobalScope.launch(Dispatchers.Main) {
-                    updateAccountItem()
+                    showNavDrawerInfo()
                 }
             }
 
             override fun onAccountStatusChanged(isUpdating: Boolean) {
                 GlobalScope.launch(Dispatchers.Main) {
-                    updateAccountState()
+                    showNavDrawerInfo()
                 }
             }
         })
@@ -2332,7 +2356,7 @@ class TradingPresenter @Inject constructor(
                     vd.setAffiliateInfo(infoItem)
                     vd.getNavDrawerInfo().setAffiliate(infoItem)
                     GlobalScope.launch(Dispatchers.Main) {
-                        updateAffiliateInfo()
+                        showNavDrawerInfo()
                     }
                 } else {
                     // View data not ready yet: retry in a second
@@ -2353,7 +2377,7 @@ class TradingPresenter @Inject constructor(
                 if (this@TradingPresenter::mViewData.isInitialized) {
                     mViewData.navDrawerInfoItem.setPoints(infoItem)
                     GlobalScope.launch(Dispatchers.Main) {
-                        updatePointsInfo()
+                        showNavDrawerInfo()
                     }
                 } else {
                     // View data not ready yet: retry in a second
@@ -2438,7 +2462,7 @@ class TradingPresenter @Inject constructor(
 
     fun postViewData4(item: OrderFormViewModel) {
         Handler(Looper.getMainLooper()).post {
-            onViewDataPosted(this, item)
+            notifyItemSelected(item)
         }
     }
 
@@ -2521,7 +2545,7 @@ class TradingPresenter @Inject constructor(
 
     fun postRefresh2() {
         Handler(Looper.getMainLooper()).post {
-            onRefreshPosted(this)
+            notifyPositions()
         }
     }
 
@@ -2549,14 +2573,14 @@ class TradingPresenter @Inject constructor(
             postViewRefresh()
         } else if (vd.isFailed()) {
             postRefreshErrorOnMain()
-            postRefresh5()
+            notifyEmptyView()
         }
         // These steps run whatever the load state was.
         refreshOnMainThread()
         updateSettings()
-        postViewDataUpdate2(mViewData)
-        scheduleClose()
-        updateToggleState()
+        postOrderViewsUpdate(mViewData)
+        scheduleCallback()
+        reloadChart()
         resetState()
     }
 
@@ -2572,7 +2596,7 @@ class TradingPresenter @Inject constructor(
             }
 
             MarginSetting.POSITION_MODE -> {
-                showPositionModeDialog()
+                selectPositionMode()
             }
 
             else -> {
@@ -2636,7 +2660,7 @@ class TradingPresenter @Inject constructor(
 
     fun postViewUpdate(viewData: OrderFormViewModel) {
         Handler(Looper.getMainLooper()).post {
-            onViewUpdatePosted(this, viewData)
+            onViewDataLoaded(viewData)
         }
     }
 
@@ -2645,13 +2669,13 @@ class TradingPresenter @Inject constructor(
         postViewUpdate2(vd)
 
         if (mViewData.isMarketPositionTab()) {
-            postRefresh3()
+            postRefresh2()
         }
     }
 
     fun postPositionUpdate(viewData: OrderFormViewModel) {
         Handler(Looper.getMainLooper()).post {
-            onPositionUpdatePosted(this, viewData)
+            notifyPositionMode(viewData)
         }
     }
 
@@ -2684,7 +2708,7 @@ class TradingPresenter @Inject constructor(
         // At most one branch runs, and view params take priority. Session params reset
         // trailingBase only in exchange mode; balance params set it only in futures mode.
         if (mViewData.scalpingParamsItem.isViewParam(type)) {
-            showViewDataUpdate(mViewData)
+            showViewDataOnMainThread(mViewData)
         } else if (mViewData.scalpingParamsItem.isSessionParam(type) && mViewData.getExchangeInfo().isExchangeMode) {
             mViewData.sessionItem.trailingBase = mViewData.scalpingParamsItem.defaultValue()
         } else if (mViewData.scalpingParamsItem.isBalanceParam(type) && mViewData.getExchangeInfo().isFuturesMode) {
@@ -2707,7 +2731,7 @@ class TradingPresenter @Inject constructor(
         repository.setScalpingParam(type, adjusted)
 
         if (mViewData.scalpingParamsItem.isViewParam(type)) {
-            showViewDataUpdate(mViewData)
+            showViewDataOnMainThread(mViewData)
         } else if (mViewData.scalpingParamsItem.isSessionParam(type) && mViewData.getExchangeInfo().isExchangeMode) {
             mViewData.sessionItem.trailingBase = mViewData.scalpingParamsItem.defaultValue()
         } else if (mViewData.scalpingParamsItem.isBalanceParam(type) && mViewData.getExchangeInfo().isFuturesMode) {
@@ -2721,7 +2745,7 @@ class TradingPresenter @Inject constructor(
         (view)?.showOrderPreview(mViewData, order)
     }
 
-    fun showMessage(description: String, title: String, autohide: Boolean) {
+    fun showMessage(description: String, title: String = "", autohide: Boolean = true) {
         postNotification(title, description, false, autohide)
     }
 
@@ -2771,14 +2795,14 @@ class TradingPresenter @Inject constructor(
             }
         }
         clearOrderSelection()
-        updateToggleState()
+        reloadChart()
     }
 
     fun hideIndicator(indicatorId: String) {
         mViewData.chartViewData.hideIndicator(indicatorId)
         repository.removeIndicator(indicatorId)
         clearPriceSelection()
-        updateToggleState()
+        reloadChart()
     }
 
     fun refreshScreen() {
@@ -2786,7 +2810,7 @@ class TradingPresenter @Inject constructor(
         (view)?.finishScreen()
         // The view refresh is requested only when the user is not subscribed.
         if (repository.isNotSubscribed) {
-            notifyViewRefresh()
+            refreshView()
         }
     }
 
@@ -2849,11 +2873,11 @@ class TradingPresenter @Inject constructor(
         mViewData.updateCostText()
         // The cost text is updated at once. The notification is posted and runs only after the
         // current main-thread work finishes.
-        Handler(Looper.getMainLooper()).post { notifyViewDataUpdated(this@TradingPresenter) }
+        Handler(Looper.getMainLooper()).post { view?.showCost(mViewData) }
     }
 
     fun notifySelection(selectedX: Int, viewData: OrderFormViewModel) {
-        Handler(Looper.getMainLooper()).post { notifySelectionChanged(this@TradingPresenter, selectedX, viewData) }
+        Handler(Looper.getMainLooper()).post { notifyTab(selectedX, viewData) }
     }
 
     fun showIndicator(indicatorId: String) {
@@ -2865,7 +2889,7 @@ class TradingPresenter @Inject constructor(
             }
         }
         clearIndicatorSelection()
-        updateToggleState()
+        reloadChart()
     }
 
     fun doNothing() {}
@@ -3056,7 +3080,7 @@ class TradingPresenter @Inject constructor(
         timer.schedule(object : TimerTask() {
             override fun run() {
                 val mainHandler = Handler(Looper.getMainLooper())
-                mainHandler.post(ScheduledRefreshTask(this@TradingPresenter))
+                mainHandler.post(DelayedRefresh(this@TradingPresenter))
             }
         }, 250)
     }
@@ -3141,7 +3165,7 @@ class TradingPresenter @Inject constructor(
     fun refreshSessionData() {
         mViewData.sessionItem.clear()
         mViewData.refreshTradeData()
-        postViewData(mViewData)
+        postDisplayData(mViewData)
     }
 
     fun showDialog(message: String, title: String) {
@@ -3173,10 +3197,10 @@ class TradingPresenter @Inject constructor(
             mViewData.refreshTradeData()
 
             if (mViewData.isMarketPositionTab()) {
-                postRefresh3()
+                postRefresh2()
             }
 
-            postViewData(mViewData)
+            postDisplayData(mViewData)
         }
     }
 
@@ -3265,10 +3289,10 @@ class TradingPresenter @Inject constructor(
 
     fun onTabChanged(position: Int) {
         when (position) {
-            0 -> notifyViewCleared()
+            0 -> clearViewState()
             1 -> disableTrading()
             2 -> onTradeReset()
-            3 -> notifyOrderChanged()
+            3 -> onOrdersRequested()
         }
     }
 
@@ -3424,7 +3448,7 @@ class TradingPresenter @Inject constructor(
     fun postViewRefresh() {
         // Posting defers the callback to a later main-thread pass, even when called from the main
         // thread.
-        Handler(Looper.getMainLooper()).post { onPostViewRefresh(this) }
+        Handler(Looper.getMainLooper()).post { refreshOrderForm(mViewData) }
     }
 
     fun notifyViewSa() {
@@ -3432,8 +3456,8 @@ class TradingPresenter @Inject constructor(
     }
 
     fun reloadAll() {
-        refreshSecondaryIndicatorValues()
-        refreshVolumeLabel()
+        refreshSubIndicatorValues()
+        refreshVolumeValue()
         refreshIndicatorValues()
     }
 
@@ -3464,7 +3488,7 @@ class TradingPresenter @Inject constructor(
     }
 
     fun onPriceInput(value: String) {
-        updateInput(value)
+        applyPriceInput(value, false)
     }
 
     fun clearAndRefresh() {
@@ -3477,7 +3501,7 @@ class TradingPresenter @Inject constructor(
     }
 
     fun postViewUpdate() {
-        Handler(Looper.getMainLooper()).post { onPostViewUpdate(this) }
+        Handler(Looper.getMainLooper()).post { notifyOrdersList(mViewData) }
     }
 
     fun refreshData(isPrivateData: Boolean) {
@@ -3494,7 +3518,7 @@ class TradingPresenter @Inject constructor(
 
     fun confirmOrder() {
         mViewData.orderRequest.amountIsQuote = false
-        publishViewData(mViewData)
+        updateViewData(mViewData)
         scheduleReload()
         refreshAfterUpdate()
         // This is read after the reset above, so it reflects the value just published.
@@ -3525,7 +3549,7 @@ class TradingPresenter @Inject constructor(
     }
 
     fun postCloseView() {
-        Handler(Looper.getMainLooper()).post { onPostCloseView(this) }
+        Handler(Looper.getMainLooper()).post { view?.showLoader() }
     }
 
     fun cancelOrder(order: KTOrderDetailItem) {
@@ -3553,15 +3577,15 @@ class TradingPresenter @Inject constructor(
             }
 
             // Si no es modo trading, actualizar datos
-            if (!mViewData.isTradingModeEnabled) {
+            if (!mViewData.isTradingModeEnabled()) {
                 loadOrderData(false)
 
                 if (mViewData.isOpenTab()) {
                     handleViewState(mViewData)
                 }
 
-                postViewDataUpdate2(mViewData)
-                showAlert(StringResolver.resolve(R.string.cancel_order_ok), StringResolver.resolve(R.string.order_canceled_text))
+                postOrderViewsUpdate(mViewData)
+                notifyAlert(StringResolver.resolve(R.string.cancel_order_ok), StringResolver.resolve(R.string.order_canceled_text))
             }
 
             mViewData.clearAmountText()
@@ -3573,7 +3597,7 @@ class TradingPresenter @Inject constructor(
     fun viewContext(): Context? = view?.getContext()
 
     fun showOrderDetail2(order: KTOrderDetailItem) {
-        openOrderDetail(order)
+        onOrderSelected(order)
     }
 
     // When the computed amount does not change, the percentage is stepped again (at most 100 nested calls).
@@ -3613,8 +3637,8 @@ class TradingPresenter @Inject constructor(
                 percent = mViewData.computePercentForAmount(cost)
             }
             mViewData.applyOrderPercent(percent)
-            resetViewData()
-            publishViewData(mViewData)
+            refreshAmountText()
+            updateViewData(mViewData)
             refreshAfterUpdate()
         } else if (mViewData.orderRequest.isBuy) {
             var isAdded = added
@@ -3641,8 +3665,8 @@ class TradingPresenter @Inject constructor(
                 }
             }
             mViewData.applyOrderPercent(percent)
-            resetViewData()
-            publishViewData(mViewData)
+            refreshAmountText()
+            updateViewData(mViewData)
             refreshAfterUpdate()
         } else {
             // For the remaining side, the percent maps straight to an amount, with no price or
@@ -3663,7 +3687,7 @@ class TradingPresenter @Inject constructor(
             // paths above.
             mViewData.applyAmountPercent(percent)
             resetInputs()
-            publishViewData(mViewData)
+            updateViewData(mViewData)
             refreshAfterUpdate()
         }
     }
@@ -3686,7 +3710,7 @@ class TradingPresenter @Inject constructor(
             if (error != null) {
                 postRefreshSyncOnMain()
                 mViewData.onOrderCreationFailed()
-                showErrorMessage(ErrorMapper.toMessage(error))
+                view?.showErrorMessage(ErrorMapper.toMessage(error))
                 return@launch
             }
             // With trading mode off, the form returns to the open tab and the current tab type is
@@ -3698,8 +3722,8 @@ class TradingPresenter @Inject constructor(
                 TradingRepository.setMarginMode(mViewData.tabType.toString())
             }
             postRefreshSyncOnMain()
-            showSuccessMessage(StringResolver.getString(R.string.order_created_ok_text))
-            onOrderCreated()
+            showNotification(StringResolver.getString(R.string.order_created_ok_text), true, true)
+            notifyHideKeyboard()
             postViewUpdate(mViewData)
         }
     }
@@ -3727,7 +3751,7 @@ class TradingPresenter @Inject constructor(
     fun onAddToHodl(orderInfoItem: KTOrderDetailInfoItem, order: KTOrderDetailItem) {
         if (orderInfoItem.type == TradingConstants.OrderField.ADD_TO_HODL) {
             repository.addToHodl(order)
-            reloadState()
+            view?.showSuccessFeedback()
         }
     }
 
@@ -3746,7 +3770,7 @@ class TradingPresenter @Inject constructor(
         // The amount is switched to quote before publishing, so the futures mode stored below
         // always receives true.
         mViewData.orderRequest.amountIsQuote = true
-        publishViewData(mViewData)
+        updateViewData(mViewData)
         scheduleReload()
         refreshAfterUpdate()
         repository.setFuturesMode(mViewData.orderRequest.amountIsQuote)
@@ -3772,9 +3796,9 @@ class TradingPresenter @Inject constructor(
             error = withContext(Dispatchers.IO) {
                 loadOrdersInBackground()
             }
-            postRefreshOnMain()
+            view?.hideLoader()
             if (error != null) {
-                showErrorMessage(ErrorMapper.toMessage(error))
+                view?.showErrorMessage(ErrorMapper.toMessage(error))
                 return@launch
             } else {
                 // After a successful load, only the filled tab republishes its data.
@@ -3793,7 +3817,7 @@ class TradingPresenter @Inject constructor(
     }
 
     fun onInputChanged(value: String) {
-        updateInputValue(value)
+        applyInputValue(value)
     }
 
     fun onDetailsClick() {
@@ -3817,7 +3841,7 @@ class TradingPresenter @Inject constructor(
             withContext(Dispatchers.IO) {
                 loadViewDataInBackground()
             }
-            postRefreshOnMain()
+            view?.hideLoader()
             if (mViewData.isOpenTab()) {
                 dismissItem(mViewData)
             }
@@ -3842,7 +3866,7 @@ class TradingPresenter @Inject constructor(
     fun onRefreshRequested() {
         // Only toggles when auto-refresh is off.
         if (!mViewData.autoRefresh) {
-            toggleFeature()
+            subscribeToMarketData(true)
         }
     }
 
@@ -3869,7 +3893,7 @@ class TradingPresenter @Inject constructor(
         GlobalScope.launch(Dispatchers.Main) {
             scheduleViewRefresh()
             withContext(Dispatchers.IO) {
-                return@withContext placeOrderInBackground(order)
+                return@withContext loadOrderTrades(order)
             }.let {
                 // process results
                 postRefreshSyncOnMain()
@@ -3879,7 +3903,7 @@ class TradingPresenter @Inject constructor(
                     showOrderDetails(order)
                 } else {
                     val orderError = ErrorMapper.getErrorMessage(it)
-                    showOrderError(orderError)
+                    view?.showErrorMessage(orderError)
                 }
             }
         }
@@ -3919,10 +3943,10 @@ class TradingPresenter @Inject constructor(
     }
 
     fun resetAndRetry() {
-        showPositionActionDialog()
+        selectPositionAction()
     }
 
-    fun indicatorsPosted(indicatorValues: ArrayList<String>) {
+    fun indicatorsPosted(indicatorValues: ArrayList<Pair<String, String>>) {
         val presenter = this
         Handler(Looper.getMainLooper()).post {
             applyIndicatorValues(
@@ -3934,15 +3958,15 @@ class TradingPresenter @Inject constructor(
 
     fun setLeverage(leverage: String) {
         GlobalScope.launch(Dispatchers.Main) {
-            postInitialization()
+            notifyShowLoading()
             withContext(Dispatchers.IO) {
-                return@withContext setLeverageInBackground(leverage)
+                return@withContext updateLeverage(leverage)
             }.let {
                 // process results
                 postResumeUpdate()
                 if (it != null) {
                     val orderError = ErrorMapper.getErrorMessage(it)
-                    showSettingsError(orderError)
+                    view?.showErrorMessage(orderError)
                 } else {
                     closeDialogs()
                     // The position price, display and reload are updated only when the leverage
@@ -4001,7 +4025,7 @@ class TradingPresenter @Inject constructor(
                     if (mViewData.hasApiCredentials()) {
                         onOrderCancelled()
                     } else {
-                        showCredentialsRequired()
+                        view?.showApiKeyRequired()
                     }
                 }
             }
@@ -4021,15 +4045,15 @@ class TradingPresenter @Inject constructor(
 
     fun setMarginMode(marginMode: KTMarginModeType) {
         GlobalScope.launch(Dispatchers.Main) {
-            postInitialization()
+            notifyShowLoading()
             withContext(Dispatchers.IO) {
-                return@withContext setMarginModeInBackground(marginMode)
+                return@withContext updateMarginMode(marginMode)
             }.let {
                 // process results
                 postResumeUpdate()
                 if (it != null) {
                     val orderError = ErrorMapper.getErrorMessage(it)
-                    showSettingsError(orderError)
+                    view?.showErrorMessage(orderError)
                 } else {
                     closeDialogs()
                     // The margin mode is stored only after a successful call, so a failed change
@@ -4067,7 +4091,7 @@ class TradingPresenter @Inject constructor(
         // Clamped at zero so stepping back from the first percent stays there; for example 3 gives
         // 2 and 0 stays 0.
         val orderPercent = Math.max(orderIndex - 1, 0)
-        selectOrderPercent(orderPercent, false, true)
+        adjustAmount(orderPercent, false, true, 0)
     }
 
     fun loadTradingModes() {
@@ -4091,7 +4115,7 @@ class TradingPresenter @Inject constructor(
     fun updateOrder(orderRequest: KTUpdateOrderRequest) {
         GlobalScope.launch(Dispatchers.Main) {
 
-            postInitialization()
+            notifyShowLoading()
 
             // Symbol and side are written before the request so the form reflects the edited
             // order; revertChanges below undoes them if the update fails.
@@ -4104,7 +4128,7 @@ class TradingPresenter @Inject constructor(
                 updateOrderBackground(orderRequest)
             }
 
-            notifyViewChanged(true)
+            closeDialogs()
 
             // Any error other than ERROR_CODE_3000 aborts the update
             if(error == null || error.code == "ERROR_CODE_3000") {
@@ -4116,7 +4140,7 @@ class TradingPresenter @Inject constructor(
                     loadData(false)
                 }
 
-                postViewDataUpdate2(mViewData)
+                postOrderViewsUpdate(mViewData)
 
                 // ERROR_CODE_3000 still counts as applied, so the data is refreshed and the user
                 // sees the cancel-and-create-new message with the error text instead of the
@@ -4126,7 +4150,7 @@ class TradingPresenter @Inject constructor(
                     showMessage(StringResolver.resolve(R.string.cancel_order_create_new_error) + "\n\n" + ErrorMapper.toMessage(error))
                 } else {
 
-                    showConfirmation(StringResolver.resolve(R.string.order_updated_text), StringResolver.resolve(R.string.order_updated_ok_text))
+                    notifyAlert(StringResolver.resolve(R.string.order_updated_text), StringResolver.resolve(R.string.order_updated_ok_text))
                 }
 
             } else {
@@ -4175,7 +4199,7 @@ class TradingPresenter @Inject constructor(
 
             if ( ! IndicatorChooser.isValid(item) ) {
 
-                showError(StringResolver.resolve(R.string.invalid_values))
+                view?.showNotice(StringResolver.resolve(R.string.invalid_values))
 
                 return
             }
@@ -4186,11 +4210,11 @@ class TradingPresenter @Inject constructor(
             repository.addChartIndicator(item)
         }
 
-        updateToggleState()
+        reloadChart()
         
         checkOrderState()
 
-        notifyViewChanged()
+        closeDialogs()
     }
     
 
@@ -4200,7 +4224,7 @@ class TradingPresenter @Inject constructor(
         // Posting to the main looper lets callers on any thread trigger the view update.
         Handler(Looper.getMainLooper()).post {
 
-            showFieldUpdate(field)
+            showField(field)
         }
     }
     
@@ -4210,11 +4234,11 @@ class TradingPresenter @Inject constructor(
 
         GlobalScope.launch(Dispatchers.Main) {
 
-            postInitialization()
+            notifyShowLoading()
 
             val error = withContext(Dispatchers.IO) {
 
-                updatePositionModeBackground(positionMode)
+                updatePositionMode(positionMode)
             }
 
             // Loading is hidden before the error check so it goes away on both the failure and
@@ -4223,20 +4247,20 @@ class TradingPresenter @Inject constructor(
 
             if (error != null) {
 
-                showError(ErrorMapper.toMessage(error))
+                showError(error)
 
                 // On failure the stored position mode stays unchanged and the inputs are kept.
                 return@launch
             }
 
-            notifyViewChanged()
+            closeDialogs()
 
             // The new mode is recorded only after the server accepted it.
             mViewData.getAccountSettings().setPositionMode(positionMode)
 
             postViewUpdate2(mViewData)
 
-            publishViewState(mViewData)
+            postPositionUpdate(mViewData)
 
             mViewData.resetInputs()
 
@@ -4345,7 +4369,7 @@ class TradingPresenter @Inject constructor(
 
         Handler(Looper.getMainLooper()).post {
 
-            showItem(item)
+            showOrderItem(item)
         }
     }
 
@@ -4360,9 +4384,9 @@ class TradingPresenter @Inject constructor(
 
         notifySelection(index, mViewData)
 
-        updateSecondaryIndicators(index)
+        updateSubIndicatorValues(index)
 
-        updateVolumeLabel(index)
+        updateVolumeValue(index)
 
         updateIndicatorValues(index)
     }
@@ -4384,7 +4408,7 @@ class TradingPresenter @Inject constructor(
 
                 } else {
 
-                    notifyViewChanged()
+                    closeDialogs()
                 }
             }
 
@@ -4398,7 +4422,7 @@ class TradingPresenter @Inject constructor(
 
                 } else {
 
-                    notifyViewChanged()
+                    closeDialogs()
                 }
             }
 
@@ -4410,7 +4434,7 @@ class TradingPresenter @Inject constructor(
 
                 } else {
 
-                    notifyViewChanged()
+                    closeDialogs()
                 }
             }
 
@@ -4508,13 +4532,13 @@ class TradingPresenter @Inject constructor(
                     // would compare the list with itself.
                     val ordersChanged = mViewData.chartViewData.hasOrdersChanged(items)
                     mViewData.chartViewData.setOrders(items)
-                    showChartOrders(mViewData)
+                    showChart(mViewData)
                     // A full reload takes precedence. An incremental update runs only when the
                     // chart is ready and the orders really differ.
                     if (mViewData.chartViewData.needsFullReload()) {
                         reloadChart()
                     } else if (mViewData.chartViewData.isReady() && ordersChanged) {
-                        updateChart(true)
+                        reloadChart()
                     }
                 }
             }
@@ -4526,9 +4550,9 @@ class TradingPresenter @Inject constructor(
                         return
                     }
                     mViewData.chartViewData.updateKlines(item)
-                    showChartKlines(mViewData)
+                    showChart(mViewData)
                     if (mViewData.chartViewData.isReady()) {
-                        updateChart(false)
+                        reloadChart()
                     }
                     mViewData.chartViewData.notifyChanged()
                 }
@@ -4539,7 +4563,7 @@ class TradingPresenter @Inject constructor(
                 // drawn only while enabled.
                 mViewData.chartViewData.setOrderBook(item)
                 if (mViewData.chartViewData.isOrderBookEnabled()) {
-                    showChartOrderBook(mViewData)
+                    showChart(mViewData)
                 }
             }
 
@@ -4553,13 +4577,13 @@ class TradingPresenter @Inject constructor(
                 // View work and the one-time setup run on the main thread. The ticker itself is
                 // stored here on the callback thread first.
                 Handler(Looper.getMainLooper()).post {
-                    showTickerData(mViewData)
+                    getView()?.showTicker(mViewData)
                     // A last price of 0 or below does not count as a price, so setup waits for a
                     // positive ticker.
                     if (!mViewData.getInitState().isPriceInitialized() && item.getLastPrice() > 0.0) {
                         mViewData.initPrices()
                         mViewData.updateAmounts()
-                        showOrderForm(mViewData)
+                        notifyOrderForm(mViewData)
                     }
 
                     if (!mViewData.getInitState().isChartInitialized() && mViewData.getMarketState().isReady()) {
@@ -4570,8 +4594,8 @@ class TradingPresenter @Inject constructor(
                     // ticker can set up prices and the order form in one pass.
                     if (!mViewData.getInitState().isOrderInitialized() && mViewData.getInitState().isPriceInitialized() && mViewData.getMarketState().isReady()) {
                         mViewData.initOrderForm()
-                        showOrderFormValues(mViewData)
-                        refreshOrderForm()
+                        displayAmount(mViewData)
+                        refreshOrderForm(mViewData)
                     }
                 }
 
@@ -4579,10 +4603,10 @@ class TradingPresenter @Inject constructor(
                 // A pending forced update wins. Otherwise the price follows the ticker only when
                 // tracking is on and the price moved.
                 if (mViewData.getOrderForm().getPriceInfo().needsPriceUpdate()) {
-                    updateOrderPrice()
+                    Handler(Looper.getMainLooper()).post { resetInputs() }
                 } else if (mViewData.getOrderForm().getSettings().isPriceTrackingEnabled()) {
                     if (mViewData.getOrderForm().getPriceInfo().hasPriceChanged()) {
-                        updateOrderPrice()
+                        Handler(Looper.getMainLooper()).post { resetInputs() }
                     }
                 }
             }
@@ -4593,8 +4617,10 @@ class TradingPresenter @Inject constructor(
                 mViewData.setOrderBook(item)
                 mViewData.sessionItem.marketPrices.updateFromOrderBook(item)
                 if (item.hasChanged()) {
-                    showOrderBook(mViewData)
-                    showDepth(mViewData)
+                    Handler(Looper.getMainLooper()).post {
+                        getView()?.showOrderBook(mViewData)
+                        getView()?.showSpread(mViewData)
+                    }
                 }
             }
 
@@ -4604,7 +4630,7 @@ class TradingPresenter @Inject constructor(
 
             override fun onMarketBalancesChanged(item: KTMarketBalancesItem) {
                 mViewData.setMarketBalances(item)
-                showBalances()
+                postStatusUpdate()
             }
 
             override fun onMarketInfoChanged(item: KTMarketInfoItem) {
@@ -4618,6 +4644,18 @@ class TradingPresenter @Inject constructor(
                 mViewData.setConnected(connected)
             }
         })
+    }
+
+    private fun showChart(viewData: OrderFormViewModel) {
+        Handler(Looper.getMainLooper()).post {
+            getView()?.showChart(viewData)
+        }
+    }
+
+    private fun reloadChart() {
+        Handler(Looper.getMainLooper()).post {
+            getView()?.refreshChart()
+        }
     }
 
     fun showViewDataOnMainThread(viewData: OrderFormViewModel) {
@@ -4646,7 +4684,7 @@ class TradingPresenter @Inject constructor(
 
     fun onListItemSelected(position: Int) {
         clearSelection()
-        selectItem(position)
+        onItemSelected(position)
         mViewData.setSelectedItem(null)
     }
 
@@ -4665,6 +4703,7 @@ class TradingPresenter @Inject constructor(
                 is Resource.Failure -> {
                     return result.error
                 }
+                else -> {}
             }
             // Null means the repository did not return a Failure.
             return null
@@ -4694,7 +4733,7 @@ class TradingPresenter @Inject constructor(
                     // Errors are shown only while the market position tab is active; on other tabs
                     // they are dropped.
                     if(mViewData.isMarketPositionTab()){
-                        postError2(error)
+                        postError(error)
                     }
                 }
 
@@ -4706,7 +4745,7 @@ class TradingPresenter @Inject constructor(
                     mViewData.closePositionAtMarket()
                     refreshViewData()
                     if(mViewData.isMarketPositionTab()){
-                        postRefresh3()
+                        postRefresh2()
                     }
                     // Removed positions still refresh the view data but do not reach placeOrder or
                     // postViewUpdate.
@@ -4748,8 +4787,8 @@ class TradingPresenter @Inject constructor(
                             setOrderType(OrderCategory.TAB_OPEN_TYPE)
                             handleViewState(mViewData)
                         }
-                        scheduleOrderRefresh(order, 200L)
-                        postViewDataUpdate2(mViewData)
+                        scheduleOrderAction(order, 200L)
+                        postOrderViewsUpdate(mViewData)
 
                         placeOrder()
                         postViewUpdate(mViewData)
@@ -4757,7 +4796,7 @@ class TradingPresenter @Inject constructor(
                         if(order.isInfoFlagSet()){
                             // Background work starts only for orders with the info flag, in its
                             // own scope on Dispatchers.Default.
-                            CoroutineScope(Dispatchers.Default).launch(block = OrderCreatedCoroutine(this@TradingPresenter))
+                            refreshBalanceIfNeeded()
                         }
                     }
                 }
@@ -4774,13 +4813,13 @@ class TradingPresenter @Inject constructor(
                         // info-flag check.
                         if(mViewData.isCurrentMarketOrder(orders.first())){
                             handleViewState(mViewData)
-                            postViewDataUpdate2(mViewData)
+                            postOrderViewsUpdate(mViewData)
 
                             placeOrder()
                             postViewUpdate(mViewData)
 
                             if(orders.first().isInfoFlagSet()){
-                                CoroutineScope(Dispatchers.Default).launch(block = OrdersUpdatedCoroutine(this@TradingPresenter))
+                                refreshBalanceIfNeeded()
                             }
                         }
                     }
@@ -4806,17 +4845,17 @@ class TradingPresenter @Inject constructor(
                                 return
                             }
                             mViewData.exchangeOrdersItem.markForRemoval(order)
-                            showOrderDetail(order, OrderCanceledFinish(this@TradingPresenter, order))
+                            notifyCancelOrder(order, OrderCanceledFinish(this@TradingPresenter, order))
                         }else{
                             // Off the open tab the order is removed outright instead of being
                             // marked canceled.
                             mViewData.exchangeOrdersItem.removeOpenOrder(order)
                         }
 
-                        postViewDataUpdate2(mViewData)
+                        postOrderViewsUpdate(mViewData)
 
                         if(order.isInfoFlagSet()){
-                            CoroutineScope(Dispatchers.Default).launch(block = OrderCanceledCoroutine(this@TradingPresenter))
+                            refreshBalanceIfNeeded()
                         }
                     }
                 }
@@ -4836,14 +4875,14 @@ class TradingPresenter @Inject constructor(
                             setOrderType(OrderCategory.TAB_OPEN_TYPE)
                             handleViewState(mViewData)
                         }
-                        scheduleOrderRefresh(order, 200L)
-                        postViewDataUpdate2(mViewData)
+                        scheduleOrderAction(order, 200L)
+                        postOrderViewsUpdate(mViewData)
 
                         placeOrder()
                         postViewUpdate(mViewData)
 
                         if(order.isInfoFlagSet()){
-                            CoroutineScope(Dispatchers.Default).launch(block = OrderReplacedCoroutine(this@TradingPresenter))
+                            refreshBalanceIfNeeded()
                         }
                     }
                 }
@@ -4862,17 +4901,31 @@ class TradingPresenter @Inject constructor(
                             setOrderType(OrderCategory.TAB_FILLED_TYPE)
                             handleViewState(mViewData)
                         }
-                        scheduleFillRefresh(order, 200L)
-                        postViewDataUpdate2(mViewData)
+                        scheduleOrder(order, 200L)
+                        postOrderViewsUpdate(mViewData)
 
                         if(order.isInfoFlagSet()){
-                            CoroutineScope(Dispatchers.Default).launch(block = OrderFilledCoroutine(this@TradingPresenter))
+                            refreshBalanceIfNeeded()
                         }
                     }
                 }
 
             })
         }
+
+    /**
+     * Called when the view has finished showing a cancelled order: the order, marked for removal,
+     * leaves the open orders.
+     */
+    private inner class OrderCanceledFinish(
+        private val presenter: TradingPresenter, private val order: KTOrderDetailItem
+    ) : () -> Unit {
+
+        override fun invoke() {
+            presenter.mViewData.exchangeOrdersItem.removeOpenOrder(order)
+            presenter.postOrderViewsUpdate(presenter.mViewData)
+        }
+    }
 
     fun postViewDataUpdate(viewData: OrderFormViewModel) {
         // Posted to the main looper, so callers on any thread can trigger UI work; the work runs
@@ -4893,8 +4946,8 @@ class TradingPresenter @Inject constructor(
         // is saved.
         if (mViewData.orderRequest.isBuy()) {
             mViewData.createOrderViewData.orderSide = KTOrderSide(TradingConstants.OrderSide.SELL)
-            updateOrderSide()
-            updateOrderForm(mViewData)
+            prepareOrder()
+            postViewUpdate(mViewData)
             // The new side is saved only after the form has been redrawn with it.
             repository.setOrderSide(mViewData.createOrderViewData.orderSide)
         }
@@ -4917,6 +4970,7 @@ class TradingPresenter @Inject constructor(
         when (val resource = repository.loadChartsIndicators(request)) {
             is Resource.Success -> applyChartIndicators(resource.value as KTChartsIndicatorsItem, isUpdate)
             is Resource.Failure -> return resource.error
+            else -> {}
         }
         return null
     }
@@ -4946,17 +5000,24 @@ class TradingPresenter @Inject constructor(
         // somewhere to land.
         initState()
         repository.reloadTrading()
-        setupViewData()
+        updateSettings()
         setupObservers()
         loadExchangeData()
         // The timer fires on a background thread, so the update is posted to the main looper; it
         // runs once, 1500 ms after creation.
         Timer().schedule(object : TimerTask() {
             override fun run() {
-                Handler(Looper.getMainLooper()).post(ViewUpdateRunnable(this@TradingPresenter))
+                Handler(Looper.getMainLooper()).post { checkTips() }
             }
         }, 1500L)
         Logger.log(view?.getActivity(), "TradingPresenter onCreate -> finished")
+    }
+
+    // Account, settings, affiliate and points callbacks, then the order, position and balance
+    // events of the market.
+    private fun setupObservers() {
+        registerListeners()
+        registerMarketListener()
     }
 
     override fun onResume(owner: LifecycleOwner) {
@@ -4966,14 +5027,29 @@ class TradingPresenter @Inject constructor(
     }
 
     fun onPositionsRefresh() {
-        refreshPositions()
+        refreshBalanceIfNeeded()
     }
 
     fun onOpenOrdersRefresh() {
         if (mViewData.isAllMarketsSelected) {
             refreshAllOpenOrders()
         } else {
-            refreshOpenOrders()
+            loadViewData()
+        }
+    }
+
+    fun refreshAllOpenOrders() {
+        GlobalScope.launch(Dispatchers.Main) {
+            postCloseView()
+            val error = withContext(Dispatchers.IO) {
+                loadOpenOrders(true)
+            }
+            view?.hideLoader()
+            if (error != null) {
+                view?.showErrorMessage(ErrorMapper.toMessage(error as GenericError))
+            } else {
+                postOrderViewsUpdate(mViewData)
+            }
         }
     }
 
@@ -4982,18 +5058,19 @@ class TradingPresenter @Inject constructor(
         val request = KTMarketParametersItemRequest(mViewData.getExchangeInfo())
         when (val resource = repository.fetchMarketParameters(request)) {
             is Resource.Success -> {
-                mViewData.marketParametersItem = resource.value as KTMarketParametersItem
+                mViewData.updateMarketParameters(resource.value as KTMarketParametersItem)
                 // The leverage is kept as a string for display, next to the full parameters item.
                 mViewData.leverageValue =
                     AppUtils.formatDoubleDefault((resource.value as KTMarketParametersItem).getLeverageValue())
             }
             is Resource.Failure -> return resource.error
+            else -> {}
         }
         return null
     }
 
     fun postRefreshErrorOnMain() {
-        Handler(Looper.getMainLooper()).post { refreshError() }
+        Handler(Looper.getMainLooper()).post { showRetry() }
     }
 
     fun clearSession() {
@@ -5005,17 +5082,17 @@ class TradingPresenter @Inject constructor(
     }
 
     fun postRefreshSyncOnMain() {
-        Handler(Looper.getMainLooper()).post { refreshSync() }
+        Handler(Looper.getMainLooper()).post { onTradeReset() }
     }
 
     fun refreshOrdersAll() {
-        refreshPositions()
+        refreshBalanceIfNeeded()
         // Reapplies the pending request after positions are refreshed.
-        updateOrderRequest(mViewData.pendingOrderRequest)
+        submitUpdateOrder(mViewData.pendingOrderRequest)
     }
 
     fun onOrderHistoryRefresh() {
-        refreshOrderHistory()
+        loadOrdersAsync()
     }
 
     // Returns the failure's error, or null when the request succeeded
@@ -5045,21 +5122,22 @@ class TradingPresenter @Inject constructor(
                 }
                 return resource.error
             }
+            else -> {}
         }
         return null
     }
 
     fun postStatusUpdate() {
-        Handler(Looper.getMainLooper()).post { updateStatus() }
+        Handler(Looper.getMainLooper()).post { notifyBalance(mViewData) }
     }
 
     fun onOrderTypeChanged(type: CloseOption) {
         // Stop-loss prices are cleared before the close option changes, so they are not carried
         // into the new type.
         if (mViewData.orderRequest.isStopLossType) {
-            resetOrderPrices()
+            resetInputs()
         }
-        updateCloseOption(type)
+        applyCloseOption(type)
     }
 
     fun pauseTradingViewModel() {
@@ -5067,7 +5145,7 @@ class TradingPresenter @Inject constructor(
         // The view is always told about the pause; the timer and repository updates are stopped
         // only when auto refresh is on.
         if (mViewData.autoRefresh) {
-            stopRefreshTimer()
+            repository.releaseCharts()
             repository.detachListener()
         }
     }
@@ -5081,20 +5159,20 @@ class TradingPresenter @Inject constructor(
     }
 
     fun postUpdateOnMain() {
-        Handler(Looper.getMainLooper()).post { runUpdate() }
+        Handler(Looper.getMainLooper()).post { hideRetry() }
     }
 
-    fun onReload() {
-        reloadTrading()
+    override fun onReload() {
+        clearAndRefresh()
     }
 
     fun onPullToRefresh() {
-        refreshTrading()
+        refreshDataInBackground()
     }
 
     // Returns the failure's error, or null when the request succeeded
     @Suppress("UNCHECKED_CAST")
-    suspend fun loadOrderTrades(order: KTOrderDetailItem): Any? {
+    suspend fun loadOrderTrades(order: KTOrderDetailItem): GenericError? {
         val request = KTOrderTradesRequest(order.market, order)
         when (val resource = repository.fetchOrderTrades(request)) {
             is Resource.Success -> {
@@ -5106,6 +5184,7 @@ class TradingPresenter @Inject constructor(
                 order.updateFilledValues()
             }
             is Resource.Failure -> return resource.error
+            else -> {}
         }
         return null
     }
@@ -5122,7 +5201,7 @@ class TradingPresenter @Inject constructor(
     }
 
     fun onResumeRefresh() {
-        refreshPositions()
+        refreshBalanceIfNeeded()
         loadBalances()
     }
 
@@ -5130,8 +5209,8 @@ class TradingPresenter @Inject constructor(
         if (repository.shouldShowTip()) {
             // The bottom-tip choice is read before the tip is recorded as shown. Startup continues
             // only on the no-tip path.
-            showTip(repository.shouldShowBottomTip())
-            onTipDisplayed()
+            setBottomTip(repository.shouldShowBottomTip())
+            onHelpClick()
             repository.onTipShown()
         } else {
             continueStartup()
@@ -5162,7 +5241,7 @@ class TradingPresenter @Inject constructor(
         }
     }
 
-    suspend fun updateMarginMode(marginMode: KTMarginModeType?): GenericError? {
+    suspend fun updateMarginMode(marginMode: KTMarginModeType): GenericError? {
         return when (val result = repository.updateMarginMode(KTUpdateMarginModeRequest(mViewData.getExchangeInfo(), marginMode))) {
             is Resource.Success -> null
             is Resource.Failure -> result.error
@@ -5170,7 +5249,7 @@ class TradingPresenter @Inject constructor(
         }
     }
 
-    suspend fun updatePositionMode(positionMode: KTPositionModeType?): GenericError? {
+    suspend fun updatePositionMode(positionMode: KTPositionModeType): GenericError? {
         return when (val result = repository.updatePositionMode(KTUpdatePositionModeRequest(mViewData.getExchangeInfo(), positionMode))) {
             is Resource.Success -> null
             is Resource.Failure -> result.error
@@ -5186,7 +5265,7 @@ class TradingPresenter @Inject constructor(
     }
 
     fun postItemDetail(item: OrderFormViewModel) {
-        Handler(Looper.getMainLooper()).post { showItemDetail(item) }
+        Handler(Looper.getMainLooper()).post { notifyItemDetails(item) }
     }
 
     fun showItemPicker() {
@@ -5208,7 +5287,7 @@ class TradingPresenter @Inject constructor(
     }
 
     fun resetState() {
-        postIndicatorValues2(ArrayList())
+        indicatorsPosted(ArrayList())
         postIndicatorValue("")
         postIndicatorValues(ArrayList())
     }
@@ -5219,18 +5298,18 @@ class TradingPresenter @Inject constructor(
     fun enableOrderFeature() {
         mViewData.orderRequest.tsIsDelta = true
         mViewData.updateTrailingStopOffset()
-        postViewDataRefresh(mViewData)
+        postFieldUpdate(mViewData)
         repository.setTakeProfit(mViewData.orderRequest.tsIsDelta)
     }
 
     fun refresh() {
-        resetFormState()
+        clearViewState()
     }
 
     fun disableOrderFeature() {
         mViewData.orderRequest.tsIsDelta = false
         mViewData.updateTrailingStopDelta()
-        postViewDataRefresh(mViewData)
+        postFieldUpdate(mViewData)
         repository.setTakeProfit(mViewData.orderRequest.tsIsDelta)
     }
 
@@ -5270,11 +5349,11 @@ class TradingPresenter @Inject constructor(
      */
     fun scheduleReload() {
         mViewData.updateAmountText()
-        Handler(Looper.getMainLooper()).post { showCurrentViewData() }
+        Handler(Looper.getMainLooper()).post { displayAmount(mViewData) }
     }
 
     fun publishItem(viewData: OrderFormViewModel) {
-        Handler(Looper.getMainLooper()).post { renderViewData(viewData) }
+        Handler(Looper.getMainLooper()).post { view?.renderViewData(viewData) }
     }
 
     fun resetSelection() {
@@ -5304,20 +5383,20 @@ class TradingPresenter @Inject constructor(
         // types fill it with percentValue only when an amount exists.
         if (mViewData.createOrderViewData.isPercentMode) {
             if (mViewData.orderRequest.isMarketOrder) {
-                resetViewData()
+                refreshAmountText()
                 if (!mViewData.orderRequest.hasAmount()) {
-                    setFieldValue(OrderField.AMOUNT, mViewData.orderRequest.amount)
+                    postFieldUpdate(OrderField.AMOUNT, mViewData.orderRequest.amount, false)
                 }
             } else {
                 resetInputs()
                 if (mViewData.orderRequest.hasAmount()) {
-                    setFieldValue(OrderField.AMOUNT, mViewData.orderRequest.percentValue)
+                    postFieldUpdate(OrderField.AMOUNT, mViewData.orderRequest.percentValue, false)
                 }
             }
         } else {
             // Outside percent mode only one reset runs, chosen by whether an amount is present.
             if (mViewData.orderRequest.hasAmount()) {
-                resetViewData()
+                refreshAmountText()
             } else {
                 resetInputs()
             }
@@ -5329,10 +5408,10 @@ class TradingPresenter @Inject constructor(
      * Tab flags are read from viewData, but mViewData is what gets posted.
      */
     fun handleViewState(viewData: OrderFormViewModel) {
-        if (viewData.isOpenTab) {
+        if (viewData.isOpenTab()) {
             postItem(mViewData)
             loadViewData()
-        } else if (viewData.isFilledTab) {
+        } else if (viewData.isFilledTab()) {
             postViewDataUpdate(mViewData)
             loadOrdersAsync()
         } else {
@@ -5369,7 +5448,7 @@ class TradingPresenter @Inject constructor(
         }
         // The check uses >=, so a session already holding exactly the maximum number of orders is
         // refused.
-        if (mViewData.sessionItem.ordersCount() >= repository.getMaxOrdersPerSession()) {
+        if (mViewData.sessionItem.ordersCount >= repository.getMaxOrdersPerSession()) {
             showMessage(StringResolver.getString(R.string.max_orders_per_session_error))
             return
         }
@@ -5389,9 +5468,9 @@ class TradingPresenter @Inject constructor(
                 showOrderInfo()
                 return
             }
-            submitOrderRequest(mViewData.orderRequest)
+            placeOrder(mViewData.orderRequest, false)
         } else {
-            showValidationError(validationError.errorMessage)
+            showMessage(validationError.errorMessage)
         }
     }
 
@@ -5401,8 +5480,8 @@ class TradingPresenter @Inject constructor(
      * submits, not this one.
      */
     fun submitOrderWithoutConfirmInternal(skipConfirmation: Boolean) {
-        resetFormState()
-        submitOrderRequest(mViewData.orderRequest)
+        clearViewState()
+        placeOrder(mViewData.orderRequest, false)
         repository.setConfirmationRequired(!skipConfirmation)
     }
 
@@ -5413,7 +5492,7 @@ class TradingPresenter @Inject constructor(
     fun refreshOnMainThread() {
         val presenter = this
         Handler(Looper.getMainLooper()).post(
-            Runnable { this@TradingPresenter.onCloseCompleted(presenter) })
+            Runnable { this@TradingPresenter.dismissView(presenter) })
     }
 
     /**
@@ -5546,7 +5625,7 @@ class TradingPresenter @Inject constructor(
     fun updateViewData(viewData: OrderFormViewModel) {
         val presenter = this
         Handler(Looper.getMainLooper()).post(Runnable {
-            presenter.showViewDataState(
+            presenter.showViewData(
                 presenter,
                 viewData
             )
@@ -5569,7 +5648,7 @@ class TradingPresenter @Inject constructor(
         }
 
         // Runs in every case, including when the order state was not checked.
-        updateToggleState()
+        reloadChart()
     }
 
     fun toggleEnabled() {
