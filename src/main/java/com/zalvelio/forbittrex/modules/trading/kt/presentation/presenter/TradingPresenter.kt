@@ -3085,7 +3085,7 @@ class TradingPresenter @Inject constructor(
         }, 250)
     }
 
-    fun postFieldUpdate(field: OrderField, value: String, keepSelection: Boolean) {
+    fun postFieldUpdate(field: OrderField, value: String, keepSelection: Boolean = false) {
         val mainHandler = Handler(Looper.getMainLooper())
         // The view can be detached by the time the post runs, so every posted block goes through
         // view?.
