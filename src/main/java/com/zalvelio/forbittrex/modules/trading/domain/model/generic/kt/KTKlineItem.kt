@@ -16,6 +16,8 @@ class KTKlineItem(
     val openTime: Long get() = timestamp
     val startTime: Long get() = timestamp
 
+    fun volume(): Double = volume
+
     /**
      * Takes the newer values of the same candle; its index and open stay.
      */

@@ -102,6 +102,8 @@ class KTKlinesList(
     val timeStepSeconds: Long
         get() = timeStep / 1000
 
+    fun items(): ArrayList<KTKlineItem> = items
+
     fun isEmpty(): Boolean {
         return items.isEmpty()
     }
