@@ -644,7 +644,7 @@ class TradingPresenter @Inject constructor(
      * property below this block would leave it at 0 during initViewData.
      */
     init {
-        initViewData()
+        initializeSession()
     }
 
 
@@ -731,7 +731,7 @@ class TradingPresenter @Inject constructor(
                     val volume = AppUtils.formatCompactTwo(mViewData.chartViewData.klines().items()[lastPosition].volume())
                     // The text reads "VOL: " followed by the formatted volume and the market's
                     // base currency.
-                    volumeText = "VOL: " + volume + " " + mViewData.getExchangeInfo().baseCurrency()
+                    volumeText = "VOL: " + volume + " " + mViewData.getExchangeInfo().baseCurrency
                 }
             }
             postIndicatorValue(volumeText)
@@ -1387,7 +1387,7 @@ class TradingPresenter @Inject constructor(
             if (mViewData.sessionItem.isActive()) {
                 if (mViewData.getExchangeInfo().features().hasSessions()) {
                     mViewData.resetOrder()
-                    refreshViewData(mViewData)
+                    refreshOrderForm(mViewData)
                     refreshView()
                 }
             }
@@ -1463,9 +1463,9 @@ class TradingPresenter @Inject constructor(
         // The value is flipped first. The branch and the saved value both use the new state.
         mViewData.setExpanded(!mViewData.isExpanded())
         if (mViewData.isExpanded()) {
-            expand()
+            notifyItemDetails(mViewData)
         } else {
-            collapse()
+            hideDetails()
         }
         repository.saveExpanded(mViewData.isExpanded())
     }
@@ -1493,12 +1493,12 @@ class TradingPresenter @Inject constructor(
         if (mViewData.scalpingConfig().isBuyPanelEnabled()) {
             showBuyPanel()
         } else {
-            hideBuyPanel()
+            view?.showScalpingMode(mViewData)
         }
         if (mViewData.scalpingConfig().isSellPanelEnabled()) {
             showSellPanel()
         } else {
-            hideSellPanel()
+            view?.showScalpingMode(mViewData)
         }
         updateViewData(mViewData)
     }
@@ -1566,17 +1566,17 @@ class TradingPresenter @Inject constructor(
         }
         // The subtype is resolved after the type, because both the lookup and the fallback depend
         // on orderRequest.orderType.
-        var type2: KTOrderSubType = repository.getOrderSubType(orderRequest.orderType)
+        var type2: KTOrderSubType? = repository.getOrderSubType(orderRequest.orderType)
         if (orderViewData.containsOrderSubType(type2, orderRequest.orderType)) {
-            orderRequest.orderSubType = type2
+            orderRequest.changeOrderSubType(type2)
         } else {
-            orderRequest.orderSubType =
-                orderRequest.infoItem.getFirstOrderSubType(orderRequest.orderType.getType())
+            orderRequest.changeOrderSubType(
+                orderRequest.infoItem.getFirstOrderSubType(orderRequest.orderType.getType()))
         }
         val mDs: TradingPresenter2 = repository
         // The parameters are fetched only after the type and subtype are set, because they are
         // derived from the request.
-        val arrList: ArrayList<KTOrderParameterType> =
+        val arrList: ArrayList<KTOrderParameterType?> =
             repository.getOrderParameters(mViewData.orderRequest)
         orderViewData.setParameters(arrList)
         orderViewData.refresh()
@@ -1602,7 +1602,7 @@ class TradingPresenter @Inject constructor(
         // This loop must run before the next one. It fills the time-in-force and stop-trigger
         // option lists that the second loop checks the stored choice against.
         for (next in arrList) {
-            when (next.type) {
+            when (next?.type) {
                 TIME_IN_FORCE -> {
                     orderViewData.setTimeInForceTypes(
                         mDs.getTimeInForceTypes(
@@ -1619,10 +1619,11 @@ class TradingPresenter @Inject constructor(
                         )
                     )
                 }
+                else -> {}
             }
         }
         for (next2 in arrList) {
-            when (next2.type) {
+            when (next2?.type) {
                 POST_ONLY -> {
                     orderRequest.toggleParameter(
                         KTOrderParameterType(KTGeneric.OrderOption.POST_ONLY),
@@ -1666,6 +1667,7 @@ class TradingPresenter @Inject constructor(
                         repository.isTradingConnected()
                     )
                 }
+                else -> {}
             }
         }
         // Listeners are notified, and stale validation errors are dropped, once every option is in
@@ -1750,6 +1752,7 @@ class TradingPresenter @Inject constructor(
                 mViewData.applyReduceOnly(checked)
                 repository.setReduceOnly(checked)
             }
+            else -> {}
         }
     }
 
@@ -1879,7 +1882,7 @@ class TradingPresenter @Inject constructor(
 
     fun postViewRefresh(viewData: OrderFormViewModel) {
         Handler(Looper.getMainLooper())
-            .post(Runnable { refreshViewData(this) })
+            .post(Runnable { refreshOrderForm(viewData) })
     }
     /**
      * Options 1–4 ask priceInfo for multipliers 1.0, 2.0, 3.0 and 10.0. Any other option leaves
@@ -1923,7 +1926,7 @@ class TradingPresenter @Inject constructor(
     }
 
     fun clearField(field: OrderField) {
-        adjustField(field, add = false)
+        adjustField(field, increase = false)
     }
 
     fun selectIndicator(indicatorId: String) {
@@ -1975,7 +1978,7 @@ class TradingPresenter @Inject constructor(
                 }
             }
             DialogType.SELECT_STOP_TRIGGER_TYPE -> {
-                if (mViewData.getTriggerType(position).type != mViewData.orderRequest.stopTriggerType?.type) {
+                if (mViewData.getTriggerType(position).getType() != mViewData.orderRequest.stopTriggerType?.getType()) {
                     mViewData.applyTriggerType(position)
                     repository.setTriggerType(mViewData.orderRequest.stopTriggerType)
                     view?.showSide(mViewData)
@@ -2081,7 +2084,7 @@ class TradingPresenter @Inject constructor(
     fun setLongDirection() {
         // toggleDirection runs only on an actual change of direction.
         if (mViewData.tabDirection != TabDirection.TAB_DIRECTION_LONG) {
-            mViewData.tabDirection = TabDirection.TAB_DIRECTION_LONG
+            mViewData.selectTabDirection(TabDirection.TAB_DIRECTION_LONG)
             toggleDirection()
         }
     }
@@ -2100,7 +2103,7 @@ class TradingPresenter @Inject constructor(
 
     fun setShortDirection() {
         if (mViewData.tabDirection != TabDirection.TAB_DIRECTION_SHORT) {
-            mViewData.tabDirection = TabDirection.TAB_DIRECTION_SHORT
+            mViewData.selectTabDirection(TabDirection.TAB_DIRECTION_SHORT)
             toggleDirection()
         }
     }
@@ -2110,29 +2113,29 @@ class TradingPresenter @Inject constructor(
         // timer task before this runs throws.
         GlobalScope.launch(Dispatchers.Main) {
             scheduleViewRefresh()
-            mViewData = OrderFormViewModel(SCOpenSessionItem(repository.getCurrentExchange()))
+            mViewData = OrderFormViewModel(SCOpenSessionItem(repository.getCurrentExchange()!!))
             mViewData.submitting = repository.isApiConfigured()
             mViewData.priceText = repository.userEmail
             mViewData.feeVisible = repository.isTwoFactorEnabled
             mViewData.getExchangeInfo().favorite = repository.isFavorite(mViewData.getExchangeInfo())
-            mViewData.scalpingParamsItem = repository.scalpingParams
+            mViewData.scalpingParamsItem = repository.scalpingParams ?: mViewData.scalpingParamsItem
             // This reads scalpingParams, so the line above must run first.
             mViewData.sessionItem.feeCommission = mViewData.scalpingParamsItem.spotFeeCommission
             mViewData.accountInfoItem = repository.getCurrentAccountInfo()
-            mViewData.sessionItem.userFiatInfo = repository.getUserFiatInfo()
+            mViewData.sessionItem.userFiatInfo = repository.getUserFiatInfo() ?: mViewData.sessionItem.userFiatInfo
             mViewData.sessionItem.marketPrices = KTMarketPricesInfoItem(mViewData.getExchangeInfo())
             mViewData.affiliateInfoItem = repository.getAffiliateData()
             mViewData.affiliateInfoItem = repository.getAffiliateData()
             if (repository.isConfirmOrdersEnabled()) {
                 mViewData.feeText = repository.feedbackUrl
-                mViewData.totalText = repository.helpUrl
+                mViewData.totalText = repository.helpUrl ?: ""
                 showViewData(mViewData)
             }
             applySettings()
             refreshOrders()
             postStatusUpdate()
             loadTradingModes()
-            loadLeverage()
+            loadMarketParameters()
             selectTab()
             placeOrder()
             postIndicatorsUpdate(mViewData)
@@ -2270,7 +2273,7 @@ class TradingPresenter @Inject constructor(
     }
 
     fun postRefreshView() {
-        Handler(Looper.getMainLooper()).post { updateView() }
+        Handler(Looper.getMainLooper()).post { updateView(this, mViewData) }
     }
 
     fun postFieldUpdate(viewData: OrderFormViewModel) {
@@ -2438,7 +2441,7 @@ class TradingPresenter @Inject constructor(
             // Percent mode steps deltaValue by the price step through updateField. Otherwise
             // deltaPriceValue steps by percentStep through updateFieldValue.
             if (mViewData.orderRequest.isPercentMode()) {
-                val current = mViewData.orderRequest.deltaValue()
+                val current = AppUtils.parseDoubleSafe(mViewData.orderRequest.deltaValue)
                 val updated = AppUtils.formatDoubleDefault(current + step)
                 updateField(field, updated)
                 postFieldUpdate(field, mViewData.orderRequest.deltaText(), false)
@@ -2491,7 +2494,7 @@ class TradingPresenter @Inject constructor(
         // an adjustment of 0.98, so a last price of 50000 becomes 49000.
         val percentChange = scalping.getSignedPriceIncrValue(mViewData.orderRequest.isBuy, isStopLoss, position)
         val adjustment = 1.0 + percentChange / 100.0
-        val lastPrice = mViewData.ticker24hItem.lastPrice()
+        val lastPrice = mViewData.ticker24hItem.lastPrice
         val priceValue = lastPrice * adjustment
         if (field == OrderField.STOP_PRICE) {
             val formatted = AppUtils.formatDoubleDefault(priceValue)
@@ -2532,7 +2535,7 @@ class TradingPresenter @Inject constructor(
         autohide: Boolean
     ) {
         Handler(Looper.getMainLooper()).post {
-            showMessage(this, title, description, success, autohide)
+            showMessage(title, description, !success, autohide)
         }
     }
 
@@ -2696,7 +2699,7 @@ class TradingPresenter @Inject constructor(
         // When the check passes, the value saved and returned is the one read back from
         // scalpingParams, not the input. If that read gives null, nothing is saved. When the check
         // fails, the raw input is saved and null is returned.
-        if (checkScalpingParam(type, value)) {
+        if (applyScalpingParam2(type, value)) {
             adjusted = mViewData.scalpingParamsItem.paramValue(type)
             if (adjusted != null) {
                 repository.setScalpingParam(type, adjusted)
@@ -2794,14 +2797,14 @@ class TradingPresenter @Inject constructor(
                 refreshData(false)
             }
         }
-        clearOrderSelection()
+        selectXIndex(-1)
         reloadChart()
     }
 
     fun hideIndicator(indicatorId: String) {
         mViewData.chartViewData.hideIndicator(indicatorId)
         repository.removeIndicator(indicatorId)
-        clearPriceSelection()
+        selectXIndex(-1)
         reloadChart()
     }
 
@@ -2865,6 +2868,16 @@ class TradingPresenter @Inject constructor(
         }, 250)
     }
 
+    /**
+     * Redraws the market's header, with its favourite star, once the toggle has been saved.
+     */
+    private class DelayedRefresh(private val presenter: TradingPresenter) : Runnable {
+
+        override fun run() {
+            presenter.view?.showMarketInfo(presenter.mViewData)
+        }
+    }
+
     fun refreshAmountText() {
         mViewData.updateAmountText()
     }
@@ -2888,7 +2901,7 @@ class TradingPresenter @Inject constructor(
                 checkOrderState()
             }
         }
-        clearIndicatorSelection()
+        selectXIndex(-1)
         reloadChart()
     }
 
@@ -3423,7 +3436,7 @@ class TradingPresenter @Inject constructor(
         val next = minOf(mViewData.getOrderPercent() + add, 100)
         // The flag is raised only for the duration of the load and dropped right after.
         setFlagValue(true)
-        loadItems(next, fromIncrease = true, persistAmounts = true)
+        adjustAmount(next, true, true, 0)
         setFlagValue(false)
         // Si el porcentaje no cambió, reintentar con un incremento mayor
         if (mViewData.getOrderPercent() == previous) {
@@ -3512,7 +3525,7 @@ class TradingPresenter @Inject constructor(
             repository.initCharts()
             repository.releaseCharts()
 
-            loadChartsIndicators(isPrivateData)
+            loadChartIndicators(isPrivateData)
         }
     }
 
@@ -3563,7 +3576,7 @@ class TradingPresenter @Inject constructor(
 
             // Ejecutar cancelación en hilo de I/O
             val cancelError = withContext(Dispatchers.IO) {
-                cancelOrderOnServer(this@TradingPresenter, order)
+                cancelOrderRequest(order)
             }
 
             // This runs whether or not the cancel failed.
@@ -3578,7 +3591,7 @@ class TradingPresenter @Inject constructor(
 
             // Si no es modo trading, actualizar datos
             if (!mViewData.isTradingModeEnabled()) {
-                loadOrderData(false)
+                loadOpenOrders(false)
 
                 if (mViewData.isOpenTab()) {
                     handleViewState(mViewData)
@@ -3704,7 +3717,7 @@ class TradingPresenter @Inject constructor(
                 mViewData.updateTrailingStopOffset()
             }
             error = withContext(Dispatchers.IO) {
-                createOrderInBackground(orderRequest, confirmed)
+                submitOrder(orderRequest, confirmed)
             }
             // On failure the form is resynced and the success steps are skipped.
             if (error != null) {
@@ -3738,7 +3751,7 @@ class TradingPresenter @Inject constructor(
 
     override fun onAttached() {
         if (!isInitialized()) {
-            loadInitialData()
+            initializeSession()
         }
     }
 
@@ -3794,7 +3807,7 @@ class TradingPresenter @Inject constructor(
             // subtype.
             mViewData.resetOrderSubTypeIndex()
             error = withContext(Dispatchers.IO) {
-                loadOrdersInBackground()
+                loadClosedOrders(false)
             }
             view?.hideLoader()
             if (error != null) {
@@ -3839,7 +3852,7 @@ class TradingPresenter @Inject constructor(
             postCloseView()
             mViewData.resetOrderSubTypeIndex()
             withContext(Dispatchers.IO) {
-                loadViewDataInBackground()
+                loadOpenOrders(false)
             }
             view?.hideLoader()
             if (mViewData.isOpenTab()) {
@@ -3912,7 +3925,7 @@ class TradingPresenter @Inject constructor(
     fun scheduleState() {
         val presenter = this
         Handler(Looper.getMainLooper()).post {
-            applyState(presenter)
+            presenter.handleViewState(presenter.mViewData)
         }
     }
 
@@ -3949,10 +3962,7 @@ class TradingPresenter @Inject constructor(
     fun indicatorsPosted(indicatorValues: ArrayList<Pair<String, String>>) {
         val presenter = this
         Handler(Looper.getMainLooper()).post {
-            applyIndicatorValues(
-                presenter,
-                indicatorValues
-            )
+            presenter.setOptions(indicatorValues)
         }
     }
 
@@ -3968,7 +3978,7 @@ class TradingPresenter @Inject constructor(
                     val orderError = ErrorMapper.getErrorMessage(it)
                     view?.showErrorMessage(orderError)
                 } else {
-                    closeDialogs()
+                    dismissView(this@TradingPresenter)
                     // The position price, display and reload are updated only when the leverage
                     // text differs from the requested value, so re-sending the same leverage
                     // closes the dialogs and changes nothing else.
@@ -3990,11 +4000,11 @@ class TradingPresenter @Inject constructor(
     }
 
     fun contractsUpdated() {
-        closeDialogs()
+        dismissView(this@TradingPresenter)
     }
 
     fun resetAndConfirm() {
-        closeDialogs()
+        dismissView(this@TradingPresenter)
         submitOrder(true)
     }
 
@@ -4017,7 +4027,7 @@ class TradingPresenter @Inject constructor(
             if (previousState) {
                 initializeSession()
             } else {
-                loadMarketData()
+                subscribeToMarketData(false)
                 cancelAllOrders()
                 if (mViewData.canSubmit()) {
                     onSessionEnded()
@@ -4037,7 +4047,7 @@ class TradingPresenter @Inject constructor(
         // This is a fresh scope on the Default dispatcher, so it outlives this call and nothing
         // here cancels it; postViewDataUpdate runs only after loadLeverage returns.
         CoroutineScope(Dispatchers.Default).launch {
-            loadLeverage()
+            loadMarketParameters()
 
             postViewDataUpdate(mViewData)
         }
@@ -4055,7 +4065,7 @@ class TradingPresenter @Inject constructor(
                     val orderError = ErrorMapper.getErrorMessage(it)
                     view?.showErrorMessage(orderError)
                 } else {
-                    closeDialogs()
+                    dismissView(this@TradingPresenter)
                     // The margin mode is stored only after a successful call, so a failed change
                     // leaves the previous mode in the view data.
                     mViewData.marketParametersItem.marginMode = marginMode
@@ -4073,9 +4083,7 @@ class TradingPresenter @Inject constructor(
     fun postResumeUpdate() {
         val presenter = this
         Handler(Looper.getMainLooper()).post {
-            applyResumeUpdate(
-                presenter
-            )
+            presenter.view?.hideLoader()
         }
     }
 
@@ -4104,10 +4112,7 @@ class TradingPresenter @Inject constructor(
     fun postError(error: GenericError) {
         val presenter = this
         Handler(Looper.getMainLooper()).post {
-            applyError(
-                presenter,
-                error
-            )
+            presenter.showError(error)
         }
     }
 
@@ -4137,7 +4142,7 @@ class TradingPresenter @Inject constructor(
                 // runs when streaming is off.
                 if (!mViewData.isStreaming()) {
 
-                    loadData(false)
+                    loadOpenOrders(false)
                 }
 
                 postOrderViewsUpdate(mViewData)
@@ -4323,7 +4328,7 @@ class TradingPresenter @Inject constructor(
 
                             Handler(Looper.getMainLooper()).post {
 
-                                applyViewData()
+                                onViewDataReady()
                             }
 
                             return
@@ -4350,7 +4355,7 @@ class TradingPresenter @Inject constructor(
 
         Handler(Looper.getMainLooper()).post {
 
-            applyViewData()
+            onViewDataReady()
         }
     }
     
@@ -4568,7 +4573,7 @@ class TradingPresenter @Inject constructor(
             }
 
             override fun onErrorChanged(error: GenericError) {
-                handleStreamError(error)
+                showErrorOnMainThread(error)
             }
 
             override fun onTicker24hChanged(item: KTTicker24hItem) {
@@ -4587,7 +4592,7 @@ class TradingPresenter @Inject constructor(
                     }
 
                     if (!mViewData.getInitState().isChartInitialized() && mViewData.getMarketState().isReady()) {
-                        loadAccountData()
+                        refreshBalanceIfNeeded()
                     }
 
                     // This block sits after price setup in the same runnable, so the first usable
@@ -4683,7 +4688,7 @@ class TradingPresenter @Inject constructor(
     }
 
     fun onListItemSelected(position: Int) {
-        clearSelection()
+        resetSelection()
         onItemSelected(position)
         mViewData.setSelectedItem(null)
     }
@@ -4930,7 +4935,7 @@ class TradingPresenter @Inject constructor(
     fun postViewDataUpdate(viewData: OrderFormViewModel) {
         // Posted to the main looper, so callers on any thread can trigger UI work; the work runs
         // later, not inline.
-        Handler(Looper.getMainLooper()).post { applyViewData(viewData) }
+        Handler(Looper.getMainLooper()).post { showViewData2(viewData) }
     }
 
     fun postViewData() {
@@ -4938,7 +4943,7 @@ class TradingPresenter @Inject constructor(
     }
 
     fun reloadOrders() {
-        loadMarketData()
+        subscribeToMarketData(false)
     }
 
     fun onSellAllClick() {
@@ -4968,7 +4973,7 @@ class TradingPresenter @Inject constructor(
             thirdIndicatorId
         )
         when (val resource = repository.loadChartsIndicators(request)) {
-            is Resource.Success -> applyChartIndicators(resource.value as KTChartsIndicatorsItem, isUpdate)
+            is Resource.Success -> updateChartsIndicators(resource.value as KTChartsIndicatorsItem, isUpdate)
             is Resource.Failure -> return resource.error
             else -> {}
         }
@@ -5002,7 +5007,7 @@ class TradingPresenter @Inject constructor(
         repository.reloadTrading()
         updateSettings()
         setupObservers()
-        loadExchangeData()
+        initializeSession()
         // The timer fires on a background thread, so the update is posted to the main looper; it
         // runs once, 1500 ms after creation.
         Timer().schedule(object : TimerTask() {
@@ -5155,7 +5160,7 @@ class TradingPresenter @Inject constructor(
     }
 
     fun postListTypeChange(listType: ListType) {
-        Handler(Looper.getMainLooper()).post { changeListType(listType) }
+        Handler(Looper.getMainLooper()).post { showList(listType) }
     }
 
     fun postUpdateOnMain() {
@@ -5190,19 +5195,19 @@ class TradingPresenter @Inject constructor(
     }
 
     fun onOrderFieldChanged(orderRequest: KTOrderRequest, textField: OrderField) {
-        val title = getOrderFieldTitle(orderRequest, textField)
+        val title = buildPriceProtectionWarning(orderRequest, textField)
         view?.showOrderFieldEditor(mViewData, title)
     }
 
     fun onExchangeSelected(infoItem: ExchangeInfoItem) {
         // The exchange is set first, so the reload reads data for the new one.
         repository.refreshExchange(infoItem)
-        loadExchangeData()
+        initializeSession()
     }
 
     fun onResumeRefresh() {
         refreshBalanceIfNeeded()
-        loadBalances()
+        repository.reloadTrading()
     }
 
     fun checkTips() {
@@ -5213,7 +5218,7 @@ class TradingPresenter @Inject constructor(
             onHelpClick()
             repository.onTipShown()
         } else {
-            continueStartup()
+            initializeSession()
         }
     }
 
@@ -5375,7 +5380,7 @@ class TradingPresenter @Inject constructor(
     }
 
     fun scheduleCallback() {
-        Handler(Looper.getMainLooper()).post { closeAndReset() }
+        Handler(Looper.getMainLooper()).post { resetState() }
     }
 
     fun recalculateAmount() {
@@ -5523,7 +5528,7 @@ class TradingPresenter @Inject constructor(
                 updateField(OrderField.PRICE, value)
                 // The request's price is read after updateField has run, so these two calls must
                 // keep this order.
-                applyFieldValue(OrderField.PRICE, mViewData.orderRequest.price)
+                notifyFieldValue(OrderField.PRICE, mViewData.orderRequest.price, false)
                 // Runs before the reload and refresh, so both see the recalculated amount.
                 recalculateAmount()
                 scheduleReload()
@@ -5532,39 +5537,39 @@ class TradingPresenter @Inject constructor(
 
             TradingConstants.OrderType.STOP_LOSS -> {
                 updateField(OrderField.STOP_PRICE, value)
-                applyFieldValue(OrderField.STOP_PRICE, mViewData.orderRequest.stopPrice)
+                notifyFieldValue(OrderField.STOP_PRICE, mViewData.orderRequest.stopPrice, false)
                 scheduleReload()
             }
 
             TradingConstants.OrderType.TAKE_PROFIT -> {
                 // TAKE_PROFIT also writes to STOP_PRICE, the same target as STOP_LOSS.
                 updateField(OrderField.STOP_PRICE, value)
-                applyFieldValue(OrderField.STOP_PRICE, mViewData.orderRequest.stopPrice)
+                notifyFieldValue(OrderField.STOP_PRICE, mViewData.orderRequest.stopPrice, false)
                 scheduleReload()
             }
 
             TradingConstants.OrderType.STOP_LOSS_LIMIT -> {
                 updateField(OrderField.PRICE, value)
-                applyFieldValue(OrderField.PRICE, mViewData.orderRequest.price)
+                notifyFieldValue(OrderField.PRICE, mViewData.orderRequest.price, false)
                 scheduleReload()
                 refreshAfterUpdate()
             }
 
             TradingConstants.OrderType.TAKE_PROFIT_LIMIT -> {
                 updateField(OrderField.PRICE, value)
-                applyFieldValue(OrderField.PRICE, mViewData.orderRequest.price)
+                notifyFieldValue(OrderField.PRICE, mViewData.orderRequest.price, false)
                 scheduleReload()
                 refreshAfterUpdate()
             }
 
             TradingConstants.OrderType.TRAILING_STOP -> {
                 updateField(OrderField.ACTIVATE_PRICE, value)
-                applyFieldValue(OrderField.ACTIVATE_PRICE, mViewData.orderRequest.activatePrice)
+                notifyFieldValue(OrderField.ACTIVATE_PRICE, mViewData.orderRequest.activatePrice, false)
             }
 
             TradingConstants.OrderType.OCO -> {
                 updateField(OrderField.LIMIT_PRICE, value)
-                applyFieldValue(OrderField.LIMIT_PRICE, mViewData.orderRequest.limit)
+                notifyFieldValue(OrderField.LIMIT_PRICE, mViewData.orderRequest.limit, false)
             }
 
             else -> {}
