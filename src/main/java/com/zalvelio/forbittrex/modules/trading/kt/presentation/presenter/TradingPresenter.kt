@@ -2049,7 +2049,7 @@ class TradingPresenter @Inject constructor(
         if (validationError == null) {
             updateOrder(updateOrderRequest)
         } else {
-            showMessage(validationError.errorMessage)
+            showError(validationError)
         }
     }
 
@@ -3978,7 +3978,7 @@ class TradingPresenter @Inject constructor(
                     val orderError = ErrorMapper.getErrorMessage(it)
                     view?.showErrorMessage(orderError)
                 } else {
-                    dismissView(this@TradingPresenter)
+                    dismissView()
                     // The position price, display and reload are updated only when the leverage
                     // text differs from the requested value, so re-sending the same leverage
                     // closes the dialogs and changes nothing else.
@@ -4000,11 +4000,11 @@ class TradingPresenter @Inject constructor(
     }
 
     fun contractsUpdated() {
-        dismissView(this@TradingPresenter)
+        dismissView()
     }
 
     fun resetAndConfirm() {
-        dismissView(this@TradingPresenter)
+        dismissView()
         submitOrder(true)
     }
 
@@ -4065,7 +4065,7 @@ class TradingPresenter @Inject constructor(
                     val orderError = ErrorMapper.getErrorMessage(it)
                     view?.showErrorMessage(orderError)
                 } else {
-                    dismissView(this@TradingPresenter)
+                    dismissView()
                     // The margin mode is stored only after a successful call, so a failed change
                     // leaves the previous mode in the view data.
                     mViewData.marketParametersItem.marginMode = marginMode
@@ -4133,7 +4133,7 @@ class TradingPresenter @Inject constructor(
                 updateOrderBackground(orderRequest)
             }
 
-            closeDialogs()
+            dismissView()
 
             // Any error other than ERROR_CODE_3000 aborts the update
             if(error == null || error.code == "ERROR_CODE_3000") {
@@ -4219,7 +4219,7 @@ class TradingPresenter @Inject constructor(
         
         checkOrderState()
 
-        closeDialogs()
+        dismissView()
     }
     
 
@@ -4258,7 +4258,7 @@ class TradingPresenter @Inject constructor(
                 return@launch
             }
 
-            closeDialogs()
+            dismissView()
 
             // The new mode is recorded only after the server accepted it.
             mViewData.getAccountSettings().setPositionMode(positionMode)
@@ -4413,7 +4413,7 @@ class TradingPresenter @Inject constructor(
 
                 } else {
 
-                    closeDialogs()
+                    dismissView()
                 }
             }
 
@@ -4427,7 +4427,7 @@ class TradingPresenter @Inject constructor(
 
                 } else {
 
-                    closeDialogs()
+                    dismissView()
                 }
             }
 
@@ -4439,7 +4439,7 @@ class TradingPresenter @Inject constructor(
 
                 } else {
 
-                    closeDialogs()
+                    dismissView()
                 }
             }
 
