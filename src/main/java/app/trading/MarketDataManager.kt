@@ -116,7 +116,7 @@ class MarketDataManager @Inject constructor() : listeners.MarketListener, listen
         get() = text("last_market")
         set(value) = text("last_market", value)
 
-    val fiatInfo: KTUserFiatInfo?
+    val fiatInfo: KTUserFiatInfo
         get() = KTUserFiatInfo(AppSettings.getInstance().currency, CurrenciesRepository.getInstance().getCurrencyRate())
 
     fun isTradingModeSupported(tradingMode: String): Boolean = tradingMode == "FUTURES" || tradingMode == "EXCHANGE"
@@ -161,7 +161,7 @@ class MarketDataManager @Inject constructor() : listeners.MarketListener, listen
             (repository.getTicker24h(KTTicker24hRequest(infoItem)) as? Resource.Success)?.let { ticker ->
                 listeners.forEach { it.onTicker24hChanged(ticker.value as KTTicker24hItem) }
             }
-            (repository.getOrderBook(KTOrderBookRequest(infoItem)) as? Resource.Success)?.let { book ->
+            if (isOrderBookEnabled) (repository.getOrderBook(KTOrderBookRequest(infoItem)) as? Resource.Success)?.let { book ->
                 listeners.forEach { it.onOrderBookChanged(book.value as KTOrderBookItem) }
             }
             loadLastTrades(infoItem)
@@ -242,7 +242,9 @@ class MarketDataManager @Inject constructor() : listeners.MarketListener, listen
         scope.launch { loadLastTrades(infoItem) }
     }
 
-    override fun onOrderBook(orderBook: KTOrderBookItem) = listeners.forEach { it.onOrderBookUpdated(orderBook) }
+    override fun onOrderBook(orderBook: KTOrderBookItem) {
+        if (isOrderBookEnabled) listeners.forEach { it.onOrderBookUpdated(orderBook) }
+    }
 
     override fun onConnectionChanged(connected: Boolean) = listeners.forEach { it.onConnectionChanged(connected) }
     // endregion
@@ -373,6 +375,25 @@ class MarketDataManager @Inject constructor() : listeners.MarketListener, listen
     /** Set while an order is being edited, so its stream events are not taken for new orders. */
     var isPriceAlertsEnabled: Boolean = false
 
+    /** Whether the book is loaded and followed for the screen. */
+    var isOrderBookEnabled: Boolean = true
+
+    var isFormExpanded: Boolean
+        get() = flag("form_expanded")
+        set(value) = putFlag("form_expanded", value)
+
+    var isScalpingMode: Boolean
+        get() = flag("scalping_mode")
+        set(value) = putFlag("scalping_mode", value)
+
+    var isTipShown: Boolean
+        get() = flag("tip_shown")
+        set(value) = putFlag("tip_shown", value)
+
+    var isPriceConfirmationRequired: Boolean
+        get() = flag("price_confirmation", true)
+        set(value) = putFlag("price_confirmation", value)
+
     fun setTradeFilter(type: String) = text("trade_filter", type)
     val tradeFilter: String get() = text("trade_filter") ?: ""
     fun setOrderFilter(type: String) = text("order_filter", type)
@@ -395,7 +416,7 @@ class MarketDataManager @Inject constructor() : listeners.MarketListener, listen
         displayMode = value
     }
 
-    val scalpingParamsItem: KTScalpingParamsItem?
+    val scalpingParamsItem: KTScalpingParamsItem
         get() = KTScalpingParamsItem().also { item -> prefs.all.forEach { (key, value) -> if (key.startsWith("sc_")) item.setParamValue(KTScalpingParamType.valueOf(key.substring(3)), value.toString()) } }
 
     fun setScalpingParam(type: KTScalpingParamType, value: Any) = text("sc_" + type.name, value.toString())

@@ -12,6 +12,7 @@ import app.settings.AppSettings
 import app.settings.ProxyRepository
 import app.storage.HodlStorage
 import app.trading.MarketDataManager
+import app.trading.orderform.TradingDefaults
 import app.trading.listeners.MarketListener
 import app.trading.listeners.TradingObserver
 import app.trading.listeners.TradingViewCallback
@@ -226,11 +227,11 @@ class TradingPresenter2(
         return this.tradingRepository.isChartShown
     }
 
-    fun getCurrentExchange(): ExchangeInfoItem? {
+    fun getCurrentExchange(): ExchangeInfoItem {
         return this.tradingRepository.exchangeInfo
     }
 
-    fun getUserFiatInfo(): KTUserFiatInfo? {
+    fun getUserFiatInfo(): KTUserFiatInfo {
         return this.tradingRepository.fiatInfo
     }
 
@@ -853,7 +854,7 @@ class TradingPresenter2(
         return AppSettings.getInstance().isExchAffiliate
     }
 
-    val scalpingParams: KTScalpingParamsItem?
+    val scalpingParams: KTScalpingParamsItem
         get() = this.tradingRepository.scalpingParamsItem
 
     val userID: String
@@ -892,7 +893,7 @@ class TradingPresenter2(
         return infoItem
     }
 
-    suspend fun searchMarkets(request: KTSearchTradingMarketsRequest): Resource<*>? {
+    suspend fun searchMarkets(request: KTSearchTradingMarketsRequest): Resource<*> {
         // Unlike loadIndicatorsAsync, this wait cannot be cancelled. onList must be called exactly
         // once: if it never fires, the caller stays suspended, and a second call throws
         // IllegalStateException.
@@ -910,7 +911,7 @@ class TradingPresenter2(
         }
     }
 
-    suspend fun loadChartsIndicators(request: KTChartsIndicatorsRequest): Resource<*>? {
+    suspend fun loadChartsIndicators(request: KTChartsIndicatorsRequest): Resource<*> {
         // A request with no indicator at all fails at once, before the chart history is converted.
         if (!request.hasAnyIndicator()) return Resource.Failure(GenericError())
         val output = KTChartsIndicatorsItem()
@@ -939,7 +940,7 @@ class TradingPresenter2(
         return Resource.Success(output)
     }
 
-    suspend fun checkApiCredentials(request: KTCheckAPICredentialsRequest): Resource<*>? {
+    suspend fun checkApiCredentials(request: KTCheckAPICredentialsRequest): Resource<*> {
         val response = this.tradingRepository.checkApiCredentials(request)
         return when (response) {
             is Resource.Success -> {
@@ -965,19 +966,19 @@ class TradingPresenter2(
         }
     }
 
-    suspend fun updateMarginMode(request: KTUpdateMarginModeRequest): Resource<*>? {
+    suspend fun updateMarginMode(request: KTUpdateMarginModeRequest): Resource<*> {
        return this.tradingRepository.updateMarginMode(request)
     }
 
-    suspend fun updatePositionMode(request: KTUpdatePositionModeRequest): Resource<*>? {
+    suspend fun updatePositionMode(request: KTUpdatePositionModeRequest): Resource<*> {
       return this.tradingRepository.updatePositionMode(request)
     }
 
-    suspend fun updateLeverage(request: KTUpdateLeverageRequest): Resource<*>? {
+    suspend fun updateLeverage(request: KTUpdateLeverageRequest): Resource<*> {
         return this.tradingRepository.updateLeverage(request)
     }
 
-    suspend fun fetchOrderTrades(request: KTOrderTradesRequest): Resource<*>? {
+    suspend fun fetchOrderTrades(request: KTOrderTradesRequest): Resource<*> {
         return this.tradingRepository.fetchOrderTrades(request)
     }
 
@@ -985,11 +986,11 @@ class TradingPresenter2(
         return this.tradingRepository.fetchOrderDetail(request)
     }
 
-    suspend fun fetchOpenOrders(request: KTOpenOrdersRequest): Resource<*>? {
+    suspend fun fetchOpenOrders(request: KTOpenOrdersRequest): Resource<*> {
         return this.tradingRepository.fetchOpenOrders(request)
     }
 
-    suspend fun fetchClosedOrders(request: KTClosedOrdersRequest): Resource<*>? {
+    suspend fun fetchClosedOrders(request: KTClosedOrdersRequest): Resource<*> {
         return this.tradingRepository.fetchClosedOrders(request)
     }
 
@@ -998,7 +999,7 @@ class TradingPresenter2(
      * in. An inactive order is reported as updated and no longer open. An active order is reported
      * as filled only when the passed-in order is already filled; otherwise no event is sent.
      */
-    suspend fun refreshOrderDetail(order: KTOrderDetailItem): Resource<*>? {
+    suspend fun refreshOrderDetail(order: KTOrderDetailItem): Resource<*> {
         val request = KTOrderDetailRequest(order);
         val response = this.fetchOrderDetail(request)
         return when (response) {
@@ -1026,7 +1027,7 @@ class TradingPresenter2(
         }
     }
 
-    suspend fun cancelOrder(request: KTCancelOrderRequest): Resource<*>? {
+    suspend fun cancelOrder(request: KTCancelOrderRequest): Resource<*> {
         val response = this.tradingRepository.cancelOrder(request)
         return when (response) {
             is Resource.Success -> {
@@ -1051,7 +1052,7 @@ class TradingPresenter2(
      * Esta actualizacion debe considerar que se trata de una orden compleja, y puede ser un par de ordenes
      * las que se actualizan al mismo tiempo
      */
-    suspend fun updateOrder(request: KTUpdateOrderRequest): Resource<*>? {
+    suspend fun updateOrder(request: KTUpdateOrderRequest): Resource<*> {
         // The flag is raised for the length of the request and lowered again on both Success and
         // Failure below. Any new branch must lower it as well.
         this.tradingRepository.isPriceAlertsEnabled = true
@@ -1087,7 +1088,7 @@ class TradingPresenter2(
         }
     }
 
-    suspend fun openSession(request: KTOrderRequest, session: SCOpenSessionItem, hidden: Boolean): Resource<*>? {
+    suspend fun openSession(request: KTOrderRequest, session: SCOpenSessionItem, hidden: Boolean): Resource<*> {
         // On success the caller gets back the session it passed in, not the order response. On
         // failure the placement error is returned unchanged.
         val response: Resource<*> = this.tradingRepository.placeOrder(request, hidden)
@@ -1131,20 +1132,82 @@ class TradingPresenter2(
     /**
      * One parameter item is made per flag, in the repository's order.
      */
-    fun getOrderParameters(orderRequest: KTOrderRequest): ArrayList<KTOrderParameterType?> {
+    fun getOrderParameters(orderRequest: KTOrderRequest): ArrayList<KTOrderParameterType> {
         val flags: ArrayList<TradingConstants.OrderOption> = OrdersRepository.getInstance().getOrderFlags(orderRequest)
-        val parametersItems = ArrayList<KTOrderParameterType?>()
+        val parametersItems = ArrayList<KTOrderParameterType>()
         for (flag in flags) {
             parametersItems.add(KTOrderParameterType(flag))
         }
         return parametersItems
     }
 
-    suspend fun fetchMarketParameters(request: KTMarketParametersItemRequest): Resource<*>? {
+    suspend fun fetchMarketParameters(request: KTMarketParametersItemRequest): Resource<*> {
         return this.tradingRepository.fetchMarketParameters(request)
     }
 
     fun isTradingModeSupported(tradingMode: String): Boolean {
         return this.tradingRepository.isTradingModeSupported(tradingMode)
+    }
+
+    val isTradingModeEnabled: Boolean
+        get() = this.tradingRepository.isTradingModeSupported(this.tradingRepository.exchangeInfo.tradingMode)
+
+    var selectedOrder: KTOrderDetailItem? = null
+        private set
+
+    fun setSelectedOrder(order: KTOrderDetailItem) {
+        selectedOrder = order
+    }
+
+    fun setOrderBookEnabled(enabled: Boolean) {
+        this.tradingRepository.isOrderBookEnabled = enabled
+    }
+
+    fun saveExpanded(expanded: Boolean) {
+        this.tradingRepository.isFormExpanded = expanded
+    }
+
+    fun saveScalpingMode(mode: Boolean) {
+        this.tradingRepository.isScalpingMode = mode
+    }
+
+    /** The trading tip shows once; it goes at the bottom while the form is collapsed. */
+    fun shouldShowTip(): Boolean {
+        return !this.tradingRepository.isTipShown
+    }
+
+    fun shouldShowBottomTip(): Boolean {
+        return !this.tradingRepository.isFormExpanded
+    }
+
+    fun onTipShown() {
+        this.tradingRepository.isTipShown = true
+    }
+
+    /** Scalping needs the account's scalping feature. */
+    fun isScalpingRestricted(): Boolean {
+        return this.tradingRepository.isScalpingMode && !AppSettings.getInstance().isScalpingEnabled
+    }
+
+    fun isTestnetRestricted(): Boolean {
+        return this.tradingRepository.isScalpingMode && AppSettings.getInstance().isTestnet
+    }
+
+    fun isTestnetAllowed(): Boolean {
+        return this.hasMinimumLevel
+    }
+
+    /** A scalping session takes the default number of orders; outside scalping there is no limit. */
+    fun getMaxOrdersPerSession(): Int {
+        return if (this.tradingRepository.isScalpingMode) TradingDefaults.getDefaultValue() else Int.MAX_VALUE
+    }
+
+    /** Whether a price far from the market asks for a confirmation before the order is sent. */
+    fun isConfirmationRequired(): Boolean {
+        return this.tradingRepository.isPriceConfirmationRequired
+    }
+
+    fun setConfirmationRequired(required: Boolean) {
+        this.tradingRepository.isPriceConfirmationRequired = required
     }
 }

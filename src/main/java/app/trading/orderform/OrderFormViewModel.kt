@@ -59,7 +59,7 @@ class OrderFormViewModel(val sessionItem: SCOpenSessionItem,
                          var balancesItem: KTMarketBalancesItem = KTMarketBalancesItem(),
                          positionItem: KTPositionInfoItem = KTPositionInfoItem(sessionItem.infoItem),
                          var orderRequest: KTOrderRequest = KTOrderRequest(sessionItem.infoItem),
-                         var closeOrderRequest: KTOrderRequest = KTOrderRequest(sessionItem.infoItem),
+                         closeOrderRequest: KTOrderRequest = KTOrderRequest(sessionItem.infoItem),
                          var createOrderViewData: OrderDetails = OrderDetails(sessionItem.infoItem),
                          val exchangeOrdersItem: KTExchangeOrdersItem = KTExchangeOrdersItem(),
                          val exchangeAllOrdersItem: KTExchangeOrdersItem = KTExchangeOrdersItem(),
@@ -70,7 +70,7 @@ class OrderFormViewModel(val sessionItem: SCOpenSessionItem,
                          marketParametersItem: KTMarketParametersItem = KTMarketParametersItem(),
                          checkCredentialsRequest: KTCheckAPICredentialsRequest = KTCheckAPICredentialsRequest(),
                          var apiPermissionsItem: KTAPIPermissionsItem = KTAPIPermissionsItem(),
-                         var apiCredentials: APICredentials = APICredentials(),
+                         apiCredentials: APICredentials = APICredentials(),
                          // Wallet
                          var walletItem: KTWalletItem = KTWalletItem(),
                          // Affiliate
@@ -87,6 +87,10 @@ class OrderFormViewModel(val sessionItem: SCOpenSessionItem,
         private set
     var checkCredentialsRequest: KTCheckAPICredentialsRequest = checkCredentialsRequest
         private set
+    var closeOrderRequest: KTOrderRequest = closeOrderRequest
+        private set
+    var apiCredentials: APICredentials = apiCredentials
+        private set
 
     var tabType = OrderCategory.TAB_OPEN_TYPE
     var tabDirection = TabDirection.TAB_DIRECTION_LONG
@@ -95,6 +99,7 @@ class OrderFormViewModel(val sessionItem: SCOpenSessionItem,
     var marginEnabled = true
     var hedgeModeEnabled: Boolean = false
     var tradeReady = false
+        private set
     var chartSettings: DialogType? = null
     var selectedIndex: Int = 0
     var inputsFilled: Boolean = false
@@ -104,6 +109,7 @@ class OrderFormViewModel(val sessionItem: SCOpenSessionItem,
     var stopLossEnabled: Boolean = false
     var trailingStopEnabled: Boolean = false
     var reduceOnly: Boolean = false
+        private set
     var confirmationShown: Boolean = false
     var tradeSubmitted: Boolean = false
     var priceText: String = ""
@@ -122,6 +128,345 @@ class OrderFormViewModel(val sessionItem: SCOpenSessionItem,
     var unitLabel: String? = ""
     var hasAmountInput: Boolean = false
     private var currentPage: Int = 0
+    // Whether API keys are stored, the signed-in user's email and two-factor state, as the bridge
+    // gives them (TradingPresenter.initializeSession and refreshViewData).
+    var submitting: Boolean = false
+    var feeVisible: Boolean = false
+    var isProgressVisible: Boolean = false
+        private set
+    private var expanded: Boolean = false
+    private var pricesInitialized: Boolean = false
+    private var orderFormInitialized: Boolean = false
+    private var appliedPrice: Double = 0.0
+    private var sideBeforeEdit: KTOrderSide? = null
+    private val marketHeader = MarketHeader()
+    private val initState = InitState()
+    private val orderForm = OrderForm()
+    var isDialogOpen: Boolean = false
+    var isOrderDetailShown: Boolean = false
+    var isAllMarketsSelected: Boolean = false
+    var leverageValue: String = ""
+    var isConnected: Boolean = false
+        private set
+    private val scalpingConfig = ScalpingConfig()
+    val openOrdersList = OpenOrdersList(exchangeOrdersItem)
+    val allOpenOrdersList = OpenOrdersList(exchangeAllOrdersItem)
+    private val closedOrdersList = ClosedOrdersList(exchangeOrdersItem)
+    private val allMarketsClosedOrdersList = ClosedOrdersList(exchangeAllOrdersItem)
+
+    /** The scalping mode of the form, saved by the bridge, and whether its buy and sell panels show. */
+    class ScalpingConfig {
+        private var mode = false
+        private var active = false
+
+        fun mode(): Boolean = mode
+
+        fun toggleMode() {
+            mode = !mode
+        }
+
+        fun isEnabled(): Boolean = mode
+
+        fun isActive(): Boolean = active
+
+        fun setActive(active: Boolean) {
+            this.active = active
+        }
+
+        fun isBuyPanelEnabled(): Boolean = active
+
+        fun isSellPanelEnabled(): Boolean = active
+    }
+
+    /** The open orders of this market or of all markets, as the orders tab loads them. */
+    class OpenOrdersList(private val orders: KTExchangeOrdersItem) {
+        fun setItems(items: ArrayList<KTOrderDetailItem>) {
+            orders.replaceOpenOrders(items)
+        }
+
+        fun notifyUpdated() {
+            orders.clearOpenOrdersError()
+        }
+
+        fun setError(message: String) {
+            orders.openOrdersError = message
+        }
+    }
+
+    /** The closed orders of this market or of all markets, as the filled tab loads them. */
+    class ClosedOrdersList(private val orders: KTExchangeOrdersItem) {
+        @Suppress("UNCHECKED_CAST")
+        fun setOrders(items: Any?) {
+            orders.replaceClosedOrders(items as? ArrayList<KTOrderDetailItem> ?: ArrayList())
+        }
+
+        fun finishLoading() {
+            orders.clearClosedOrdersError()
+        }
+
+        fun setErrorMessage(message: String) {
+            orders.closedOrdersError = message
+        }
+    }
+
+    /** The entered prices past which the form asks for a confirmation (TradingPresenter.findConflictingPrice). */
+    class PriceProtection(val maxPrice: String, val minPrice: String)
+
+    val priceProtection: PriceProtection
+        get() = PriceProtection(Utils.getStringValue(ticker24hItem.askPrice * 2), Utils.getStringValue(ticker24hItem.bidPrice / 2))
+
+    val positionInfo: KTPositionInfoItem
+        get() = positionItem
+
+    /** An active scalping session: the scalping mode is on. */
+    val isActive: Boolean
+        get() = scalpingConfig.isActive()
+
+    fun isSessionActive(): Boolean = isActive
+
+    fun isSessionOpen(): Boolean = isActive
+
+    fun scalpingConfig(): ScalpingConfig = scalpingConfig
+
+    fun getClosedOrders(): ClosedOrdersList = closedOrdersList
+
+    fun getAllMarketsClosedOrders(): ClosedOrdersList = allMarketsClosedOrdersList
+
+    /** No user is signed in (no email): the form asks for the login before anything else. */
+    fun canSubmit(): Boolean = priceText.isEmpty()
+
+    @JvmName("changeSubmitting")
+    fun setSubmitting(value: Boolean) {
+        submitting = value
+    }
+
+    @JvmName("changePriceText")
+    fun setPriceText(value: String) {
+        priceText = value
+    }
+
+    @JvmName("changeFeeVisible")
+    fun setFeeVisible(value: Boolean) {
+        feeVisible = value
+    }
+
+    @JvmName("changeTabType")
+    fun setTabType(type: OrderCategory) {
+        tabType = type
+    }
+
+    fun setTradeReady(ready: Boolean) {
+        tradeReady = ready
+    }
+
+    fun setReduceOnly(value: Boolean) {
+        reduceOnly = value
+    }
+
+    fun setProgressVisible(visible: Boolean) {
+        isProgressVisible = visible
+    }
+
+    fun isExpanded(): Boolean = expanded
+
+    fun setExpanded(expanded: Boolean) {
+        this.expanded = expanded
+    }
+
+    fun setCloseOrderRequest(request: KTOrderRequest) {
+        closeOrderRequest = request
+    }
+
+    fun setApiCredentials(credentials: APICredentials) {
+        apiCredentials = credentials
+    }
+
+    fun setAffiliateInfo(info: AffiliateInfo) {
+        affiliateInfoItem = info
+    }
+
+    fun getNavDrawerInfo(): KTNavDrawerInfoItem = navDrawerInfoItem
+
+    fun setNavDrawerInfo(item: KTNavDrawerInfoItem) {
+        navDrawerInfoItem = item
+    }
+
+    fun setMarkInfo(item: KTMarkInfoItem) {
+        markInfoItem = item
+    }
+
+    fun setOrderBook(item: KTOrderBookItem) {
+        orderbookItem = item
+    }
+
+    fun setLastTrades(item: KTLastTradesList) {
+        lastTradesList = item
+    }
+
+    fun setMarketBalances(item: KTMarketBalancesItem) {
+        balancesItem = item
+    }
+
+    fun setMarketInfo(item: KTMarketInfoItem) {
+        marketInfoItem = item
+    }
+
+    fun getLeverage(): String = marketParametersItem.leverageItem.leverage
+
+    /** Keeps the leverage that the position stream reports or that the user set. */
+    fun updatePositionPrice(leverage: String) {
+        marketParametersItem.setLeverage(leverage)
+    }
+
+    fun resetOrder() {
+        orderRequest.reset()
+    }
+
+    /** Sets the request's price to the market price of its side. */
+    fun updateOrderPrice() {
+        appliedPrice = orderRequest.getMarketReferencePrice(ticker24hItem)
+        orderRequest.setPriceFromDouble(appliedPrice)
+        createOrderViewData.setPrice(true)
+    }
+
+    /** The market's header: its 24 h ticker, kept in place so the form's prices follow it. */
+    inner class MarketHeader {
+        fun setTicker(item: KTTicker24hItem) {
+            ticker24hItem.assignFrom(item)
+        }
+    }
+
+    /** What the form has set up from the market's first data: its prices, the chart and the order form. */
+    inner class InitState {
+        fun isPriceInitialized(): Boolean = pricesInitialized
+
+        fun isChartInitialized(): Boolean = chartLoaded
+
+        fun isOrderInitialized(): Boolean = orderFormInitialized
+    }
+
+    /** The order form's price: it is set from the ticker while it has none, and follows the market while tracking is on. */
+    inner class OrderForm {
+        private val priceInfo = PriceInfo()
+        private val settings = Settings()
+
+        fun getPriceInfo(): PriceInfo = priceInfo
+
+        fun getSettings(): Settings = settings
+    }
+
+    inner class PriceInfo {
+        fun needsPriceUpdate(): Boolean = orderRequest.getPriceAsDouble() <= 0.0
+
+        fun hasPriceChanged(): Boolean = orderRequest.getMarketReferencePrice(ticker24hItem) != appliedPrice
+    }
+
+    inner class Settings {
+        fun isPriceTrackingEnabled(): Boolean = priceLockMode
+    }
+
+    fun getMarketHeader(): MarketHeader = marketHeader
+
+    fun getInitState(): InitState = initState
+
+    /** The market is ready once its ticker has a price. */
+    fun getMarketState(): KTTicker24hItem = ticker24hItem
+
+    fun getOrderForm(): OrderForm = orderForm
+
+    fun initPrices() {
+        updateOrderPrice()
+        pricesInitialized = true
+    }
+
+    fun updateAmounts() {
+        recalculateOrder()
+    }
+
+    fun initOrderForm() {
+        orderFormInitialized = true
+        createOrderViewData.notifyChanged()
+    }
+
+    fun getMarketInfo(): ExchangeInfoItem = getExchangeInfo()
+
+    fun getBalanceInfo(): KTMarketBalancesItem = balancesItem
+
+    fun getAccountSettings(): KTMarketParametersItem = marketParametersItem
+
+    /** The request that the form holds, applied again once the positions are loaded. */
+    val pendingOrderRequest: KTOrderRequest
+        get() = orderRequest
+
+    /** The form takes an edited order's side until revertChanges gives back the one from before. */
+    fun setOrderSide(side: KTOrderSide) {
+        sideBeforeEdit = createOrderViewData.orderSide
+        createOrderViewData.setOrderSide(side)
+    }
+
+    fun revertChanges() {
+        sideBeforeEdit?.let { createOrderViewData.setOrderSide(it) }
+        sideBeforeEdit = null
+    }
+
+    /** The order is started over and the form shown again, as after a change of position mode. */
+    fun resetInputs() {
+        resetOrder()
+        createOrderViewData.notifyChanged()
+    }
+
+    /** In hedge mode both sides hold positions, so the tab stays on the side the user chose. */
+    fun isDirectionLocked(): Boolean = positionItem.isHedgeMode
+
+    /** Total, cost and maximum amount follow the entered amount and the current prices. */
+    fun recalculateOrder() {
+        updateTotalFromAmount()
+        updateCostText()
+        updateAmountText()
+    }
+
+    fun clearAmountText() {
+        amountText = ""
+    }
+
+    fun clearFieldEdited() {
+        createOrderViewData.isAmountEdited = false
+    }
+
+    fun getIsTradingModeEnabled(): Boolean = isTradingModeEnabled()
+
+    fun setDialogShown(shown: Boolean) {
+        isDialogOpen = shown
+    }
+
+    /** Selects the tab of the order list by its position (open, filled, market position). */
+    fun setSelectedTab(position: Int) {
+        tabType = OrderCategory.values()[position]
+    }
+
+    fun setSelectedItem(order: KTOrderDetailItem?) {
+        sessionItem.selectedOrder = order
+        updateSelectedOrderId()
+    }
+
+    /** The market stream is connected, so the form gets its data without reloading. */
+    fun isStreaming(): Boolean = isConnected
+
+    fun setConnected(connected: Boolean) {
+        isConnected = connected
+    }
+
+    /** A rejected order leaves the form to be shown again as it was. */
+    fun onOrderCreationFailed() {
+        createOrderViewData.setReload(true)
+    }
+
+    /** A position that the stream no longer reports open is recorded as a trade of the session. */
+    fun closePositionAtMarket() {
+        if (hasOpenPosition() && positionItem.getEntry(isLongTab()) == null) {
+            closePositionAsTrade()
+        }
+    }
 
     fun createOrderFields(orderType: TradingConstants.OrderType, infoItem: ExchangeInfoItem):ArrayList<OrderInputField> {
         val inputFields = ArrayList<OrderInputField>()
@@ -627,7 +972,7 @@ class OrderFormViewModel(val sessionItem: SCOpenSessionItem,
         orderRequest.setTotalFromDouble(total)
     }
 
-    fun updateMaxAmountText() {
+    fun updateAmountText() {
         val price = ContractCalculator.calculateOrderPrice(orderRequest, ticker24hItem)
         val maxAmountText: String
         // The maximum is given in the same unit as the amount field: cost in the quote currency or
@@ -643,7 +988,7 @@ class OrderFormViewModel(val sessionItem: SCOpenSessionItem,
         createOrderViewData.setMaxAmount(true)
     }
 
-    fun updateTrailingDeltaPercent() {
+    fun updateTrailingStopDelta() {
         val deltaValue = Utils.parseDoubleSafe(orderRequest.deltaValue)
         val refPrice = if (orderRequest.isBuy) ticker24hItem.askPrice else ticker24hItem.bidPrice
         // The delta is shown as a percent of the book price on the order's side, with one decimal
@@ -652,8 +997,8 @@ class OrderFormViewModel(val sessionItem: SCOpenSessionItem,
         orderRequest.deltaPerc = percentText
     }
 
-    fun updateTrailingDelta() {
-        // This is the reverse of updateTrailingDeltaPercent. For example, 0.5 percent of an ask of
+    fun updateTrailingStopOffset() {
+        // This is the reverse of updateTrailingStopDelta. For example, 0.5 percent of an ask of
         // 20000 stores a delta of 100.
         val tsPerc = orderRequest.getDeltaPercAsDouble()
         if (orderRequest.isBuy) {
@@ -769,7 +1114,7 @@ class OrderFormViewModel(val sessionItem: SCOpenSessionItem,
         return apiCredentials.hasKeyAndSecret()
     }
 
-    fun updateCheckCredentialsRequest(credentials: APICredentials) {
+    fun checkCredentials(credentials: APICredentials) {
         checkCredentialsRequest = KTCheckAPICredentialsRequest().applyCredentials(credentials)
     }
 
@@ -789,7 +1134,7 @@ class OrderFormViewModel(val sessionItem: SCOpenSessionItem,
         return tabType == OrderCategory.TAB_MARKET_POSITION_TYPE
     }
 
-    fun selectTabDirection(type: TabDirection) {
+    fun setTabDirection(type: TabDirection) {
         // The flag is raised before the direction changes and stays raised until
         // clearPendingUpdate is called.
         pendingUpdate = true
@@ -853,7 +1198,7 @@ class OrderFormViewModel(val sessionItem: SCOpenSessionItem,
 
     // Merging updates the held item in place, so anything that already holds a reference to it
     // sees the change. Without merging, the reference is replaced.
-    fun updatePositionItem(positionItem: KTPositionInfoItem, merge: Boolean) {
+    fun updatePositionInfo(positionItem: KTPositionInfoItem, merge: Boolean) {
         if (merge) {
             this.positionItem.updateFrom(positionItem)
         } else {
@@ -899,7 +1244,7 @@ class OrderFormViewModel(val sessionItem: SCOpenSessionItem,
         sessionItem.refreshStats()
     }
 
-    fun refreshSessionStats() {
+    fun refreshTradeData() {
         sessionItem.refreshStats()
     }
 
@@ -953,7 +1298,7 @@ class OrderFormViewModel(val sessionItem: SCOpenSessionItem,
         return getPageCount() > 1
     }
 
-    fun resetCurrentPage() {
+    fun resetOrderSubTypeIndex() {
         currentPage = 0
     }
 
@@ -985,7 +1330,7 @@ class OrderFormViewModel(val sessionItem: SCOpenSessionItem,
         return !firstLoad
     }
 
-    fun updateAmountFieldType(fieldType: OrderField) {
+    fun setFocusedField(fieldType: OrderField) {
         amountFieldType = fieldType
     }
 

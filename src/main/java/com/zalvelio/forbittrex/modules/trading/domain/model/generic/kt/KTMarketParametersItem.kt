@@ -101,6 +101,11 @@ class KTMarketParametersItem(private val availableParameters: ArrayList<MarginSe
         this.leverageItem.maxLeverage = value
     }
 
+    @JvmName("changePositionMode")
+    fun setPositionMode(mode: KTPositionModeType) {
+        this.positionMode = mode
+    }
+
     fun setModeValue(value: Any) {
         // Values of any other type are ignored.
         when (value) {
