@@ -1149,6 +1149,11 @@ class TradingPresenter2(
         return this.tradingRepository.isTradingModeSupported(tradingMode)
     }
 
+    /** The chart's shown indicators, by code, as items for their value lines. */
+    fun loadIndicators(codes: ArrayList<String>): ArrayList<NewChartIndicatorItem> {
+        return codes.mapTo(ArrayList()) { NewChartIndicatorItem(it) }
+    }
+
     val isTradingModeEnabled: Boolean
         get() = this.tradingRepository.isTradingModeSupported(this.tradingRepository.exchangeInfo.tradingMode)
 

@@ -17,6 +17,7 @@ import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.KTMarketI
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.KTMarketParametersItem
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.KTNavDrawerInfoItem
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.KTOrderBookItem
+import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.KTOrderDetailInfoItem
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.KTOrderDetailItem
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.KTPositionInfoEntryItem
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.KTPositionInfoItem
@@ -36,6 +37,8 @@ import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.requests.
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.requests.KTTriggerType
 
 import app.base.BaseViewModel
+import com.zalvelio.forbittrex.modules.network.domain.BitmexExchangeApi
+import com.zalvelio.forbittrex.modules.trading.domain.repository.TradingRepository
 
 import app.util.ContractCalculator
 import app.util.PriceCache
@@ -393,6 +396,15 @@ class OrderFormViewModel(val sessionItem: SCOpenSessionItem,
     fun getBalanceInfo(): KTMarketBalancesItem = balancesItem
 
     fun getAccountSettings(): KTMarketParametersItem = marketParametersItem
+
+    val orderDetailHelper = OrderDetailHelper()
+
+    /** Builds an order's detail rows: status, id, size, fees or options, the session and hodl buttons. */
+    class OrderDetailHelper {
+        private val tradingRepository by lazy { TradingRepository(BitmexExchangeApi()) }
+
+        fun buildOrderDetail(order: KTOrderDetailItem): ArrayList<KTOrderDetailInfoItem> = tradingRepository.buildOrderDetailInfo(order)
+    }
 
     /** The request that the form holds, applied again once the positions are loaded. */
     val pendingOrderRequest: KTOrderRequest
