@@ -1132,9 +1132,9 @@ class TradingPresenter2(
     /**
      * One parameter item is made per flag, in the repository's order.
      */
-    fun getOrderParameters(orderRequest: KTOrderRequest): ArrayList<KTOrderParameterType> {
+    fun getOrderParameters(orderRequest: KTOrderRequest): ArrayList<KTOrderParameterType?> {
         val flags: ArrayList<TradingConstants.OrderOption> = OrdersRepository.getInstance().getOrderFlags(orderRequest)
-        val parametersItems = ArrayList<KTOrderParameterType>()
+        val parametersItems = ArrayList<KTOrderParameterType?>()
         for (flag in flags) {
             parametersItems.add(KTOrderParameterType(flag))
         }

@@ -77,8 +77,8 @@ class OrderDetails(val infoItem: ExchangeInfoItem, var orderSide: KTOrderSide = 
     @JvmName("currentOrderSide")
     fun getOrderSide(): KTOrderSide = orderSide
 
-    fun setParameters(parameters: ArrayList<KTOrderParameterType>) {
-        this.parameters = parameters
+    fun setParameters(parameters: ArrayList<KTOrderParameterType?>) {
+        this.parameters = parameters.filterNotNullTo(ArrayList())
     }
 
     fun setOrderFields(fields: ArrayList<OrderInputField>) {
@@ -103,8 +103,8 @@ class OrderDetails(val infoItem: ExchangeInfoItem, var orderSide: KTOrderSide = 
 
     fun containsOrderType(type: KTOrderType): Boolean = orderTypes.any { it.type == type.type }
 
-    fun containsOrderSubType(subType: KTOrderSubType, orderType: KTOrderType): Boolean =
-        infoItem.getOrderSubTypes(orderType.type).any { it.type == subType.type }
+    fun containsOrderSubType(subType: KTOrderSubType?, orderType: KTOrderType): Boolean =
+        infoItem.getOrderSubTypes(orderType.type).any { it.type == subType?.type }
 
     fun containsTimeInForceType(type: KTTimeInForceType): Boolean = timeInForceTypes.any { it.type == type.type }
 

@@ -35,6 +35,7 @@ import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.requests.
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.requests.KTPositionActionType
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.requests.KTTimeInForceType
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.requests.KTTriggerType
+import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.requests.KTUpdateOrderRequest
 
 import app.base.BaseViewModel
 import com.zalvelio.forbittrex.modules.network.domain.BitmexExchangeApi
@@ -406,9 +407,9 @@ class OrderFormViewModel(val sessionItem: SCOpenSessionItem,
         fun buildOrderDetail(order: KTOrderDetailItem): ArrayList<KTOrderDetailInfoItem> = tradingRepository.buildOrderDetailInfo(order)
     }
 
-    /** The request that the form holds, applied again once the positions are loaded. */
-    val pendingOrderRequest: KTOrderRequest
-        get() = orderRequest
+    /** The selected order's edit as the form holds it: the order with the form's request. */
+    val pendingOrderRequest: KTUpdateOrderRequest
+        get() = KTUpdateOrderRequest(sessionItem.selectedOrder ?: KTOrderDetailItem(sessionItem.infoItem), orderRequest)
 
     /** The form takes an edited order's side until revertChanges gives back the one from before. */
     fun setOrderSide(side: KTOrderSide) {
@@ -1146,11 +1147,15 @@ class OrderFormViewModel(val sessionItem: SCOpenSessionItem,
         return tabType == OrderCategory.TAB_MARKET_POSITION_TYPE
     }
 
-    fun setTabDirection(type: TabDirection) {
+    fun selectTabDirection(type: TabDirection) {
         // The flag is raised before the direction changes and stays raised until
         // clearPendingUpdate is called.
         pendingUpdate = true
         tabDirection = type
+    }
+
+    fun setTabDirection(type: TabDirection) {
+        selectTabDirection(type)
     }
 
     fun clearPendingUpdate() {
