@@ -5218,7 +5218,7 @@ class TradingPresenter @Inject constructor(
             onHelpClick()
             repository.onTipShown()
         } else {
-            initializeSession()
+            refreshViewData()
         }
     }
 
