@@ -1567,7 +1567,7 @@ class TradingPresenter @Inject constructor(
         // The subtype is resolved after the type, because both the lookup and the fallback depend
         // on orderRequest.orderType.
         var type2: KTOrderSubType? = repository.getOrderSubType(orderRequest.orderType)
-        if (orderViewData.containsOrderSubType(type2, orderRequest.orderType)) {
+        if (type2 != null && orderViewData.containsOrderSubType(type2, orderRequest.orderType)) {
             orderRequest.changeOrderSubType(type2)
         } else {
             orderRequest.changeOrderSubType(
@@ -1576,7 +1576,7 @@ class TradingPresenter @Inject constructor(
         val mDs: TradingPresenter2 = repository
         // The parameters are fetched only after the type and subtype are set, because they are
         // derived from the request.
-        val arrList: ArrayList<KTOrderParameterType?> =
+        val arrList: ArrayList<KTOrderParameterType> =
             repository.getOrderParameters(mViewData.orderRequest)
         orderViewData.setParameters(arrList)
         orderViewData.refresh()
@@ -1602,7 +1602,7 @@ class TradingPresenter @Inject constructor(
         // This loop must run before the next one. It fills the time-in-force and stop-trigger
         // option lists that the second loop checks the stored choice against.
         for (next in arrList) {
-            when (next?.type) {
+            when (next.type) {
                 TIME_IN_FORCE -> {
                     orderViewData.setTimeInForceTypes(
                         mDs.getTimeInForceTypes(
@@ -1623,7 +1623,7 @@ class TradingPresenter @Inject constructor(
             }
         }
         for (next2 in arrList) {
-            when (next2?.type) {
+            when (next2.type) {
                 POST_ONLY -> {
                     orderRequest.toggleParameter(
                         KTOrderParameterType(KTGeneric.OrderOption.POST_ONLY),
@@ -2084,7 +2084,7 @@ class TradingPresenter @Inject constructor(
     fun setLongDirection() {
         // toggleDirection runs only on an actual change of direction.
         if (mViewData.tabDirection != TabDirection.TAB_DIRECTION_LONG) {
-            mViewData.selectTabDirection(TabDirection.TAB_DIRECTION_LONG)
+            mViewData.setTabDirection(TabDirection.TAB_DIRECTION_LONG)
             toggleDirection()
         }
     }
@@ -2103,7 +2103,7 @@ class TradingPresenter @Inject constructor(
 
     fun setShortDirection() {
         if (mViewData.tabDirection != TabDirection.TAB_DIRECTION_SHORT) {
-            mViewData.selectTabDirection(TabDirection.TAB_DIRECTION_SHORT)
+            mViewData.setTabDirection(TabDirection.TAB_DIRECTION_SHORT)
             toggleDirection()
         }
     }
@@ -3750,7 +3750,7 @@ class TradingPresenter @Inject constructor(
     }
 
     override fun onAttached() {
-        if (!isInitialized()) {
+        if (!::mViewData.isInitialized) {
             initializeSession()
         }
     }
