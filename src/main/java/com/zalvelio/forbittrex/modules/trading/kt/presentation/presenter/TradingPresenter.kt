@@ -2084,7 +2084,7 @@ class TradingPresenter @Inject constructor(
     fun setLongDirection() {
         // toggleDirection runs only on an actual change of direction.
         if (mViewData.tabDirection != TabDirection.TAB_DIRECTION_LONG) {
-            mViewData.setTabDirection(TabDirection.TAB_DIRECTION_LONG)
+            mViewData.selectTabDirection(TabDirection.TAB_DIRECTION_LONG)
             toggleDirection()
         }
     }
@@ -2103,7 +2103,7 @@ class TradingPresenter @Inject constructor(
 
     fun setShortDirection() {
         if (mViewData.tabDirection != TabDirection.TAB_DIRECTION_SHORT) {
-            mViewData.setTabDirection(TabDirection.TAB_DIRECTION_SHORT)
+            mViewData.selectTabDirection(TabDirection.TAB_DIRECTION_SHORT)
             toggleDirection()
         }
     }
