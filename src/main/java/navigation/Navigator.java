@@ -133,6 +133,17 @@ public class Navigator {
         openMarketDetails(activity, market, tradingMarket, tradingMode);
     }
 
+    /** The chart is on the trading screen, which trades with the account in use. */
+    public static void openChart(Activity activity, int accountId) {
+        if (activity != null) openMainTab(activity, com.zalvelio.forbittrex.R.id.tradingMenuView);
+    }
+
+    /** The exchange's own website (its testnet's while the app trades there), where the pair trades too. */
+    public static void openSite(Activity activity, String baseCurrency, String quoteCurrency, String tradingMode) {
+        if (activity == null) return;
+        openUrl(activity, AppSettings.getInstance(activity).isTestnet() ? "https://testnet.bitmex.com" : "https://www.bitmex.com");
+    }
+
     /** The trading screen, to trade the coin against the other. */
     public static void openTrade(Activity activity, String coin, String exchangeCoin, String marketType) {
         openMainTab(activity, com.zalvelio.forbittrex.R.id.tradingMenuView);

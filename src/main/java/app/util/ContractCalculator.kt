@@ -432,6 +432,12 @@ object ContractCalculator {
         )
     }
 
+    // The percent steppers' forms: the amount a total buys, and an amount at the quantity precision
+    fun computeAmount(total: Double, orderRequest: KTOrderRequest, ticker24hItem: KTTicker24hItem): Double =
+        convertTotalToAmount(total, orderRequest, ticker24hItem)
+
+    fun computeCost(amount: Double, infoItem: ExchangeInfoItem): Double = roundToQuantityPrecision(amount, infoItem)
+
     /**
      * Goes through a string so normalizePrice can count decimal digits, then parses back.
      */

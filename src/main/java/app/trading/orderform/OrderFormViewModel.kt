@@ -41,6 +41,7 @@ import app.base.BaseViewModel
 import com.zalvelio.forbittrex.modules.network.domain.BitmexExchangeApi
 import com.zalvelio.forbittrex.modules.trading.domain.repository.TradingRepository
 
+import app.util.AppUtils
 import app.util.ContractCalculator
 import app.util.PriceCache
 import app.util.StringResolver
@@ -753,6 +754,7 @@ class OrderFormViewModel(val sessionItem: SCOpenSessionItem,
         // The total is formatted for the quote currency and then parsed back, so the stored value
         // has no more digits than the formatted text shows.
         orderRequest.setTotalFromDouble(totalAligned)
+        orderRequest.percentValue = AppUtils.formatDoubleDefault(percent)
 
         // The amount flag is set even though only the total was changed here. Callers such as
         // applyScalpingAmount derive the amount afterwards.

@@ -448,6 +448,10 @@ class PositionSummary(
         else -> averagePrice * (1 - Utils.divideSafe(percent, 100.0))
     }
 
+    // The session's close options read the position as its price at a profit percent and its size
+    fun getPriceFor(percent: Double): Double = getPriceAtPercent(percent)
+    val currentValue: Double get() = getAbsQuantity()
+
     fun getRealizedProfitQuote(): Double {
         return realizedProfitQuote
     }

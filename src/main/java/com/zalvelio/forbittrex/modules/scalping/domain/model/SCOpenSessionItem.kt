@@ -2,6 +2,7 @@ package com.zalvelio.forbittrex.modules.scalping.domain.model
 
 import android.content.Context
 import app.util.AppUtils
+import app.trading.orderform.PositionSummary
 import app.util.TradingConstants
 import com.zalvelio.forbittrex.modules.main.presentation.Application
 import com.zalvelio.forbittrex.modules.scalping.domain.model.db.SCDBGenericItem
@@ -24,12 +25,23 @@ class SCOpenSessionItem(val infoItem: ExchangeInfoItem) {
         var marginMode: String = TradingConstants.MarginType.CROSS.name
         val isLongPosition: Boolean get() = hasPosition && positionAmount > 0.0
         val isShortPosition: Boolean get() = hasPosition && positionAmount < 0.0
+        /** A session is active while its trades leave a position open. */
+        val isActive: Boolean get() = hasPosition
+    }
+
+    /** Whether the session's market can be traded: the exchange still lists it and it is open to scalping. */
+    inner class Permissions {
+        fun canTrade(): Boolean = !infoItem.isNotAvailableInExchange && !infoItem.isNotAvailableForScalping
     }
 
     var marketPrices: KTMarketPricesInfoItem = KTMarketPricesInfoItem(infoItem)
     val rateInfo: KTMarketPricesInfoItem get() = marketPrices
     var userFiatInfo: KTUserFiatInfo = KTUserFiatInfo()
     var feeCommission: String = ""
+    // The fee the session's profit is counted with (spot or futures commission)
+    var trailingBase: String
+        get() = feeCommission
+        set(value) { feeCommission = value }
     val tradingSettings = TradingSettings()
     val trades = ArrayList<KTOrderDetailItem>()
     var selectedOrder: KTOrderDetailItem? = null
@@ -37,6 +49,18 @@ class SCOpenSessionItem(val infoItem: ExchangeInfoItem) {
         private set
 
     val isLongPosition: Boolean get() = tradingSettings.isLongPosition
+    val isShort: Boolean get() = tradingSettings.isShortPosition
+    val config: TradingSettings get() = tradingSettings
+    val permissions = Permissions()
+
+    /** The position the trades leave open, with its size and the prices that close it at a profit. */
+    val priceInfo = PositionSummary(infoItem)
+
+    fun isActive(): Boolean = config.isActive
+    fun ordersCount(): Int = ordersCount
+
+    /** True once the session's market prices (ticker and fiat rates) have all arrived. */
+    fun isLoaded(): Boolean = marketPrices.initialized
 
     fun addTrade(trade: KTOrderDetailItem) {
         trades.add(trade)
@@ -62,6 +86,7 @@ class SCOpenSessionItem(val infoItem: ExchangeInfoItem) {
         }
         tradingSettings.positionAmount = amount
         tradingSettings.hasPosition = amount != 0.0
+        priceInfo.recalculateFromTrades(trades.flatMapTo(ArrayList()) { it.partialTradesOrSynthetic })
     }
 
     fun clear() {

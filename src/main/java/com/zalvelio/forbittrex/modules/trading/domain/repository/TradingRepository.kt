@@ -537,7 +537,7 @@ class TradingRepository constructor(
 
         // The original order is already cancelled at this point. A placement failure reports
         // ERROR_CODE_3000 and does not restore it.
-        val orderResponse = placeOrder(request.newOrderRequest)
+        val orderResponse = placeOrder(request.orderRequest)
         if (orderResponse is Resource.Success) {
             // The success value must be the list of placed orders that placeOrder returns, or this
             // cast throws.

@@ -336,6 +336,11 @@ public class MainRDActivity extends HiltActivityBase {
         openMarkets();
     }
 
+    /** Back from the screen that asks for it, as the back key does. */
+    public void goBack() {
+        onBackPressed();
+    }
+
     /** The app's menu: its settings tab. */
     public void openMenu() {
         openSettings();

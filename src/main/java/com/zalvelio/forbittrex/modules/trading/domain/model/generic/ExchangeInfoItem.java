@@ -1083,4 +1083,93 @@ public class ExchangeInfoItem implements Cloneable {
     public void setRootSymbol(String rootSymbol) {
         this.rootSymbol = rootSymbol;
     }
+
+    // The names the trading presenter reads these values under
+
+    public int priceDecimals() {
+        return getAllowedPriceDecimals();
+    }
+
+    public int amountDecimals() {
+        return getAllowedDecimals();
+    }
+
+    //Price step of the steppers: the tick size
+    public double priceStep() {
+        return getTickSize();
+    }
+
+    //Percent step of the trailing-stop steppers
+    public double percentStep() {
+        return getTrailingStopPercIncr();
+    }
+
+    //Amount step: amounts are whole multiples of allowedAmountLot
+    public double amountStep() {
+        return getAllowedAmountLot();
+    }
+
+    public String getAmountCurrency() {
+        return getOrderSizeUnit();
+    }
+
+    public String settlementCurrency() {
+        return getSettleCurrency();
+    }
+
+    public String baseCurrency() {
+        return getBaseCurrency();
+    }
+
+    public String baseAsset() {
+        return getBaseCurrency();
+    }
+
+    public String quoteAsset() {
+        return getQuoteCurrency();
+    }
+
+    public String getMarketId() {
+        return getSymbol();
+    }
+
+    public boolean isFutures() {
+        return isFuturesMode();
+    }
+
+    public boolean getFavorite() {
+        return isFavorite();
+    }
+
+    /**
+     * Buys fill the base balance and sells the quote balance (OrderFormViewModel.applyBuyBalance,
+     * applySellBalance), so a balance update is matched against these currencies.
+     */
+    public String getBuyCurrency() {
+        return baseCurrency;
+    }
+
+    public String getSellCurrency() {
+        return quoteCurrency;
+    }
+
+    public ArrayList<String> getOrderTypesLabels() {
+        return (ArrayList<String>) getNewOrderTypeNames();
+    }
+
+    //Set while the symbol's data is being fetched
+    boolean loading = false;
+
+    public void setLoading(boolean loading) {
+        this.loading = loading;
+    }
+
+    //The features of the symbol: scalping sessions run only where the symbol allows scalping
+    public ExchangeInfoItem features() {
+        return this;
+    }
+
+    public boolean hasSessions() {
+        return !notAvailableForScalping;
+    }
 }

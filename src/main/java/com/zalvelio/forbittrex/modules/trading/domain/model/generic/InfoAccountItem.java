@@ -32,6 +32,15 @@ public class InfoAccountItem {
     return mAccountIndex;
   }
 
+  // Accounts are numbered by their index
+  public int getAccountId() {
+    return mAccountIndex;
+  }
+
+  public int accountId() {
+    return mAccountIndex;
+  }
+
   public String getAccountName() {
     return mAccountName;
   }

@@ -9,6 +9,9 @@ class KTChartsIndicatorsItem {
 
     fun sub2Indicators() = sub2Indicators
 
+    // The lower pane's indicators
+    fun subIndicators() = sub2Indicators
+
     fun setMainIndicators(items: ArrayList<KTKlineItem>) {
         mainIndicators = items
     }

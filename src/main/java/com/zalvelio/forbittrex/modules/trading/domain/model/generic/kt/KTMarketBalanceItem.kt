@@ -12,4 +12,6 @@ class KTMarketBalanceItem(
 ) {
     /** The currency's price, which sets the decimals its amounts are shown with. */
     var fiatPrice: Double = 0.0
+
+    @JvmName("currencyOf") fun getCurrency(): String = currency
 }

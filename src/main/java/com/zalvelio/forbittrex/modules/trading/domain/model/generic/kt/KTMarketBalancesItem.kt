@@ -8,6 +8,10 @@ class KTMarketBalancesItem(
     val baseBalance: KTMarketBalanceItem? = null,
     val quoteBalance: KTMarketBalanceItem? = null) {
 
+    fun hasBalances(): Boolean {
+        return this.baseBalance != null || this.quoteBalance != null
+    }
+
     /**
      * Only the quote balance is checked; baseBalance may still be null.
      */

@@ -77,6 +77,11 @@ class KTMarketParametersItem(private val availableParameters: ArrayList<MarginSe
         return parameters
     }
 
+    val currentLeverage: KTLeverageItem get() = leverageItem
+
+    /** True when the market has settings (leverage, margin or position mode) to set. */
+    val isAvailable: Boolean get() = availableParameters.isNotEmpty()
+
     fun isHedgeMode(): Boolean {
         return this.positionMode.type == PositionMode.HEDGE
     }

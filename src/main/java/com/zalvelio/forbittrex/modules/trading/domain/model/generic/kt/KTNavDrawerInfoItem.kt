@@ -53,6 +53,24 @@ class KTNavDrawerInfoItem(
     var showAffiliate: Boolean = false
     var showAccount: Boolean = false
 
+    // The trading screen's drawer: its markets group, the balance and account, and the trading
+    // group with the open orders and the wallet (positions and history)
+    fun setShowMarkets(show: Boolean) { showMarketsParams = show }
+    fun setShowBalances(show: Boolean) { showBalance = show }
+    @JvmName("showAccountIn") fun setShowAccount(show: Boolean) { showAccount = show }
+    fun setShowOrders(show: Boolean) { showTradingParams = show }
+    fun setShowPositions(show: Boolean) { showTradingParams = show }
+    fun setShowHistory(show: Boolean) { showTradingParams = show }
+
+    // The market and its balances the trading screen's drawer is about
+    var marketBalances: KTMarketBalancesItem = KTMarketBalancesItem()
+    fun setMarketInfo(item: ExchangeInfoItem) { infoItem = item }
+    fun setBalanceInfo(item: KTMarketBalancesItem) { marketBalances = item }
+
+    fun setPoints(points: Points) {
+        tradingPointsInfo = points
+    }
+
     // sessionId is a val, so the result is fixed once the item is built.
     fun hasSessionId():Boolean {
         return AppUtils.isNotEmpty(sessionId)

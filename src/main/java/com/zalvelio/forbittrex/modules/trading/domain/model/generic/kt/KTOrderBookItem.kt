@@ -6,6 +6,11 @@ class KTOrderBookItem(val asks: TreeMap<String, KTOrderBookEntryItem> = TreeMap(
                       val bids: TreeMap<String, KTOrderBookEntryItem> = TreeMap()) // Buys
 
 {
+    /** Each update carries the whole book, so an update with no entries changes nothing on screen. */
+    fun hasChanged(): Boolean {
+        return asks.isNotEmpty() || bids.isNotEmpty()
+    }
+
     fun hasAsksAndBids(): Boolean {
         return asks.isNotEmpty() && bids.isNotEmpty()
     }

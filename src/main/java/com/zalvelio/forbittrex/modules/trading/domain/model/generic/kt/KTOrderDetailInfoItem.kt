@@ -10,4 +10,6 @@ class KTOrderDetailInfoItem(
     var value: String,
     var colorAttr: Int = 0,
     val valueType: KTOrderDetailInfoItemValueType = KTOrderDetailInfoItemValueType.TEXT
-)
+) {
+    val type: OrderField get() = fieldType
+}

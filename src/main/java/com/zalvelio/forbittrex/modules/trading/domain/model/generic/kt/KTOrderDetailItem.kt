@@ -176,6 +176,18 @@ class KTOrderDetailItem(
         }
     }
 
+    // The names the trading presenter reads these under
+    @JvmName("infoItemOf") fun getInfoItem(): ExchangeInfoItem = infoItem
+    val market: ExchangeInfoItem get() = infoItem
+    fun getSymbol(): String = infoItem.symbol
+    fun getSide(): KTOrderSide = orderSide
+    var detail: ArrayList<KTOrderDetailInfoItem>
+        get() = orderInfoItems
+        set(value) { orderInfoItems = value }
+
+    // Filled amount, average price, total and fees from the partial trades
+    fun updateFilledValues() = updateFromPartialTrades()
+
     fun markFilled(finishDate: String) {
         this.finishDate = finishDate
         this.status     = KTOrderStatus(TradingConstants.OrderStatusDetailed.FILLED)

@@ -28,6 +28,11 @@ class KTPositionInfoEntryItem(val infoItem: ExchangeInfoItem) {
     val sizeValue: Double get() = AppUtils.parseDoubleSafe(size)
     val isActive: Boolean get() = sizeValue != 0.0
     val isLong: Boolean get() = side.type == TradingConstants.PositionSide.LONG
+    val isShort: Boolean get() = !isLong
+    val positionAmountAbsoluteValue: Double get() = Math.abs(sizeValue)
+    fun isOpen(): Boolean = isActive
+    // A closed (zero-size) position is not shown
+    val isVisible: Boolean get() = isActive
     val pnlPercent: Double get() = AppUtils.parseDoubleSafe(unrealisedRoe)
     val unrealizedPnl: Double get() = AppUtils.parseDoubleSafe(unrealisedPnl)
     var openTime: String = ""

@@ -49,6 +49,13 @@ class KTPositionInfoItem(private val infoItem: ExchangeInfoItem) {
     }
 
     fun getEntry(isLong: Boolean): KTPositionInfoEntryItem? = selectPositionItem(isLong)
+    fun positionEntry(isLong: Boolean): KTPositionInfoEntryItem? = getEntry(isLong)
+    fun getLongEntry(): KTPositionInfoEntryItem? = longPositionItem
+    fun getShortEntry(): KTPositionInfoEntryItem? = shortPositionItem
+
+    /** The side-by-side entries exist only in hedge mode, where the tab picks the side. */
+    fun hasPositionInfo(): Boolean = isHedgeMode
+    fun hasPositions(): Boolean = longPositionItem != null || shortPositionItem != null
 
     fun assignPositionItem(positionItem: KTPositionInfoEntryItem?) {
         // Sets only the non-hedge entry and leaves the long and short entries unchanged.

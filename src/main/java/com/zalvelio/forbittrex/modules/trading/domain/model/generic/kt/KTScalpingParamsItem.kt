@@ -256,6 +256,31 @@ class KTScalpingParamsItem {
         }
     }
 
+    // The scalping mode the form is in, copied here when it is toggled
+    var scalpingModeOn: Boolean = false
+    fun setScalpingMode(on: Boolean) { scalpingModeOn = on }
+
+    // The forms the trading presenter calls these in
+    fun paramValue(type: KTScalpingParamType): String = getParamValue(type)
+    fun setPriceIncrPercent(type: KTScalpingParamType, value: String) = setParamValue(type, value)
+
+    /** The indicator switches change only what the screen shows. */
+    fun isViewParam(type: KTScalpingParamType): Boolean = type in listOf(
+        KTScalpingParamType.SHOW_MAIN_IND,
+        KTScalpingParamType.SHOW_SUB1_IND,
+        KTScalpingParamType.SHOW_SUB2_IND
+    )
+
+    // The session counts its profit with the spot commission on exchange markets and with the
+    // futures commission on futures markets.
+    fun isSessionParam(type: KTScalpingParamType): Boolean = type == KTScalpingParamType.SPOT_FEE_COMMISSION
+    fun isBalanceParam(type: KTScalpingParamType): Boolean = isFuturesFeeCommissionType(type)
+    fun defaultValue(): String = spotFeeCommission
+    fun currentValue(): String = futuresFeeCommission
+
+    /** With presetCloseSide an order takes the side that closes the session's position. */
+    val isEnabledForSide: Boolean get() = presetCloseSide
+
     /**
      * True only for FUTURES_FEE_COMMISSION. The spot fee gives false.
      */

@@ -29,6 +29,8 @@ class KTTicker24hItem {
     val askPrice: Double get() = ask
     val bidPrice: Double get() = bid
     val lastPrice: Double get() = close
+    fun lastPrice(): Double = close
+    @JvmName("lastPriceOf") fun getLastPrice(): Double = close
     // endregion
 
 

@@ -30,7 +30,6 @@ class KTOrderRequest(val infoItem: ExchangeInfoItem) : KTGenericRequest() {
     var orderType = KTOrderType(TradingConstants.OrderType.LIMIT)
 
     var orderSubType: KTOrderSubType? = null
-        private set
 
     fun changeOrderSubType(value: KTOrderSubType?) {
         orderSubType = value
@@ -390,6 +389,9 @@ class KTOrderRequest(val infoItem: ExchangeInfoItem) : KTGenericRequest() {
 
     var amountIsQuote: Boolean = false
 
+    // The percent of the balance the amount was last set to, shown in the amount field in percent mode
+    var percentValue: String = ""
+
     /**
      * orderSide, positionAction, tsIsDelta, lastPrice and markPrice survive a reset. parameters
      * gets a new list, so references taken earlier keep the old entries.
@@ -404,6 +406,7 @@ class KTOrderRequest(val infoItem: ExchangeInfoItem) : KTGenericRequest() {
         deltaPerc = ""
         amount = ""
         total = ""
+        percentValue = ""
         amountIsQuote = false
         parameters = ArrayList<KTOrderParameterType>()
         timeInForce = null
@@ -421,11 +424,51 @@ class KTOrderRequest(val infoItem: ExchangeInfoItem) : KTGenericRequest() {
     @get:JvmName("stopLossTypeValue") val isStopLossType: Boolean get() = isStopLossType()
     @get:JvmName("trailingStopValue") val isTrailingStop: Boolean get() = isTrailingStop()
     @get:JvmName("limitValue") val limitAsDouble: Double get() = getLimitAsDouble()
-    @get:JvmName("priceValue") val priceAsDouble: Double get() = getPriceAsDouble()
-    @get:JvmName("stopPriceValue") val stopPriceAsDouble: Double get() = getStopPriceAsDouble()
-    @get:JvmName("activatePriceValue") val activatePriceAsDouble: Double get() = getActivatePriceAsDouble()
+    @get:JvmName("priceAsDoubleValue") val priceAsDouble: Double get() = getPriceAsDouble()
+    @get:JvmName("stopPriceAsDoubleValue") val stopPriceAsDouble: Double get() = getStopPriceAsDouble()
+    @get:JvmName("activatePriceAsDoubleValue") val activatePriceAsDouble: Double get() = getActivatePriceAsDouble()
     @get:JvmName("amountValue") val amountAsDouble: Double get() = getAmountAsDouble()
     @get:JvmName("totalValue") val totalAsDouble: Double get() = getTotalAsDouble()
     @get:JvmName("deltaPercValue") val deltaPercAsDouble: Double get() = getDeltaPercAsDouble()
     @get:JvmName("deltaValueValue") val deltaValueAsDouble: Double get() = getDeltaValueAsDouble()
+
+    // The forms the trading presenter reads and writes these fields in
+    fun priceValue(): Double = getPriceAsDouble()
+    fun priceText(): String = price
+    fun limitPriceValue(): Double = getLimitAsDouble()
+    fun limitPriceText(): String = limit
+    fun stopPriceValue(): Double = getStopPriceAsDouble()
+    fun stopPriceText(): String = stopPrice
+    fun activatePriceValue(): Double = getActivatePriceAsDouble()
+    fun activatePriceText(): String = activatePrice
+    // With tsIsDelta the trailing offset is the absolute deltaValue, stepped by the price step;
+    // otherwise it is deltaPerc, stepped by the percent step.
+    fun isPercentMode(): Boolean = tsIsDelta
+    fun deltaValue(): Double = getDeltaValueAsDouble()
+    fun deltaText(): String = deltaValue
+    fun deltaPriceValue(): Double = getDeltaPercAsDouble()
+    fun deltaPriceText(): String = deltaPerc
+    val trailingValue: String get() = if (tsIsDelta) deltaValue else deltaPerc
+    val trigger: KTTriggerType? get() = stopTriggerType
+    // Market-like orders fill at once, so they take no time in force
+    val hideTimeInForce: Boolean get() = isMarketLike()
+    val isMarketOrder: Boolean get() = isMarket()
+    fun hasPrice(): Boolean = getPriceAsDouble() > 0.0
+    fun isPriceSet(): Boolean = hasPrice()
+    fun hasAmount(): Boolean = getAmountAsDouble() > 0.0
+    fun updateAmount(value: Double) = setAmountFromDouble(value)
+    @JvmName("tsIsDeltaValue") fun getTsIsDelta(): Boolean = tsIsDelta
+    @JvmName("putTsIsDelta") fun setTsIsDelta(value: Boolean) { tsIsDelta = value }
+    @JvmName("putLimit") fun setLimit(value: String) { limit = value }
+    @JvmName("putPrice") fun setPrice(value: String) { price = value }
+    @JvmName("putStopPrice") fun setStopPrice(value: String) { stopPrice = value }
+    @JvmName("putActivatePrice") fun setActivatePrice(value: String) { activatePrice = value }
+    @JvmName("putDeltaValue") fun setDeltaValue(value: String) { deltaValue = value }
+    @JvmName("putLastPrice") fun setLastPrice(value: String) { lastPrice = value }
+    @JvmName("putMarkPrice") fun setMarkPrice(value: String) { markPrice = value }
+    @JvmName("putOrderSide") fun setOrderSide(value: KTOrderSide) { orderSide = value }
+    fun setOrderTypeValue(value: KTOrderType) = changeOrderType(value)
+    @JvmName("putAmount") fun setAmount(value: String) { amount = value }
+    @JvmName("putAmountIsQuote") fun setAmountIsQuote(value: Boolean) { amountIsQuote = value }
+    @JvmName("putMarketParametersItem") fun setMarketParametersItem(value: KTMarketParametersItem) { marketParametersItem = value }
 }

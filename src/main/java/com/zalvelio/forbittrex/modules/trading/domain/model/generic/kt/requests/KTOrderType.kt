@@ -20,6 +20,9 @@ class KTOrderType(val type: OrderType){
         reducedLabel = reducedLabelOf(type)
     }
 
+    @JvmName("typeOf") fun getType(): OrderType = type
+    fun toOrderType(): OrderType = type
+
     /**
      * The when has no else branch, so a new OrderType constant will not compile until both labelOf
      * and reducedLabelOf handle it.

@@ -21,6 +21,8 @@ class KTTimeInForceType(val type: TimeInForce){
         reducedLabel = type.toString()
     }
 
+    val text: String get() = label
+
     fun labelOf( item : TimeInForce) : String {
         return when (item) {
             TimeInForce.GTC -> {

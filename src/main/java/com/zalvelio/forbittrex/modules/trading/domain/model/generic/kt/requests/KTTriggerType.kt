@@ -8,7 +8,7 @@ import com.zalvelio.forbittrex.modules.main.presentation.Application
  * Both labels are resolved once from the application context at construction, so later changes to
  * string resources or locale are not reflected.
  */
-class KTTriggerType(private val type: PriceSourceType) {
+class KTTriggerType(val type: PriceSourceType) {
     private var label: String = titleFor(type)
     private var reducedLabel: String = reducedTitleFor(type)
 
@@ -43,7 +43,7 @@ class KTTriggerType(private val type: PriceSourceType) {
         }
     }
 
-    fun getType(): PriceSourceType {
+    @JvmName("typeOf") fun getType(): PriceSourceType {
         return type
     }
 }

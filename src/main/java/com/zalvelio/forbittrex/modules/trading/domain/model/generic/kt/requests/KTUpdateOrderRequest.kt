@@ -5,4 +5,6 @@ import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.KTOrderDe
 /**
  * An edit: the order to cancel and the request that replaces it.
  */
-class KTUpdateOrderRequest(val order: KTOrderDetailItem, val newOrderRequest: KTOrderRequest)
+class KTUpdateOrderRequest(val order: KTOrderDetailItem, val orderRequest: KTOrderRequest) {
+    @JvmName("orderOf") fun getOrder(): KTOrderDetailItem = order
+}
