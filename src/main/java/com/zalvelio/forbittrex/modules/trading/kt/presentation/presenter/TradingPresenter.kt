@@ -4850,7 +4850,9 @@ class TradingPresenter @Inject constructor(
                                 return
                             }
                             mViewData.exchangeOrdersItem.markForRemoval(order)
-                            notifyCancelOrder(order, OrderCanceledFinish(this@TradingPresenter, order))
+                            Handler(Looper.getMainLooper()).post {
+                                notifyCancelOrder(order, OrderCanceledFinish(this@TradingPresenter, order))
+                            }
                         }else{
                             // Off the open tab the order is removed outright instead of being
                             // marked canceled.
