@@ -382,9 +382,8 @@ class MarketDataManager @Inject constructor() : listeners.MarketListener, listen
         get() = flag("form_expanded")
         set(value) = putFlag("form_expanded", value)
 
-    var isScalpingMode: Boolean
-        get() = flag("scalping_mode")
-        set(value) = putFlag("scalping_mode", value)
+    /** The form's scalping mode; like the form's, it starts off with each run of the app. */
+    var isScalpingMode: Boolean = false
 
     var isTipShown: Boolean
         get() = flag("tip_shown")
