@@ -1700,10 +1700,10 @@ class TradingPresenter @Inject constructor(
     }
 
     fun resetScalpingParams() {
-        mViewData.chartViewData.resetIndicators()
+        mViewData.chartViewData.showSub1Indicators = !mViewData.chartViewData.showSub1Indicators
         mViewData.scalpingParamsItem.showSub1Indicators = mViewData.chartViewData.showSub1Indicators
         repository.setIsolatedMargin(mViewData.chartViewData.showSub1Indicators)
-        if (mViewData.chartViewData.hasIndicatorChanges()) {
+        if (mViewData.chartViewData.showSub1Indicators && mViewData.chartViewData.secondIndicatorId.isNotEmpty()) {
             if (mViewData.chartViewData.isChartIndicatorsLoaded) {
                 checkOrderState()
             }
