@@ -358,6 +358,9 @@ class OrderFormViewModel(val sessionItem: SCOpenSessionItem,
         fun getPriceInfo(): PriceInfo = priceInfo
 
         fun getSettings(): Settings = settings
+
+        /** Clears the request the form holds, once its order has been placed. */
+        fun reset() = resetOrder()
     }
 
     inner class PriceInfo {
