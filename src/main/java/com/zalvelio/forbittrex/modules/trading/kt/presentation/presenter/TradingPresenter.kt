@@ -1700,7 +1700,7 @@ class TradingPresenter @Inject constructor(
     }
 
     fun resetScalpingParams() {
-        mViewData.chartViewData.showSub1Indicators = !mViewData.chartViewData.showSub1Indicators
+        mViewData.chartViewData.setMarginEnabled(!mViewData.chartViewData.showSub1Indicators)
         mViewData.scalpingParamsItem.showSub1Indicators = mViewData.chartViewData.showSub1Indicators
         repository.setIsolatedMargin(mViewData.chartViewData.showSub1Indicators)
         if (mViewData.chartViewData.showSub1Indicators && mViewData.chartViewData.secondIndicatorId.isNotEmpty()) {
