@@ -144,6 +144,16 @@ public class Navigator {
         openUrl(activity, AppSettings.getInstance(activity).isTestnet() ? "https://testnet.bitmex.com" : "https://www.bitmex.com");
     }
 
+    /** The market's chart in the interval: the trading screen, which draws it. */
+    public static void openChart(Activity activity, String market, String tradingMarket, String interval) {
+        openMainTab(activity, com.zalvelio.forbittrex.R.id.tradingMenuView);
+    }
+
+    /** The full-screen chart is the trading screen's chart too. */
+    public static void openAdvancedChart(Activity activity, String market, String tradingMarket, String interval) {
+        openChart(activity, market, tradingMarket, interval);
+    }
+
     /** The trading screen, to trade the coin against the other. */
     public static void openTrade(Activity activity, String coin, String exchangeCoin, String marketType) {
         openMainTab(activity, com.zalvelio.forbittrex.R.id.tradingMenuView);

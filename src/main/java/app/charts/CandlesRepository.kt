@@ -71,11 +71,19 @@ class CandlesRepository(private val observeScheduler: Scheduler, private val sub
                 }
             }
             withContext(Dispatchers.Main) {
+                if (items != null && interval != null) history[interval.uppercase()] = items
                 callback.onCandlesResult(items, if (items == null) GenericError() else null)
             }
         }
     }
 
+    /** The candles last loaded for the interval ("1H" and the like), oldest first; empty before any. */
+    fun getHistory(interval: String?): ArrayList<ChartHistoryTickerItem> = history[interval?.uppercase()] ?: ArrayList()
+
+    /** Whether the exchange serves candles of the interval, which the full-screen chart needs. */
+    fun supportsAdvancedChart(interval: String?): Boolean = TradingConstants.CandleInterval.fromValue(interval) != null
+
+    private val history = HashMap<String, ArrayList<ChartHistoryTickerItem>>()
     private var chartsReady = false
     // The values last computed for each indicator code, as the chart draws them.
     private val indicatorValues = HashMap<String, ArrayList<KTKlineItem?>>()

@@ -22,6 +22,7 @@ import app.callback.RetryCallback;
 import app.callback.TimeoutCallback;
 import app.callback.UnauthorizedCallback;
 import app.util.ExchangeInfoCache;
+import positions.PositionListProvider;
 import rx.Observable;
 import rx.Scheduler;
 import rx.subscriptions.CompositeSubscription;
@@ -59,7 +60,10 @@ public class PositionModeRepository {
         OrdersRepository.getInstance().getOpenPositions(baseCurrency, market, credentials, onlyOpen)
                 .subscribeOn(ioScheduler)
                 .observeOn(mainScheduler)
-                .subscribe(result -> feed.onListResult(result.first, result.second),
+                .subscribe(result -> {
+                            if (result.first != null) PositionListProvider.setPositions(result.first);
+                            feed.onListResult(result.first, result.second);
+                        },
                         error -> feed.onListResult(null, new GenericError()));
     }
 

@@ -277,6 +277,7 @@ public class OrderFormPresenter extends BasePresenter {
         this.accountStore = purchaseManager;
         this.marginLoader = new MarginLoader(AndroidSchedulers.mainThread(), Schedulers.io(), context);
         this.favoritesStore = new FavoritesInteractor(AndroidSchedulers.mainThread(), Schedulers.io(), context);
+        this.positionListProvider = new PositionListProvider();
         this.accountService2 = CurrenciesRepository.getInstanceWithContext(context);
 
         // Replaces the FUTURES default assigned above with the stored market type.
@@ -394,7 +395,7 @@ public class OrderFormPresenter extends BasePresenter {
     }
 
     static void callRefreshSecondaryIndicator(OrderFormPresenter presenter) {
-        presenter.refreshSecondaryIndicator();
+        presenter.clearChartHighlight();
     }
 
     /**
@@ -414,7 +415,7 @@ public class OrderFormPresenter extends BasePresenter {
                 @Override
                 public void onResult(ArrayList data) {
                     view.showMainIndicator(data, OrderFormPresenter.this.mainIndicator, true);
-                    OrderFormPresenter.refreshMainIndicator(OrderFormPresenter.this);
+                    OrderFormPresenter.requestOpenOrdersRefresh(OrderFormPresenter.this);
                 }
             });
 
@@ -435,7 +436,7 @@ public class OrderFormPresenter extends BasePresenter {
     }
 
     static void callApplySelection(OrderFormPresenter presenter, int value) {
-        presenter.applySelection(value);
+        presenter.bindChartItem(value);
     }
 
     private void requestAssetBalance(String asset) {
@@ -635,7 +636,7 @@ public class OrderFormPresenter extends BasePresenter {
      * the indicator stays visible.
      */
     private void finishLoad(boolean keepProgress) {
-        resetAllState();
+        resetView();
         stopPolling();
         if (!keepProgress) {
             view.hideLoading();
@@ -662,10 +663,10 @@ public class OrderFormPresenter extends BasePresenter {
                     // The repository is reset before the new candles are applied or redrawn.
                     OrderFormPresenter.this.candlesRepository.releaseCharts();
                     if (applyResult) {
-                        OrderFormPresenter.applyCandles(OrderFormPresenter.this, data);
+                        OrderFormPresenter.this.reloadChartSeries(data);
                     } else {
-                        OrderFormPresenter.refreshChart(OrderFormPresenter.this);
-                        OrderFormPresenter.refreshTicker(OrderFormPresenter.this);
+                        OrderFormPresenter.this.showChartData(data);
+                        OrderFormPresenter.this.reloadTicker2();
                     }
                 }
             }
@@ -856,14 +857,14 @@ public class OrderFormPresenter extends BasePresenter {
                                         if (response != null && getOrderBookListener(OrderFormPresenter.this) != null) {
                                             // An empty order status ends handling before anything
                                             // reaches the view.
-                                            if (getOrderStatus(OrderFormPresenter.this).isEmpty()) return;
+                                            if (getLastRequestKey(OrderFormPresenter.this).isEmpty()) return;
                                             if (!paused) {
                                                 // The subtitle picks the output: "orderbook" passes
                                                 // the raw response, "open_trades" passes trimmed bid
                                                 // and ask lists, and any other value shows nothing.
-                                                if (getSubtitle(OrderFormPresenter.this).equalsIgnoreCase("orderbook")) {
+                                                if (OrderFormPresenter.this.orderTabFilter.equalsIgnoreCase("orderbook")) {
                                                     getView(OrderFormPresenter.this).onOrderBook(response);
-                                                } else if (getSubtitle(OrderFormPresenter.this).equalsIgnoreCase("open_trades")) {
+                                                } else if (OrderFormPresenter.this.orderTabFilter.equalsIgnoreCase("open_trades")) {
                                                     ArrayList array1 = new ArrayList();
                                                     ArrayList array2 = new ArrayList();
                                                     int sizeOfArray1 = 0;
@@ -892,8 +893,8 @@ public class OrderFormPresenter extends BasePresenter {
                                                     // The asks list is passed before the bids list.
                                                     getView(OrderFormPresenter.this).onOpenTrades(array2, array1,
                                                             getSymbol(OrderFormPresenter.this),
-                                                            OrderFormPresenter.this.coin, getTradeCount(OrderFormPresenter.this),
-                                                            getScale(OrderFormPresenter.this));
+                                                            OrderFormPresenter.this.coin, OrderFormPresenter.this.lastOrderCount,
+                                                            getPrecision(OrderFormPresenter.this));
                                                 }
                                             }
                                         }
@@ -958,8 +959,7 @@ public class OrderFormPresenter extends BasePresenter {
                         OrderFormPresenter.this.markPrice = markValue;
                         setIndexPrice(OrderFormPresenter.this, indexValue);
                         // Price info is refreshed only from a ticker that passed every NaN check.
-                        updatePriceInfo(OrderFormPresenter.this, getLastPrice(OrderFormPresenter.this),
-                                OrderFormPresenter.this.markPrice, getMarketPrice(OrderFormPresenter.this));
+                        updatePriceFromSource(lastValue, askValue, bidValue);
                     } else {
                         // A null response still reaches updateTicker below, with all five values
                         // set to 0.0.
@@ -977,7 +977,7 @@ public class OrderFormPresenter extends BasePresenter {
                         // becomes 1.23456789. basePrice is parsed back from the same text, so the
                         // stored value and the shown text agree. amountFormat2 must give text
                         // Double.valueOf can parse, or it throws.
-                        BigDecimal decimal = new BigDecimal(getMarketPrice(OrderFormPresenter.this)).setScale(8, RoundingMode.HALF_DOWN);
+                        BigDecimal decimal = new BigDecimal(OrderFormPresenter.this.tickerBid).setScale(8, RoundingMode.HALF_DOWN);
                         String priceText = amountFormat2.format(decimal);
                         setBasePrice(OrderFormPresenter.this, Double.valueOf(priceText));
                         getView(OrderFormPresenter.this).showPrice(OrderFormPresenter.this.basePrice);
@@ -987,7 +987,7 @@ public class OrderFormPresenter extends BasePresenter {
                     // The refresh callback fires only once dataReady is set, while the ticker
                     // fields are stored on every valid response.
                     if (isDataReady(OrderFormPresenter.this)) {
-                        onTickerRefreshed(OrderFormPresenter.this);
+                        OrderFormPresenter.this.updateTotals();
                     }
                 }
             }
@@ -1109,7 +1109,7 @@ public class OrderFormPresenter extends BasePresenter {
         String currency = purchaseManager.getCurrencyLabel(symbol);
 
         // With an insufficient balance the currency label is blanked in the confirmation text.
-        boolean balanceInsufficient = isBalanceInsufficient();
+        boolean balanceInsufficient = amount > balance;
 
         String pair = "";
         // Any exception while building the text, for example a non-String value in orderParams,
@@ -1287,7 +1287,7 @@ public class OrderFormPresenter extends BasePresenter {
                         }
                         // Order ids the trade service marks as duplicates for this time frame are
                         // ignored, so one order is not handled twice.
-                        boolean duplicated = getTradeService(OrderFormPresenter.this).isDuplicatedOrder(responseId, getTimeFrame(OrderFormPresenter.this));
+                        boolean duplicated = getTradeService(OrderFormPresenter.this).isDuplicatedOrder(responseId, OrderFormPresenter.this.chartInterval);
                         if (!duplicated) {
                             handleOrderResponse(result);
                         }
@@ -1328,10 +1328,10 @@ public class OrderFormPresenter extends BasePresenter {
                 // The symbol, leverage, order form and settings are reloaded only for a completed
                 // trade, in this order.
                 if (tradeResult.isDone()) {
-                    applySymbol(OrderFormPresenter.this, OrderFormPresenter.this.coin);
+                    OrderFormPresenter.this.loadSymbol(OrderFormPresenter.this.coin, false);
                     OrderFormPresenter.this.reloadTicker();
-                    resetOrder(OrderFormPresenter.this);
-                    reloadSettings(OrderFormPresenter.this);
+                    OrderFormPresenter.this.resetOrderState();
+                    OrderFormPresenter.this.loadSettings();
                 }
             }
         });
@@ -1598,7 +1598,7 @@ public class OrderFormPresenter extends BasePresenter {
 
         if (purchaseManager.isChartEnabled() && chartType.equalsIgnoreCase("candle_stick")) requestOpenOrders();
         if (chartType.equalsIgnoreCase("depth")) refreshOrderBook();
-        requestOrderBook(coin);
+        requestAssetBalance(coin);
 
         if (checkMarginType(marketType)) {
             requestTicker();
@@ -1816,7 +1816,7 @@ public class OrderFormPresenter extends BasePresenter {
 
     private void resetFeeds() {
         clearPendingRequest();
-        restartPolling(true);
+        notifyView(true);
         // The refresh timer restarts only if it is not already running. resetFeedsAlt never
         // restarts it.
         if (!hasRefreshTimer()) startRefreshTimer();
@@ -1824,18 +1824,18 @@ public class OrderFormPresenter extends BasePresenter {
 
     private void resetFeedsLight() {
         clearPendingRequest();
-        restartPolling(true);
+        notifyView(true);
         if (!hasRefreshTimer()) startRefreshTimer();
     }
 
     private void resetFeedsAlt() {
         clearPendingRequest();
-        restartPolling(true);
+        notifyView(true);
     }
 
     private void restartDepthFeed() {
         refreshOrderBook();
-        restartPolling(true);
+        notifyView(true);
     }
 
     private void loadStatusLabels() {
@@ -1853,7 +1853,7 @@ public class OrderFormPresenter extends BasePresenter {
         stopPolling();
         // With streaming on, the ticker is refreshed once here and not on each tick.
         if (purchaseManager.isStreamingEnabled()) {
-            refreshTicker();
+            reloadTicker2();
             requestTicker();
         }
 
@@ -1864,12 +1864,12 @@ public class OrderFormPresenter extends BasePresenter {
                 // A null refreshTimer field makes a late tick return without touching the view or
                 // the services.
                 if (refreshTimer == null) return;
-                if (!purchaseManager.isStreamingEnabled()) refreshTicker();
+                if (!purchaseManager.isStreamingEnabled()) reloadTicker2();
                 // Positions are polled every 5 s, starting at once, but only in candle_stick mode
                 // or before any chart history exists.
                 if (chartType.equalsIgnoreCase("candle_stick") || candles == null) {
-                    requestCandles(isTriggerEnabled(OrderFormPresenter.this));
-                    if (!isTriggerEnabled(OrderFormPresenter.this)) autoRefresh = true;
+                    requestCandles(autoRefresh);
+                    if (!autoRefresh) autoRefresh = true;
                 }
             }
         }, 0L, 5000L);
@@ -2060,16 +2060,16 @@ public class OrderFormPresenter extends BasePresenter {
                     setIndexPrice(OrderFormPresenter.this, stop);
                     OrderFormPresenter.this.lastPrice = last;
                     OrderFormPresenter presenter = OrderFormPresenter.this;
-                    updatePrice(presenter, getBestBid(presenter), getMaxAmount(OrderFormPresenter.this), getAmountTotal(OrderFormPresenter.this));
+                    presenter.updatePriceFromSource(last, ask, getBestBid(presenter));
                 }
                 // This is reached when the response is null but there is no error. The zero prices
                 // declared above then flow on to applyTickerPrices.
-                boolean marginChecked = checkMarginMode(OrderFormPresenter.this);
+                boolean marginChecked = isBestBidOffer();
                 if (getOrderType(OrderFormPresenter.this).equalsIgnoreCase("Market") || marginChecked) {
                     // Rounds the total to 8 decimals (0.123456789 becomes 0.12345679) before
                     // formatting. Double.valueOf then needs priceFormat to produce a dot decimal
                     // with no grouping, or it throws NumberFormatException.
-                    BigDecimal total = (new BigDecimal(getAmountTotal(OrderFormPresenter.this))).setScale(8, RoundingMode.HALF_DOWN);
+                    BigDecimal total = (new BigDecimal(getBestBid(OrderFormPresenter.this))).setScale(8, RoundingMode.HALF_DOWN);
                     String totalStr = OrderFormPresenter.this.priceFormat.format(total);
                     setBasePrice(OrderFormPresenter.this, Double.valueOf(totalStr));
                     getView(OrderFormPresenter.this).showLastPrice(getLastPrice(OrderFormPresenter.this));
@@ -2077,7 +2077,7 @@ public class OrderFormPresenter extends BasePresenter {
                 }
                 applyTickerPrices(OrderFormPresenter.this, target, bid, ask, stop, last);
                 // Polling stops as soon as isReady holds after a response.
-                if (isReady(OrderFormPresenter.this)) {
+                if (OrderFormPresenter.this.paused) {
                     triggerStopPolling(OrderFormPresenter.this);
                 }
             }
@@ -2101,7 +2101,7 @@ public class OrderFormPresenter extends BasePresenter {
      */
     private void resetOrderFeeds() {
         clearPendingRequest();
-        setLoadingState(false);
+        notifyView(false);
     }
 
     /**
@@ -2138,7 +2138,7 @@ public class OrderFormPresenter extends BasePresenter {
     }
 
     static void dispatchOrderUpdates(OrderFormPresenter presenter, ArrayList list) {
-        presenter.applyOrderUpdates(list);
+        presenter.view.showChartOrders(list);
     }
 
     /**
@@ -2272,7 +2272,7 @@ public class OrderFormPresenter extends BasePresenter {
     }
 
     static void requestBalanceRefresh(OrderFormPresenter presenter) {
-        presenter.refreshBalances();
+        presenter.requestAvailableBalance();
     }
 
     private void loadOrderForm() {
@@ -2550,7 +2550,20 @@ public class OrderFormPresenter extends BasePresenter {
     }
 
     static void applyTickerPrices(OrderFormPresenter presenter, double target, double bid, double ask, double stop, double last) {
-        presenter.updateAmounts(target, bid, ask, stop, last);
+        updateTicker(presenter, last, bid, ask, target, stop);
+    }
+
+    /**
+     * Shows the ticker's prices, keyed by the trigger price names and BID and ASK.
+     */
+    static void updateTicker(OrderFormPresenter presenter, double last, double bid, double ask, double mark, double index) {
+        HashMap<String, Double> prices = new HashMap<>();
+        prices.put("LAST_PRICE", last);
+        prices.put("BID", bid);
+        prices.put("ASK", ask);
+        prices.put("MARK_PRICE", mark);
+        prices.put("INDEX_PRICE", index);
+        presenter.view.showTickerPrices(prices);
     }
     private ArrayList baseCurrencies;
     private boolean flagA = false;
@@ -2559,13 +2572,14 @@ public class OrderFormPresenter extends BasePresenter {
     private String listKey2;
     private String orderTabFilter;
     private PositionListProvider positionListProvider;
+    private String positionMode = "";
 
     /**
      * Subscriptions are updated before drawing. Old indicator overlays are cleared before the new
      * series is shown.
      */
     private void reloadChartSeries(ArrayList data) {
-        this.updateOrderSubscriptions();
+        this.updateIndicatorCharts();
         if (this.indicatorsEnabled && this.candlesRepository.hasIndicators()) {
             this.view.clearIndicatorOverlays();
         }
@@ -2581,12 +2595,12 @@ public class OrderFormPresenter extends BasePresenter {
         if (this.indicatorsEnabled) {
             this.candlesRepository.computeIndicator(this.mainIndicator, this.candles, true, series -> {
                 getView(this).showLeftIndicator(series, this.chartType, false);
-                refreshPositionInfo(this);
+                requestOpenOrdersRefresh(this);
             });
             if (this.secondaryIndicatorVisible) {
                 this.candlesRepository.computeIndicator(this.secondaryIndicator, this.candles, false, series -> {
                     getView(this).showRightIndicator(this.candles, series, false);
-                    refreshOrderStatus(this);
+                    callRefreshSecondaryIndicator(this);
                 });
             }
         }
@@ -2644,7 +2658,7 @@ public class OrderFormPresenter extends BasePresenter {
             resetFeedsAlt();
             this.view.showOrders(this.baseCurrencies, this.pageIndex, this.orderTabFilter, this.symbol, this.coin);
         } else if (this.chartType.equalsIgnoreCase("positions")) {
-            resetPositionFeeds();
+            resetFeedsAlt();
             this.view.showPositions(this.openStatusLabels, this.positionTabIndex, this.orderTabFilter, this.symbol, this.coin);
         }
 
@@ -2757,7 +2771,7 @@ public class OrderFormPresenter extends BasePresenter {
                 // In that case they are ignored.
                 if (view != null && !OrderFormPresenter.this.destroyed) {
                     if (error == null) {
-                        OrderFormPresenter.getAccountLoader(OrderFormPresenter.this).removePendingOrder(orderUuid);
+                        OrderFormPresenter.this.pendingOrders.remove(orderUuid);
                     } else {
                         OrderFormPresenter.this.showCancelError();
                     }
@@ -2881,7 +2895,7 @@ public class OrderFormPresenter extends BasePresenter {
                         String mode = quoteCurrency.equalsIgnoreCase("ISOLATED") ? context.getString(R.string.isolated_reduced_upper) : (OrderFormPresenter.this.marginType.equalsIgnoreCase("CROSS") ? context.getString(R.string.cross_reduced_upper) : OrderFormPresenter.this.marginType);
                         view.showMarginMode(mode, OrderFormPresenter.getSymbol(OrderFormPresenter.this), OrderFormPresenter.this.coin);
 
-                        if (OrderFormPresenter.isLeverageEnabled(OrderFormPresenter.this)) {
+                        if (OrderFormPresenter.this.isFutures()) {
                             OrderFormPresenter.this.startRefresh();
                         }
                     } catch (Exception ignored) {
@@ -2934,7 +2948,7 @@ public class OrderFormPresenter extends BasePresenter {
 
                 getView(this).showLeftIndicator(series, this.chartType, false);
                 int currentMargin = getView(this).getMarketState();
-                applyLeverageIndex(this, currentMargin);
+                this.showOrdersAt(currentMargin);
             });
         } else {
             this.view.clearLeftIndicator();
@@ -2970,7 +2984,7 @@ public class OrderFormPresenter extends BasePresenter {
     public void setMiddleIndicatorInterval(String code) {
         this.volumeIndicator = code;
         this.candlesRepository.setMiddleIndicator(code);
-        updateOrderSubscriptions();
+        updateIndicatorCharts();
         // The middle indicator is drawn from chartHistory directly, with no async computation.
         if (!code.isEmpty()) {
             this.view.showMiddleIndicator(this.candles, false);
@@ -2989,13 +3003,13 @@ public class OrderFormPresenter extends BasePresenter {
     public void setRightIndicatorInterval(String code) {
         this.secondaryIndicator = code;
         this.candlesRepository.setRightIndicator(code);
-        updateOrderSubscriptions();
+        updateIndicatorCharts();
         if (!this.secondaryIndicator.isEmpty()) {
             this.candlesRepository.computeIndicator(this.secondaryIndicator, this.candles, false, series -> {
 
                 getView(this).showRightIndicator(this.candles, series, false);
                 int currentMarketSafe = getView(this).getMarketState();
-                setDecimalPlaces(this, currentMarketSafe);
+                this.updateChartList(currentMarketSafe);
                 getView(this).refreshRightIndicator();
             });
         }
@@ -3105,7 +3119,7 @@ public class OrderFormPresenter extends BasePresenter {
 
                     }
                     OrderFormPresenter presenter = OrderFormPresenter.this;
-                    if (OrderFormPresenter.matchesChartModel(presenter, OrderFormPresenter.getChartModelKey(presenter))) {
+                    if (presenter.paused) {
                         OrderFormPresenter.triggerStopPolling(OrderFormPresenter.this);
                     }
 
@@ -3324,16 +3338,16 @@ public class OrderFormPresenter extends BasePresenter {
                     } else {
                         // A null error means the change took effect, so the new mode is stored
                         // before the label is derived from it.
-                        setPendingSymbol(OrderFormPresenter.this, positionMode);
+                        OrderFormPresenter.this.positionMode = positionMode;
                         // Only ONE_SIDED and HEDGE (any case) get localized labels. Any other mode
                         // code is shown as is.
-                        String modeLabel = getMarketCode(OrderFormPresenter.this).equalsIgnoreCase("ONE_SIDED")
+                        String modeLabel = OrderFormPresenter.this.positionMode.equalsIgnoreCase("ONE_SIDED")
                                 ? context.getString(R.string.one_sided)
-                                : getMarketCode(OrderFormPresenter.this).equalsIgnoreCase("HEDGE")
-                                ? context.getString(R.string.hedge) : getMarketCode(OrderFormPresenter.this);
+                                : OrderFormPresenter.this.positionMode.equalsIgnoreCase("HEDGE")
+                                ? context.getString(R.string.hedge) : OrderFormPresenter.this.positionMode;
                         getView(OrderFormPresenter.this).onMarketK6(modeLabel);
                         getView(OrderFormPresenter.this).onMarketF9();
-                        setOrderTypeButtons(OrderFormPresenter.this, getOrderType(OrderFormPresenter.this));
+                        OrderFormPresenter.this.configureOrderButtons(getOrderType(OrderFormPresenter.this));
                     }
                 }
             }
@@ -3825,7 +3839,7 @@ public class OrderFormPresenter extends BasePresenter {
         // An unknown pair leaves all state untouched and only notifies the view.
         if (tradeService.hasMarket(symbol, currency)) {
             resetOrderState();
-            resetAllState();
+            resetView();
             // Polling stops and pending requests are dropped before symbol and coin change.
             // Exchange info is then fetched for the new pair.
             stopPolling();
@@ -3836,7 +3850,7 @@ public class OrderFormPresenter extends BasePresenter {
             this.exchangeInfo = tradeService.getExchangeInfo(this.symbol, this.coin, marketType);
             requestTicker();
             updateTitle();
-            refreshMarketView(this.coin, false);
+            refreshMarketView();
             applyChartType();
             updateFavorite();
         } else {
@@ -3867,14 +3881,14 @@ public class OrderFormPresenter extends BasePresenter {
             view.onMarketH5();
         }
 
-        refreshAccountState();
+        requestAvailableBalance();
         loadStatusLabels();
 
         this.purchaseManager.saveSymbol(this.symbol);
         stopPolling();
         clearPendingRequest();
         resetOrderState();
-        resetAllState();
+        resetView();
         this.orderParams.clear();
         view.onMarketE4(false);
         view.onMarketGa(false);
@@ -3985,7 +3999,7 @@ public class OrderFormPresenter extends BasePresenter {
         this.symbol = symbol;
         purchaseManager.saveSymbol(symbol);
         resetOrderState();
-        resetAllState();
+        resetView();
         stopPolling();
         // The price request is issued before coin and exchangeInfo are cleared.
         requestTicker();
@@ -4012,7 +4026,7 @@ public class OrderFormPresenter extends BasePresenter {
         if (!view.hasPending()) {
 
             if (!wasTriggerOrder && coin != null && !coin.isEmpty()) {
-                requestOrderBook(coin);
+                requestAssetBalance(coin);
             }
 
             if(contractMode) {
@@ -4026,10 +4040,10 @@ public class OrderFormPresenter extends BasePresenter {
             }
 
             if(contractMode && coin != null && !coin.isEmpty()) {
-                refreshPositionList();
+                loadPositionList();
             }
 
-            refreshAccountState();
+            requestAvailableBalance();
             applyChartType();
             requestTicker();
 
@@ -4120,13 +4134,13 @@ public class OrderFormPresenter extends BasePresenter {
                     if (error == null) {
 
                         if (isSucceed) {
-                            markOrderPlaced(OrderFormPresenter.this);
-                            applySymbol(OrderFormPresenter.this, OrderFormPresenter.this.coin);
+                            OrderFormPresenter.this.awaitingFill = true;
+                            OrderFormPresenter.this.loadSymbol(OrderFormPresenter.this.coin, false);
                             OrderFormPresenter.this.reloadTicker();
 
-                            if (getAccountLoader(OrderFormPresenter.this).isCandleReloadEnabled() &&
+                            if (getAccountStore(OrderFormPresenter.this).isChartEnabled() &&
                                     OrderFormPresenter.this.chartType.equalsIgnoreCase("candle_stick")) {
-                                updateCandles(OrderFormPresenter.this);
+                                OrderFormPresenter.this.requestCandles(true);
                             }
                             // Handler() binds to the calling thread's Looper, so this callback
                             // must arrive on a looper thread. Passing null makes
@@ -4142,20 +4156,20 @@ public class OrderFormPresenter extends BasePresenter {
                             }, 1000L);
 
                         } else {
-                            clearOrderState(OrderFormPresenter.this);
-                            resetOrder(OrderFormPresenter.this);
-                            applySymbol(OrderFormPresenter.this, OrderFormPresenter.this.coin);
+                            OrderFormPresenter.this.awaitingFill = false;
+                            OrderFormPresenter.this.resetOrderState();
+                            OrderFormPresenter.this.loadSymbol(OrderFormPresenter.this.coin, false);
                             OrderFormPresenter.this.reloadTicker();
 
-                            if (getAccountLoader(OrderFormPresenter.this).isCandleReloadEnabled() &&
+                            if (getAccountStore(OrderFormPresenter.this).isChartEnabled() &&
                                     OrderFormPresenter.this.chartType.equalsIgnoreCase("candle_stick")) {
-                                updateCandles(OrderFormPresenter.this);
+                                OrderFormPresenter.this.requestCandles(true);
                             }
                         }
 
                         if (OrderFormPresenter.this.chartType.equalsIgnoreCase("orders") &&
-                                getSubtitle(OrderFormPresenter.this).equalsIgnoreCase("open_orders")) {
-                            refreshChart2(OrderFormPresenter.this);
+                                OrderFormPresenter.this.orderTabFilter.equalsIgnoreCase("open_orders")) {
+                            OrderFormPresenter.this.applyChartType();
 
                         }
 
@@ -4312,7 +4326,7 @@ public class OrderFormPresenter extends BasePresenter {
 
     public void showCandleChart() {
 
-        applyChartSelection("candle_stick", "");
+        setChartTypeAndTimeframe("candle_stick", "");
     }
 
     public void useMarkPriceForStop() {
@@ -4410,7 +4424,7 @@ public class OrderFormPresenter extends BasePresenter {
 
     public void showOrderBook() {
 
-        applyChartSelection("depth", "orderbook");
+        setChartTypeAndTimeframe("depth", "orderbook");
     }
 
     public void updateTriggerRange() {
@@ -4441,13 +4455,13 @@ public class OrderFormPresenter extends BasePresenter {
             @Override
             public void run() {
 
-                if (getAccountLoader(OrderFormPresenter.this).isAdvancedChartEnabled() &&
-                        getDataProvider(OrderFormPresenter.this).supportsAdvancedChart(getTimeFrame(OrderFormPresenter.this))) {
+                if (getAccountStore(OrderFormPresenter.this).isAdvancedModeEnabled() &&
+                        OrderFormPresenter.this.candlesRepository.supportsAdvancedChart(OrderFormPresenter.this.chartInterval)) {
                     Navigator.openAdvancedChart(activity, getSymbol(OrderFormPresenter.this),
-                            OrderFormPresenter.this.coin, getTimeFrame(OrderFormPresenter.this));
+                            OrderFormPresenter.this.coin, OrderFormPresenter.this.chartInterval);
                 } else {
                     Navigator.openChart(activity, getSymbol(OrderFormPresenter.this),
-                            OrderFormPresenter.this.coin, getTimeFrame(OrderFormPresenter.this));
+                            OrderFormPresenter.this.coin, OrderFormPresenter.this.chartInterval);
                 }
                 getView(OrderFormPresenter.this).hideProgress();
             }
@@ -4515,7 +4529,7 @@ public class OrderFormPresenter extends BasePresenter {
 
 
     public void showLinearMarkets() {
-        applyChartSelection("linear", "");
+        setChartTypeAndTimeframe("linear", "");
     }
 
     public void useLastPriceForTakeProfit() {
@@ -4571,7 +4585,7 @@ public class OrderFormPresenter extends BasePresenter {
         if (coinName != null && coinName.isEmpty()) {
 
             resetMarketState();
-            resetAllState();
+            resetView();
             this.coin = "";
             this.exchangeInfo = null;
             return;
@@ -4603,9 +4617,9 @@ public class OrderFormPresenter extends BasePresenter {
             }
 
             resetMarketState();
-            resetAllState();
+            resetView();
             updateTitle();
-            this.setOrdersVisible(isSpot);
+            this.loadSymbol(this.coin, isSpot);
         } else if (coinName.isEmpty()) {
             finishLoad(isSpot);
         } else if (dataReady == false) {
@@ -4616,7 +4630,7 @@ public class OrderFormPresenter extends BasePresenter {
 
     public void showOpenTrades() {
 
-        applyChartSelection("depth", "open_trades");
+        setChartTypeAndTimeframe("depth", "open_trades");
     }
 
     public void setOrderBookFilter(String filter) {
@@ -4674,7 +4688,7 @@ public class OrderFormPresenter extends BasePresenter {
 
     public void showOrderBookDepth() {
 
-        applyChartSelection("depth", "orderbook");
+        setChartTypeAndTimeframe("depth", "orderbook");
     }
 
     public void setAmount(String value) {
@@ -4747,7 +4761,7 @@ public class OrderFormPresenter extends BasePresenter {
     public void showOpenOrders2() {
         // Opening open orders always starts from the first page.
         pageIndex = 0;
-        applyChartSelection("orders", "open_orders");
+        setChartTypeAndTimeframe("orders", "open_orders");
     }
 
     public void resetTabState() {
@@ -4844,26 +4858,26 @@ public class OrderFormPresenter extends BasePresenter {
                             if (isCanceled) {
                                 String okMessage = context.getString(com.zalvelio.forbittrex.R.string.order_canceled_text);
                                 view.showMessage(okMessage, false, false);
-                                resetOrder(OrderFormPresenter.this);
+                                OrderFormPresenter.this.resetOrderState();
 
                             } else if (isFilled) {
-                                clearFilledOrder(OrderFormPresenter.this);
+                                OrderFormPresenter.this.awaitingFill = false;
                                 String _bid = AppUtils.formatWithGrouping(price);
                                 String _quantity = AppUtils.formatPriceAdaptive(amount, price, false, 8);
                                 String msg = String.format(TradingConstants.DefaultLocale.defaultLocale,
                                         context.getString(com.zalvelio.forbittrex.R.string.order_filled_price_quantity),
                                         _bid, _quantity);
                                 view.showMessage(msg, false, true);
-                                applySymbol(OrderFormPresenter.this, OrderFormPresenter.this.coin);
+                                OrderFormPresenter.this.loadSymbol(OrderFormPresenter.this.coin, false);
                                 OrderFormPresenter.this.reloadTicker();
-                                resetOrder(OrderFormPresenter.this);
+                                OrderFormPresenter.this.resetOrderState();
 
 
                                 if (OrderFormPresenter.this.chartType.equalsIgnoreCase("orders") &&
-                                        (getSubtitle(OrderFormPresenter.this).equalsIgnoreCase("closed_orders")
-                                                || getSubtitle(OrderFormPresenter.this).equalsIgnoreCase("positions"))) {
+                                        (OrderFormPresenter.this.orderTabFilter.equalsIgnoreCase("closed_orders")
+                                                || OrderFormPresenter.this.orderTabFilter.equalsIgnoreCase("positions"))) {
 
-                                    refreshChart2(OrderFormPresenter.this);
+                                    OrderFormPresenter.this.applyChartType();
                                 }
 
                             } else {
@@ -4890,7 +4904,7 @@ public class OrderFormPresenter extends BasePresenter {
                     context.getString(com.zalvelio.forbittrex.R.string.order_filled_price_quantity),
                     _avgPrice, _quantity);
             view.showMessage(_msg, false, true);
-            requestOrderBook(coin);
+            requestAssetBalance(coin);
             requestTicker();
             resetOrderState();
 
@@ -4899,7 +4913,7 @@ public class OrderFormPresenter extends BasePresenter {
             if (chartType.equalsIgnoreCase("orders") &&
                     (orderTabFilter.equalsIgnoreCase("closed_orders") ||
                             orderTabFilter.equalsIgnoreCase("positions"))) {
-                refreshOrderTab();
+                applyChartType();
             }
 
 
@@ -4983,7 +4997,7 @@ public class OrderFormPresenter extends BasePresenter {
             }
         }
 
-        this.setUpPrice(this.quantityFormat.format(price));
+        this.updateStopLossPrice(this.quantityFormat.format(price));
     }
 
     public void setTrailingOffsetPrice(String str) {
@@ -5183,7 +5197,7 @@ public class OrderFormPresenter extends BasePresenter {
             }
 
             // Request Order Book
-            this.requestOrderBook(this.coin);
+            this.requestAssetBalance(this.coin);
 
             // Request Price
             this.requestTicker();
@@ -5260,7 +5274,7 @@ public class OrderFormPresenter extends BasePresenter {
             }
 
             // Request Order Book
-            this.requestOrderBook(this.coin);
+            this.requestAssetBalance(this.coin);
 
             // Request Price
             this.requestTicker();
@@ -5273,7 +5287,7 @@ public class OrderFormPresenter extends BasePresenter {
             this.view.hideProgressDialog();
 
             // Start Timer
-            this.startProgressTimer();
+            this.startCooldownCountdown();
 
             this.view.showOrderResult(model, isOpenOrder);
 
@@ -5286,7 +5300,7 @@ public class OrderFormPresenter extends BasePresenter {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        refreshChart2(OrderFormPresenter.this);
+                        OrderFormPresenter.this.applyChartType();
                     }
                 }, ORDER_RESPONSE_DELAY);
             }
@@ -5392,7 +5406,7 @@ public class OrderFormPresenter extends BasePresenter {
             }
 
             // Request Order Book
-            this.requestOrderBook(this.coin);
+            this.requestAssetBalance(this.coin);
 
             // Request Price
             this.requestTicker();
@@ -5405,7 +5419,7 @@ public class OrderFormPresenter extends BasePresenter {
             this.view.hideProgressDialog();
 
             // Start Timer
-            this.startProgressTimer();
+            this.startCooldownCountdown();
 
             this.view.showOrderResult(model, isOpenOrder);
 
@@ -5415,7 +5429,7 @@ public class OrderFormPresenter extends BasePresenter {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        refreshChart2(OrderFormPresenter.this);
+                        OrderFormPresenter.this.applyChartType();
                     }
                 }, 500);
             }
@@ -5578,7 +5592,7 @@ public class OrderFormPresenter extends BasePresenter {
         this.clearPendingRequest();
 
         // Start Streaming
-        this.setStreaming(true);
+        this.reloadTicker2();
     }
 
     public void setLimitPriceFromText(String str) {
@@ -5611,7 +5625,7 @@ public class OrderFormPresenter extends BasePresenter {
         // view.
         if (this.loading) {
             this.loading = false;
-            this.refreshChartState(false);
+            this.reloadChartState();
         }
     }
 
@@ -5735,7 +5749,7 @@ public class OrderFormPresenter extends BasePresenter {
         this.requestTicker();
 
         if (this.coin != null && !this.coin.isEmpty()) {
-            this.requestOrderBook(this.coin);
+            this.requestAssetBalance(this.coin);
         }
 
         if (this.purchaseManager.isChartOrdersEnabled() && chartType.equalsIgnoreCase(CATEGORY_CHART)) {
@@ -5757,7 +5771,7 @@ public class OrderFormPresenter extends BasePresenter {
                 this.reloadTicker();
             }
 
-            this.refreshOrderForm();
+            this.view.refreshOrderForm();
         }
 
         if (contractMode) {
@@ -5791,7 +5805,7 @@ public class OrderFormPresenter extends BasePresenter {
             this.purchaseManager.setOrdersRefreshPending(false);
         }
 
-        this.stopFeeds();
+        this.stopPollTimer();
 
         // Update Favorite Button
         this.updateFavorite();
@@ -5868,12 +5882,12 @@ public class OrderFormPresenter extends BasePresenter {
         }
 
         // Stop Streaming
-        this.setStreaming(false);
+        this.stopTickerStream();
     }
 
     public void showDefaultChart() {
         if (!this.dataReady) {
-            this.setChartVisible(true);
+            this.view.setChartVisible(true);
         }
     }
 
