@@ -154,9 +154,9 @@ public class Navigator {
         openChart(activity, market, tradingMarket, interval);
     }
 
-    /** The trading screen, to trade the coin against the other. */
+    /** The sell order form, to sell the coin against the other. */
     public static void openTrade(Activity activity, String coin, String exchangeCoin, String marketType) {
-        openMainTab(activity, com.zalvelio.forbittrex.R.id.tradingMenuView);
+        if (activity instanceof MainRDActivity) ((MainRDActivity) activity).openOrderForm(coin, exchangeCoin);
     }
 
     /** The exchange lends and transfers through its margin trading: the trading screen. */

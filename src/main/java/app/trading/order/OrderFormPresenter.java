@@ -773,7 +773,7 @@ public class OrderFormPresenter extends BasePresenter {
     private String quoteCurrency;
     private String amountText;
     private ArrayList orderBookRows;
-    private ArrayList leverageOptions;
+    private ArrayList leverageOptions = new ArrayList();
     private OrdersRepository.OrderBookListener orderBookListener;
 
     // ======================================================================
@@ -1379,7 +1379,7 @@ public class OrderFormPresenter extends BasePresenter {
     private int leverage;
     private ArrayList orderStatusLabels;
     private ArrayList openStatusLabels;
-    private ArrayList pendingOrders;
+    private ArrayList pendingOrders = new ArrayList();
     private TradingConstants.PriceModifyAction chartModel;
     private String orderSide;
     boolean closing;
@@ -1393,7 +1393,7 @@ public class OrderFormPresenter extends BasePresenter {
     private ArrayList marketLabels;
     private ArrayList triggerTypeLabels;
     private ArrayList triggerTypeValues;
-    private ArrayList executionOptions;
+    private ArrayList executionOptions = new ArrayList();
 
     private void showLatestVolume() {
         if (candles == null || candles.isEmpty()) {
@@ -2005,7 +2005,7 @@ public class OrderFormPresenter extends BasePresenter {
     private String orderMode = "NORMAL";
     private boolean dontShowAgain;
     private String currency;
-    private ArrayList amountPercentOptions;
+    private ArrayList amountPercentOptions = new ArrayList();
     private ArrayList limitOptions;
     private ArrayList positionList;
     private ArrayList triggerOptions;
@@ -5775,7 +5775,7 @@ public class OrderFormPresenter extends BasePresenter {
         }
 
         if (contractMode) {
-            this.startPolling();
+            this.startRefreshTimer();
         }
 
         this.view.refreshViewState();

@@ -27,6 +27,7 @@ import com.zalvelio.forbittrex.modules.trading.presentation.ui.fragment.OpenPosi
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.KTNavDrawerInfoItem;
 import com.zalvelio.forbittrex.modules.store.presentation.ui.fragment.NewReducedStoreListRDFragment;
 import com.zalvelio.forbittrex.modules.trading.domain.repository.PointsRepository;
+import com.zalvelio.forbittrex.modules.trading.presentation.ui.fragment.OrderFormRDFragment;
 import com.zalvelio.forbittrex.modules.trading.presentation.ui.fragment.WalletRDV2Fragment;
 
 import affiliate.AffiliateRepository;
@@ -285,6 +286,12 @@ public class MainRDActivity extends HiltActivityBase {
             selectTab(null);
             showScreen(new WalletRDV2Fragment());
         }
+    }
+
+    /** The sell order form of the market of the two currencies, in the screens' container. */
+    public void openOrderForm(String symbol, String coin) {
+        selectTab(null);
+        showScreen(OrderFormRDFragment.newInstance(symbol, coin));
     }
 
     /** The wallet opens in the mode (virtual or real) that it keeps. */

@@ -1,0 +1,155 @@
+package com.zalvelio.forbittrex.positions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zalvelio.forbittrex.AppStart;
+import com.zalvelio.forbittrex.R;
+import com.zalvelio.forbittrex.modules.main.presentation.ui.activity.MainRDActivity;
+import com.zalvelio.forbittrex.modules.trading.domain.repository.OrdersRepository;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+import app.settings.AppSettings;
+import app.settings.Singletons;
+import exchange.ExchangeServer;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * J13 from the app's start on the exchange stand-in: the wallet's XBT row trades through the sell
+ * order form, whose sell order of 100 XBTUSD contracts reaches the exchange; an empty amount sends
+ * nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderFormTest {
+
+    private static final String KEY = "abcdefghijklmnopqrstuvwx";
+    private static final String SECRET = "0123456789abcdef0123456789abcdef0123456789abcdef";
+
+    private ExchangeServer exchange;
+    private MainRDActivity activity;
+
+    @Before
+    public void start() throws Exception {
+        Singletons.reset();
+        Field repository = OrdersRepository.class.getDeclaredField("instance");
+        repository.setAccessible(true);
+        repository.set(null, null);
+        exchange = ExchangeServer.start();
+        exchange.addApiKey(KEY, SECRET, "order");
+        AppSettings settings = AppSettings.getInstance(RuntimeEnvironment.getApplication());
+        settings.setApiKey(KEY, 1, false);
+        settings.setApiSecret(SECRET, 1, false);
+        activity = (MainRDActivity) AppStart.launch().get();
+    }
+
+    @After
+    public void stop() throws Exception {
+        exchange.stop();
+    }
+
+    private void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** The account's XBTUSD orders on the exchange. */
+    private JsonArray orders() throws Exception {
+        String path = "/api/v1/order?symbol=XBTUSD";
+        String expires = String.valueOf(System.currentTimeMillis() / 1000 + 60);
+        Mac mac = Mac.getInstance("HmacSHA256");
+        mac.init(new SecretKeySpec(SECRET.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+        StringBuilder signature = new StringBuilder();
+        for (byte b : mac.doFinal(("GET" + path + expires).getBytes(StandardCharsets.UTF_8))) {
+            signature.append(String.format("%02x", b));
+        }
+        Request request = new Request.Builder().url(exchange.url() + path.substring(1))
+                .header("api-key", KEY).header("api-expires", expires).header("api-signature", signature.toString()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonArray();
+        }
+    }
+
+    /** The wallet's XBT row, then its trade button. */
+    private void openForm() throws InterruptedException {
+        activity.openWallet();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = activity.findViewById(R.id.walletRecyclerView);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        await(() -> activity.findViewById(R.id.orderFormSellButton) != null);
+    }
+
+    private void sell(String price, String amount) {
+        ((EditText) activity.findViewById(R.id.orderFormPrice)).setText(price);
+        ((EditText) activity.findViewById(R.id.orderFormAmount)).setText(amount);
+        activity.findViewById(R.id.orderFormSellButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String message() {
+        return ((TextView) activity.findViewById(R.id.orderFormMessage)).getText().toString();
+    }
+
+    @Test
+    public void sellOrderFromTheFormReachesTheExchange() throws Exception {
+        openForm();
+
+        sell("31000", "100");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> {
+            try {
+                return orders().size() == 1;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        JsonObject order = orders().get(0).getAsJsonObject();
+        assertEquals("Sell", order.get("side").getAsString());
+        assertEquals(100, order.get("orderQty").getAsInt());
+        assertEquals(31000, order.get("price").getAsInt());
+    }
+
+    @Test
+    public void anEmptyAmountSendsNothing() throws Exception {
+        openForm();
+
+        sell("31000", "");
+        assertEquals("Set the units to sell", message());
+        assertEquals(0, orders().size());
+    }
+}
