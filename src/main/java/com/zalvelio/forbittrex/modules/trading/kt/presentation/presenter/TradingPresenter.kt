@@ -556,6 +556,10 @@ class TradingPresenter @Inject constructor(
         fun showBuyPanel()
 
         fun showSellPanel()
+
+        fun hideBuyPanel()
+
+        fun hideSellPanel()
     }
 
     private fun showMessage(title: String, description: String, in_red: Boolean, hide: Boolean) {
@@ -1493,12 +1497,12 @@ class TradingPresenter @Inject constructor(
         if (mViewData.scalpingConfig().isBuyPanelEnabled()) {
             showBuyPanel()
         } else {
-            view?.showScalpingMode(mViewData)
+            hideBuyPanel()
         }
         if (mViewData.scalpingConfig().isSellPanelEnabled()) {
             showSellPanel()
         } else {
-            view?.showScalpingMode(mViewData)
+            hideSellPanel()
         }
         updateViewData(mViewData)
     }
@@ -1513,6 +1517,14 @@ class TradingPresenter @Inject constructor(
 
     private fun showSellPanel() {
         view?.showSellPanel()
+    }
+
+    private fun hideBuyPanel() {
+        view?.hideBuyPanel()
+    }
+
+    private fun hideSellPanel() {
+        view?.hideSellPanel()
     }
 
     fun postShowViewData() {
@@ -1567,7 +1579,7 @@ class TradingPresenter @Inject constructor(
         // The subtype is resolved after the type, because both the lookup and the fallback depend
         // on orderRequest.orderType.
         var type2: KTOrderSubType? = repository.getOrderSubType(orderRequest.orderType)
-        if (type2 != null && orderViewData.containsOrderSubType(type2, orderRequest.orderType)) {
+        if (orderViewData.containsOrderSubType(type2, orderRequest.orderType)) {
             orderRequest.changeOrderSubType(type2)
         } else {
             orderRequest.changeOrderSubType(
