@@ -1588,7 +1588,7 @@ class TradingPresenter @Inject constructor(
         val mDs: TradingPresenter2 = repository
         // The parameters are fetched only after the type and subtype are set, because they are
         // derived from the request.
-        val arrList: ArrayList<KTOrderParameterType> =
+        val arrList: ArrayList<KTOrderParameterType?> =
             repository.getOrderParameters(mViewData.orderRequest)
         orderViewData.setParameters(arrList)
         orderViewData.refresh()
@@ -1614,7 +1614,7 @@ class TradingPresenter @Inject constructor(
         // This loop must run before the next one. It fills the time-in-force and stop-trigger
         // option lists that the second loop checks the stored choice against.
         for (next in arrList) {
-            when (next.type) {
+            when (next?.type) {
                 TIME_IN_FORCE -> {
                     orderViewData.setTimeInForceTypes(
                         mDs.getTimeInForceTypes(
@@ -1635,7 +1635,7 @@ class TradingPresenter @Inject constructor(
             }
         }
         for (next2 in arrList) {
-            when (next2.type) {
+            when (next2?.type) {
                 POST_ONLY -> {
                     orderRequest.toggleParameter(
                         KTOrderParameterType(KTGeneric.OrderOption.POST_ONLY),
