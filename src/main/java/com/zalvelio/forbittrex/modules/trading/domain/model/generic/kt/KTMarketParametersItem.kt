@@ -78,6 +78,7 @@ class KTMarketParametersItem(private val availableParameters: ArrayList<MarginSe
     }
 
     val currentLeverage: KTLeverageItem get() = leverageItem
+    fun getLeverageValue(): Double = leverageNumber
 
     /** True when the market has settings (leverage, margin or position mode) to set. */
     val isAvailable: Boolean get() = availableParameters.isNotEmpty()

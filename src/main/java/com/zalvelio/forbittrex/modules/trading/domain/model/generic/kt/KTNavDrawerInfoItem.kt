@@ -67,6 +67,10 @@ class KTNavDrawerInfoItem(
     fun setMarketInfo(item: ExchangeInfoItem) { infoItem = item }
     fun setBalanceInfo(item: KTMarketBalancesItem) { marketBalances = item }
 
+    fun setAffiliate(info: AffiliateInfo) {
+        affiliateInfo = info
+    }
+
     fun setPoints(points: Points) {
         tradingPointsInfo = points
     }
