@@ -539,8 +539,8 @@ public class ApiKeyService {
                         return;
                     }
                     double filled = order.getOrderQty() - order.getLeavesQty();
-                    callback.onDetailedResult(!"Canceled".equalsIgnoreCase(order.getOrdStatus()), order.getAvgPx(), filled,
-                            "Filled".equalsIgnoreCase(order.getOrdStatus()), order.getOrdStatus(), null);
+                    callback.onDetailedResult("Filled".equalsIgnoreCase(order.getOrdStatus()), order.getAvgPx(), filled,
+                            "Canceled".equalsIgnoreCase(order.getOrdStatus()), order.getOrdStatus(), null);
                 }, error -> callback.onDetailedResult(false, 0, 0, false, null, new GenericError()));
     }
 

@@ -1,6 +1,7 @@
 package com.zalvelio.forbittrex.positions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import javax.crypto.Mac;
@@ -142,6 +144,26 @@ public class OrderFormTest {
         assertEquals("Sell", order.get("side").getAsString());
         assertEquals(100, order.get("orderQty").getAsInt());
         assertEquals(31000, order.get("price").getAsInt());
+    }
+
+    @Test
+    public void aRestingSellOrderIsReportedFilledOnlyOnceTheMarketReachesIt() throws Exception {
+        openForm();
+
+        sell("31000", "100");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 80; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertFalse(message().startsWith("Order filled"));
+
+        exchange.setPrice("XBTUSD", 31000);
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return message().startsWith("Order filled");
+        });
+        assertEquals("Order filled at 31000.00, quantity 100", message());
     }
 
     @Test
