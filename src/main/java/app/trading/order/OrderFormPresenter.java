@@ -1108,8 +1108,9 @@ public class OrderFormPresenter extends BasePresenter {
 
         String currency = purchaseManager.getCurrencyLabel(symbol);
 
-        // With an insufficient balance the currency label is blanked in the confirmation text.
-        boolean balanceInsufficient = amount > balance;
+        // With an insufficient balance the currency label is blanked in the confirmation text. On
+        // an inverse market the order is weighed by its value in the balance's coin (quantity).
+        boolean balanceInsufficient = (isInverseMarket() ? quantity : amount) > balance;
 
         String pair = "";
         // Any exception while building the text, for example a non-String value in orderParams,

@@ -132,7 +132,9 @@ public class OrderFormTest {
         openForm();
 
         sell("31000", "100");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog confirmation = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) confirmation.findViewById(android.R.id.message)).getText().toString().endsWith(" on BTCUSD?"));
+        confirmation.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> {
             try {
                 return orders().size() == 1;
