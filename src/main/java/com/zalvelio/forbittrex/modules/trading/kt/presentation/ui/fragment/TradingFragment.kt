@@ -79,11 +79,6 @@ class TradingFragment : HiltTradingFragment(), TradingPresenter.TradingView {
         pickedExchange = null
     }
 
-    override fun onResume() {
-        super.onResume()
-        presenter.onResume()
-    }
-
     override fun onHiddenChanged(isHidden: Boolean) {
         super.onHiddenChanged(isHidden)
         presenter.onHiddenChanged(isHidden)
@@ -942,6 +937,15 @@ class TradingFragment : HiltTradingFragment(), TradingPresenter.TradingView {
 
     override fun showErrorDialog(viewData: OrderFormViewModel, title: String, message: String, cancelable: Boolean) =
         showAlert(title, message, cancelable)
+
+    /** The scalping panels: the form's buy and sell tabs. */
+    override fun showBuyPanel() {
+        if (isReady()) binding.createOrderTabLayout.getTabAt(0)?.view?.visibility = View.VISIBLE
+    }
+
+    override fun showSellPanel() {
+        if (isReady()) binding.createOrderTabLayout.getTabAt(1)?.view?.visibility = View.VISIBLE
+    }
     //endregion
 
     /** Rows of text: the last trades. */
