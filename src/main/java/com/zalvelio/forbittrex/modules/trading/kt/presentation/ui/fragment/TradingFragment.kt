@@ -908,6 +908,7 @@ class TradingFragment : HiltTradingFragment(), TradingPresenter.TradingView {
     override fun showLeverageDialog(title: String, leverage: KTLeverageItem) {
         if (!isReady()) return
         val input = EditText(context)
+        input.id = R.id.valueField
         input.hint = "${leverage.minLeverage} - ${leverage.maxLeverage}"
         input.setText(leverage.leverage)
         showDialog(builder().setTitle(title).setView(input)
