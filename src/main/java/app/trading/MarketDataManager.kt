@@ -92,11 +92,10 @@ class MarketDataManager @Inject constructor() : listeners.MarketListener, listen
         get() {
             val symbol = text("market_symbol")
             val mode = text("market_mode") ?: "FUTURES"
-            return ExchangeInfoCache.getInfoBySymbol(symbol, mode) ?: ExchangeInfoCache.getDefaultInfo(mode)
-                ?: ExchangeInfoItem().also { it.setTradingMode(mode) }
+            return ExchangeInfoCache.getInfoBySymbol(symbol, mode) ?: ExchangeInfoCache.getDefaultInfo(mode) ?: ExchangeInfoItem()
         }
 
-    var exchangeInfo: ExchangeInfoItem = defaultSymbolItem
+    var exchangeInfo: ExchangeInfoItem = ExchangeInfoItem()
         private set
 
     @JvmName("selectExchangeInfo")

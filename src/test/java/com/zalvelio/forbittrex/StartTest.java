@@ -25,7 +25,7 @@ public class StartTest {
     }
 
     @Test
-    public void launcherOpensMainScreenWithToolbarNavigationAndTradingScreen() {
+    public void launcherOpensMainScreenWithToolbarNavigationAndLoading() {
         Activity activity = AppStart.launch().get();
 
         assertTrue(activity instanceof MainRDActivity);
@@ -42,7 +42,8 @@ public class StartTest {
             assertTrue(shown(activity, tab));
         }
         assertTrue(activity.findViewById(R.id.tradingMenuView).isSelected());
-        assertTrue(shown(activity, R.id.createOrderButton));
+        assertTrue(shown(activity, R.id.mainLoadingView));
+        assertEquals("Loading…", text(activity, R.id.loading_text));
 
         activity.findViewById(R.id.marketsMenuView).performClick();
         assertTrue(activity.findViewById(R.id.marketsMenuView).isSelected());
