@@ -4760,7 +4760,7 @@ class TradingPresenter @Inject constructor(
                 ) {
                     mViewData.updatePositionInfo(position, removed)
                     mViewData.closePositionAtMarket()
-                    refreshSessionData()
+                    refreshViewData()
                     if(mViewData.isMarketPositionTab()){
                         postRefresh2()
                     }
@@ -5018,9 +5018,10 @@ class TradingPresenter @Inject constructor(
         // observers are attached before exchange data starts loading, so the first results have
         // somewhere to land.
         initState()
-        initializeSession()
+        repository.reloadTrading()
+        updateSettings()
         setupObservers()
-        loadExchangeData()
+        initializeSession()
         // The timer fires on a background thread, so the update is posted to the main looper; it
         // runs once, 1500 ms after creation.
         Timer().schedule(object : TimerTask() {
@@ -5216,12 +5217,6 @@ class TradingPresenter @Inject constructor(
         // The exchange is set first, so the reload reads data for the new one.
         repository.refreshExchange(infoItem)
         initializeSession()
-        loadExchangeData()
-    }
-
-    /** The market's data, once the session's view data is built on the main thread. */
-    fun loadExchangeData() {
-        GlobalScope.launch(Dispatchers.Main) { subscribeToMarketData(true) }
     }
 
     fun onResumeRefresh() {
