@@ -1108,9 +1108,8 @@ public class OrderFormPresenter extends BasePresenter {
 
         String currency = purchaseManager.getCurrencyLabel(symbol);
 
-        // With an insufficient balance the currency label is blanked in the confirmation text. On
-        // an inverse market the order is weighed by its value in the balance's coin (quantity).
-        boolean balanceInsufficient = (isInverseMarket() ? quantity : amount) > balance;
+        // With an insufficient balance the currency label is blanked in the confirmation text.
+        boolean balanceInsufficient = isBalanceInsufficient();
 
         String pair = "";
         // Any exception while building the text, for example a non-String value in orderParams,
@@ -2678,6 +2677,11 @@ public class OrderFormPresenter extends BasePresenter {
      * Without exchangeInfo, only contracts mode or the FUTURES market type counts as inverse. With
      * it, inverse or coin-settled instruments count as well.
      */
+    /** On an inverse market the order is weighed by its value in the balance's coin (quantity). */
+    private boolean isBalanceInsufficient() {
+        return (isInverseMarket() ? quantity : amount) > balance;
+    }
+
     private boolean isInverseMarket() {
         return this.isContractsMode() || this.marketType.equalsIgnoreCase("FUTURES") || this.exchangeInfo != null && (this.exchangeInfo.isInverse() || this.exchangeInfo.isCoinSettled());
     }
