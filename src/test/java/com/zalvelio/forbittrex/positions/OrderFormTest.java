@@ -114,6 +114,11 @@ public class OrderFormTest {
         list.getChildAt(0).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         await(() -> activity.findViewById(R.id.orderFormSellButton) != null);
+        // The account's balance loads (it is not shown on a futures market) before an order is weighed.
+        for (int i = 0; i < 80; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
     }
 
     private void sell(String price, String amount) {
