@@ -104,7 +104,7 @@ class OrderDetails(val infoItem: ExchangeInfoItem, var orderSide: KTOrderSide = 
     fun containsOrderType(type: KTOrderType): Boolean = orderTypes.any { it.type == type.type }
 
     fun containsOrderSubType(subType: KTOrderSubType?, orderType: KTOrderType): Boolean =
-        infoItem.getOrderSubTypes(orderType.type).any { it.type == subType?.type }
+        infoItem.getOrderSubTypes(orderType.type)?.any { it.type == subType?.type } == true
 
     fun containsTimeInForceType(type: KTTimeInForceType): Boolean = timeInForceTypes.any { it.type == type.type }
 

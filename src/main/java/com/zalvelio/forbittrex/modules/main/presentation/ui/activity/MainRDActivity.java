@@ -29,6 +29,7 @@ import com.zalvelio.forbittrex.modules.store.presentation.ui.fragment.NewReduced
 import com.zalvelio.forbittrex.modules.trading.domain.repository.PointsRepository;
 import com.zalvelio.forbittrex.modules.trading.presentation.ui.fragment.OrderFormRDFragment;
 import com.zalvelio.forbittrex.modules.trading.presentation.ui.fragment.WalletRDV2Fragment;
+import com.zalvelio.forbittrex.modules.trading.kt.presentation.ui.fragment.TradingFragment;
 
 import affiliate.AffiliateRepository;
 import app.favorites.FavoritesInteractor;
@@ -115,6 +116,8 @@ public class MainRDActivity extends HiltActivityBase {
     private Unbinder unbinder;
     private final AffiliateRepository affiliateRepository = AffiliateRepository.getInstance();
     private int keptTabId = View.NO_ID;
+    /** The market that the trading tab opens on when it was picked elsewhere (markets, the drawer). */
+    private ExchangeInfoItem pickedExchange;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -187,7 +190,10 @@ public class MainRDActivity extends HiltActivityBase {
         for (ViewGroup tab : tabs()) {
             if (tab != null) tab.setSelected(tab == selected);
         }
-        if (selected == mTradingBotMenuView) {
+        if (selected == mTradingMenuView) {
+            showScreen(TradingFragment.newInstance(pickedExchange));
+            pickedExchange = null;
+        } else if (selected == mTradingBotMenuView) {
             showScreen(new GridBotRDFragment());
         } else if (selected == mMarketsMenuView) {
             // The tab opens on the markets' ranking; being a tab, it has no back button.
@@ -253,6 +259,7 @@ public class MainRDActivity extends HiltActivityBase {
     // Screens that the drawer and the other screens open.
 
     public void openTrading(KTNavDrawerInfoItem item) {
+        pickedExchange = item.getInfoItem();
         openTradingScreen();
     }
 

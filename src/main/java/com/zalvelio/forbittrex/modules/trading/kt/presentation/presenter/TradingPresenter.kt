@@ -4760,7 +4760,7 @@ class TradingPresenter @Inject constructor(
                 ) {
                     mViewData.updatePositionInfo(position, removed)
                     mViewData.closePositionAtMarket()
-                    refreshViewData()
+                    refreshSessionData()
                     if(mViewData.isMarketPositionTab()){
                         postRefresh2()
                     }
@@ -5018,10 +5018,9 @@ class TradingPresenter @Inject constructor(
         // observers are attached before exchange data starts loading, so the first results have
         // somewhere to land.
         initState()
-        repository.reloadTrading()
-        updateSettings()
-        setupObservers()
         initializeSession()
+        setupObservers()
+        loadExchangeData()
         // The timer fires on a background thread, so the update is posted to the main looper; it
         // runs once, 1500 ms after creation.
         Timer().schedule(object : TimerTask() {
@@ -5217,6 +5216,12 @@ class TradingPresenter @Inject constructor(
         // The exchange is set first, so the reload reads data for the new one.
         repository.refreshExchange(infoItem)
         initializeSession()
+        loadExchangeData()
+    }
+
+    /** The market's data, once the session's view data is built on the main thread. */
+    fun loadExchangeData() {
+        GlobalScope.launch(Dispatchers.Main) { subscribeToMarketData(true) }
     }
 
     fun onResumeRefresh() {

@@ -334,7 +334,11 @@ class TradingFragment : HiltTradingFragment(), TradingPresenter.TradingView {
 
     override fun showFilter(viewData: OrderFormViewModel) = showOrdersList(viewData)
 
-    override fun showHelp() = presenter.onHelpClick()
+    /** The first start's tip; the market loads once it is read. */
+    override fun showHelp() {
+        if (isReady()) showDialog(builder().setTitle(R.string.help).setMessage(R.string.trading_help)
+            .setCancelable(false).setPositiveButton(android.R.string.ok) { _, _ -> presenter.refreshViewData() })
+    }
 
     override fun showIndex(viewData: OrderFormViewModel) = showTicker(viewData)
 
@@ -946,6 +950,14 @@ class TradingFragment : HiltTradingFragment(), TradingPresenter.TradingView {
 
     override fun showSellPanel() {
         if (isReady()) binding.createOrderTabLayout.getTabAt(1)?.view?.visibility = View.VISIBLE
+    }
+
+    override fun hideBuyPanel() {
+        if (isReady()) binding.createOrderTabLayout.getTabAt(0)?.view?.visibility = View.GONE
+    }
+
+    override fun hideSellPanel() {
+        if (isReady()) binding.createOrderTabLayout.getTabAt(1)?.view?.visibility = View.GONE
     }
     //endregion
 
