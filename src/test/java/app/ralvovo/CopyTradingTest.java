@@ -79,6 +79,7 @@ public class CopyTradingTest {
 
     @After
     public void stop() throws Exception {
+        AppStart.close();
         exchange.stop();
         BillingClient.setPurchasesForTest(BillingClient.SkuType.SUBS);
         BillingClient.setSkuDetailsForTest();

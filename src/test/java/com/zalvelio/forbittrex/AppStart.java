@@ -23,6 +23,14 @@ public final class AppStart {
         app.getContentResolver().acquireContentProviderClient(app.getPackageName() + ".lifecycle-process").close();
     }
 
+    private static ActivityController<? extends Activity> launched;
+
+    /** Closes the app launched last, as leaving it does, so that its screens stop with the test. */
+    public static void close() {
+        if (launched != null) launched.pause().stop().destroy();
+        launched = null;
+    }
+
     public static ActivityController<? extends Activity> launch() {
         createProviders();
         Application app = RuntimeEnvironment.getApplication();
@@ -30,7 +38,8 @@ public final class AppStart {
         try {
             Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, intent);
-            return controller.setup();
+            launched = controller.setup();
+            return launched;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("launcher activity not found", e);
         }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.zalvelio.forbittrex.modules.main.presentation.ui.activity.MainRDActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,11 @@ public class StartTest {
 
     private static boolean shown(Activity activity, int id) {
         return activity.findViewById(id).isShown();
+    }
+
+    @After
+    public void close() {
+        AppStart.close();
     }
 
     @Test

@@ -65,6 +65,7 @@ public class AccountsTest {
 
     @After
     public void stop() throws Exception {
+        AppStart.close();
         exchange.stop();
     }
 

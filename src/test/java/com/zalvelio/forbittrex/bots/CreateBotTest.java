@@ -68,6 +68,7 @@ public class CreateBotTest {
 
     @After
     public void stop() throws Exception {
+        AppStart.close();
         if (editorController != null) editorController.pause().stop().destroy();
         exchange.stop();
     }

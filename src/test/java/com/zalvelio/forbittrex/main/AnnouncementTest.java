@@ -15,6 +15,7 @@ import com.zalvelio.forbittrex.AppStart;
 import com.zalvelio.forbittrex.R;
 import com.zalvelio.forbittrex.modules.settings.domain.model.NewAnnouncementInfo;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,6 +51,11 @@ public class AnnouncementTest {
 
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    @After
+    public void close() {
+        AppStart.close();
     }
 
     @Test

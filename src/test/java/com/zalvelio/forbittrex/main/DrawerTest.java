@@ -29,6 +29,7 @@ import com.zalvelio.forbittrex.modules.settings.domain.model.DynamicMenuInfo;
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.KTNavDrawerInfoItem;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -85,6 +86,11 @@ public class DrawerTest {
         info.setUserEmail(AppSettings.getInstance().getUserEmail());
         info.setMenuInfo(AppSettings.getInstance().getDynamicMenuInfo());
         return info;
+    }
+
+    @After
+    public void close() {
+        AppStart.close();
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.zalvelio.forbittrex.R;
 import com.zalvelio.forbittrex.modules.main.presentation.ui.activity.MainRDActivity;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,6 +50,11 @@ public class LoginTest {
         ((EditText) sheet.findViewById(R.id.loginPassword)).setText(password);
         sheet.findViewById(R.id.loginButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void close() {
+        AppStart.close();
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.view.View;
 import com.zalvelio.forbittrex.AppStart;
 import com.zalvelio.forbittrex.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,11 @@ public class MainScreenActionsTest {
     static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void close() {
+        AppStart.close();
     }
 
     @Test

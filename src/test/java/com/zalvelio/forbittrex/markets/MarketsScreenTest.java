@@ -57,6 +57,7 @@ public class MarketsScreenTest {
 
     @After
     public void stop() throws Exception {
+        AppStart.close();
         exchange.stop();
     }
 

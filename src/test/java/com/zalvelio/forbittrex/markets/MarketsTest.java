@@ -64,6 +64,7 @@ public class MarketsTest {
 
     @After
     public void stopExchange() throws Exception {
+        AppStart.close();
         exchange.stop();
     }
 

@@ -75,6 +75,7 @@ public class OrderFormTest {
 
     @After
     public void stop() throws Exception {
+        AppStart.close();
         exchange.stop();
     }
 

@@ -68,6 +68,7 @@ public class PositionsTest {
 
     @After
     public void stop() throws Exception {
+        AppStart.close();
         exchange.stop();
     }
 

@@ -63,6 +63,7 @@ public class ProxyTest {
 
     @After
     public void stop() throws Exception {
+        AppStart.close();
         proxy.shutdown();
         exchange.stop();
     }

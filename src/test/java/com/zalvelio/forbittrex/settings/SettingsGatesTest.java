@@ -41,6 +41,7 @@ public class SettingsGatesTest {
 
     @After
     public void tearDown() {
+        AppStart.close();
         RxJavaHooks.reset();
         BillingClient.setPurchasesForTest(BillingClient.SkuType.SUBS);
     }

@@ -20,6 +20,7 @@ import com.zalvelio.forbittrex.R;
 import com.zalvelio.forbittrex.modules.main.presentation.ui.activity.MainRDActivity;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -81,6 +82,11 @@ public class SettingsTest {
         editText.setText(value);
         editText.onEditorAction(EditorInfo.IME_ACTION_DONE);
         idle();
+    }
+
+    @After
+    public void close() {
+        AppStart.close();
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.zalvelio.forbittrex.AppStart;
 import com.zalvelio.forbittrex.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,11 @@ import app.settings.Singletons;
 /** J32: the trading points that the user has earned show in the drawer's header, from the markets tab's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsTest {
+
+    @After
+    public void close() {
+        AppStart.close();
+    }
 
     @Test
     public void pointsEarnedShowInTheDrawer() throws Exception {

@@ -44,6 +44,7 @@ public class StoreTest {
 
     @After
     public void stop() {
+        AppStart.close();
         RxJavaHooks.reset();
         BillingClient.setPurchasesForTest(BillingClient.SkuType.SUBS);
         BillingClient.setSkuDetailsForTest();

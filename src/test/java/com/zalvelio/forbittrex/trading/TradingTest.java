@@ -70,6 +70,7 @@ public class TradingTest {
 
     @After
     public void stop() throws Exception {
+        AppStart.close();
         exchange.stop();
     }
 

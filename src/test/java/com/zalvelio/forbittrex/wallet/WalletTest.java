@@ -62,6 +62,7 @@ public class WalletTest {
 
     @After
     public void stop() throws Exception {
+        AppStart.close();
         exchange.stop();
     }
 

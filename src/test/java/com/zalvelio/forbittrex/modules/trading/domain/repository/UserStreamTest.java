@@ -79,6 +79,7 @@ public class UserStreamTest {
 
     @After
     public void stopExchange() throws Exception {
+        AppStart.close();
         exchange.stop();
     }
 
