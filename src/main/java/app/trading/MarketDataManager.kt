@@ -92,10 +92,11 @@ class MarketDataManager @Inject constructor() : listeners.MarketListener, listen
         get() {
             val symbol = text("market_symbol")
             val mode = text("market_mode") ?: "FUTURES"
-            return ExchangeInfoCache.getInfoBySymbol(symbol, mode) ?: ExchangeInfoCache.getDefaultInfo(mode) ?: ExchangeInfoItem()
+            return ExchangeInfoCache.getInfoBySymbol(symbol, mode) ?: ExchangeInfoCache.getDefaultInfo(mode)
+                ?: ExchangeInfoItem().also { it.setTradingMode(mode) }
         }
 
-    var exchangeInfo: ExchangeInfoItem = ExchangeInfoItem()
+    var exchangeInfo: ExchangeInfoItem = defaultSymbolItem
         private set
 
     @JvmName("selectExchangeInfo")

@@ -31,7 +31,7 @@ public class StartTest {
     }
 
     @Test
-    public void launcherOpensMainScreenWithToolbarNavigationAndLoading() {
+    public void launcherOpensMainScreenWithToolbarNavigationAndTradingScreen() {
         Activity activity = AppStart.launch().get();
 
         assertTrue(activity instanceof MainRDActivity);
@@ -48,8 +48,7 @@ public class StartTest {
             assertTrue(shown(activity, tab));
         }
         assertTrue(activity.findViewById(R.id.tradingMenuView).isSelected());
-        assertTrue(shown(activity, R.id.mainLoadingView));
-        assertEquals("Loading…", text(activity, R.id.loading_text));
+        assertTrue(shown(activity, R.id.createOrderButton));
 
         activity.findViewById(R.id.marketsMenuView).performClick();
         assertTrue(activity.findViewById(R.id.marketsMenuView).isSelected());

@@ -3802,7 +3802,7 @@ class TradingPresenter @Inject constructor(
     }
 
     fun refreshOrders() {
-        showOrderSubtypes()
+        onOpenOrdersRefresh()
     }
 
     fun scheduleViewRefresh() {
