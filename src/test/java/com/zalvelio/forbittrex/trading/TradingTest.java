@@ -1,12 +1,19 @@
 package com.zalvelio.forbittrex.trading;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.gson.JsonParser;
 import com.zalvelio.forbittrex.AppStart;
 import com.zalvelio.forbittrex.R;
 import com.zalvelio.forbittrex.modules.main.presentation.ui.activity.MainRDActivity;
@@ -18,17 +25,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 import app.markets.ApiKeyService;
 import app.settings.AppSettings;
 import app.settings.Singletons;
 import app.util.ExchangeInfoCache;
 import exchange.ExchangeServer;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import presenter.MarketsPresenter;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -57,6 +72,8 @@ public class TradingTest {
         AppSettings settings = AppSettings.getInstance(RuntimeEnvironment.getApplication());
         settings.setApiKey(KEY, 1, false);
         settings.setApiSecret(SECRET, 1, false);
+        settings.saveApiPermissions("FUTURES_READING,FUTURES_TRADING");
+        FirebaseAuth.getInstance().signInWithEmailAndPassword("trader@example.com", "secret");
         // The first start's tip read.
         RuntimeEnvironment.getApplication().getSharedPreferences("trading_screen", 0).edit().putBoolean("tip_shown", true).commit();
         activity = (MainRDActivity) AppStart.launch().get();
@@ -90,8 +107,54 @@ public class TradingTest {
         return ((TextView) screen().findViewById(id)).getText().toString();
     }
 
+    private void type(int field, String value) {
+        ((EditText) screen().findViewById(field).findViewById(R.id.valueField)).setText(value);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The account's open orders on the stand-in, read with the account's key. */
+    private int openOrders() {
+        String path = "/api/v1/order?open=true";
+        String expires = String.valueOf(System.currentTimeMillis() / 1000 + 60);
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(SECRET.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            StringBuilder signature = new StringBuilder();
+            for (byte b : mac.doFinal(("GET" + path + expires).getBytes(StandardCharsets.UTF_8))) {
+                signature.append(String.format("%02x", b));
+            }
+            Request request = new Request.Builder().url(exchange.url() + path.substring(1))
+                    .header("api-key", KEY).header("api-expires", expires).header("api-signature", signature.toString()).build();
+            try (Response response = new OkHttpClient().newCall(request).execute()) {
+                return JsonParser.parseString(response.body().string()).getAsJsonArray().size();
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void marketPickedOnTheMarketsIsTradedOnTheTradingTab() throws Exception {
         await(() -> "XBTUSD".equals(text(R.id.marketTitle)));
+    }
+
+    @Test
+    public void limitOrderFromTheFormReachesTheExchange() throws Exception {
+        await(() -> "XBTUSD".equals(text(R.id.marketTitle)) && !text(R.id.marketPrice).isEmpty());
+        // The account's position, when it arrives, renews the form: the order is entered again.
+        for (int attempt = 0; attempt < 3 && openOrders() == 0; attempt++) {
+            type(R.id.priceField, "20000");
+            type(R.id.amountField, "100");
+            screen().findViewById(R.id.createOrderButton).performClick();
+            AlertDialog confirmation = (AlertDialog) ShadowDialog.getLatestDialog();
+            if (confirmation != null && confirmation.isShowing()) {
+                confirmation.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+            for (int i = 0; i < 40 && openOrders() == 0; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+                Thread.sleep(25);
+            }
+        }
+        assertEquals(1, openOrders());
     }
 }

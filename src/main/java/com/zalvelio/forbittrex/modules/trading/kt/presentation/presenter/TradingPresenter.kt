@@ -5457,7 +5457,7 @@ class TradingPresenter @Inject constructor(
             refreshWithoutDelay()
             return
         }
-        if (mViewData.hasApiCredentials()) {
+        if (!mViewData.hasApiCredentials()) {
             reload()
             return
         }

@@ -672,9 +672,9 @@ class TradingFragment : HiltTradingFragment(), TradingPresenter.TradingView {
     override fun confirmEditOrder(order: KTOrderDetailItem, onConfirm: () -> Unit) =
         confirm(getString(R.string.order_updated_text), orderText(order), onConfirm)
 
-    override fun setFieldText(viewData: OrderFormViewModel, text: String) {
-        if (isReady()) binding.orderCostValue.text = text
-    }
+    /** The order's confirmation: the order is sent when confirmed. */
+    override fun setFieldText(viewData: OrderFormViewModel, text: String) =
+        confirm(getString(R.string.label_confirm), text) { presenter.submitOrderWithoutConfirmInternal(false) }
 
     override fun showOpenOrdersSection(viewData: OrderFormViewModel) {
         if (isReady()) setVisible(binding.ordersView, true)
