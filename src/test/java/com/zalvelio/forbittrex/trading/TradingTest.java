@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.zalvelio.forbittrex.AppStart;
 import com.zalvelio.forbittrex.R;
@@ -112,9 +113,8 @@ public class TradingTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The account's open orders on the stand-in, read with the account's key. */
-    private int openOrders() {
-        String path = "/api/v1/order?open=true";
+    /** The account's rows on the stand-in, read with the account's key. */
+    private JsonArray exchangeRows(String path) {
         String expires = String.valueOf(System.currentTimeMillis() / 1000 + 60);
         try {
             Mac mac = Mac.getInstance("HmacSHA256");
@@ -126,11 +126,20 @@ public class TradingTest {
             Request request = new Request.Builder().url(exchange.url() + path.substring(1))
                     .header("api-key", KEY).header("api-expires", expires).header("api-signature", signature.toString()).build();
             try (Response response = new OkHttpClient().newCall(request).execute()) {
-                return JsonParser.parseString(response.body().string()).getAsJsonArray().size();
+                return JsonParser.parseString(response.body().string()).getAsJsonArray();
             }
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    private int openOrders() {
+        return exchangeRows("/api/v1/order?open=true").size();
+    }
+
+    private double leverage() {
+        JsonArray positions = exchangeRows("/api/v1/position?symbol=XBTUSD");
+        return positions.size() == 0 ? 0 : positions.get(0).getAsJsonObject().get("leverage").getAsDouble();
     }
 
     @Test
@@ -138,9 +147,18 @@ public class TradingTest {
         await(() -> "XBTUSD".equals(text(R.id.marketTitle)));
     }
 
+    /** The market shown, and the screen's start (its sessions are built several times over) done. */
+    private void settle() throws InterruptedException {
+        await(() -> "XBTUSD".equals(text(R.id.marketTitle)) && !text(R.id.marketPrice).isEmpty());
+        for (int i = 0; i < 120; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            Thread.sleep(25);
+        }
+    }
+
     @Test
     public void limitOrderFromTheFormReachesTheExchange() throws Exception {
-        await(() -> "XBTUSD".equals(text(R.id.marketTitle)) && !text(R.id.marketPrice).isEmpty());
+        settle();
         // The account's position, when it arrives, renews the form: the order is entered again.
         for (int attempt = 0; attempt < 3 && openOrders() == 0; attempt++) {
             type(R.id.priceField, "20000");
@@ -156,5 +174,22 @@ public class TradingTest {
             }
         }
         assertEquals(1, openOrders());
+    }
+
+    @Test
+    public void leverageChangeReachesTheExchange() throws Exception {
+        settle();
+        // A session renewed meanwhile forgets the open leverage box: the leverage is set again.
+        for (int attempt = 0; attempt < 3 && leverage() != 10; attempt++) {
+            screen().findViewById(R.id.marketPositionLeverageContainer).performClick();
+            AlertDialog box = (AlertDialog) ShadowDialog.getLatestDialog();
+            ((EditText) box.findViewById(R.id.valueField)).setText("10");
+            box.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            for (int i = 0; i < 40 && leverage() != 10; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+                Thread.sleep(25);
+            }
+        }
+        assertEquals(10, leverage(), 0);
     }
 }
