@@ -11,7 +11,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
@@ -156,8 +158,8 @@ public class TradingTest {
         }
     }
 
-    @Test
-    public void limitOrderFromTheFormReachesTheExchange() throws Exception {
+    /** A limit buy under the market entered in the form and confirmed. */
+    private void placeLimitOrder() throws Exception {
         settle();
         // The account's position, when it arrives, renews the form: the order is entered again.
         for (int attempt = 0; attempt < 3 && openOrders() == 0; attempt++) {
@@ -174,6 +176,30 @@ public class TradingTest {
             }
         }
         assertEquals(1, openOrders());
+    }
+
+    private RecyclerView orders() {
+        RecyclerView list = screen().findViewById(R.id.ordersRecyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    @Test
+    public void limitOrderFromTheFormReachesTheExchange() throws Exception {
+        placeLimitOrder();
+    }
+
+    @Test
+    public void openOrderIsListedAndCancelled() throws Exception {
+        placeLimitOrder();
+        // The account's open orders, asked for on their tab.
+        ((TabLayout) screen().findViewById(R.id.ordersTabLayout)).getTabAt(0).select();
+        await(() -> orders().getAdapter().getItemCount() == 1);
+        orders().getChildAt(0).findViewById(R.id.actionButton).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> openOrders() == 0);
+        await(() -> orders().getAdapter().getItemCount() == 0);
     }
 
     @Test

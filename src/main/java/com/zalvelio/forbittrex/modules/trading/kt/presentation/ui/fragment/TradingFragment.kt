@@ -113,8 +113,8 @@ class TradingFragment : HiltTradingFragment(), TradingPresenter.TradingView {
             createOrderTabLayout.addOnTabSelectedListener(tabListener { if (it == 0) presenter.setBuySide() else presenter.onSellAllClick() })
             ordersTabLayout.addTab(ordersTabLayout.newTab().setText(R.string.open_orders))
             ordersTabLayout.addTab(ordersTabLayout.newTab().setText(R.string.closed_orders))
-            ordersTabLayout.addOnTabSelectedListener(tabListener {
-                presenter.selectTab(it)
+            ordersTabLayout.addOnTabSelectedListener(tabListener(true) {
+                if (it == 0) presenter.openTab() else presenter.selectFilledType()
                 lastViewData?.let { viewData -> showOrdersList(viewData) }
             })
             closeProfitOption1.setOnClickListener { presenter.adjustAmount(25, false, true, 0) }
@@ -148,10 +148,12 @@ class TradingFragment : HiltTradingFragment(), TradingPresenter.TradingView {
         presenter.onParameterChecked(option, view.isSelected)
     }
 
-    private fun tabListener(onSelected: (Int) -> Unit) = object : TabLayout.OnTabSelectedListener {
+    private fun tabListener(reselect: Boolean = false, onSelected: (Int) -> Unit) = object : TabLayout.OnTabSelectedListener {
         override fun onTabSelected(tab: TabLayout.Tab) = onSelected(tab.position)
         override fun onTabUnselected(tab: TabLayout.Tab) {}
-        override fun onTabReselected(tab: TabLayout.Tab) {}
+        override fun onTabReselected(tab: TabLayout.Tab) {
+            if (reselect) onSelected(tab.position)
+        }
     }
 
     /** The text box of a form field: each field's view holds one. */
