@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -146,7 +147,11 @@ public class TradingTest {
 
     @Test
     public void marketPickedOnTheMarketsIsTradedOnTheTradingTab() throws Exception {
-        await(() -> "XBTUSD".equals(text(R.id.marketTitle)));
+        settle();
+        // The market moves: its price and book follow the stream.
+        exchange.setPrice("XBTUSD", 30100);
+        await(() -> text(R.id.marketPrice).startsWith("30100")
+                && ((ViewGroup) screen().findViewById(R.id.orderBookValuesContainerView)).getChildCount() == 20);
     }
 
     /** The market shown, and the screen's start (its sessions are built several times over) done. */
