@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.zalvelio.forbittrex.AppStart;
 import com.zalvelio.forbittrex.modules.main.presentation.ui.activity.MainRDActivity;
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.ExchangeInfoItem;
@@ -36,6 +38,7 @@ import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
+import okhttp3.Response;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -70,18 +73,31 @@ public class MarketsTest {
 
     /** A market order of the account, which trades against the stand-in's book. */
     public static void trade(ExchangeServer exchange, String symbol, int quantity) throws Exception {
-        String body = "symbol=" + symbol + "&side=Buy&orderQty=" + quantity;
+        call(exchange, "POST", "/api/v1/order", "symbol=" + symbol + "&side=Buy&orderQty=" + quantity);
+    }
+
+    /** The account's rows on the stand-in (its orders, positions), read with the account's key. */
+    public static JsonArray rows(ExchangeServer exchange, String pathAndQuery) throws Exception {
+        return JsonParser.parseString(call(exchange, "GET", pathAndQuery, "")).getAsJsonArray();
+    }
+
+    /** One call of the account, signed with its key as the exchange asks; gives the answer's body. */
+    private static String call(ExchangeServer exchange, String method, String path, String body) throws Exception {
         String expires = String.valueOf(System.currentTimeMillis() / 1000 + 60);
         Mac mac = Mac.getInstance("HmacSHA256");
         mac.init(new SecretKeySpec(SECRET.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
         StringBuilder signature = new StringBuilder();
-        for (byte b : mac.doFinal(("POST/api/v1/order" + expires + body).getBytes(StandardCharsets.UTF_8))) {
+        for (byte b : mac.doFinal((method + path + expires + body).getBytes(StandardCharsets.UTF_8))) {
             signature.append(String.format("%02x", b));
         }
-        Request request = new Request.Builder().url(exchange.url() + "api/v1/order")
-                .header("api-key", KEY).header("api-expires", expires).header("api-signature", signature.toString())
-                .post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), body)).build();
-        new OkHttpClient().newCall(request).execute().close();
+        Request.Builder request = new Request.Builder().url(exchange.url() + path.substring(1))
+                .header("api-key", KEY).header("api-expires", expires).header("api-signature", signature.toString());
+        if (!body.isEmpty()) {
+            request.post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), body));
+        }
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            return response.body().string();
+        }
     }
 
     private static List<String> symbols(ArrayList items) {

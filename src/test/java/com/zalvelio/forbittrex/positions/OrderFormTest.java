@@ -16,9 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.zalvelio.forbittrex.AppStart;
 import com.zalvelio.forbittrex.R;
+import com.zalvelio.forbittrex.markets.MarketsTest;
 import com.zalvelio.forbittrex.modules.main.presentation.ui.activity.MainRDActivity;
 import com.zalvelio.forbittrex.modules.trading.domain.repository.OrdersRepository;
 
@@ -31,19 +31,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
-
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
 
 import app.settings.AppSettings;
 import app.settings.Singletons;
 import exchange.ExchangeServer;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 /**
  * J13 from the app's start on the exchange stand-in: the wallet's XBT row trades through the sell
@@ -89,19 +82,7 @@ public class OrderFormTest {
 
     /** The account's XBTUSD orders on the exchange. */
     private JsonArray orders() throws Exception {
-        String path = "/api/v1/order?symbol=XBTUSD";
-        String expires = String.valueOf(System.currentTimeMillis() / 1000 + 60);
-        Mac mac = Mac.getInstance("HmacSHA256");
-        mac.init(new SecretKeySpec(SECRET.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
-        StringBuilder signature = new StringBuilder();
-        for (byte b : mac.doFinal(("GET" + path + expires).getBytes(StandardCharsets.UTF_8))) {
-            signature.append(String.format("%02x", b));
-        }
-        Request request = new Request.Builder().url(exchange.url() + path.substring(1))
-                .header("api-key", KEY).header("api-expires", expires).header("api-signature", signature.toString()).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonArray();
-        }
+        return MarketsTest.rows(exchange, "/api/v1/order?symbol=XBTUSD");
     }
 
     /** The wallet's XBT row, then its trade button. */

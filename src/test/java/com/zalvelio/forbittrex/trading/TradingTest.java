@@ -17,9 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonParser;
 import com.zalvelio.forbittrex.AppStart;
 import com.zalvelio.forbittrex.R;
+import com.zalvelio.forbittrex.markets.MarketsTest;
 import com.zalvelio.forbittrex.modules.main.presentation.ui.activity.MainRDActivity;
 import com.zalvelio.forbittrex.modules.trading.domain.repository.OrdersRepository;
 
@@ -32,22 +32,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
-
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
 
 import app.markets.ApiKeyService;
 import app.settings.AppSettings;
 import app.settings.Singletons;
 import app.util.ExchangeInfoCache;
 import exchange.ExchangeServer;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 import presenter.MarketsPresenter;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -118,19 +111,8 @@ public class TradingTest {
 
     /** The account's rows on the stand-in, read with the account's key. */
     private JsonArray exchangeRows(String path) {
-        String expires = String.valueOf(System.currentTimeMillis() / 1000 + 60);
         try {
-            Mac mac = Mac.getInstance("HmacSHA256");
-            mac.init(new SecretKeySpec(SECRET.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
-            StringBuilder signature = new StringBuilder();
-            for (byte b : mac.doFinal(("GET" + path + expires).getBytes(StandardCharsets.UTF_8))) {
-                signature.append(String.format("%02x", b));
-            }
-            Request request = new Request.Builder().url(exchange.url() + path.substring(1))
-                    .header("api-key", KEY).header("api-expires", expires).header("api-signature", signature.toString()).build();
-            try (Response response = new OkHttpClient().newCall(request).execute()) {
-                return JsonParser.parseString(response.body().string()).getAsJsonArray();
-            }
+            return MarketsTest.rows(exchange, path);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
