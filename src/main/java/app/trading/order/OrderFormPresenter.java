@@ -2673,15 +2673,15 @@ public class OrderFormPresenter extends BasePresenter {
         presenter.showPartiallyFilled();
     }
 
-    /**
-     * Without exchangeInfo, only contracts mode or the FUTURES market type counts as inverse. With
-     * it, inverse or coin-settled instruments count as well.
-     */
     /** On an inverse market the order is weighed by its value in the balance's coin (quantity). */
     private boolean isBalanceInsufficient() {
         return (isInverseMarket() ? quantity : amount) > balance;
     }
 
+    /**
+     * Without exchangeInfo, only contracts mode or the FUTURES market type counts as inverse. With
+     * it, inverse or coin-settled instruments count as well.
+     */
     private boolean isInverseMarket() {
         return this.isContractsMode() || this.marketType.equalsIgnoreCase("FUTURES") || this.exchangeInfo != null && (this.exchangeInfo.isInverse() || this.exchangeInfo.isCoinSettled());
     }
