@@ -1,6 +1,7 @@
 package com.zalvelio.forbittrex.trading;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -204,5 +205,41 @@ public class TradingTest {
             }
         }
         assertEquals(10, leverage(), 0);
+    }
+
+    /** The chart's indicator chooser, open on the trading tab. */
+    private AlertDialog indicators() {
+        screen().findViewById(R.id.showChooseIndicatorsViewButtonContainer).performClick();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private int position(AlertDialog chooser, String name) {
+        for (int i = 0; i < chooser.getListView().getCount(); i++) {
+            if (name.equals(chooser.getListView().getItemAtPosition(i).toString())) return i;
+        }
+        throw new AssertionError(name);
+    }
+
+    @Test
+    public void chartIndicatorIsShownSavedLoadedAndReset() throws Exception {
+        settle();
+        AppSettings settings = AppSettings.getInstance(RuntimeEnvironment.getApplication());
+        // RSI checked: saved as shown, and the chart's lower pane draws it.
+        AlertDialog chooser = indicators();
+        chooser.getListView().performItemClick(null, position(chooser, "Relative Strength Index"), 0);
+        chooser.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(settings.getChartIndicators().contains("RSI@tv-basicstudies,true"));
+        assertEquals("RSI", settings.getChartIndicator("sub2", ""));
+        // Loaded as saved (a loaded key takes a suffix), and saved again as it was.
+        indicators().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(settings.getChartIndicators().matches(".*RSI@tv-basicstudies---[^,]+,true.*"));
+        assertEquals("RSI", settings.getChartIndicator("sub2", ""));
+        // The reset saves every indicator hidden, and the pane is emptied.
+        indicators().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(settings.getChartIndicators().contains("true"));
+        assertEquals("", settings.getChartIndicator("sub2", ""));
     }
 }

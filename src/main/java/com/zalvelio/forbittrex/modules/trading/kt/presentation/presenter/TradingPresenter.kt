@@ -2907,7 +2907,7 @@ class TradingPresenter @Inject constructor(
 
     fun showIndicator(indicatorId: String) {
         mViewData.chartViewData.showIndicator(indicatorId)
-        repository.toggleIndicator(indicatorId)
+        repository.addIndicator(indicatorId)
         if (mViewData.chartViewData.hasIndicators()) {
             if (mViewData.chartViewData.needsOrderCheck()) {
                 checkOrderState()

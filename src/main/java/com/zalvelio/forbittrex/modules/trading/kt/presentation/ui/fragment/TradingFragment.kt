@@ -17,6 +17,7 @@ import androidx.core.view.GravityCompat
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.chart.indicator.ChartIndicatorRepository
 import app.ralvovo.adapter.OrdersAdapter
 import app.trading.orderform.ListType
 import app.trading.orderform.OrderField
@@ -30,6 +31,7 @@ import com.zalvelio.forbittrex.R
 import com.zalvelio.forbittrex.databinding.FragmentTradingBinding
 import com.zalvelio.forbittrex.modules.charts.domain.model.NewChartIndicatorItem
 import com.zalvelio.forbittrex.modules.common.domain.model.GenericError
+import com.zalvelio.forbittrex.modules.newcharts.domain.model.ChartIndicatorItem
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.ExchangeInfoItem
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.KTLeverageItem
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.KTOrderDetailItem
@@ -244,10 +246,34 @@ class TradingFragment : HiltTradingFragment(), TradingPresenter.TradingView {
         })
     }
 
-    /** The chart's indicators by name: the one picked opens its chooser. */
+    /**
+     * The chart's indicators with their shown flags, as saved (the defaults before any save): the
+     * checked ones are saved as shown, reset saves the defaults.
+     */
     private fun chooseIndicator() {
-        val names = TradingConstants.IndicatorNames.movingAverageNames + TradingConstants.IndicatorNames.studyNames
-        options(getString(R.string.trading_indicators), names.toList(), -1) { presenter.selectIndicator(names[it]) }
+        if (!isReady()) return
+        val repository = ChartIndicatorRepository.getInstance(requireContext())
+        val items = repository.loadIndicators().ifEmpty { repository.getIndicators() }.filterIsInstance<ChartIndicatorItem>()
+        val checked = BooleanArray(items.size) { items[it].isEnabled }
+        showDialog(builder().setTitle(R.string.trading_indicators)
+            .setMultiChoiceItems(items.map { it.name }.toTypedArray(), checked) { _, which, isChecked -> checked[which] = isChecked }
+            .setPositiveButton(R.string.label_confirm) { _, _ ->
+                items.forEachIndexed { i, item -> item.isEnabled = checked[i] }
+                saveIndicators(repository, items)
+            }
+            .setNeutralButton(R.string.label_reset_indicators) { _, _ ->
+                repository.resetToDefaults()
+                saveIndicators(repository, repository.getIndicators().filterIsInstance<ChartIndicatorItem>())
+            })
+    }
+
+    /** Saves the indicators; the chart shows the shown ones it draws and hides the others. */
+    private fun saveIndicators(repository: ChartIndicatorRepository, items: List<ChartIndicatorItem>) {
+        repository.saveIndicators(ArrayList(items))
+        val codes = TradingConstants.IndicatorNames.movingAverageNames + TradingConstants.IndicatorNames.studyNames
+        items.filter { it.shortName in codes }.forEach {
+            if (it.isEnabled) presenter.showIndicator(it.shortName!!) else presenter.hideIndicator(it.shortName!!)
+        }
     }
 
     private fun confirm(title: String, message: String, onConfirm: (() -> Unit)?) {
