@@ -191,6 +191,27 @@ public class TradingTest {
     }
 
     @Test
+    public void openOrderIsEditedFromItsDetail() throws Exception {
+        placeLimitOrder();
+        ((TabLayout) screen().findViewById(R.id.ordersTabLayout)).getTabAt(0).select();
+        await(() -> orders().getAdapter().getItemCount() == 1);
+        // The order's detail, then its editor: a new price, confirmed, re-places the order.
+        orders().getChildAt(0).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).getVisibility() == View.VISIBLE);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog editor = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) editor.findViewById(R.id.priceContainer).findViewById(R.id.valueField)).setText("21000");
+        editor.findViewById(R.id.confirmButton).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> {
+            JsonArray open = exchangeRows("/api/v1/order?open=true");
+            return open.size() == 1 && open.get(0).getAsJsonObject().get("price").getAsDouble() == 21000;
+        });
+    }
+
+    @Test
     public void leverageChangeReachesTheExchange() throws Exception {
         settle();
         // A session renewed meanwhile forgets the open leverage box: the leverage is set again.

@@ -29,6 +29,7 @@ import app.util.TradingConstants
 import com.google.android.material.tabs.TabLayout
 import com.zalvelio.forbittrex.R
 import com.zalvelio.forbittrex.databinding.FragmentTradingBinding
+import com.zalvelio.forbittrex.databinding.ScUpdateOrderViewBinding
 import com.zalvelio.forbittrex.modules.charts.domain.model.NewChartIndicatorItem
 import com.zalvelio.forbittrex.modules.common.domain.model.GenericError
 import com.zalvelio.forbittrex.modules.newcharts.domain.model.ChartIndicatorItem
@@ -438,8 +439,28 @@ class TradingFragment : HiltTradingFragment(), TradingPresenter.TradingView {
 
     override fun showTrailing(viewData: OrderFormViewModel) = showTrailingOptions(viewData)
 
-    override fun showUpdateRequest(viewData: OrderFormViewModel, updateRequest: KTUpdateOrderRequest) =
-        showUpdateOrderConfirmation(viewData, updateRequest)
+    /** The order's editor: its amount, its price and a stop's trigger; confirm asks to re-place the order so. */
+    override fun showUpdateRequest(viewData: OrderFormViewModel, updateRequest: KTUpdateOrderRequest) {
+        if (!isReady()) return
+        val editor = ScUpdateOrderViewBinding.inflate(layoutInflater)
+        val order = updateRequest.order
+        val request = updateRequest.orderRequest
+        editor.marketTitle.text = order.infoItem.symbol
+        editor.descriptionLabel.text = orderText(order)
+        val amount = editor.amountField.root.findViewById<EditText>(R.id.valueField).apply { setText(request.amount) }
+        val price = editor.priceField.root.findViewById<EditText>(R.id.valueField).apply { setText(order.price) }
+        val stop = editor.stopField.root.findViewById<EditText>(R.id.valueField).apply { setText(order.stopPrice) }
+        setVisible(editor.stopContainer, request.isStopLossType())
+        listOf(editor.limitContainer, editor.activateContainer, editor.deltaPercContainer).forEach { setVisible(it, false) }
+        editor.cancelButton.setOnClickListener { dismissDialog() }
+        editor.confirmButton.setOnClickListener {
+            request.amount = amount.text.toString()
+            request.price = price.text.toString()
+            request.stopPrice = stop.text.toString()
+            showUpdateOrderConfirmation(viewData, updateRequest)
+        }
+        showDialog(builder().setView(editor.root))
+    }
 
     override fun updateOrderForm(viewData: OrderFormViewModel) = render(viewData)
 
@@ -478,8 +499,12 @@ class TradingFragment : HiltTradingFragment(), TradingPresenter.TradingView {
     override fun showActivatePrice(viewData: OrderFormViewModel) =
         writeField(OrderField.ACTIVATE_PRICE, viewData.orderRequest.activatePrice, false)
 
+    /** The order's detail; an open order can be edited from it. */
     override fun showOrderDetail(order: KTOrderDetailItem) {
-        if (isReady()) showDialog(builder().setTitle(order.infoItem.symbol).setMessage(orderText(order)).setPositiveButton(android.R.string.ok, null))
+        if (!isReady()) return
+        val detail = builder().setTitle(order.infoItem.symbol).setMessage(orderText(order)).setPositiveButton(android.R.string.ok, null)
+        if (order.isOpen()) detail.setNeutralButton(R.string.edit) { _, _ -> presenter.showOrder(order) }
+        showDialog(detail)
     }
 
     override fun showOrderDetail(order: KTOrderDetailItem, viewData: OrderFormViewModel) = showOrderDetail(order)
