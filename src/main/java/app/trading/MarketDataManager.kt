@@ -417,7 +417,7 @@ class MarketDataManager @Inject constructor() : listeners.MarketListener, listen
     }
 
     val scalpingParamsItem: KTScalpingParamsItem
-        get() = KTScalpingParamsItem().also { item -> prefs.all.forEach { (key, value) -> if (key.startsWith("sc_")) item.setParamValue(KTScalpingParamType.valueOf(key.substring(3)), value.toString()) } }
+        get() = KTScalpingParamsItem().also { item -> item.scalpingModeOn = isScalpingMode; prefs.all.forEach { (key, value) -> if (key.startsWith("sc_")) item.setParamValue(KTScalpingParamType.valueOf(key.substring(3)), value.toString()) } }
 
     fun setScalpingParam(type: KTScalpingParamType, value: Any) = text("sc_" + type.name, value.toString())
     // endregion

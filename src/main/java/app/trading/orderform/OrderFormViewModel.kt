@@ -159,18 +159,20 @@ class OrderFormViewModel(val sessionItem: SCOpenSessionItem,
     private val closedOrdersList = ClosedOrdersList(exchangeOrdersItem)
     private val allMarketsClosedOrdersList = ClosedOrdersList(exchangeAllOrdersItem)
 
-    /** The scalping mode of the form, saved by the bridge, and whether its buy and sell panels show. */
-    class ScalpingConfig {
-        private var mode = false
+    /**
+     * The scalping mode of the form, kept in its scalping params (which the bridge fills with the
+     * saved mode, so a renewed form keeps it), and whether its buy and sell panels show.
+     */
+    inner class ScalpingConfig {
         private var active = false
 
-        fun mode(): Boolean = mode
+        fun mode(): Boolean = scalpingParamsItem.scalpingModeOn
 
         fun toggleMode() {
-            mode = !mode
+            scalpingParamsItem.scalpingModeOn = !scalpingParamsItem.scalpingModeOn
         }
 
-        fun isEnabled(): Boolean = mode
+        fun isEnabled(): Boolean = mode()
 
         fun isActive(): Boolean = active
 
@@ -178,9 +180,10 @@ class OrderFormViewModel(val sessionItem: SCOpenSessionItem,
             this.active = active
         }
 
-        fun isBuyPanelEnabled(): Boolean = active
+        // The one form trades both sides in either mode: its Buy and Sell tabs stay.
+        fun isBuyPanelEnabled(): Boolean = true
 
-        fun isSellPanelEnabled(): Boolean = active
+        fun isSellPanelEnabled(): Boolean = true
     }
 
     /** The open orders of this market or of all markets, as the orders tab loads them. */

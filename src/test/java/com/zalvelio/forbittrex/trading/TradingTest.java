@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -209,6 +210,24 @@ public class TradingTest {
             JsonArray open = exchangeRows("/api/v1/order?open=true");
             return open.size() == 1 && open.get(0).getAsJsonObject().get("price").getAsDouble() == 21000;
         });
+    }
+
+    @Test
+    public void scalpingModeRefusesOrdersOfAnAccountNotOpenToIt() throws Exception {
+        settle();
+        // Scalping on: this account is not open to it, so the order is refused and nothing is sent.
+        screen().findViewById(R.id.customOrderButton).performClick();
+        type(R.id.priceField, "20000");
+        type(R.id.amountField, "100");
+        screen().findViewById(R.id.createOrderButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.scalping_manager_not_available), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, openOrders());
+        // Scalping off: the form's Buy and Sell tabs stay, and the order goes.
+        screen().findViewById(R.id.customOrderButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, ((TabLayout) screen().findViewById(R.id.createOrderTabLayout)).getTabAt(1).view.getVisibility());
+        placeLimitOrder();
     }
 
     @Test
