@@ -180,6 +180,17 @@ public class TradingTest {
     }
 
     @Test
+    public void limitOrderWithoutPriceShowsItsMessageAndSendsNothing() throws Exception {
+        settle();
+        type(R.id.priceField, "");
+        type(R.id.amountField, "100");
+        screen().findViewById(R.id.createOrderButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.price_empty_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, openOrders());
+    }
+
+    @Test
     public void openOrderIsListedAndCancelled() throws Exception {
         placeLimitOrder();
         // The account's open orders, asked for on their tab.
