@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -200,6 +201,21 @@ public class TradingTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> openOrders() == 0);
         await(() -> orders().getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void openOrderIsCancelledFromTheOrdersSheet() throws Exception {
+        placeLimitOrder();
+        // See all orders: the sheet lists the market's open order, and cancels it from its row.
+        screen().findViewById(R.id.seeAllOrdersButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View sheet = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("KTOrdersFragment")).requireView();
+        RecyclerView list = sheet.findViewById(R.id.ordersRecyclerView);
+        await(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).findViewById(R.id.actionButton).performClick();
+        await(() -> openOrders() == 0 && list.getAdapter().getItemCount() == 0);
     }
 
     @Test

@@ -111,6 +111,8 @@ class TradingFragment : HiltTradingFragment(), TradingPresenter.TradingView {
             customOrderButton.setOnClickListener { presenter.toggleScalpingMode() }
             showChooseIndicatorsViewButtonContainer.setOnClickListener { chooseIndicator() }
             chartIntervalButtonContainer.setOnClickListener { presenter.showChartTypeSelector() }
+            seeAllOrdersButton.setOnClickListener { presenter.showTradingModeSheet(false) }
+            seeFullWalletButton.setOnClickListener { presenter.showTradingModeDialog3(false) }
             createOrderTabLayout.addTab(createOrderTabLayout.newTab().setText(R.string.buy))
             createOrderTabLayout.addTab(createOrderTabLayout.newTab().setText(R.string.sell))
             createOrderTabLayout.addOnTabSelectedListener(tabListener { if (it == 0) presenter.setBuySide() else presenter.onSellAllClick() })
@@ -253,7 +255,7 @@ class TradingFragment : HiltTradingFragment(), TradingPresenter.TradingView {
      */
     private fun chooseIndicator() {
         if (!isReady()) return
-        val repository = ChartIndicatorRepository.getInstance(requireContext())
+        val repository = ChartIndicatorRepository.getInstance(requireContext().applicationContext)
         val items = repository.loadIndicators().ifEmpty { repository.getIndicators() }.filterIsInstance<ChartIndicatorItem>()
         val checked = BooleanArray(items.size) { items[it].isEnabled }
         showDialog(builder().setTitle(R.string.trading_indicators)
