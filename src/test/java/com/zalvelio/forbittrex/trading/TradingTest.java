@@ -274,6 +274,27 @@ public class TradingTest {
         assertEquals(10, leverage(), 0);
     }
 
+    private boolean crossMargin() {
+        JsonArray positions = exchangeRows("/api/v1/position?symbol=XBTUSD");
+        return positions.size() == 0 || positions.get(0).getAsJsonObject().get("crossMargin").getAsBoolean();
+    }
+
+    @Test
+    public void marginModeChangeReachesTheExchange() throws Exception {
+        settle();
+        // Isolated (the first option), retried when a renewed session forgets the open box.
+        for (int attempt = 0; attempt < 3 && crossMargin(); attempt++) {
+            screen().findViewById(R.id.positionActionButton).performClick();
+            AlertDialog box = (AlertDialog) ShadowDialog.getLatestDialog();
+            box.getListView().performItemClick(null, 0, 0);
+            for (int i = 0; i < 40 && crossMargin(); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+                Thread.sleep(25);
+            }
+        }
+        assertFalse(crossMargin());
+    }
+
     /** The chart's indicator chooser, open on the trading tab. */
     private AlertDialog indicators() {
         screen().findViewById(R.id.showChooseIndicatorsViewButtonContainer).performClick();

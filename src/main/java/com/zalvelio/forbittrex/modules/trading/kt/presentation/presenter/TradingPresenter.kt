@@ -2034,6 +2034,11 @@ class TradingPresenter @Inject constructor(
                     }
                 }
             }
+            // The pick is the index applyInputValue sends when it differs from the current mode.
+            DialogType.SELECT_MARGIN_MODE_TYPE, DialogType.SELECT_POSITION_MODE_TYPE -> {
+                mViewData.selectedIndex = position
+                applyInputValue("")
+            }
             else -> Unit
         }
     }
