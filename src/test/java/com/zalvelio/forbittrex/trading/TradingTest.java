@@ -180,6 +180,33 @@ public class TradingTest {
         placeLimitOrder();
     }
 
+    private double positionSize() {
+        JsonArray positions = exchangeRows("/api/v1/position?symbol=XBTUSD");
+        return positions.size() == 0 ? 0 : positions.get(0).getAsJsonObject().get("currentQty").getAsDouble();
+    }
+
+    @Test
+    public void marketSellFromTheFormFillsIntoAShortPosition() throws Exception {
+        settle();
+        for (int attempt = 0; attempt < 3 && positionSize() == 0; attempt++) {
+            ((TabLayout) screen().findViewById(R.id.createOrderTabLayout)).getTabAt(1).select();
+            screen().findViewById(R.id.orderTypeButton).performClick();
+            AlertDialog types = (AlertDialog) ShadowDialog.getLatestDialog();
+            types.getListView().performItemClick(null, position(types, activity.getString(R.string.market)), 0);
+            type(R.id.amountField, "100");
+            screen().findViewById(R.id.createOrderButton).performClick();
+            AlertDialog confirmation = (AlertDialog) ShadowDialog.getLatestDialog();
+            if (confirmation != null && confirmation.isShowing()) {
+                confirmation.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+            for (int i = 0; i < 40 && positionSize() == 0; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+                Thread.sleep(25);
+            }
+        }
+        assertEquals(-100, positionSize(), 0);
+    }
+
     @Test
     public void limitOrderWithoutPriceShowsItsMessageAndSendsNothing() throws Exception {
         settle();

@@ -54,6 +54,7 @@ import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.requests.KTOrderRequest;
+import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.requests.KTOrderType;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.TimeZone;
@@ -815,6 +816,13 @@ public class OrdersRepository {
         info.setMinUnits(decimalFormat.format(instrument.getLotSize()));
         info.setMaxLeverage(instrument.getMaxLeverage());
         info.setInverse(instrument.isInverse());
+        // The order types the exchange takes (limit, market and their stop and take-profit triggers).
+        ArrayList<KTOrderType> orderTypes = new ArrayList<>();
+        for (TradingConstants.OrderType type : new TradingConstants.OrderType[]{TradingConstants.OrderType.LIMIT, TradingConstants.OrderType.MARKET,
+                TradingConstants.OrderType.STOP_LOSS, TradingConstants.OrderType.STOP_LOSS_LIMIT, TradingConstants.OrderType.TAKE_PROFIT, TradingConstants.OrderType.TAKE_PROFIT_LIMIT}) {
+            orderTypes.add(new KTOrderType(type));
+        }
+        info.setNewOrderTypes(orderTypes);
         return info;
     }
 
