@@ -186,7 +186,7 @@ public class TradingTest {
     }
 
     @Test
-    public void marketSellFromTheFormFillsIntoAShortPosition() throws Exception {
+    public void marketSellFromTheFormFillsIntoAShortPositionWithItsTrade() throws Exception {
         settle();
         for (int attempt = 0; attempt < 3 && positionSize() == 0; attempt++) {
             ((TabLayout) screen().findViewById(R.id.createOrderTabLayout)).getTabAt(1).select();
@@ -205,6 +205,12 @@ public class TradingTest {
             }
         }
         assertEquals(-100, positionSize(), 0);
+        // The filled order is among the closed ones, and its detail lists its trade.
+        ((TabLayout) screen().findViewById(R.id.ordersTabLayout)).getTabAt(1).select();
+        await(() -> orders().getAdapter().getItemCount() == 1);
+        orders().getChildAt(0).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString().split("\n").length == 3);
     }
 
     @Test

@@ -501,10 +501,11 @@ class TradingFragment : HiltTradingFragment(), TradingPresenter.TradingView {
     override fun showActivatePrice(viewData: OrderFormViewModel) =
         writeField(OrderField.ACTIVATE_PRICE, viewData.orderRequest.activatePrice, false)
 
-    /** The order's detail; an open order can be edited from it. */
+    /** The order's detail with its trades, one a line; an open order can be edited from it. */
     override fun showOrderDetail(order: KTOrderDetailItem) {
         if (!isReady()) return
-        val detail = builder().setTitle(order.infoItem.symbol).setMessage(orderText(order)).setPositiveButton(android.R.string.ok, null)
+        val trades = order.partialTrades.joinToString("") { "\n${it.amount} @ ${it.price}" }
+        val detail = builder().setTitle(order.infoItem.symbol).setMessage(orderText(order) + trades).setPositiveButton(android.R.string.ok, null)
         if (order.isOpen()) detail.setNeutralButton(R.string.edit) { _, _ -> presenter.showOrder(order) }
         showDialog(detail)
     }
