@@ -205,6 +205,8 @@ public class TradingTest {
             }
         }
         assertEquals(-100, positionSize(), 0);
+        // The fill is on the market's last trades.
+        await(() -> ((RecyclerView) screen().findViewById(R.id.lastTradesRecyclerView)).getAdapter().getItemCount() > 0);
         // The filled order is among the closed ones, and its detail lists its trade.
         ((TabLayout) screen().findViewById(R.id.ordersTabLayout)).getTabAt(1).select();
         await(() -> orders().getAdapter().getItemCount() == 1);

@@ -587,16 +587,15 @@ class WebSocketRepository(private val apiRepository: TradingRepository) {
         val mainSymbol = infoItem.symbol.uppercase(Locale.ROOT)
         val quoteSymbol = infoItem.getFiatQuoteSymbol()?.uppercase(Locale.ROOT)
         val baseSymbol = infoItem.getFiatExchangeSymbol()?.uppercase(Locale.ROOT)
-        val rootSymbol = infoItem.getDefaultSymbol()?.uppercase(Locale.ROOT)
-        // Subscribes instrument, orderBook10 and tradeBin1m for the upper-cased main symbol, and
-        // trade for the default symbol. Quote and base symbols get an extra instrument topic only
-        // when they are non-empty and differ from the main symbol.
+        // Subscribes instrument, orderBook10, tradeBin1m and trade for the upper-cased main
+        // symbol. Quote and base symbols get an extra instrument topic only when they are
+        // non-empty and differ from the main symbol.
         var streamUrl =
             (if (isTestnet) "wss://ws.testnet.bitmex.com/realtime?subscribe=" else "wss://ws.bitmex.com/realtime?subscribe=") +
                     instrumentPrefix + mainSymbol +
                     "," + orderBookPrefix + mainSymbol +
                     "," + klinePrefix + mainSymbol +
-                    "," + tradePrefix + rootSymbol
+                    "," + tradePrefix + mainSymbol
         streamUrl = if (!quoteSymbol.isNullOrEmpty() && mainSymbol != quoteSymbol) "$streamUrl,$instrumentPrefix$quoteSymbol" else streamUrl
         streamUrl = if (!baseSymbol.isNullOrEmpty() && mainSymbol != baseSymbol) "$streamUrl,$instrumentPrefix$baseSymbol" else streamUrl
         // The previous client's executor and pool are released before httpClient is replaced by
