@@ -148,6 +148,16 @@ public class TradingTest {
         }
     }
 
+    /** Confirms what the form asks before the order goes: a price warning, then the order. */
+    private void confirmOrder() {
+        for (int i = 0; i < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            if (dialog == null || !dialog.isShowing()) return;
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+    }
+
     /** A limit buy under the market entered in the form and confirmed. */
     private void placeLimitOrder() throws Exception {
         settle();
@@ -156,10 +166,7 @@ public class TradingTest {
             type(R.id.priceField, "20000");
             type(R.id.amountField, "100");
             screen().findViewById(R.id.createOrderButton).performClick();
-            AlertDialog confirmation = (AlertDialog) ShadowDialog.getLatestDialog();
-            if (confirmation != null && confirmation.isShowing()) {
-                confirmation.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            }
+            confirmOrder();
             for (int i = 0; i < 40 && openOrders() == 0; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
                 Thread.sleep(25);
@@ -195,16 +202,13 @@ public class TradingTest {
             types.getListView().performItemClick(null, position(types, activity.getString(R.string.market)), 0);
             type(R.id.amountField, "100");
             screen().findViewById(R.id.createOrderButton).performClick();
-            AlertDialog confirmation = (AlertDialog) ShadowDialog.getLatestDialog();
-            if (confirmation != null && confirmation.isShowing()) {
-                confirmation.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            }
+            confirmOrder();
             for (int i = 0; i < 40 && positionSize() == 0; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
                 Thread.sleep(25);
             }
         }
-        assertEquals(-100, positionSize(), 0);
+        assertEquals(ShadowToast.getTextOfLatestToast(), -100, positionSize(), 0);
         // The fill is on the market's last trades.
         await(() -> ((RecyclerView) screen().findViewById(R.id.lastTradesRecyclerView)).getAdapter().getItemCount() > 0);
         // The filled order is among the closed ones, and its detail lists its trade.
