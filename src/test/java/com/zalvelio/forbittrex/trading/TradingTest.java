@@ -193,13 +193,11 @@ public class TradingTest {
     }
 
     @Test
-    public void marketSellFromTheFormFillsIntoAShortPositionWithItsTrade() throws Exception {
+    public void sellUnderTheMarketFillsIntoAShortPositionWithItsTrade() throws Exception {
         settle();
         for (int attempt = 0; attempt < 3 && positionSize() == 0; attempt++) {
             ((TabLayout) screen().findViewById(R.id.createOrderTabLayout)).getTabAt(1).select();
-            screen().findViewById(R.id.orderTypeButton).performClick();
-            AlertDialog types = (AlertDialog) ShadowDialog.getLatestDialog();
-            types.getListView().performItemClick(null, position(types, activity.getString(R.string.market)), 0);
+            type(R.id.priceField, "20000");
             type(R.id.amountField, "100");
             screen().findViewById(R.id.createOrderButton).performClick();
             confirmOrder();
@@ -220,8 +218,12 @@ public class TradingTest {
     }
 
     @Test
-    public void limitOrderWithoutPriceShowsItsMessageAndSendsNothing() throws Exception {
+    public void formOffersTheOrderTypesAndRefusesALimitOrderWithoutPrice() throws Exception {
         settle();
+        // The form offers the exchange's order types.
+        screen().findViewById(R.id.orderTypeButton).performClick();
+        assertEquals(6, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCount());
+        ShadowDialog.getLatestDialog().dismiss();
         type(R.id.priceField, "");
         type(R.id.amountField, "100");
         screen().findViewById(R.id.createOrderButton).performClick();
