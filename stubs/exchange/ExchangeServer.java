@@ -459,14 +459,22 @@ public class ExchangeServer extends Dispatcher {
         return any ? new double[]{open, high, low, close, volume} : new double[]{before, before, before, before, 0};
     }
 
-    /** Candles for TradingView's UDF: resolution in minutes or "1D". */
+    /**
+     * Candles for TradingView's UDF: resolution in minutes or "1D". With a from, every bin of the
+     * window is given, those before the market's first trade flat at its price.
+     */
     private Map<String, Object> history(Map<String, String> query) {
         String resolution = query.getOrDefault("resolution", "1");
         long bin = resolution.equals("1D") ? 86_400_000L : Long.parseLong(resolution) * 60_000L;
         long from = Long.parseLong(query.getOrDefault("from", "0")) * 1000;
         long to = Long.parseLong(query.getOrDefault("to", String.valueOf(System.currentTimeMillis() / 1000))) * 1000;
         List<String> t = new ArrayList<>(), o = new ArrayList<>(), h = new ArrayList<>(), l = new ArrayList<>(), c = new ArrayList<>(), v = new ArrayList<>();
-        for (long[] range : candleRanges(query.get("symbol"), bin)) {
+        List<long[]> ranges = candleRanges(query.get("symbol"), bin);
+        if (from > 0) {
+            ranges = new ArrayList<>();
+            for (long start = from / bin * bin; start <= to; start += bin) ranges.add(new long[]{start, start + bin});
+        }
+        for (long[] range : ranges) {
             if (range[0] < from || range[0] > to) continue;
             double[] k = candle(query.get("symbol"), range[0], range[1]);
             t.add(String.valueOf(range[0] / 1000));

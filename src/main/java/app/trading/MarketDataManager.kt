@@ -75,7 +75,9 @@ class MarketDataManager @Inject constructor() : listeners.MarketListener, listen
     private val observers = CopyOnWriteArrayList<TradingObserver>()
     private val scope = CoroutineScope(Dispatchers.IO)
 
-    private var klines = KTKlinesList()
+    /** The market's candles as last loaded and merged with the stream. */
+    var klines = KTKlinesList()
+        private set
     private var lastTradesTime = 0L
     private var streamStarted = false
 

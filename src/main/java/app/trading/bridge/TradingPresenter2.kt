@@ -450,6 +450,10 @@ class TradingPresenter2(
         return this.chartsInteractor.isReady()
     }
 
+    /** The market's candles as last loaded, which a renewed form's chart starts from. */
+    val klines: KTKlinesList
+        get() = this.tradingRepository.klines
+
     fun addChartIndicator(chartIndicatorItem: NewChartIndicatorItem) {
         this.chartsInteractor.saveIndicator(chartIndicatorItem)
     }

@@ -16,6 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.github.mikephil.charting.charts.CombinedChart;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.gson.JsonArray;
@@ -133,6 +134,9 @@ public class TradingTest {
     @Test
     public void marketPickedOnTheMarketsIsTradedOnTheTradingTab() throws Exception {
         settle();
+        // Its candles are on the chart.
+        CombinedChart chart = screen().findViewById(R.id.indicatorsChart);
+        await(() -> chart.getData() != null && chart.getData().getCandleData().getEntryCount() > 0);
         // The market moves: its price and book follow the stream.
         exchange.setPrice("XBTUSD", 30100);
         await(() -> text(R.id.marketPrice).startsWith("30100")

@@ -2574,6 +2574,7 @@ class TradingPresenter @Inject constructor(
         // Clears the old state first so only values read from the repository remain.
         vd.clear()
         vd.setChartsReady(repository.isChartsReady())
+        vd.updateKlines(repository.klines)
         vd.setSelectedMainIndicator(repository.selectedMainIndicator)
         vd.setSelectedSub1Indicator(repository.selectedSub1Indicator)
         vd.setSelectedSub2Indicator(repository.selectedSub2Indicator)

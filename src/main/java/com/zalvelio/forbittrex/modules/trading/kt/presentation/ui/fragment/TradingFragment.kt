@@ -26,6 +26,10 @@ import app.trading.orderform.OrderFormViewModel
 import app.util.AppUtils
 import app.util.ErrorMapper
 import app.util.TradingConstants
+import com.github.mikephil.charting.data.CandleData
+import com.github.mikephil.charting.data.CandleDataSet
+import com.github.mikephil.charting.data.CandleEntry
+import com.github.mikephil.charting.data.CombinedData
 import com.google.android.material.tabs.TabLayout
 import com.zalvelio.forbittrex.R
 import com.zalvelio.forbittrex.databinding.FragmentTradingBinding
@@ -693,8 +697,15 @@ class TradingFragment : HiltTradingFragment(), TradingPresenter.TradingView {
 
     override fun showErrorMessage(message: String) = message(message)
 
+    /** The market's candles on the chart. */
     override fun showChart(viewData: OrderFormViewModel) {
-        if (isReady()) setVisible(binding.chartLoadingView, !viewData.chartLoaded)
+        if (!isReady()) return
+        setVisible(binding.chartLoadingView, !viewData.chartLoaded)
+        val candles = viewData.chartViewData.klines().items.mapIndexed { i, k ->
+            CandleEntry(i.toFloat(), k.high.toFloat(), k.low.toFloat(), k.open.toFloat(), k.close.toFloat())
+        }
+        binding.indicatorsChart.data = CombinedData().apply { setData(CandleData(CandleDataSet(candles, viewData.getExchangeInfo().symbol))) }
+        binding.indicatorsChart.invalidate()
     }
 
     /** The book's asks (highest first) above its bids, a row each. */
