@@ -134,7 +134,11 @@ public class TradingTest {
     @Test
     public void marketPickedOnTheMarketsIsTradedOnTheTradingTab() throws Exception {
         settle();
-        // Its candles are on the chart.
+        // Its candles are on the chart, drawn as a line and then as candles again (each reloads them).
+        for (int type : new int[]{1, 0}) {
+            screen().findViewById(R.id.chartIntervalButtonContainer).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, type, 0);
+        }
         CombinedChart chart = screen().findViewById(R.id.indicatorsChart);
         await(() -> chart.getData() != null && chart.getData().getCandleData().getEntryCount() > 0);
         // The market moves: its price and book follow the stream.
