@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.zalvelio.forbittrex.AppStart;
 import com.zalvelio.forbittrex.R;
 import com.zalvelio.forbittrex.markets.MarketsTest;
@@ -91,12 +92,29 @@ public class TradingTest {
         exchange.stop();
     }
 
-    private void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+    /** Lets the app run, 25 ms a step, until the condition holds or the steps are spent. */
+    private boolean waitFor(BooleanSupplier condition, int steps) throws InterruptedException {
+        for (int i = 0; i < steps && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             Thread.sleep(25);
         }
-        assertTrue(condition.getAsBoolean());
+        return condition.getAsBoolean();
+    }
+
+    private void await(BooleanSupplier condition) throws InterruptedException {
+        assertTrue(waitFor(condition, 400));
+    }
+
+    private interface Entry {
+        void make() throws Exception;
+    }
+
+    /** A renewed form forgets what was being entered: the entry is made again, up to three times, until it is done. */
+    private void retry(Entry entry, BooleanSupplier done) throws Exception {
+        for (int attempt = 0; attempt < 3 && !done.getAsBoolean(); attempt++) {
+            entry.make();
+            waitFor(done, 40);
+        }
     }
 
     private View screen() {
@@ -125,9 +143,15 @@ public class TradingTest {
         return exchangeRows("/api/v1/order?open=true").size();
     }
 
-    private double leverage() {
+    /** The account's XBTUSD position on the stand-in, null before it has one. */
+    private JsonObject position() {
         JsonArray positions = exchangeRows("/api/v1/position?symbol=XBTUSD");
-        return positions.size() == 0 ? 0 : positions.get(0).getAsJsonObject().get("leverage").getAsDouble();
+        return positions.size() == 0 ? null : positions.get(0).getAsJsonObject();
+    }
+
+    private double leverage() {
+        JsonObject position = position();
+        return position == null ? 0 : position.get("leverage").getAsDouble();
     }
 
     @Test
@@ -142,10 +166,7 @@ public class TradingTest {
     /** The market shown, and the screen's start (its sessions are built several times over) done. */
     private void settle() throws InterruptedException {
         await(() -> "XBTUSD".equals(text(R.id.marketTitle)) && !text(R.id.marketPrice).isEmpty());
-        for (int i = 0; i < 120; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-            Thread.sleep(25);
-        }
+        waitFor(() -> false, 120);
     }
 
     /** Confirms what the form asks before the order goes: a price warning, then the order. */
@@ -161,22 +182,22 @@ public class TradingTest {
     /** A limit buy under the market entered in the form and confirmed. */
     private void placeLimitOrder() throws Exception {
         settle();
-        // The account's position, when it arrives, renews the form: the order is entered again.
-        for (int attempt = 0; attempt < 3 && openOrders() == 0; attempt++) {
+        // The account's position, when it arrives, renews the form.
+        retry(() -> {
             type(R.id.priceField, "20000");
             type(R.id.amountField, "100");
             screen().findViewById(R.id.createOrderButton).performClick();
             confirmOrder();
-            for (int i = 0; i < 40 && openOrders() == 0; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-                Thread.sleep(25);
-            }
-        }
+        }, () -> openOrders() != 0);
         assertEquals(1, openOrders());
     }
 
     private RecyclerView orders() {
-        RecyclerView list = screen().findViewById(R.id.ordersRecyclerView);
+        return laidOut(screen().findViewById(R.id.ordersRecyclerView));
+    }
+
+    /** The list laid out on a phone's screen, so its rows are there to tap. */
+    private static RecyclerView laidOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list;
@@ -188,24 +209,20 @@ public class TradingTest {
     }
 
     private double positionSize() {
-        JsonArray positions = exchangeRows("/api/v1/position?symbol=XBTUSD");
-        return positions.size() == 0 ? 0 : positions.get(0).getAsJsonObject().get("currentQty").getAsDouble();
+        JsonObject position = position();
+        return position == null ? 0 : position.get("currentQty").getAsDouble();
     }
 
     @Test
     public void sellUnderTheMarketFillsIntoAShortPositionWithItsTrade() throws Exception {
         settle();
-        for (int attempt = 0; attempt < 3 && positionSize() == 0; attempt++) {
+        retry(() -> {
             ((TabLayout) screen().findViewById(R.id.createOrderTabLayout)).getTabAt(1).select();
             type(R.id.priceField, "20000");
             type(R.id.amountField, "100");
             screen().findViewById(R.id.createOrderButton).performClick();
             confirmOrder();
-            for (int i = 0; i < 40 && positionSize() == 0; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-                Thread.sleep(25);
-            }
-        }
+        }, () -> positionSize() != 0);
         assertEquals(ShadowToast.getTextOfLatestToast(), -100, positionSize(), 0);
         // The fill is on the market's last trades.
         await(() -> ((RecyclerView) screen().findViewById(R.id.lastTradesRecyclerView)).getAdapter().getItemCount() > 0);
@@ -253,9 +270,7 @@ public class TradingTest {
         View sheet = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("KTOrdersFragment")).requireView();
         RecyclerView list = sheet.findViewById(R.id.ordersRecyclerView);
         await(() -> list.getAdapter().getItemCount() == 1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        list.getChildAt(0).findViewById(R.id.actionButton).performClick();
+        laidOut(list).getChildAt(0).findViewById(R.id.actionButton).performClick();
         await(() -> openOrders() == 0 && list.getAdapter().getItemCount() == 0);
     }
 
@@ -301,38 +316,29 @@ public class TradingTest {
     @Test
     public void leverageChangeReachesTheExchange() throws Exception {
         settle();
-        // A session renewed meanwhile forgets the open leverage box: the leverage is set again.
-        for (int attempt = 0; attempt < 3 && leverage() != 10; attempt++) {
+        // A session renewed meanwhile forgets the open leverage box.
+        retry(() -> {
             screen().findViewById(R.id.marketPositionLeverageContainer).performClick();
             AlertDialog box = (AlertDialog) ShadowDialog.getLatestDialog();
             ((EditText) box.findViewById(R.id.valueField)).setText("10");
             box.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            for (int i = 0; i < 40 && leverage() != 10; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-                Thread.sleep(25);
-            }
-        }
+        }, () -> leverage() == 10);
         assertEquals(10, leverage(), 0);
     }
 
     private boolean crossMargin() {
-        JsonArray positions = exchangeRows("/api/v1/position?symbol=XBTUSD");
-        return positions.size() == 0 || positions.get(0).getAsJsonObject().get("crossMargin").getAsBoolean();
+        JsonObject position = position();
+        return position == null || position.get("crossMargin").getAsBoolean();
     }
 
     @Test
     public void marginModeChangeReachesTheExchange() throws Exception {
         settle();
-        // Isolated (the first option), retried when a renewed session forgets the open box.
-        for (int attempt = 0; attempt < 3 && crossMargin(); attempt++) {
+        // Isolated (the first option), picked again when a renewed session forgets the open box.
+        retry(() -> {
             screen().findViewById(R.id.positionActionButton).performClick();
-            AlertDialog box = (AlertDialog) ShadowDialog.getLatestDialog();
-            box.getListView().performItemClick(null, 0, 0);
-            for (int i = 0; i < 40 && crossMargin(); i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-                Thread.sleep(25);
-            }
-        }
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        }, () -> !crossMargin());
         assertFalse(crossMargin());
     }
 
