@@ -16,6 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.github.mikephil.charting.charts.CombinedChart;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.gson.JsonArray;
@@ -157,6 +158,13 @@ public class TradingTest {
     @Test
     public void marketPickedOnTheMarketsIsTradedOnTheTradingTab() throws Exception {
         settle();
+        // Its candles are on the chart, drawn as a line and then as candles again (each reloads them).
+        for (int type : new int[]{1, 0}) {
+            screen().findViewById(R.id.chartIntervalButtonContainer).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, type, 0);
+        }
+        CombinedChart chart = screen().findViewById(R.id.indicatorsChart);
+        await(() -> chart.getData() != null && chart.getData().getCandleData().getEntryCount() > 0);
         // The market moves: its price and book follow the stream.
         exchange.setPrice("XBTUSD", 30100);
         await(() -> text(R.id.marketPrice).startsWith("30100")

@@ -3541,6 +3541,7 @@ class TradingPresenter @Inject constructor(
             // Charts are initialised and released in sequence before the indicators load, all off
             // the main thread.
             repository.initCharts()
+            mViewData.chartViewData.setChartsReady(repository.isChartsReady())
             repository.releaseCharts()
 
             loadChartIndicators(isPrivateData)
