@@ -362,8 +362,14 @@ class OrderFormViewModel(val sessionItem: SCOpenSessionItem,
 
         fun getSettings(): Settings = settings
 
-        /** Clears the request the form holds, once its order has been placed. */
-        fun reset() = resetOrder()
+        /** Clears what the form holds, once its order has been placed; the order type and subtype picked stay. */
+        fun reset() {
+            val type = orderRequest.orderType
+            val subType = orderRequest.orderSubType
+            resetOrder()
+            orderRequest.changeOrderType(type)
+            orderRequest.changeOrderSubType(subType)
+        }
     }
 
     inner class PriceInfo {

@@ -222,11 +222,13 @@ public class TradingTest {
     }
 
     @Test
-    public void sellUnderTheMarketFillsIntoAShortPositionWithItsTrade() throws Exception {
+    public void marketSellFillsIntoAShortPositionWithItsTrade() throws Exception {
         settle();
         retry(() -> {
             ((TabLayout) screen().findViewById(R.id.createOrderTabLayout)).getTabAt(1).select();
-            type(R.id.priceField, "20000");
+            // Market, second of the exchange's order types.
+            screen().findViewById(R.id.orderTypeButton).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 0);
             type(R.id.amountField, "100");
             screen().findViewById(R.id.createOrderButton).performClick();
             confirmOrder();
