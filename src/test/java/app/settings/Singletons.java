@@ -4,6 +4,7 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.FirebaseAuth;
 
 import java.lang.reflect.Field;
+import java.util.Locale;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,5 +32,7 @@ public final class Singletons {
         databases.setAccessible(true);
         ((java.util.Map<?, ?>) databases.get(null)).clear();
         FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
+        // The app sets the process's locale from the language saved in the settings.
+        Locale.setDefault(Locale.US);
     }
 }

@@ -10,9 +10,12 @@ import android.widget.TextView;
 import com.zalvelio.forbittrex.modules.main.presentation.ui.activity.MainRDActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import app.settings.Singletons;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -23,6 +26,12 @@ public class StartTest {
 
     private static boolean shown(Activity activity, int id) {
         return activity.findViewById(id).isShown();
+    }
+
+    /** A test before may have left the settings singletons set. */
+    @Before
+    public void freshSettings() throws Exception {
+        Singletons.reset();
     }
 
     @After

@@ -16,6 +16,7 @@ import com.zalvelio.forbittrex.R;
 import com.zalvelio.forbittrex.modules.settings.domain.model.NewAnnouncementInfo;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.settings.Singletons;
 import app.util.AnnouncementDialogs;
 
 /** J22: the announcement sheets. */
@@ -51,6 +53,12 @@ public class AnnouncementTest {
 
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** A test before may have left the settings singletons set. */
+    @Before
+    public void freshSettings() throws Exception {
+        Singletons.reset();
     }
 
     @After

@@ -14,9 +14,12 @@ import com.zalvelio.forbittrex.AppStart;
 import com.zalvelio.forbittrex.R;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import app.settings.Singletons;
 
 /** J3: the main screen's own actions. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,6 +29,12 @@ public class MainScreenActionsTest {
     static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A test before may have left the settings singletons set. */
+    @Before
+    public void freshSettings() throws Exception {
+        Singletons.reset();
     }
 
     @After
