@@ -150,9 +150,10 @@ public class TradingTest {
         return positions.size() == 0 ? null : positions.get(0).getAsJsonObject();
     }
 
-    private double leverage() {
+    /** A number of the account's XBTUSD position on the stand-in (its currentQty, its leverage), 0 before it has one. */
+    private double positionFigure(String field) {
         JsonObject position = position();
-        return position == null ? 0 : position.get("leverage").getAsDouble();
+        return position == null ? 0 : position.get(field).getAsDouble();
     }
 
     @Test
@@ -216,11 +217,6 @@ public class TradingTest {
         placeLimitOrder();
     }
 
-    private double positionSize() {
-        JsonObject position = position();
-        return position == null ? 0 : position.get("currentQty").getAsDouble();
-    }
-
     @Test
     public void marketSellFillsIntoAShortPositionWithItsTrade() throws Exception {
         settle();
@@ -232,8 +228,8 @@ public class TradingTest {
             type(R.id.amountField, "100");
             screen().findViewById(R.id.createOrderButton).performClick();
             confirmOrder();
-        }, () -> positionSize() != 0);
-        assertEquals(ShadowToast.getTextOfLatestToast(), -100, positionSize(), 0);
+        }, () -> positionFigure("currentQty") != 0);
+        assertEquals(ShadowToast.getTextOfLatestToast(), -100, positionFigure("currentQty"), 0);
         // The fill is on the market's last trades.
         await(() -> ((RecyclerView) screen().findViewById(R.id.lastTradesRecyclerView)).getAdapter().getItemCount() > 0);
         // The filled order is among the closed ones, and its detail lists its trade.
@@ -332,8 +328,8 @@ public class TradingTest {
             AlertDialog box = (AlertDialog) ShadowDialog.getLatestDialog();
             ((EditText) box.findViewById(R.id.valueField)).setText("10");
             box.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        }, () -> leverage() == 10);
-        assertEquals(10, leverage(), 0);
+        }, () -> positionFigure("leverage") == 10);
+        assertEquals(10, positionFigure("leverage"), 0);
     }
 
     private boolean crossMargin() {
