@@ -4,6 +4,7 @@ import app.ralvovo.presenter.RalvoVoTab
 import app.ralvovo2.CTDatabaseRepository
 import app.settings.AppSettings
 import app.util.TradingConstants
+import app.util.TradingConstants.OrderStatusDetailed
 import com.zalvelio.forbittrex.modules.common.domain.model.GenericError
 import com.zalvelio.forbittrex.modules.common.domain.model.Resource
 import com.zalvelio.forbittrex.modules.network.domain.BitmexExchangeApi
@@ -155,9 +156,10 @@ class TradingService @Inject constructor(private val databaseRepository: CTDatab
     private fun orders(stored: List<Pair<String, Map<*, *>>>) =
         ArrayList(stored.map { (id, values) -> CTOrderItem.fromDb(id, values) }.sortedByDescending { it.startDate })
 
-    /** The copiers' orders placed for that order of the master. */
-    fun filterOrderItems(items: ArrayList<KTOrderDetailItem>, orderId: String) =
-        CopyTradingOrdersViewData.OrderItems(ArrayList(items.filter { it.clientOrderId == orderId }))
+    /** The copiers' orders placed for that order of the master that are not filled yet. */
+    fun filterOrderItems(items: ArrayList<KTOrderDetailItem>, orderId: String) = CopyTradingOrdersViewData.OrderItems(ArrayList(items.filter {
+        it.clientOrderId == orderId && (it.status.type == OrderStatusDetailed.OPEN || it.status.type == OrderStatusDetailed.PARTIALLY_FILLED)
+    }))
 
     companion object {
         private const val MAX_ACCOUNTS = 100

@@ -7,20 +7,26 @@ import static org.junit.Assert.assertTrue;
 
 import com.zalvelio.forbittrex.modules.ralvovo.domain.model.CTBkMasterUserItem;
 import com.zalvelio.forbittrex.modules.ralvovo.domain.model.CTBkUserInfoItem;
+import com.zalvelio.forbittrex.modules.ralvovo.domain.model.CTOrderItem;
 import com.zalvelio.forbittrex.modules.ralvovo.domain.model.CTSGChannelItem;
 import com.zalvelio.forbittrex.modules.ralvovo.domain.model.CTSGChannelItemData;
 import com.zalvelio.forbittrex.modules.ralvovo.domain.model.CTSGCopierUserItem;
 import com.zalvelio.forbittrex.modules.ralvovo.domain.model.CTSGUpdateCopierInfoType;
 import com.zalvelio.forbittrex.modules.ralvovo.domain.model.CTUpdateUserInfoRequest;
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.KTAPIPermissionsItem;
+import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.KTOrderDetailItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import app.ralvovo.presenter.CopierSession;
+import app.ralvovo2.CTDatabaseRepository;
+import interactor.TradingService;
 import app.ralvovo.presenter.MasterUserSession;
 
 /** The rules broker users and copies rest on: what a checked key makes valid, what can be saved, what a channel sets. */
@@ -94,6 +100,21 @@ public class CopyTradingRulesTest {
         assertTrue(request.isEnabled());
         assertEquals(1, values.size());
         assertEquals(true, values.get("PAUSED"));
+    }
+
+    /** The copiers' orders not filled yet, for an order of the master: its copies still open or partly filled. */
+    @Test
+    public void copierOrdersNotFilledYetAreThePickedOrdersOpenOnes() {
+        ArrayList<KTOrderDetailItem> orders = new ArrayList<>();
+        for (String status : new String[]{"OPEN", "PARTIALLY_FILLED", "FILLED", "CANCELED"}) {
+            KTOrderDetailItem order = CTOrderItem.INSTANCE.fromDb(status, Map.of("status", status));
+            order.setClientOrderId("m1");
+            orders.add(order);
+        }
+        orders.get(0).setClientOrderId("m2");
+        List<KTOrderDetailItem> notFilled = new TradingService(new CTDatabaseRepository()).filterOrderItems(orders, "m1").getItems();
+        assertEquals(1, notFilled.size());
+        assertEquals("PARTIALLY_FILLED", notFilled.get(0).getOrderId());
     }
 
     /** A channel picked for a copy sets the market copied and the master fields, and only with a request prepared. */

@@ -114,7 +114,8 @@ class RalvoVoBkOrdersPresenter @Inject constructor(private val interactor: Tradi
 
     suspend fun loadOrderItems(orderItem: KTOrderDetailItem) {
         val items = mViewData.getOrderItems()
-        // Only items matching this order's id are kept, and they replace the stored list.
+        // Only items matching this order's id and not filled yet are kept, and they replace the
+        // stored list.
         val filteredItems = interactor.filterOrderItems(items, orderItem.orderId)
 
         mViewData.setOrderItems(filteredItems.items)
