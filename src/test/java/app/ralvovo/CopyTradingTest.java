@@ -189,7 +189,7 @@ public class CopyTradingTest {
         shown(R.id.fetchUserButton).performClick();
     }
 
-    /** J27: a copier whose key the exchange accepts is listed, then paused; a refused key shows the exchange's error. */
+    /** J27: a copier whose key the exchange accepts is listed, then paused; a refused key shows the exchange's error; a rename is saved. */
     @Test
     public void brokerListsACopierWithAnAcceptedKeyAndPausesItAndShowsARefusedKeysError() throws Exception {
         openCopyTrading();
@@ -211,6 +211,14 @@ public class CopyTradingTest {
         shown(R.id.saveButton).performClick();
         waitUntil(() -> dialogShows(main.getString(R.string.api_key_not_valid_error)));
         assertEquals(1, ((RecyclerView) shown(R.id.copiersRecyclerView)).getChildCount());
+
+        ((RecyclerView) shown(R.id.copiersRecyclerView)).getChildAt(0).findViewById(R.id.editButton).performClick();
+        idle();
+        waitUntil(() -> main.getString(R.string.edit_copier).contentEquals(((TextView) shown(R.id.formTitle)).getText()));
+        ((EditText) shown(R.id.aliasField)).setText("Renamed");
+        assertTrue(shown(R.id.saveButton).isEnabled());
+        shown(R.id.saveButton).performClick();
+        waitUntil(() -> ((TextView) ((RecyclerView) shown(R.id.copiersRecyclerView)).getChildAt(0).findViewById(R.id.alias)).getText().toString().equals("Renamed"));
     }
 
     private Object stored(DatabaseReference reference) {

@@ -82,6 +82,7 @@ class ProfileFragment : HiltProfileFragment(), RalvoVoBkUsersPresenter.RalvoVoVi
                 if (it.infoItem.alias != alias) {
                     it.infoItem.alias = alias
                     it.addUpdateField(CTUpdateUserInfoType.ALIAS)
+                    updateViewData(session)
                 }
             }
         }
