@@ -132,7 +132,7 @@ class RalvoVoInteractor @Inject constructor(
         val userId = AppSettings.getInstance().userId
         val values = HashMap<String, Any>()
         values["masterK5Label"] = master.k5Label
-        values["masterAlias"] = master.nickname.ifEmpty { master.alias }
+        values["masterAlias"] = master.nickname.ifEmpty { masters.firstOrNull { it.getUserInfo().k5Label == master.k5Label }?.getUserInfo()?.alias ?: master.alias }
         values["masterExchange"] = "bmx"
         values["spotEnabled"] = tradingType == "EXCHANGE"
         values["futuresEnabled"] = tradingType != "EXCHANGE"

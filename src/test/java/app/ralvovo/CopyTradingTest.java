@@ -263,6 +263,7 @@ public class CopyTradingTest {
         follow("beta2");
         Map<?, ?> copy = (Map<?, ?>) ((Map<?, ?>) stored(copies)).values().iterator().next();
         assertEquals("BETA2", copy.get("masterK5Label"));
+        assertEquals("Beta", copy.get("masterAlias"));
         assertEquals(1, ((TabLayout) shown(R.id.ralvoVoMEMainTabLayout)).getSelectedTabPosition());
     }
 
