@@ -22,5 +22,5 @@ class RalvoVoPagerAdapter2(
     override fun getItemCount() = 2
 
     override fun createFragment(position: Int): Fragment =
-        if (position == 0) RalvoVoMeRankingFragment(myCopiesListener, purchasesListener) else DetailFragment()
+        if (position == 0) RalvoVoMeRankingFragment(myCopiesListener, purchasesListener) else DetailFragment(purchasesListener)
 }

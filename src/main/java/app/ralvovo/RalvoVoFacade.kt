@@ -8,8 +8,15 @@ import app.util.TradingConstants.RalvoVoSection
 import app.util.TradingConstants.PositionListType
 import app.settings.AppSettings
 import app.settings.FeatureFlags
+import app.ralvovo.presenter.CopierSession
+import app.util.StringResolver
+import com.zalvelio.forbittrex.R
+import com.zalvelio.forbittrex.modules.common.domain.model.GenericError
+import com.zalvelio.forbittrex.modules.common.domain.model.Resource
+import com.zalvelio.forbittrex.modules.ralvovo.domain.model.CTSGDeleteCopierInfoRequest
 import com.zalvelio.forbittrex.modules.ralvovo.domain.model.CTSGChannelItem
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.APICredentials
+import interactor.TradingService
 import javax.inject.Inject
 
 /**
@@ -19,7 +26,8 @@ class RalvoVoFacade @Inject constructor(
     private val ralvoVoSGRepository: RalvoVoSGRepository,
     private val ralvoVoSGDatabaseRepository: CTSGDatabaseRepository,
     private val ralvoVoDatabaseRepository: CTDatabaseRepository,
-    private val ralvoVoPrcRepository: RalvoVoPrcRepository
+    private val ralvoVoPrcRepository: RalvoVoPrcRepository,
+    private val tradingService: TradingService
 ) {
 
     /**
@@ -101,6 +109,26 @@ class RalvoVoFacade @Inject constructor(
         return true
     }
 
+    /**
+     * The copy the session's request prepares is completed with its key, checked against the
+     * exchange, and stored; the error when the exchange refuses the key or it can't trade there.
+     */
+    suspend fun saveCopier(session: CopierSession): GenericError? {
+        val request = session.request ?: return null
+        if (session.credentialsCheck.isKeyPairEmpty()) return GenericError().withMessage(StringResolver.getString(R.string.api_key_not_set))
+        val result = tradingService.checkCredentials(session.credentialsCheck, false)
+        session.permissions = (result as? Resource.Success)?.data ?: return (result as Resource.Failure).error
+        session.applyCredentialDetails()
+        if (!request.infoItem.canCopy) return GenericError().withMessage(StringResolver.getString(R.string.api_key_not_valid_error))
+        ralvoVoSGDatabaseRepository.saveCopier(request.copyLabel, request.toMap())
+        return null
+    }
+
+    /** The copy is stopped: it is taken out of the user's copies. */
+    fun deleteCopier(request: CTSGDeleteCopierInfoRequest) {
+        ralvoVoSGDatabaseRepository.deleteCopier(request.infoItem.k5Label)
+    }
+
     fun getStatusText(): String {
         return ralvoVoSGRepository.getExchangeType()
     }
@@ -138,7 +166,8 @@ class RalvoVoFacade @Inject constructor(
         return AppSettings.getInstance().isSafeMode()
     }
 
+    /** Copies are made for a signed-in user. */
     fun isAcEnabled(): Boolean {
-        return AppSettings.getInstance().isAcEnabled()
+        return AppSettings.getInstance().isUserLoggedIn
     }
 }

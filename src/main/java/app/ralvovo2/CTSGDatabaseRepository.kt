@@ -25,6 +25,11 @@ class CTSGDatabaseRepository @Inject constructor() {
         CopyTradingDatabase.user("copies").child("copierUsers").child(k5Label).updateChildren(values)
     }
 
+    /** The user's copy stored under the copier's label is gone: it is no longer copied. */
+    fun deleteCopier(k5Label: String) {
+        CopyTradingDatabase.user("copies").child("copierUsers").child(k5Label).removeValue()
+    }
+
     suspend fun loadMarketplace(): List<CTSGDBLiteChannelItem> {
         val marketplace = CopyTradingDatabase.read(CopyTradingDatabase.root().child("marketplace"))
             .getValue(CTSGDBMarketplaceInfoItem::class.java) ?: CTSGDBMarketplaceInfoItem()
@@ -35,5 +40,5 @@ class CTSGDatabaseRepository @Inject constructor() {
 
     suspend fun loadChannel(k5Label: String): CTSGChannelItem? =
         CopyTradingDatabase.read(CopyTradingDatabase.root().child("channels").child(k5Label))
-            .getValue(CTSGDBChannelItem::class.java)?.let { CTSGChannelItem(it) }
+            .getValue(CTSGDBChannelItem::class.java)?.let { CTSGChannelItem(it).apply { data.k5Label = k5Label } }
 }

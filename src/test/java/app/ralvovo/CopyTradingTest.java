@@ -267,10 +267,21 @@ public class CopyTradingTest {
         assertEquals(1, ((TabLayout) shown(R.id.ralvoVoMEMainTabLayout)).getSelectedTabPosition());
     }
 
-    /** J29: the copies page stays closed without the subscription; with it, the channels and the user's copies show. */
+    private void pickChannel() {
+        ((TabLayout) shown(R.id.ralvoVoSGMainTabLayout)).getTabAt(0).select();
+        idle();
+        ((RecyclerView) shown(R.id.channelsRecyclerView)).getChildAt(0).performClick();
+        idle();
+    }
+
+    /**
+     * J29: the copies page stays closed without the subscription; with it, the channels and the user's copies show.
+     * A second copy asks for the signal copy purchase; a copy is stopped; a channel is copied with the account's key.
+     */
     @Test
-    public void signalChannelsAndCopiesShowWithTheSubscription() throws Exception {
+    public void signalChannelsAndCopiesShowWithTheSubscriptionAndAChannelIsCopiedAndStopped() throws Exception {
         copyTrading.child("marketplace").child("data").child("CHAN1").setValue("nm=Gamma signals&tgChId=1");
+        copyTrading.child("channels").child("CHAN1").child("data").child("name").setValue("Gamma signals");
         Map<String, Object> copy = new HashMap<>();
         copy.put("masterAlias", "Delta");
         copy.put("masterK5Label", "DELTA4");
@@ -294,5 +305,28 @@ public class CopyTradingTest {
         ((TabLayout) shown(R.id.ralvoVoSGMainTabLayout)).getTabAt(1).select();
         waitUntil(() -> shown(R.id.masterAlias) != null);
         assertEquals("Delta", ((TextView) shown(R.id.masterAlias)).getText().toString());
+
+        DatabaseReference copies = copyTrading.child("copies").child(AppSettings.getInstance().getUserUid()).child("copierUsers");
+        pickChannel();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.purchaseButton) != null);
+        ShadowDialog.getLatestDialog().dismiss();
+        assertEquals(1, ((Map<?, ?>) stored(copies)).size());
+
+        shown(R.id.extraInfoButton).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirmButton).performClick();
+        waitUntil(() -> shown(R.id.masterAlias) == null);
+        assertEquals(null, stored(copies));
+
+        pickChannel();
+        waitUntil(() -> dialogShows(main.getString(R.string.api_key_not_set)));
+        AppSettings.getInstance().setApiKey(KEY, 1, false);
+        AppSettings.getInstance().setApiSecret(SECRET, 1, false);
+        pickChannel();
+        waitUntil(() -> shown(R.id.masterAlias) != null);
+        assertEquals("Gamma signals", ((TextView) shown(R.id.masterAlias)).getText().toString());
+        Map<?, ?> stored = (Map<?, ?>) ((Map<?, ?>) stored(copies)).values().iterator().next();
+        assertEquals("CHAN1", stored.get("masterK5Label"));
+        assertEquals("abcdefg", stored.get("k5Sh"));
     }
 }

@@ -69,6 +69,19 @@ class CopierSession(
         request = updateCopierInfoRequest
     }
 
+    /**
+     * The key checked (credentialsCheck, with the permissions the exchange gave it) goes into the
+     * request, to be sent. Without a request nothing happens.
+     */
+    fun applyCredentialDetails() {
+        request?.let {
+            it.infoItem.applyCheckedKey(credentialsCheck.credentials, permissions)
+            listOf(CTSGUpdateCopierInfoType.K5, CTSGUpdateCopierInfoType.K6, CTSGUpdateCopierInfoType.PH, CTSGUpdateCopierInfoType.K5SH,
+                CTSGUpdateCopierInfoType.SPOT_VALID, CTSGUpdateCopierInfoType.FUTURES_VALID, CTSGUpdateCopierInfoType.LAST_API_CHECKED)
+                .forEach(it::addUpdateField)
+        }
+    }
+
     fun refreshCopierUser(freshCopierUser: CTSGCopierUserItem) {
         copierUser = freshCopierUser
         lastUpdateTime = System.currentTimeMillis()

@@ -14,6 +14,7 @@ import app.bots.create.ListenerDispatcher
 import app.ralvovo.RalvoVoFacade
 import app.ralvovo.presenter.CopierSession
 import app.util.AppUtils
+import app.util.PurchaseDialogs
 import app.util.StringResolver
 import com.google.android.material.tabs.TabLayoutMediator
 import com.zalvelio.forbittrex.R
@@ -36,7 +37,9 @@ import javax.inject.Inject
  * again; a channel picked is copied in the market chosen above the channels.
  */
 @AndroidEntryPoint
-class DetailFragment : HiltDetailFragment(), ListenerDispatcher.Listener, base.BasePresenter2.BaseView {
+class DetailFragment(
+    private val purchasesListener: PurchaseDialogs.DialogBinder.PurchaseListener? = null
+) : HiltDetailFragment(), ListenerDispatcher.Listener, RalvoVoSGMyCopiesPresenter.MyCopiesView {
     @Inject
     lateinit var facade: RalvoVoFacade
     private val presenter by viewModels<RalvoVoSGPresenter>()
@@ -71,6 +74,11 @@ class DetailFragment : HiltDetailFragment(), ListenerDispatcher.Listener, base.B
     /** The drawer's login entry. */
     fun onLoginClicked() {
         (activity as? MainRDActivity)?.openLogin()
+    }
+
+    /** Nothing is offered when no purchasesListener was given. */
+    override fun requestProductPurchase(productId: String, showReason: String) {
+        purchasesListener?.onLinkClicked(productId, showReason)
     }
 
     override fun onDispatch() {
@@ -179,6 +187,7 @@ class DetailFragment : HiltDetailFragment(), ListenerDispatcher.Listener, base.B
             row.tradingModeValue.text = AppUtils.getAccountTypeName(if (copy.spotEnabled) "EXCHANGE" else "FUTURES", false)
             row.isPausedLabel.visibility = if (copy.paused) View.VISIBLE else View.GONE
             row.isVirtualLabel.visibility = if (copy.isVirtual) View.VISIBLE else View.GONE
+            row.extraInfoButton.setOnClickListener { myCopiesPresenter.confirmDeleteCopy(copy) }
         }
     }
 

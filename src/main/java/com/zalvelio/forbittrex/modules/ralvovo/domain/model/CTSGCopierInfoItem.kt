@@ -3,6 +3,7 @@ package com.zalvelio.forbittrex.modules.ralvovo.domain.model
 import app.util.AppUtils
 import com.zalvelio.forbittrex.modules.ralvovo.domain.model.db.CTSGDBCopierInfoItem
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.APICredentials
+import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.KTAPIPermissionsItem
 
 /**
  * When k5Label is empty, a label is derived from userId. Copy spot and futures default to enabled
@@ -156,5 +157,32 @@ class CTSGCopierInfoItem constructor(userId: String, k5Label: String = ""){
         isVirtual = false
         paused = false
         return this
+    }
+
+    /** The key as checked against the exchange: the copy trades with it in the markets it may trade. */
+    fun applyCheckedKey(credentials: APICredentials, permissions: KTAPIPermissionsItem) {
+        apiCredentials = APICredentials().copyFrom(credentials)
+        k5Sh = credentials.apiKey.take(7)
+        spotValid = permissions.canTrade("EXCHANGE")
+        futuresValid = permissions.canTrade("FUTURES")
+        lastApiChecked = System.currentTimeMillis() / 1000
+    }
+
+    /** Whether the key may trade in the market copied. */
+    val canCopy get() = (spotEnabled && spotValid) || (futuresEnabled && futuresValid)
+
+    /** A field as the copy is stored (its name and value); null for the fields a copy doesn't store. */
+    fun storedField(type: CTSGUpdateCopierInfoType): Pair<String, Any>? = when (type) {
+        CTSGUpdateCopierInfoType.K5 -> type.name to apiCredentials.apiKey
+        CTSGUpdateCopierInfoType.K6 -> type.name to apiCredentials.apiSecret
+        CTSGUpdateCopierInfoType.PH -> type.name to apiCredentials.apiPassphrase
+        CTSGUpdateCopierInfoType.K5SH -> "k5Sh" to k5Sh
+        CTSGUpdateCopierInfoType.COPY_SPOT_ENABLED -> "spotEnabled" to spotEnabled
+        CTSGUpdateCopierInfoType.COPY_FUTURES_ENABLED -> "futuresEnabled" to futuresEnabled
+        CTSGUpdateCopierInfoType.SPOT_VALID -> "spotValid" to spotValid
+        CTSGUpdateCopierInfoType.FUTURES_VALID -> "futuresValid" to futuresValid
+        CTSGUpdateCopierInfoType.LAST_API_CHECKED -> "lastApiChecked" to lastApiChecked
+        CTSGUpdateCopierInfoType.CREATION_DATE -> "creationDate" to creationDate
+        else -> null
     }
 }

@@ -1,8 +1,3 @@
 package com.zalvelio.forbittrex.modules.ralvovo.domain.model
 
-class CTSGDeleteCopierInfoRequest {
-    /**
-     * Reading this before it is assigned throws UninitializedPropertyAccessException.
-     */
-    private lateinit var infoItem : CTSGCopierInfoItem
-}
+class CTSGDeleteCopierInfoRequest(val infoItem : CTSGCopierInfoItem)

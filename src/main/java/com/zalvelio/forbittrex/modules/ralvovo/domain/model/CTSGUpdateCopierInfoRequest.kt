@@ -20,4 +20,17 @@ class CTSGUpdateCopierInfoRequest constructor(val infoItem : CTSGCopierInfoItem)
             updateFields.add(type)
         }
     }
+
+    /** The label the copy is stored under: the copier's and the channel's. */
+    val copyLabel get() = infoItem.k5Label + "_" + (channel?.data?.k5Label ?: "")
+
+    /** The fields to send, under the names the copy is stored with; the master is the channel copied. */
+    fun toMap(): Map<String, Any> = updateFields.mapNotNull { type ->
+        when (type) {
+            CTSGUpdateCopierInfoType.MASTER_K5_LABEL -> channel?.let { "masterK5Label" to it.data.k5Label }
+            CTSGUpdateCopierInfoType.MASTER_ALIAS -> channel?.let { "masterAlias" to it.data.name }
+            CTSGUpdateCopierInfoType.MASTER_EXCHANGE -> "masterExchange" to "bmx"
+            else -> infoItem.storedField(type)
+        }
+    }.toMap()
 }

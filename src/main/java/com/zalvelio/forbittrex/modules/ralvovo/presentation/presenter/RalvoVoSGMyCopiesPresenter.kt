@@ -6,7 +6,9 @@ import androidx.lifecycle.LifecycleOwner
 import base.BasePresenter2
 import com.zalvelio.forbittrex.R
 import com.zalvelio.forbittrex.modules.ralvovo.domain.model.CTSGChannelItem
+import com.zalvelio.forbittrex.modules.ralvovo.domain.model.CTSGCopierInfoItem
 import com.zalvelio.forbittrex.modules.ralvovo.domain.model.CTSGCopierUserItem
+import com.zalvelio.forbittrex.modules.ralvovo.domain.model.CTSGDeleteCopierInfoRequest
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.APICredentials
 import dagger.hilt.android.lifecycle.HiltViewModel
 import app.bots.create.ListenerDispatcher
@@ -16,15 +18,23 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import app.settings.AppSettings
 import app.util.TradingConstants as AppScreens
+import app.util.ErrorMapper
+import app.util.OrderCardRenderer
 import app.util.StringResolver
 import app.ralvovo.presenter.CopierSession
 
 @HiltViewModel
 class RalvoVoSGMyCopiesPresenter @Inject constructor(
     private val ralvoVoSGInteractor: RalvoVoFacade
-) : BasePresenter2<BasePresenter2.BaseView>() {
+) : BasePresenter2<RalvoVoSGMyCopiesPresenter.MyCopiesView>() {
+
+    interface MyCopiesView : BasePresenter2.BaseView {
+        /** Offers the product that lets the user do what was asked, saying why. */
+        fun requestProductPurchase(productId: String, showReason: String)
+    }
 
     /**
      * Assigned only inside the load coroutines, so onResume checks isInitialized before reading
@@ -126,13 +136,37 @@ class RalvoVoSGMyCopiesPresenter @Inject constructor(
         // The old channel state is reset before the new one is applied.
         mViewData.prepareRequest()
         mViewData.applyChannel(channel, tradingMode)
+        onCredentialsReady(ralvoVoSGInteractor.getApiCredentials() ?: APICredentials())
         Handler(Looper.getMainLooper()).post {
             ListenerDispatcher.dispatch(getView())
         }
     }
 
+    /**
+     * The copy prepared is completed with these credentials and stored; either way the copies are
+     * read again, which also drops the request.
+     */
     fun onCredentialsReady(apiCredentials: APICredentials) {
-        ListenerDispatcher.dispatch(getView())
+        val viewData = mViewData
+        viewData.credentialsCheck.applyCredentials(apiCredentials)
+        GlobalScope.launch(Dispatchers.Main) {
+            withContext(Dispatchers.IO) { ralvoVoSGInteractor.saveCopier(viewData) }?.let { showMessage(ErrorMapper.toMessage(it)) }
+            loadCopiesWithForce()
+        }
+    }
+
+    /** Asks whether to stop the copy; stopped, it is taken out and the copies are read again. */
+    fun confirmDeleteCopy(copy: CTSGCopierInfoItem) {
+        OrderCardRenderer.showConfirmDialog(
+            getView()?.context,
+            StringResolver.getString(R.string.delete_copier),
+            StringResolver.getString(R.string.delete_copier_confirmation_text)
+        ) { yes: Boolean ->
+            if (yes) {
+                ralvoVoSGInteractor.deleteCopier(CTSGDeleteCopierInfoRequest(copy))
+                loadCopiesWithForce()
+            }
+        }
     }
 
     fun showLoginError() {
@@ -144,12 +178,12 @@ class RalvoVoSGMyCopiesPresenter @Inject constructor(
     }
 
     fun showMessage(message: String, title: String = StringResolver.getString(R.string.error)) {
-        ListenerDispatcher.dispatch(getView())
+        getView()?.showMessageDialog(title, message)
     }
 
     fun requestPurchaseReason(productId: String, showReason: String) {
         Handler(Looper.getMainLooper()).post {
-            ListenerDispatcher.dispatch(getView())
+            getView()?.requestProductPurchase(productId, showReason)
         }
     }
 
