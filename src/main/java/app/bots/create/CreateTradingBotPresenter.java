@@ -592,7 +592,8 @@ public class CreateTradingBotPresenter extends BasePresenter {
         this.reset = false;
 
         String currentBotName = this.settings.getBotName();
-        boolean isCopy = this.fromTemplate || this.fromSignal;
+        // A stored bot opened to edit comes as a template without copyLinks: it keeps its name.
+        boolean isCopy = (this.fromTemplate && this.copyLinks) || this.fromSignal;
         this.view.showBotName(currentBotName, isCopy);
 
         boolean showFeeEstimates = this.settings.isFeeEstimateEnabled();

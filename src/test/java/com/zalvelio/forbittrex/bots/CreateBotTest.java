@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -33,6 +35,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.settings.AppSettings;
@@ -124,8 +128,8 @@ public class CreateBotTest {
         return list;
     }
 
-    @Test
-    public void aBotWithABuyAndASellIsStoredListedAndPaused() throws Exception {
+    /** A buy at 29000 and a sell at 31000, made in the editor and stored: the one row of the account's bots. */
+    private void createBot() throws InterruptedException {
         openEditorOnMarket();
         editor.findViewById(R.id.buyButton).performClick();
         editor.findViewById(R.id.sellButton).performClick();
@@ -140,18 +144,81 @@ public class CreateBotTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", error());
         await(editor::isFinishing);
-
-        RecyclerView list = bots();
         await(() -> bots().getChildCount() == 1);
-        View row = list.getChildAt(0);
-        assertEquals("XBTUSDT", ((TextView) row.findViewById(R.id.tradingMarket)).getText().toString());
+    }
 
-        row.findViewById(R.id.containerView).performClick();
+    /** Picks an entry of the bot's menu. */
+    private void choose(int label) {
+        bots().getChildAt(0).findViewById(R.id.containerView).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
-        menu.getListView().performItemClick(null, 0, 0);
+        ListView entries = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < entries.getCount(); i++) {
+            if (main.getString(label).equals(entries.getItemAtPosition(i))) entries.performItemClick(null, i, i);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static <T extends View> List<T> views(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) found.add(type.cast(root));
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) found.addAll(views(((ViewGroup) root).getChildAt(i), type));
+        }
+        return found;
+    }
+
+    private static String rowText(View row) {
+        StringBuilder text = new StringBuilder();
+        for (TextView view : views(row, TextView.class)) text.append(view.getText()).append('\n');
+        return text.toString();
+    }
+
+    @Test
+    public void aBotWithABuyAndASellIsStoredListedAndPaused() throws Exception {
+        createBot();
+        assertEquals("XBTUSDT", ((TextView) bots().getChildAt(0).findViewById(R.id.tradingMarket)).getText().toString());
+
+        choose(R.string.bots_pause);
         await(() -> bots().getChildCount() == 1 && main.getString(R.string.paused_by_user)
                 .equals(((TextView) bots().getChildAt(0).findViewById(R.id.resumeStatusText)).getText().toString()));
+    }
+
+    @Test
+    public void anEditedBotOpensWithItsTriggersAndIsSavedInPlace() throws Exception {
+        createBot();
+        editorController.pause().stop().destroy();
+        choose(R.string.bots_edit);
+        editorController = Robolectric.buildActivity(CreateTradingBotNewRDActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        editor = editorController.get();
+        LinearLayout operations = editor.findViewById(R.id.operationsContainer);
+        await(() -> operations.getChildCount() == 2);
+        assertEquals("", ((TextView) editor.findViewById(R.id.botNameText)).getText().toString());
+        assertEquals("29000", ((EditText) operations.getChildAt(0).findViewById(R.id.triggerField)).getText().toString());
+
+        fill(1, R.id.triggerField, "32000");
+        fill(1, R.id.priceField, "32000");
+        editor.findViewById(R.id.createButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", error());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(editor::isFinishing);
+        await(() -> bots().getChildCount() == 1 && rowText(bots().getChildAt(0)).contains("Sell 2000.00 IF BID >= 32000.00"));
+        assertTrue(rowText(bots().getChildAt(0)).contains("Buy 2000.00 IF ASK <= 29000.00"));
+    }
+
+    @Test
+    public void leverageAboveTheMarketsMaximumIsRefusedBeforeItIsSent() throws Exception {
+        openEditorOnMarket();
+        editor.findViewById(R.id.leverageButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText leverage = views(dialog.getWindow().getDecorView(), EditText.class).get(0);
+        leverage.setText("150");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(String.format(editor.getString(R.string.max_leverage_value_error_text), 50.0), String.valueOf(leverage.getError()));
+        assertTrue(dialog.isShowing());
     }
 
     @Test

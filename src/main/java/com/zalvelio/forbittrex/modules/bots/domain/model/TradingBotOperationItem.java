@@ -241,6 +241,8 @@ public class TradingBotOperationItem {
             } else {
                 triggerPrice = Double.valueOf(triggerPriceString);
             }
+            // The editor and the writer read the trigger as stopPrice.
+            stopPrice = triggerPrice;
             // Stored as given. Only field 13 has an empty value replaced.
             comparatorSymbol = opStringSplitted[6];
         }

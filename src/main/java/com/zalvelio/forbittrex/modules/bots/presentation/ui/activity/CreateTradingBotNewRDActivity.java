@@ -490,7 +490,11 @@ public class CreateTradingBotNewRDActivity extends AppCompatActivity implements 
                 .setPositiveButton(android.R.string.ok, null)
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
-        leverageDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(view -> presenter.applyLeverage(leverageField.getText().toString()));
+        // The typed value is checked first (an error is shown on the field) and sent only when it passes.
+        leverageDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(view -> {
+            presenter.applyLeverageManually(leverageField.getText().toString());
+            if (leverageField.getError() == null) presenter.applyLeverage(leverageField.getText().toString());
+        });
     }
 
     @Override
