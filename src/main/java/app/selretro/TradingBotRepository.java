@@ -401,7 +401,7 @@ public class TradingBotRepository {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (listIdListener != null) {
-                    botsRef.removeEventListener(listIdListener);
+                    botsRef.removeEventListener(this);
                 }
 
                 if (callback != null) {
@@ -415,7 +415,7 @@ public class TradingBotRepository {
                     callback.onResult(null);
                 }
                 if (listIdListener != null) {
-                    botsRef.removeEventListener(listIdListener);
+                    botsRef.removeEventListener(this);
                 }
             }
         };
@@ -1512,6 +1512,8 @@ public class TradingBotRepository {
 
                 bot.setFinishedByUser("true");
                 bot.setFinished("true");
+                // Status 5: finished by the user.
+                bot.setStatus(5);
 
                 String market = bot.getCurrency();
                 if (market != null) {

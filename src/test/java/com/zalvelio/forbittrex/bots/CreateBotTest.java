@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.zalvelio.forbittrex.AppStart;
 import com.zalvelio.forbittrex.R;
+import com.zalvelio.forbittrex.modules.bots.domain.model.TradingBotItem;
 import com.zalvelio.forbittrex.modules.bots.presentation.ui.activity.CreateTradingBotNewRDActivity;
 import com.zalvelio.forbittrex.modules.main.presentation.ui.activity.MainRDActivity;
 
@@ -39,6 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.selretro.TradingBotRepository;
 import app.settings.AppSettings;
 import app.settings.Singletons;
 import exchange.ExchangeServer;
@@ -219,6 +222,34 @@ public class CreateBotTest {
 
         assertEquals(String.format(editor.getString(R.string.max_leverage_value_error_text), 50.0), String.valueOf(leverage.getError()));
         assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void repeatSettingsAreStoredTogether() throws Exception {
+        createBot();
+        choose(R.string.bots_repeat_settings);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        for (CheckBox box : views(dialog.getWindow().getDecorView(), CheckBox.class)) box.setChecked(true);
+        views(dialog.getWindow().getDecorView(), EditText.class).get(0).setText("4");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ArrayList<TradingBotItem> stored = new ArrayList<>();
+        TradingBotRepository.getInstance(main).loadAccountBots((bots, error) -> stored.addAll(bots));
+        await(() -> !stored.isEmpty());
+        assertEquals("true", stored.get(0).getRepeat());
+        assertEquals("true", stored.get(0).getRepeatWithLoss());
+        assertEquals(4, stored.get(0).getRepeatLossCycles());
+    }
+
+    @Test
+    public void aBotFinishedByTheUserIsListedAsSuchWithItsTriggers() throws Exception {
+        createBot();
+        choose(R.string.bots_finish);
+        main.findViewById(R.id.checkButton).performClick();
+        await(() -> bots().getChildCount() == 1 && main.getString(R.string.finished_by_user)
+                .equals(((TextView) bots().getChildAt(0).findViewById(R.id.resumeStatusText)).getText().toString()));
+        assertTrue(rowText(bots().getChildAt(0)).contains("Sell 2000.00 IF BID >= 31000.00"));
     }
 
     @Test
