@@ -1080,7 +1080,7 @@ public class TradingBotProfitAdapter extends RecyclerView.Adapter {
                             }
                         }
                     }
-                    String text = AppUtils.formatMinTwoDecimals(total, 2) + " XBT";
+                    String text = AppUtils.formatMinTwoDecimals(total, 2) + " " + item.getCurrency();
                     builder4.append(text);
                     int textLength = text.length();
                     builder4.setSpan(new StyleSpan(Typeface.BOLD), 0, textLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1121,7 +1121,7 @@ public class TradingBotProfitAdapter extends RecyclerView.Adapter {
                             }
                         }
                     }
-                    String text = AppUtils.formatMinTwoDecimals(total, 2) + " XBT";
+                    String text = AppUtils.formatMinTwoDecimals(total, 2) + " " + item.getCurrency();
                     builder4.append(text);
                     int textLength = text.length();
                     builder4.setSpan(new StyleSpan(Typeface.BOLD), 0, textLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1162,7 +1162,7 @@ public class TradingBotProfitAdapter extends RecyclerView.Adapter {
                             }
                         }
                     }
-                    String text = AppUtils.formatMinTwoDecimals(total, 2) + " XBT";
+                    String text = AppUtils.formatMinTwoDecimals(total, 2) + " " + item.getCurrency();
                     builder4.append(text);
                     int textLength = text.length();
                     builder4.setSpan(new StyleSpan(Typeface.BOLD), 0, textLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1203,7 +1203,7 @@ public class TradingBotProfitAdapter extends RecyclerView.Adapter {
                             }
                         }
                     }
-                    String text = AppUtils.formatMinTwoDecimals(total, 2)  + " XBT";
+                    String text = AppUtils.formatMinTwoDecimals(total, 2) + " " + item.getCurrency();
                     builder4.append(text);
                     int textLength = text.length();
                     builder4.setSpan(new StyleSpan(Typeface.BOLD), 0, textLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1239,7 +1239,7 @@ public class TradingBotProfitAdapter extends RecyclerView.Adapter {
                             }
                         }
                     }
-                    String text = AppUtils.formatMinTwoDecimals(total, 2) + " XBT";
+                    String text = AppUtils.formatMinTwoDecimals(total, 2) + " " + item.getCurrency();
                     builder4.append(text);
                     int textLength = text.length();
                     builder4.setSpan(new StyleSpan(Typeface.BOLD), 0, textLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

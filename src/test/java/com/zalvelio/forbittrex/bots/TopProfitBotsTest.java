@@ -45,9 +45,9 @@ public class TopProfitBotsTest {
     }
 
     /** A finished bot as the bot engine archives it: a buy and a sell of 0.01 filled at the given prices. */
-    private void archive(String pushId, String symbol, double creationDate, String buyStatus, String sellStatus, String history) {
+    private void archive(String pushId, String currency, String symbol, double creationDate, String buyStatus, String sellStatus, String history) {
         Map<String, Object> bot = new HashMap<>();
-        bot.put("tradingMarket", "XBT");
+        bot.put("tradingMarket", currency);
         bot.put("market", symbol);
         bot.put("operations", "B/XBT_" + symbol + "/30000/0.01/0/30000/<=/0/0/N/0/N/0/N/N;S/XBT_" + symbol + "/30300/0.01/0/30300/>=/0/0/N/0/N/0/N/N");
         bot.put("statusList", buyStatus + ";" + sellStatus);
@@ -86,10 +86,10 @@ public class TopProfitBotsTest {
 
     @Test
     public void finishedBotsAreRankedByProfitAndShowTheirStatistics() {
-        archive("a_1", "LOSS", 1700000100, "F/30000/0.01/30000", "F/29800/-0.01/29800", null);
-        archive("b_1", "SMALL", 1700000200, "F/30000/0.01/30000", "F/30150/-0.01/30150", null);
-        archive("c_1", "UNFILLED", 1700000300, "W/0/0/0", "W/0/0/0", null);
-        archive("d_1", "BEST", 1700000000, "F/30000/0.01/30000", "F/30300/-0.01/30300",
+        archive("a_1", "XBT", "LOSS", 1700000100, "F/30000/0.01/30000", "F/29800/-0.01/29800", null);
+        archive("b_1", "USDT", "SMALL", 1700000200, "F/30000/0.01/30000", "F/30150/-0.01/30150", null);
+        archive("c_1", "XBT", "UNFILLED", 1700000300, "W/0/0/0", "W/0/0/0", null);
+        archive("d_1", "XBT", "BEST", 1700000000, "F/30000/0.01/30000", "F/30300/-0.01/30300",
                 "30000/30300/0.01#30300/30200/0.01#30000/30000/0.01");
 
         RecyclerView list = showFinishedBots();
@@ -101,6 +101,7 @@ public class TopProfitBotsTest {
             assertEquals("#" + (i + 1), text(row, R.id.rankValue));
             assertEquals(expected[i], text(row, R.id.tradingMarket));
         }
+        assertEquals("1.500 USDT", text(list.getChildAt(1), R.id.resultStatusText));
         View best = list.getChildAt(0);
         assertEquals("Previously completed 3 times", text(best, R.id.aggregateCountText));
 
