@@ -696,7 +696,7 @@ public class AppSettings {
     }
 
     public boolean isRalvoVoEnabledLegacy() {
-        return getBoolean("ralvoVoEnabled", false);
+        return getBoolean("ralvoVoEnabled", true);
     }
 
     public String getCtsgDisabledMessage() {

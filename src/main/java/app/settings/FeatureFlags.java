@@ -35,6 +35,6 @@ public class FeatureFlags {
     }
 
     public boolean isRalvoVoEnabled() {
-        return prefs.getBoolean("ralvoVoFeatureEnabled", false);
+        return prefs.getBoolean("ralvoVoFeatureEnabled", true);
     }
 }

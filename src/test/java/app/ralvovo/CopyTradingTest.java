@@ -151,7 +151,7 @@ public class CopyTradingTest {
         return false;
     }
 
-    /** J26: the copy-trading and broker pages, the support mail with the referral link, the purchase sheet unpaid. */
+    /** J26: the copy-trading and broker pages, without the not-available notice; the support mail with the referral link; the purchase sheet unpaid. */
     @Test
     public void hubShowsItsPagesMailsSupportAndItsPurchaseSheetAnswersUnpaid() throws Exception {
         FirebaseDatabase.getInstance("https://db-scores.example/").getReference().child("affiliates")
@@ -159,10 +159,12 @@ public class CopyTradingTest {
         openCopyTrading();
         ViewPager2 pages = main.findViewById(R.id.viewPager);
         assertEquals(0, pages.getCurrentItem());
+        assertEquals(null, shown(R.id.notAvailableView));
 
         main.findViewById(R.id.brokerButton).performClick();
         idle();
         assertEquals(1, pages.getCurrentItem());
+        assertEquals(null, shown(R.id.notAvailableView));
         main.findViewById(R.id.helpButton).performClick();
         idle();
         Intent mail = shadowOf(main).getNextStartedActivity();
@@ -302,6 +304,7 @@ public class CopyTradingTest {
         ((TabLayout) shown(R.id.ralvoVoMEMainTabLayout)).getTabAt(1).select();
         waitUntil(() -> shown(R.id.channelsRecyclerView) != null && ((RecyclerView) shown(R.id.channelsRecyclerView)).getChildCount() == 1);
         assertEquals("Gamma signals", ((TextView) ((RecyclerView) shown(R.id.channelsRecyclerView)).getChildAt(0)).getText().toString());
+        assertEquals(null, shown(R.id.notAvailableView));
         ((TabLayout) shown(R.id.ralvoVoSGMainTabLayout)).getTabAt(1).select();
         waitUntil(() -> shown(R.id.masterAlias) != null);
         assertEquals("Delta", ((TextView) shown(R.id.masterAlias)).getText().toString());

@@ -67,9 +67,9 @@ class RalvoVoFragment : HiltRalvoVoFragment(), RalvoVoPresenter.RalvoVoView {
             selectBrokerTab()
     }
 
-    override fun showLoading() { binding.notAvailableView.visibility = View.VISIBLE }
+    override fun showLoading() { binding.loadingView.root.visibility = View.VISIBLE }
 
-    override fun hideLoading() { binding.notAvailableView.visibility = View.GONE }
+    override fun hideLoading() { binding.loadingView.root.visibility = View.GONE }
 
     override fun dismissScreen() {
         // This makes the dismissal slide the sheet down instead of removing it at once.
