@@ -73,7 +73,7 @@ public class SettingsTest {
         idle();
     }
 
-    static String dialogMessage() {
+    public static String dialogMessage() {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 

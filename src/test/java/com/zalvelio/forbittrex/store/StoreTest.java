@@ -3,19 +3,23 @@ package com.zalvelio.forbittrex.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
+import com.google.android.material.tabs.TabLayout;
 import com.zalvelio.forbittrex.AppStart;
 import com.zalvelio.forbittrex.R;
+import com.zalvelio.forbittrex.settings.SettingsTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,20 +63,20 @@ public class StoreTest {
         return new SkuDetails("{\"productId\":\"" + sku + "\",\"type\":\"" + type + "\",\"price\":\"€4.99\",\"price_currency_code\":\"EUR\"}");
     }
 
-    private String price() {
-        return ((TextView) main.findViewById(R.id.copyExpertsPriceButton)).getText().toString();
+    private String price(int priceButton) {
+        return ((TextView) main.findViewById(priceButton)).getText().toString();
     }
 
     @Test
     public void theProductsAreListedUnpaidAndABuyEndsNotPurchasedWithTheGateClosed() throws Exception {
         openStore();
-        assertEquals("N/A", price());
+        assertEquals("N/A", price(R.id.copyExpertsPriceButton));
         assertFalse(main.findViewById(R.id.copyExpertsPurchaseButton).isClickable());
 
         BillingClient.setSkuDetailsForTest(onSale("copy_trading_subscription", "subs"), onSale("orders_notif_enabled", "subs"),
                 onSale("pump_enabled", "inapp"), onSale("trading_bot_pack1_enabled", "inapp"));
         openStore();
-        assertEquals("€4.99", price());
+        assertEquals("€4.99", price(R.id.copyExpertsPriceButton));
         assertTrue(main.findViewById(R.id.copyExpertsPurchaseButton).isShown());
 
         main.findViewById(R.id.copyExpertsPurchaseButton).performClick();
@@ -84,6 +88,31 @@ public class StoreTest {
         assertTrue(main.findViewById(R.id.copyExpertsPurchaseButton).isShown());
         assertFalse(main.findViewById(R.id.copyExpertsPurchasedButton).isShown());
         assertFalse(AppSettings.getInstance().isPremium());
+    }
+
+    @Test
+    public void theTradingBotAndItsPackAreSoldOnTheirCardsInApp() throws Exception {
+        BillingClient.setSkuDetailsForTest(onSale("pump_enabled", "inapp"), onSale("trading_bot_pack1_enabled", "inapp"));
+        openStore();
+        ((TabLayout) main.findViewById(R.id.purchaseTypeTabLayout)).getTabAt(2).select();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(main.findViewById(R.id.selreTroPurchaseButton).isShown());
+        assertEquals("€4.99", price(R.id.selreTroPriceButton));
+        ViewGroup pack = main.findViewById(R.id.tbEP1Body);
+        assertTrue(pack.findViewById(R.id.tbEP1PurchaseButton).isShown());
+        assertEquals("€4.99", price(R.id.tbEP1PriceButton));
+
+        // the pack asks for the bot first; the bot's Buy reaches billing, which answers unpaid
+        pack.findViewById(R.id.tbEP1PurchaseButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(main.getString(R.string.store_tb_pack1_trading_bot_needed), SettingsTest.dialogMessage());
+        Dialog botNeeded = ShadowDialog.getLatestDialog();
+        main.findViewById(R.id.selreTroPurchaseButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(botNeeded, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(main.findViewById(R.id.selreTroPurchasedButton).isShown());
     }
 
     @Test

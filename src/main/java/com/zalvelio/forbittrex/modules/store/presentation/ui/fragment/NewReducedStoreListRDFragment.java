@@ -493,8 +493,8 @@ public class NewReducedStoreListRDFragment extends BaseFragment implements Store
         // The copy-signals card is always hidden, whatever products arrive.
         mCopySignalsContainer.setVisibility(View.GONE);
 
-        // Product cards are shown only for subscription or annual availability. A product that
-        // offers only in-app stays hidden.
+        // A product card shows for its subscription or annual option; the trading bot and the bots
+        // pack are sold in-app, so theirs show for that option too (priced on the in-app tab).
         if (ctmeAvailableSubs || ctmeAvailableAnnual) {
             mCopyExpertsContainer.setVisibility(View.VISIBLE);
         } else {
@@ -504,7 +504,7 @@ public class NewReducedStoreListRDFragment extends BaseFragment implements Store
         setPurchaseClickListener("ctme_product_1");
         setSeeMoreClickListener("ctme_product_1");
 
-        if (tbBotAvailableSubs || tbBotAvailableAnnual) {
+        if (tbBotAvailableSubs || tbBotAvailableAnnual || tbBotAvailableInApp) {
             mSelreTroContainer.setVisibility(View.VISIBLE);
         } else {
             mSelreTroContainer.setVisibility(View.GONE);
@@ -515,7 +515,7 @@ public class NewReducedStoreListRDFragment extends BaseFragment implements Store
 
         // The ext_pack1 body toggles visibility but gets no tab setup. Its purchase and see-more
         // listeners are still attached below.
-        if ((tbEP1AvailableSubs) || (tbEP1AvailableAnnual)){
+        if ((tbEP1AvailableSubs) || (tbEP1AvailableAnnual) || (tbEP1AvailableInApp)){
             mTbEP1Body.setVisibility(View.VISIBLE);
         } else {
             mTbEP1Body.setVisibility(View.GONE);
