@@ -22,8 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.settings.AppSettings;
 import app.settings.Singletons;
-import billing.PurchaseManager;
-import rx.android.schedulers.AndroidSchedulers;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
 
@@ -76,10 +74,9 @@ public class SettingsGatesTest {
     public void refusedWhenLoggedOutEvenWithASubscription() throws Exception {
         subscribe();
         activity = AppStart.launch().get();
-        PurchaseManager store = new PurchaseManager(AndroidSchedulers.mainThread(), Schedulers.io(), activity);
-        store.loadWebAccount(activity, (aux, error, connectivity) -> { });
         SettingsTest.idle();
-        assertTrue(store.isPremium());
+        // restored at the start, before the store or the settings are opened
+        assertTrue(AppSettings.getInstance().isPremium());
 
         assertRefused(turnTradingOn(), R.string.filled_orders_premium_feature_error);
     }

@@ -38,6 +38,7 @@ import app.settings.AppSettings;
 import app.trading.sheets.AffiliateFragment;
 import app.util.Analytics;
 import app.util.ConditionalUrlRunnable;
+import billing.PurchaseManager;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -115,6 +116,7 @@ public class MainRDActivity extends HiltActivityBase {
 
     private Unbinder unbinder;
     private final AffiliateRepository affiliateRepository = AffiliateRepository.getInstance();
+    private PurchaseManager purchaseManager;
     private int keptTabId = View.NO_ID;
     /** The market that the trading tab opens on when it was picked elsewhere (markets, the drawer). */
     private ExchangeInfoItem pickedExchange;
@@ -129,6 +131,10 @@ public class MainRDActivity extends HiltActivityBase {
         // The affiliate and points figures of the toolbar and the drawer load with the main screen.
         affiliateRepository.fetchAffiliateInfo(info -> refreshToolbar());
         PointsRepository.getInstance(this).refreshFromServer();
+        // The purchases are restored at the start, as the store and settings screens do, so the
+        // gates know them before either screen is visited.
+        purchaseManager = new PurchaseManager(AndroidSchedulers.mainThread(), Schedulers.io(), this);
+        purchaseManager.loadWebAccount(this, null);
         if (savedInstanceState != null) {
             keptTabId = savedInstanceState.getInt(KEPT_TAB, View.NO_ID);
             restoreAfterRecreate();
@@ -164,6 +170,7 @@ public class MainRDActivity extends HiltActivityBase {
     @Override
     protected void onDestroy() {
         unbinder.unbind();
+        purchaseManager.dispose();
         super.onDestroy();
     }
 
