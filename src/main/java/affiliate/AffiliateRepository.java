@@ -34,6 +34,16 @@ public class AffiliateRepository {
     private AffiliateInfo affiliateInfo = new AffiliateInfo();
     private String affiliateLink = "";
 
+    private AffiliateRepository() {
+        // After a logout there is no user, so the record read again is empty.
+        AppSettings.getInstance().addRalvoVoCallback(new AppSettings.RalvoVoCallback() {
+            @Override
+            public void onDisconnected() {
+                fetchAffiliateInfo(null);
+            }
+        });
+    }
+
     public static synchronized AffiliateRepository getInstance() {
         if (instance == null) {
             instance = new AffiliateRepository();

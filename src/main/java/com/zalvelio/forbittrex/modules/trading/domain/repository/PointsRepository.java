@@ -84,18 +84,17 @@ public class PointsRepository {
         AppSettings.getInstance().addRalvoVoCallback(new AppSettings.RalvoVoCallback() {
             @Override
             public void onReady() {
-                // A fresh Points is installed before listeners are told, so they see zeroed
-                // counters carrying only the current points user id.
-                points = new Points();
-                syncUserIdToPoints();
-                notifyListeners();
+                // A user who signs in gets the counters kept for them on the server.
+                refreshFromServer();
             }
 
             @Override
             public void onDisconnected() {
-                // On disconnect the counters are reloaded from the server rather than kept from
-                // the previous session.
-                refreshFromServer();
+                // After a logout a fresh Points is installed before listeners are told, so they
+                // see zeroed counters rather than the previous user's.
+                points = new Points();
+                syncUserIdToPoints();
+                notifyListeners();
             }
         });
     }
