@@ -3,14 +3,18 @@ package navigation;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.zalvelio.forbittrex.modules.main.presentation.ui.activity.MainRDActivity;
+import com.zalvelio.forbittrex.modules.trading.domain.model.generic.ExchangeInfoItem;
 import com.zalvelio.forbittrex.modules.trading.presentation.ui.fragment.TransactionsHistoryRDFragment;
 
 import app.settings.AppSettings;
+import app.trading.ui.TradingSearchFragment;
 import base.HostActivity;
+import presenter.MarketsPresenter;
 
 /**
  * Opens the app's screens and outside pages from the screens and presenters.
@@ -182,8 +186,25 @@ public class Navigator {
         openMainTab(activity, com.zalvelio.forbittrex.R.id.marketsMenuView);
     }
 
-    /** The favourite markets are kept on the markets tab. */
+    /**
+     * The favourite markets (FavoritesInteractor's) as the market search sheet, listing only them;
+     * the one picked opens on the trading screen.
+     */
     public static void openFavorites(Activity activity, int requestCode) {
-        openMainTab(activity, com.zalvelio.forbittrex.R.id.marketsMenuView);
+        if (!(activity instanceof FragmentActivity)) return;
+        TradingSearchFragment favorites = new TradingSearchFragment(new TradingSearchFragment.Listener() {
+            @Override
+            public void onItemSelected(ExchangeInfoItem item) {
+                MarketsPresenter.openTrading(activity, item);
+            }
+
+            @Override
+            public void onDismissed() {
+            }
+        });
+        Bundle arguments = new Bundle();
+        arguments.putBoolean(TradingSearchFragment.FAVORITES_EXTRA, true);
+        favorites.setArguments(arguments);
+        favorites.show(((FragmentActivity) activity).getSupportFragmentManager(), "FavoritesFragment");
     }
 }

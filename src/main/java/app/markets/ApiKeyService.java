@@ -160,7 +160,7 @@ public class ApiKeyService {
      * scheduler: (list, null), or (null, error) when they can't be had.
      */
     public void loadMarketSummaries(String type, boolean useCache, boolean allMarkets, boolean background, ArrayListReceiver receiver) {
-        OrdersRepository.getInstance().getMarketSummaries(useCache, type, allMarkets)
+        subscription = OrdersRepository.getInstance().getMarketSummaries(useCache, type, allMarkets)
                 .subscribeOn(ioScheduler)
                 .observeOn(mainScheduler)
                 .subscribe(result -> receiver.onListResult(result.first, result.second),

@@ -52,7 +52,7 @@ class OrdersAdapter(private val context: Context) : RecyclerView.Adapter<OrdersA
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
         val item = items[position]
-        holder.market.text = item.infoItem.market
+        holder.market.text = item.infoItem.market.ifEmpty { item.infoItem.symbol }
         holder.side.text = "${item.orderSide.type} ${item.orderType.type}"
         holder.detail.text = "${item.amount} @ ${item.price}"
         holder.status.text = item.status.label

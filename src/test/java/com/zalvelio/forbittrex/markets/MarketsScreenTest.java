@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.tabs.TabLayout;
 import com.zalvelio.forbittrex.AppStart;
 import com.zalvelio.forbittrex.R;
 import com.zalvelio.forbittrex.modules.main.presentation.ui.activity.MainRDActivity;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 
+import app.settings.AppSettings;
 import app.settings.Singletons;
 import billing.PurchaseManager;
 import exchange.ExchangeServer;
@@ -112,6 +114,45 @@ public class MarketsScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.findViewById(R.id.tradingMenuView).isSelected());
         assertEquals("XBTUSD", new PurchaseManager(AndroidSchedulers.mainThread(), Schedulers.io(), activity).getSelectedMarketSummary("FUTURES").getSymbol());
+    }
+
+    /** J7: the orders tab names each order's market. */
+    @Test
+    public void ordersTabNamesEachOrdersMarket() throws Exception {
+        MarketsTest.call(exchange, "POST", "/api/v1/order", "symbol=XBTUSDT&side=Sell&orderQty=3000&price=36000");
+        AppSettings settings = AppSettings.getInstance();
+        settings.setApiKey("abcdefghijklmnopqrstuvwx", 1, false);
+        settings.setApiSecret("0123456789abcdef0123456789abcdef0123456789abcdef", 1, false);
+        activity.findViewById(R.id.marketsMenuView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView orders = activity.findViewById(R.id.ordersRecyclerView);
+        for (int i = 0; i < 200 && (orders.getAdapter() == null || orders.getAdapter().getItemCount() != 1); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        orders.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        orders.layout(0, 0, 1080, 1920);
+        assertEquals("XBTUSDT", text(orders, 0, R.id.marketLabel));
+    }
+
+    /** J8: the favourites that the order form opens list the favourite market only, and say when a text matches none. */
+    @Test
+    public void favouritesAreListedFromTheOrderForm() throws Exception {
+        MarketsTest.toggleFavourite(activity, "XBTUSDT");
+        activity.openOrderForm("XBTUSD", "USD");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.orderFormFavoritesButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View sheet = activity.getSupportFragmentManager().findFragmentByTag("FavoritesFragment").getView();
+        RecyclerView list = awaitRows(sheet, 1);
+        assertEquals("XBTUSDT", text(list, 0, R.id.symbol));
+
+        ((EditText) sheet.findViewById(R.id.searchField)).setText("eth");
+        awaitRows(sheet, 0);
+        assertTrue(sheet.findViewById(R.id.searchEmptyLabel).isShown());
     }
 
     @Test

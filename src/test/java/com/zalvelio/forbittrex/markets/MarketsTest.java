@@ -82,7 +82,7 @@ public class MarketsTest {
     }
 
     /** One call of the account, signed with its key as the exchange asks; gives the answer's body. */
-    private static String call(ExchangeServer exchange, String method, String path, String body) throws Exception {
+    public static String call(ExchangeServer exchange, String method, String path, String body) throws Exception {
         String expires = String.valueOf(System.currentTimeMillis() / 1000 + 60);
         Mac mac = Mac.getInstance("HmacSHA256");
         mac.init(new SecretKeySpec(SECRET.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
@@ -98,6 +98,17 @@ public class MarketsTest {
         try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
             return response.body().string();
         }
+    }
+
+    /** The market's favourite toggled as the drawer's entry does (MainRDActivity.toggleFavorite); gives the market. */
+    public static ExchangeInfoItem toggleFavourite(MainRDActivity activity, String symbol) {
+        ExchangeInfoItem info = new ExchangeInfoItem();
+        info.setSymbol(symbol);
+        info.setTradingMode("FUTURES");
+        KTNavDrawerInfoItem item = new KTNavDrawerInfoItem();
+        item.setInfoItem(info);
+        activity.toggleFavorite(item);
+        return info;
     }
 
     private static List<String> symbols(ArrayList items) {
@@ -139,17 +150,12 @@ public class MarketsTest {
     @Test
     public void favouriteFromTheDrawerIsKeptForItsMarketTypeUntilToggledAgain() {
         MainRDActivity activity = (MainRDActivity) AppStart.launch().get();
-        ExchangeInfoItem info = new ExchangeInfoItem();
-        info.setSymbol("XBTUSDT");
-        info.setTradingMode("FUTURES");
-        KTNavDrawerInfoItem item = new KTNavDrawerInfoItem();
-        item.setInfoItem(info);
-        activity.toggleFavorite(item);
+        ExchangeInfoItem info = toggleFavourite(activity, "XBTUSDT");
 
         FavoritesInteractor later = new FavoritesInteractor(AndroidSchedulers.mainThread(), Schedulers.io(), null);
         assertTrue(later.isFavorite(info, "FUTURES"));
         assertFalse(later.isFavorite(info, "EXCHANGE"));
-        activity.toggleFavorite(item);
+        toggleFavourite(activity, "XBTUSDT");
         assertFalse(new FavoritesInteractor(AndroidSchedulers.mainThread(), Schedulers.io(), null).isFavorite(info, "FUTURES"));
     }
 }

@@ -75,6 +75,7 @@ public class OrderFormRDFragment extends Fragment implements MarketDataListener 
             presenter.validateOrder();
         });
         MainRDActivity activity = getActivity() instanceof MainRDActivity ? (MainRDActivity) getActivity() : null;
+        view.findViewById(R.id.orderFormFavoritesButton).setOnClickListener(button -> presenter.openFavoriteDialog());
         presenter = new OrderFormPresenter(this, requireContext().getApplicationContext(), activity, this);
         presenter.loadSettings();
         presenter.setSymbolAndMarket(requireArguments().getString(SYMBOL), requireArguments().getString(COIN), "");
