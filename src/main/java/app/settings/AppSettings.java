@@ -847,8 +847,12 @@ public class AppSettings {
         return getCurrencySymbol(getCurrency());
     }
 
+    /**
+     * The currency a wallet's totals, and so its history snapshots, are counted in: XBT for every
+     * wallet of this exchange (OrdersRepository's balances).
+     */
     public String getWalletCurrency(String walletType) {
-        return AppUtils.getSettlementCurrency(walletType);
+        return "XBT";
     }
 
     public String getVirtualBalances() {

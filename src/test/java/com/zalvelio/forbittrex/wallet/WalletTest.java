@@ -1,11 +1,14 @@
 package com.zalvelio.forbittrex.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -150,6 +154,21 @@ public class WalletTest {
         days.layout(0, 0, 1000, 1000);
         TextView day = days.getChildAt(0).findViewById(android.R.id.text1);
         assertTrue(day.getText().toString().endsWith(new SimpleDateFormat("dd-MM-yyyy").format(new Date())));
+        // The day's total in the wallet's currency, and in fiat as the wallet reads.
+        assertEquals("1.33333333 XBT  $40000.00", ((TextView) days.getChildAt(0).findViewById(android.R.id.text2)).getText().toString());
+    }
+
+    /** A key the exchange refuses: the wallet leaves its loading view and says why. */
+    @Test
+    public void aRefusedKeyIsReportedInsteadOfLoading() throws Exception {
+        AppSettings.getInstance().setApiSecret("ffffffffffffffffffffffffffffffffffffffffffffffff", 1, false);
+        activity = (MainRDActivity) AppStart.launch().get();
+        activity.openWallet();
+        shadowOf(Looper.getMainLooper()).idle();
+        View wallet = activity.getSupportFragmentManager().findFragmentById(R.id.rootLayout).requireView();
+        await(() -> wallet.findViewById(R.id.errorView).isShown());
+        assertFalse(wallet.findViewById(R.id.loadingView).isShown());
+        assertNotNull(ShadowToast.getTextOfLatestToast());
     }
 
     /** A day without a snapshot is filled from the next one, so the history counts every day. */

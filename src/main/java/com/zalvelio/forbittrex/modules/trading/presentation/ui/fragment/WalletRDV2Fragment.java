@@ -275,7 +275,11 @@ public class WalletRDV2Fragment extends DialogFragment {
         show(binding.virtualWalletLabel, true);
     }
 
-    /** The futures account: wallet, unrealised PnL, margin balance, margin used and maintenance margin. */
+    /**
+     * The futures account: wallet, unrealised PnL, margin balance, margin used and maintenance
+     * margin. Null when the account could not be read: the figures are hidden (the presenter shows
+     * why).
+     */
     public void showFuturesBalance(FuturesBalanceResponse futures, double totalFiat, String displayCurrency, boolean historyActive) {
         fiatCurrency = displayCurrency;
         FuturesBalanceAdapter adapter = new FuturesBalanceAdapter(requireContext(), futures.getBalances(), displayCurrency);
@@ -283,6 +287,10 @@ public class WalletRDV2Fragment extends DialogFragment {
         binding.walletRecyclerView.setAdapter(adapter);
         showTotals(futures.getTotalValue(), futures.getTotalFiatValue(), displayCurrency);
         // The futures figures arrive converted into the user's fiat currency.
+        if (futures == null) {
+            show(binding.futuresHeaderView, false);
+            return;
+        }
         binding.walletBalanceFiatValueLabel.setText(displayCurrency + format(futures.getTotalWalletBalance(), 2));
         binding.unrealizedPNLFiatValueLabel.setText(displayCurrency + format(futures.getTotalUnrealizedProfit(), 2));
         binding.accountEquityFiatValueLabel.setText(displayCurrency + format(futures.getTotalMarginBalance(), 2));
@@ -300,6 +308,7 @@ public class WalletRDV2Fragment extends DialogFragment {
         binding.walletRecyclerView.setAdapter(adapter);
     }
 
+        if (futures == null) return;
     /** The margin account: its assets, debt and net value in XBT. */
     public void showMarginBalance(MarginBalanceResponse margin, double totalFiat, String displayCurrency, boolean historyActive) {
         fiatCurrency = displayCurrency;
