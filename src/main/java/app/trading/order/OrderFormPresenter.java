@@ -917,7 +917,7 @@ public class OrderFormPresenter extends BasePresenter {
     }
 
     private void fetchTicker(String symbol) {
-        tradeService.requestTicker(symbol, symbol, true, marketType, new TickerListener() {
+        tradeService.requestTicker(this.symbol, symbol, true, marketType, new TickerListener() {
             @Override
             public void onResponse(TickerResponse response, GenericError error) {
                 if (getView(OrderFormPresenter.this) != null) {

@@ -89,14 +89,18 @@ public class OrderFormTest {
     private void openForm() throws InterruptedException {
         activity.openWallet();
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = activity.findViewById(R.id.walletRecyclerView);
+        trade(activity.findViewById(R.id.walletRecyclerView));
+    }
+
+    /** The XBT row of a wallet's list, then its trade button. */
+    private void trade(RecyclerView list) throws InterruptedException {
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         list.getChildAt(0).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         await(() -> activity.findViewById(R.id.orderFormSellButton) != null);
-        // The account's balance loads (it is not shown on a futures market) before an order is weighed.
+        // The account's balance loads before an order is weighed.
         for (int i = 0; i < 80; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
@@ -118,9 +122,11 @@ public class OrderFormTest {
     public void sellOrderFromTheFormReachesTheExchange() throws Exception {
         openForm();
 
+        assertEquals("Last 30000.0 · Bid 29999.5 · Ask 30000.5", ((TextView) activity.findViewById(R.id.orderFormTicker)).getText().toString());
+        assertEquals("Balance: 1.0 XBT", ((TextView) activity.findViewById(R.id.orderFormBalance)).getText().toString());
         sell("31000", "100");
         AlertDialog confirmation = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) confirmation.findViewById(android.R.id.message)).getText().toString().endsWith(" on BTCUSD?"));
+        assertEquals("Sell 100.00 Bitcoin at 31000.00 on BTCUSD?", ((TextView) confirmation.findViewById(android.R.id.message)).getText().toString());
         confirmation.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> {
             try {
@@ -153,6 +159,16 @@ public class OrderFormTest {
             return message().startsWith("Order filled");
         });
         assertEquals("Order filled at 31000.00, quantity 100", message());
+    }
+
+    /** The trading tab's wallet sheet trades its XBT row through the same form. */
+    @Test
+    public void theTradingTabsWalletSheetOpensTheForm() throws Exception {
+        await(() -> activity.findViewById(R.id.seeFullWalletButton) != null);
+        activity.findViewById(R.id.seeFullWalletButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        trade(activity.getSupportFragmentManager().findFragmentByTag("WalletRDV2Fragment").requireView().findViewById(R.id.walletRecyclerView));
+        assertEquals("XBTUSD", ((TextView) activity.findViewById(R.id.orderFormTitle)).getText().toString());
     }
 
     @Test

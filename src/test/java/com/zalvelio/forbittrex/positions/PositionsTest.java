@@ -115,7 +115,8 @@ public class PositionsTest {
         await(() -> activity.findViewById(R.id.confirmCloseButton) != null && activity.findViewById(R.id.closePositionsContainer).isShown());
     }
 
-    private void confirmClose() {
+    /** Confirms the close; gives the confirmation's text. */
+    private String confirmClose() {
         click(R.id.confirmCloseButton);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
@@ -130,13 +131,15 @@ public class PositionsTest {
 
         list().getChildAt(0).performClick();
         click(R.id.units100Button);
-        confirmClose();
+        assertTrue(confirmClose().startsWith("Sell 100.00 XBT/USD at market price"));
         await(() -> rows() == 0);
         View screen = activity.getSupportFragmentManager().findFragmentById(R.id.rootLayout).requireView();
         assertEquals("There are no open positions", ((TextView) screen.findViewById(R.id.empty_text)).getText().toString());
     }
 
+        String confirmation = message();
     @Test
+        return confirmation;
     public void closeWithNoShareChosenShowsItsMessage() throws Exception {
         openCloseForm();
 

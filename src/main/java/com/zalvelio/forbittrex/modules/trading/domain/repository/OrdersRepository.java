@@ -809,6 +809,9 @@ public class OrdersRepository {
         info.setUnderlying(instrument.getCurrency());
         info.setQuoteCurrency(instrument.getTradingMarket());
         info.setTradingMarket(instrument.getTradingMarket());
+        info.setPrettyMarket(instrument.getPrettyMarket());
+        info.setPrettyTradingMarket(instrument.getTradingMarket());
+        info.setCurrencyName(CurrenciesRepository.getInstance(context).getCurrencyLongName(instrument.getCurrency()));
         info.setSettleCurrency(instrument.getSettleCurrency());
         info.setTickSize(instrument.getTickSize());
         info.setAllowedPriceDecimals(Math.max(0, new BigDecimal(String.valueOf(instrument.getTickSize())).stripTrailingZeros().scale()));

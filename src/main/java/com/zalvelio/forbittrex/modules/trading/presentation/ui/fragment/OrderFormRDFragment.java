@@ -22,6 +22,7 @@ import com.zalvelio.forbittrex.modules.trading.domain.model.generic.OrderDetailR
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 import app.trading.order.OrderFormPresenter;
 import app.trading.view.MarketDataListener;
@@ -74,8 +75,8 @@ public class OrderFormRDFragment extends Fragment implements MarketDataListener 
             presenter.setLimitPriceFromText(amountText);
             presenter.validateOrder();
         });
-        MainRDActivity activity = getActivity() instanceof MainRDActivity ? (MainRDActivity) getActivity() : null;
         view.findViewById(R.id.orderFormFavoritesButton).setOnClickListener(button -> presenter.openFavoriteDialog());
+        MainRDActivity activity = getActivity() instanceof MainRDActivity ? (MainRDActivity) getActivity() : null;
         presenter = new OrderFormPresenter(this, requireContext().getApplicationContext(), activity, this);
         presenter.loadSettings();
         presenter.setSymbolAndMarket(requireArguments().getString(SYMBOL), requireArguments().getString(COIN), "");
@@ -85,6 +86,7 @@ public class OrderFormRDFragment extends Fragment implements MarketDataListener 
     public void onResume() {
         super.onResume();
         presenter.reloadData();
+        presenter.onResume();
     }
 
     @Override
@@ -94,7 +96,11 @@ public class OrderFormRDFragment extends Fragment implements MarketDataListener 
     }
     @Override public void refreshData() { }
     @Override public void showBuyTab() { }
-    @Override public void showAvailableBalance(double amount, String currency) { }
+
+    @Override
+    public void showAvailableBalance(double amount, String currency) {
+        this.balance.setText(getString(R.string.order_form_balance, amount + (currency != null ? " " + currency.toUpperCase(Locale.US) : "")));
+    }
     @Override public void setOrderTypeLabel(String label) { }
     @Override public void showSellTab() { }
     @Override public void showStopPriceField() { }

@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import app.balance.ui.BalanceAdapter;
+import app.markets.ApiKeyService;
 import app.balance.ui.FuturesCoinBalanceAdapter;
 import app.balance.ui.FuturesBalanceAdapter;
 import app.settings.AppSettings;
@@ -37,6 +38,8 @@ import app.trading.order.WalletPresenter;
 import app.trading.order.WalletPresenter2;
 import app.util.NavDrawerHelper;
 import app.util.TradingConstants;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * The wallet: the account's balances with their totals in XBT, USDT and the user's fiat currency,
@@ -103,6 +106,8 @@ public class WalletRDV2Fragment extends DialogFragment {
         binding.fullScreenIcon.setOnClickListener(v -> sheet.toggleDetails());
         binding.menuButton.setOnClickListener(v -> binding.drawerLayout.openDrawer(GravityCompat.END));
         binding.backButton.setOnClickListener(v -> sheet.clearView());
+        // The exchange's markets, which a row's trade button looks its market up in (WalletManager.compareMarkets).
+        new ApiKeyService(AndroidSchedulers.mainThread(), Schedulers.io(), null).loadMarketSummaries(arguments.getString("tradingMode"), true, true, false, (items, error) -> { });
         sheet.startPresenter();
     }
 
@@ -282,15 +287,15 @@ public class WalletRDV2Fragment extends DialogFragment {
      */
     public void showFuturesBalance(FuturesBalanceResponse futures, double totalFiat, String displayCurrency, boolean historyActive) {
         fiatCurrency = displayCurrency;
+        if (futures == null) {
+            show(binding.futuresHeaderView, false);
+            return;
+        }
         FuturesBalanceAdapter adapter = new FuturesBalanceAdapter(requireContext(), futures.getBalances(), displayCurrency);
         adapter.setListener(item -> openItem(item));
         binding.walletRecyclerView.setAdapter(adapter);
         showTotals(futures.getTotalValue(), futures.getTotalFiatValue(), displayCurrency);
         // The futures figures arrive converted into the user's fiat currency.
-        if (futures == null) {
-            show(binding.futuresHeaderView, false);
-            return;
-        }
         binding.walletBalanceFiatValueLabel.setText(displayCurrency + format(futures.getTotalWalletBalance(), 2));
         binding.unrealizedPNLFiatValueLabel.setText(displayCurrency + format(futures.getTotalUnrealizedProfit(), 2));
         binding.accountEquityFiatValueLabel.setText(displayCurrency + format(futures.getTotalMarginBalance(), 2));
@@ -303,12 +308,12 @@ public class WalletRDV2Fragment extends DialogFragment {
     /** Coin-margined futures: one row per coin, each margined in itself. */
     public void showCoinFuturesBalance(FuturesBalanceResponse futures, double totalFiat, String displayCurrency, boolean historyActive) {
         showFuturesBalance(futures, totalFiat, displayCurrency, historyActive);
+        if (futures == null) return;
         FuturesCoinBalanceAdapter adapter = new FuturesCoinBalanceAdapter(requireContext(), futures.getBalances(), displayCurrency);
         adapter.setListener(item -> openItem(item));
         binding.walletRecyclerView.setAdapter(adapter);
     }
 
-        if (futures == null) return;
     /** The margin account: its assets, debt and net value in XBT. */
     public void showMarginBalance(MarginBalanceResponse margin, double totalFiat, String displayCurrency, boolean historyActive) {
         fiatCurrency = displayCurrency;
