@@ -20,7 +20,8 @@ import app.util.TradingConstants;
 /**
  * The open positions list of OpenPositionsRDV6Fragment: one row a position with its market, side
  * and size, entry and mark prices and unrealised PnL. A row's tap opens the close form, its close
- * button routes the close and its leverage opens the leverage editor.
+ * button routes the close, its margin button opens the margin transfer and its leverage opens the
+ * leverage editor.
  */
 public abstract class PositionAdapter extends RecyclerView.Adapter<PositionAdapter.PositionViewHolder> {
 
@@ -41,6 +42,7 @@ public abstract class PositionAdapter extends RecyclerView.Adapter<PositionAdapt
         public TextView pnl;
         public TextView leverage;
         public TextView closeButton;
+        public TextView marginButton;
 
         public PositionViewHolder(View itemView) {
             super(itemView);
@@ -50,6 +52,7 @@ public abstract class PositionAdapter extends RecyclerView.Adapter<PositionAdapt
             pnl = itemView.findViewById(R.id.positionPnl);
             leverage = itemView.findViewById(R.id.positionLeverage);
             closeButton = itemView.findViewById(R.id.positionCloseButton);
+            marginButton = itemView.findViewById(R.id.positionMarginButton);
         }
     }
 
@@ -116,6 +119,13 @@ public abstract class PositionAdapter extends RecyclerView.Adapter<PositionAdapt
             holder.closeButton.setOnClickListener(v -> {
                 if (listener != null) {
                     listener.onClose(position, holder.getAdapterPosition());
+                }
+            });
+        }
+        if (holder.marginButton != null) {
+            holder.marginButton.setOnClickListener(v -> {
+                if (listener != null) {
+                    listener.onSelect(position);
                 }
             });
         }

@@ -15,6 +15,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.zalvelio.forbittrex.AppStart;
 import com.zalvelio.forbittrex.R;
 import com.zalvelio.forbittrex.markets.MarketsTest;
@@ -96,6 +98,23 @@ public class PositionsTest {
         return ((TextView) list().getChildAt(0).findViewById(R.id.positionSize)).getText().toString();
     }
 
+    /** The account's XBTUSD position and open orders on the exchange. */
+    private JsonObject position() {
+        try {
+            return MarketsTest.rows(exchange, "/api/v1/position?symbol=XBTUSD").get(0).getAsJsonObject();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private JsonArray openOrders() {
+        try {
+            return MarketsTest.rows(exchange, "/api/v1/order?symbol=XBTUSD&filter=%7B%22open%22%3A%22true%22%7D");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private String message() {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
@@ -118,7 +137,9 @@ public class PositionsTest {
     /** Confirms the close; gives the confirmation's text. */
     private String confirmClose() {
         click(R.id.confirmCloseButton);
+        String confirmation = message();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return confirmation;
     }
 
     @Test
@@ -126,20 +147,67 @@ public class PositionsTest {
         openCloseForm();
 
         click(R.id.units50Button);
-        confirmClose();
+        assertTrue(confirmClose().startsWith("Sell 100.00 XBT/USD at market price"));
         await(() -> "The close order was sent.".equals(message()) && rows() == 1 && size().equals("+100"));
 
         list().getChildAt(0).performClick();
         click(R.id.units100Button);
-        assertTrue(confirmClose().startsWith("Sell 100.00 XBT/USD at market price"));
+        confirmClose();
         await(() -> rows() == 0);
         View screen = activity.getSupportFragmentManager().findFragmentById(R.id.rootLayout).requireView();
         assertEquals("There are no open positions", ((TextView) screen.findViewById(R.id.empty_text)).getText().toString());
     }
 
-        String confirmation = message();
+    /** J14: a take profit reaches the exchange as a MarketIfTouched close order at its trigger. */
     @Test
-        return confirmation;
+    public void takeProfitReachesTheExchangeAsMarketIfTouched() throws Exception {
+        openCloseForm();
+
+        click(R.id.takeProfitTypeTitleContainer);
+        EditText trigger = activity.findViewById(R.id.triggerPriceValue);
+        trigger.requestFocus();
+        trigger.setText("31000");
+        trigger.clearFocus();
+        confirmClose();
+        await(() -> openOrders().size() == 1);
+        JsonObject order = openOrders().get(0).getAsJsonObject();
+        assertEquals("MarketIfTouched", order.get("ordType").getAsString());
+        assertEquals(31000, order.get("stopPx").getAsInt());
+    }
+
+    /** J14: the row's margin button opens the transfer, whose add moves margin to the position. */
+    @Test
+    public void marginIsAddedToThePositionFromItsRow() throws Exception {
+        MarketsTest.call(exchange, "POST", "/api/v1/position/isolate", "symbol=XBTUSD&enabled=true");
+        click(R.id.marketsMenuView);
+        ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(0).select();
+        await(() -> rows() == 1);
+        long before = position().get("posMargin").getAsLong();
+
+        list().getChildAt(0).findViewById(R.id.positionMarginButton).performClick();
+        await(() -> activity.findViewById(R.id.transferMarginContainerView).isShown());
+        assertTrue(((TextView) activity.findViewById(R.id.assignedMarginValue)).getText().toString().endsWith(" XBT"));
+        ((EditText) activity.findViewById(R.id.marginAmount)).setText("0.01");
+        click(R.id.addMarginButton);
+        await(() -> position().get("posMargin").getAsLong() == before + 1_000_000);
+    }
+
+    /** J14: a position closed on the exchange is listed on the closed positions page. */
+    @Test
+    public void closedPositionIsListed() throws Exception {
+        MarketsTest.trade(exchange, "XBTUSDT", 1000);
+        MarketsTest.call(exchange, "POST", "/api/v1/order", "symbol=XBTUSDT&side=Sell&orderQty=1000");
+        click(R.id.marketsMenuView);
+        ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(0).select();
+        click(R.id.closedPositionsButton);
+        RecyclerView closed = activity.findViewById(R.id.closedPositionsRecyclerView);
+        await(() -> closed.getAdapter().getItemCount() == 1);
+        closed.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        closed.layout(0, 0, 1080, 1920);
+        assertEquals("XBTUSDT", ((TextView) closed.getChildAt(0).findViewById(android.R.id.text1)).getText().toString());
+    }
+
+    @Test
     public void closeWithNoShareChosenShowsItsMessage() throws Exception {
         openCloseForm();
 

@@ -102,7 +102,7 @@ class ClosePositionOnSubscribe implements Observable.OnSubscribe {
             marketSymbol += "&orderQty=" + newVolume;
         }
 
-        marketSymbol += "&type=" + request.getOrderType();
+        marketSymbol += "&ordType=" + request.getOrderType();
 
         String execInst = "Close";
         String priceType = "MarkPrice";

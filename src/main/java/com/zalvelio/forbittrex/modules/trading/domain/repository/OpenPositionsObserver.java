@@ -11,6 +11,7 @@ import com.zalvelio.forbittrex.modules.trading.domain.model.generic.OpenPosition
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.Locale;
 
 import retrofit2.Response;
 import retrofit2.adapter.rxjava.HttpException;
@@ -122,6 +123,10 @@ class OpenPositionsObserver extends Subscriber<Response<ArrayList<BMXOpenPositio
                     openPositionResponse.setMarkPrice(resultResponse.getMarkPrice());
                     openPositionResponse.setLiquidationPrice(resultResponse.getLiquidationPrice());
                     openPositionResponse.setPosMargin(resultResponse.getMaintMargin() * symbolValue);
+                    // The currency the margin is counted in, e.g. XBt shown as XBT.
+                    if (resultResponse.getCurrency() != null) {
+                        openPositionResponse.setMarginMarket(resultResponse.getCurrency().toUpperCase(Locale.US));
+                    }
                     openPositionResponse.setLeverage(String.valueOf(resultResponse.getLeverage()));
                     openPositionResponse.setUnrealisedPnl(resultResponse.getUnrealisedPnl() * symbolValue);
                     // Fraction to percent, e.g. 0.125 becomes 12.5.

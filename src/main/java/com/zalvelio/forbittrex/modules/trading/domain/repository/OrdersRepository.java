@@ -127,7 +127,7 @@ public class OrdersRepository {
                 @Header("api-expires") String expires, @Header("api-key") String apiKey,
                 @Header("api-signature") String signature, @Url String url,
                 @Field("symbol") String symbol, @Field("stopPx") String stopPx, @Field("price") String price,
-                @Field("orderQty") String orderQty, @Field("type") String type, @Field("execInst") String execInst,
+                @Field("orderQty") String orderQty, @Field("ordType") String type, @Field("execInst") String execInst,
                 @Field("side") String side, @Field("clOrdID") String clOrdID, @Field("text") String text);
 
         @GET
@@ -171,7 +171,7 @@ public class OrdersRepository {
                 @Header("api-expires") String expires, @Header("api-key") String apiKey,
                 @Header("api-signature") String signature, @Url String url,
                 @Field("symbol") String symbol, @Field("orderQty") String orderQty, @Field("side") String side,
-                @Field("type") String type, @Field("stopPx") String stopPx, @Field("price") String price,
+                @Field("ordType") String type, @Field("stopPx") String stopPx, @Field("price") String price,
                 @Field("timeInForce") String timeInForce, @Field("execInst") String execInst,
                 @Field("pegPriceType") String pegPriceType, @Field("pegOffsetValue") String pegOffsetValue,
                 @Field("displayQty") String displayQty, @Field("clOrdID") String clOrdID, @Field("text") String text);
@@ -182,7 +182,7 @@ public class OrdersRepository {
                 @Header("api-expires") String expires, @Header("api-key") String apiKey,
                 @Header("api-signature") String signature, @Url String url,
                 @Field("symbol") String symbol, @Field("orderQty") String orderQty, @Field("side") String side,
-                @Field("type") String type, @Field("stopPx") String stopPx, @Field("price") String price,
+                @Field("ordType") String type, @Field("stopPx") String stopPx, @Field("price") String price,
                 @Field("timeInForce") String timeInForce, @Field("execInst") String execInst,
                 @Field("pegPriceType") String pegPriceType, @Field("pegOffsetValue") String pegOffsetValue,
                 @Field("displayQty") String displayQty, @Field("clOrdID") String clOrdID, @Field("text") String text);

@@ -90,7 +90,7 @@ class PlaceOrderOnSubscribe implements Observable.OnSubscribe {
 
             // The query is built in a fixed order and signed verbatim below, so reordering or
             // re-encoding any field changes the signature. The side is always Buy.
-            String jsonParams = "symbol="+futuresSymbol+"&orderQty="+quantityString+"&side=Buy&type="+orderExecutionType;
+            String jsonParams = "symbol="+futuresSymbol+"&orderQty="+quantityString+"&side=Buy&ordType="+orderExecutionType;
 
             String limitPrice;
             String tempValidUntil;

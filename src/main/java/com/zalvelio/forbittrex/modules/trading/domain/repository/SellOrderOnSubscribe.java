@@ -85,7 +85,7 @@ class SellOrderOnSubscribe implements Observable.OnSubscribe {
         if (this.orderType.equalsIgnoreCase("TrailingStop")) {
             type = "Stop";
         }
-        String query = "symbol=" + symbol + "&orderQty=" + format + "&side=Sell&type=" + type;
+        String query = "symbol=" + symbol + "&orderQty=" + format + "&side=Sell&ordType=" + type;
         String limitPrice = null;
         String pegPriceType = null;
         String pegOffsetValue = null;

@@ -419,6 +419,10 @@ public class OpenPositionResponse {
         return marginMarket;
     }
 
+    public void setMarginMarket(String marginMarket) {
+        this.marginMarket = marginMarket;
+    }
+
     public void setPosMargin(double posMargin) {
         this.posMargin = posMargin;
     }

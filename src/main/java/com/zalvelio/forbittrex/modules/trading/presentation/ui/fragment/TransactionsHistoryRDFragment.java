@@ -4,14 +4,12 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalvelio.forbittrex.databinding.FragmentTransactionsHistoryRdBinding;
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.WalletHistoryItem;
@@ -21,6 +19,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 
+import app.common.TwoLineAdapter;
 import app.markets.WalletManager;
 import app.trading.view.WalletHistoryView;
 import rx.android.schedulers.AndroidSchedulers;
@@ -37,27 +36,8 @@ public class TransactionsHistoryRDFragment extends DialogFragment implements Wal
     private FragmentTransactionsHistoryRdBinding binding;
     private WalletManager walletManager;
     private final ArrayList<WalletHistoryItem> items = new ArrayList<>();
-    private final RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-        @NonNull
-        @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(android.R.layout.simple_list_item_2, parent, false)) {
-            };
-        }
-
-        @Override
-        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-            WalletHistoryItem item = items.get(position);
-            ((TextView) holder.itemView.findViewById(android.R.id.text1)).setText(item.getDate());
-            ((TextView) holder.itemView.findViewById(android.R.id.text2)).setText(String.format(Locale.US, "%.8f %s  %s%.2f",
-                    item.getTotal(), item.getWalletCurrency(), item.getCurrency(), item.getFiatTotal()));
-        }
-
-        @Override
-        public int getItemCount() {
-            return items.size();
-        }
-    };
+    private final TwoLineAdapter<WalletHistoryItem> adapter = new TwoLineAdapter<>(items, WalletHistoryItem::getDate,
+            item -> String.format(Locale.US, "%.8f %s  %s%.2f", item.getTotal(), item.getWalletCurrency(), item.getCurrency(), item.getFiatTotal()));
 
     public static TransactionsHistoryRDFragment newInstance(String walletType) {
         TransactionsHistoryRDFragment fragment = new TransactionsHistoryRDFragment();
