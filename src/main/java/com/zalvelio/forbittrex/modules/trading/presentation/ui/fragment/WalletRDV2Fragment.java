@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import app.balance.ui.BalanceAdapter;
+import app.markets.ApiKeyService;
 import app.balance.ui.FuturesCoinBalanceAdapter;
 import app.balance.ui.FuturesBalanceAdapter;
 import app.settings.AppSettings;
@@ -37,6 +38,8 @@ import app.trading.order.WalletPresenter;
 import app.trading.order.WalletPresenter2;
 import app.util.NavDrawerHelper;
 import app.util.TradingConstants;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * The wallet: the account's balances with their totals in XBT, USDT and the user's fiat currency,
@@ -103,6 +106,8 @@ public class WalletRDV2Fragment extends DialogFragment {
         binding.fullScreenIcon.setOnClickListener(v -> sheet.toggleDetails());
         binding.menuButton.setOnClickListener(v -> binding.drawerLayout.openDrawer(GravityCompat.END));
         binding.backButton.setOnClickListener(v -> sheet.clearView());
+        // The exchange's markets, which a row's trade button looks its market up in (WalletManager.compareMarkets).
+        new ApiKeyService(AndroidSchedulers.mainThread(), Schedulers.io(), null).loadMarketSummaries(arguments.getString("tradingMode"), true, true, false, (items, error) -> { });
         sheet.startPresenter();
     }
 
@@ -275,9 +280,17 @@ public class WalletRDV2Fragment extends DialogFragment {
         show(binding.virtualWalletLabel, true);
     }
 
-    /** The futures account: wallet, unrealised PnL, margin balance, margin used and maintenance margin. */
+    /**
+     * The futures account: wallet, unrealised PnL, margin balance, margin used and maintenance
+     * margin. Null when the account could not be read: the figures are hidden (the presenter shows
+     * why).
+     */
     public void showFuturesBalance(FuturesBalanceResponse futures, double totalFiat, String displayCurrency, boolean historyActive) {
         fiatCurrency = displayCurrency;
+        if (futures == null) {
+            show(binding.futuresHeaderView, false);
+            return;
+        }
         FuturesBalanceAdapter adapter = new FuturesBalanceAdapter(requireContext(), futures.getBalances(), displayCurrency);
         adapter.setListener(item -> openItem(item));
         binding.walletRecyclerView.setAdapter(adapter);
@@ -295,6 +308,7 @@ public class WalletRDV2Fragment extends DialogFragment {
     /** Coin-margined futures: one row per coin, each margined in itself. */
     public void showCoinFuturesBalance(FuturesBalanceResponse futures, double totalFiat, String displayCurrency, boolean historyActive) {
         showFuturesBalance(futures, totalFiat, displayCurrency, historyActive);
+        if (futures == null) return;
         FuturesCoinBalanceAdapter adapter = new FuturesCoinBalanceAdapter(requireContext(), futures.getBalances(), displayCurrency);
         adapter.setListener(item -> openItem(item));
         binding.walletRecyclerView.setAdapter(adapter);
