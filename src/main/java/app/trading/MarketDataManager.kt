@@ -108,9 +108,10 @@ class MarketDataManager @Inject constructor() : listeners.MarketListener, listen
         text("market_symbol", infoItem.symbol)
         text("market_mode", infoItem.tradingMode)
         lastSelectedMarket = infoItem.symbol
-        if (changed && listeners.isNotEmpty()) {
+        if (changed && listeners.isNotEmpty() && !infoItem.symbol.isNullOrEmpty()) {
             klines = KTKlinesList()
             webSocketRepository.switchInfoItem(infoItem)
+            startStream()
             loadMarket()
         }
     }
@@ -136,11 +137,17 @@ class MarketDataManager @Inject constructor() : listeners.MarketListener, listen
         if (!listeners.contains(listener)) listeners.add(listener)
         if (exchangeInfo.symbol.isNullOrEmpty()) exchangeInfo = defaultSymbolItem
         webSocketRepository.addMarketListener(this)
+        // Before a market is known there is none to follow or load.
+        if (exchangeInfo.symbol.isNullOrEmpty()) return
+        startStream()
+        loadMarket()
+    }
+
+    private fun startStream() {
         if (!streamStarted) {
             streamStarted = true
             webSocketRepository.startMarketsUpdateWebSocket(exchangeInfo)
         }
-        loadMarket()
     }
 
     fun detachListener(listener: MarketListener) {

@@ -1783,7 +1783,9 @@ class BitmexExchangeApi: SafeApiCall {
                         this.cacheResponse(response.data, RequestItem.WALLET_BALANCE)
                     }
 
-                    val quoteCurrency = request.infoItem.quoteCurrency
+                    // The quote side is the currency the market is margined in (XBT for the
+                    // inverse XBTUSD, USDT for XBTUSDT), which names the margin rows.
+                    val quoteCurrency = request.infoItem.displaySettleCurrency
                     val baseCurrency = request.infoItem.baseCurrency
 
                     var quoteMarketBalance: KTMarketBalanceItem? = null

@@ -674,7 +674,7 @@ class WebSocketRepository(private val apiRepository: TradingRepository) {
                                             val lastTrade = buildLastTradeItem(obj, infoItem.tradingMode)
                                             marketListeners.forEach { listener -> listener.onLastTrade(lastTrade) }
                                         }
-                                    } else if (table == "orderBook10" && action == "update") {
+                                    } else if (table == "orderBook10" && (action == "partial" || action == "update")) {
                                         // Order book updates are throttled to one per
                                         // orderBookThrottleMs (1000 ms). Updates inside the window
                                         // are dropped, not buffered. For example, if one is

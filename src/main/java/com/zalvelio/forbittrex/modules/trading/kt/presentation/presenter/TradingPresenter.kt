@@ -4584,11 +4584,12 @@ class TradingPresenter @Inject constructor(
 
             override fun onOrderBookChanged(item: KTOrderBookItem) {
                 // The book is always stored, so enabling it later has data to show, but it is
-                // drawn only while enabled.
+                // drawn only while enabled. The form's book starts from it too.
                 mViewData.chartViewData.setOrderBook(item)
                 if (mViewData.chartViewData.isOrderBookEnabled()) {
                     showChart(mViewData)
                 }
+                onOrderBookUpdated(item)
             }
 
             override fun onErrorChanged(error: GenericError) {

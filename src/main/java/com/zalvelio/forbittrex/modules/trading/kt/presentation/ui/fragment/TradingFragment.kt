@@ -714,7 +714,7 @@ class TradingFragment : HiltTradingFragment(), TradingPresenter.TradingView {
         val container = binding.orderBookValuesContainerView
         container.removeAllViews()
         val decimals = viewData.getExchangeInfo().priceDecimals()
-        val asks = viewData.orderbookItem.getAskEntries(10).reversed()
+        val asks = viewData.orderbookItem.getAskEntries(10)
         val bids = viewData.orderbookItem.getBidEntries(10)
         for ((entries, colour) in listOf(asks to R.color.red_negative_increment, bids to R.color.green_positive_increment)) {
             for (entry in entries) {
