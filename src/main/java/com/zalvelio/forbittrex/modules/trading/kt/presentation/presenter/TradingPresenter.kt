@@ -842,6 +842,8 @@ class TradingPresenter @Inject constructor(
             val ocoStopPrice = orderRequest.trailingValue
             val total = orderRequest.total
             val amount = orderRequest.amount
+            // A market order fills at about the book's price on its side.
+            val marketPrice = AppUtils.formatPrecision(orderRequest.getMarketReferencePrice(mViewData.ticker24hItem), mViewData.getExchangeInfo().priceDecimals()) + " " + priceCurrency
             var currency = mViewData.getExchangeInfo().amountCurrency
             // Futures amounts are counted in contracts, so the amount unit becomes the localized
             // word in parentheses, e.g. "(Contracts)".
@@ -868,7 +870,7 @@ class TradingPresenter @Inject constructor(
                         R.string.order_type_buy_market_confirmation_text,
                         amount,
                         currency,
-                        ""
+                        marketPrice
                     )
 
                     OrderType.STOP_LOSS -> strInstructions += StringResolver.getFormattedString(
@@ -1050,7 +1052,7 @@ class TradingPresenter @Inject constructor(
                         R.string.order_type_sell_market_confirmation_text,
                         amount,
                         currency,
-                        ""
+                        marketPrice
                     )
 
                     OrderType.STOP_LOSS -> strInstructions += StringResolver.getFormattedString(
@@ -3669,7 +3671,7 @@ class TradingPresenter @Inject constructor(
                 percent = mViewData.computePercentForAmount(cost)
             }
             mViewData.applyOrderPercent(percent)
-            refreshAmountText()
+            mViewData.updateAmountFromTotal()
             updateViewData(mViewData)
             refreshAfterUpdate()
         } else if (mViewData.orderRequest.isBuy) {
@@ -3697,7 +3699,7 @@ class TradingPresenter @Inject constructor(
                 }
             }
             mViewData.applyOrderPercent(percent)
-            refreshAmountText()
+            mViewData.updateAmountFromTotal()
             updateViewData(mViewData)
             refreshAfterUpdate()
         } else {

@@ -126,10 +126,10 @@ class TradingFragment : HiltTradingFragment(), TradingPresenter.TradingView {
                 if (it == 0) presenter.openTab() else presenter.selectFilledType()
                 lastViewData?.let { viewData -> showOrdersList(viewData) }
             })
-            closeProfitOption1.setOnClickListener { presenter.adjustAmount(25, false, true, 0) }
-            closeProfitOption2.setOnClickListener { presenter.adjustAmount(50, false, true, 0) }
-            closeProfitOption3.setOnClickListener { presenter.adjustAmount(75, false, true, 0) }
-            closeProfitOption4.setOnClickListener { presenter.adjustAmount(100, false, true, 0) }
+            closeProfitOption1.setOnClickListener { presenter.adjustAmount(25, false, false, 0) }
+            closeProfitOption2.setOnClickListener { presenter.adjustAmount(50, false, false, 0) }
+            closeProfitOption3.setOnClickListener { presenter.adjustAmount(75, false, false, 0) }
+            closeProfitOption4.setOnClickListener { presenter.adjustAmount(100, false, false, 0) }
             lastTradesRecyclerView.layoutManager = LinearLayoutManager(context)
             lastTradesRecyclerView.adapter = tradesAdapter
             ordersRecyclerView.layoutManager = LinearLayoutManager(context)
@@ -149,6 +149,14 @@ class TradingFragment : HiltTradingFragment(), TradingPresenter.TradingView {
                     if (!settingText) presenter.onFieldValueChanged(field, s.toString())
                 }
             })
+            // The field's steppers: the amount steps its share of the balance, a price the market's price step.
+            val fieldView = fieldEdit(field)?.parent as? View ?: continue
+            fieldView.findViewById<View>(R.id.addValueButton).setOnClickListener {
+                if (field == OrderField.AMOUNT) presenter.loadMoreItems(1) else presenter.addField(field)
+            }
+            fieldView.findViewById<View>(R.id.removeValueButton).setOnClickListener {
+                if (field == OrderField.AMOUNT) presenter.selectPreviousItem() else presenter.clearField(field)
+            }
         }
     }
 
@@ -457,6 +465,10 @@ class TradingFragment : HiltTradingFragment(), TradingPresenter.TradingView {
         val price = editor.priceField.root.findViewById<EditText>(R.id.valueField).apply { setText(order.price) }
         val stop = editor.stopField.root.findViewById<EditText>(R.id.valueField).apply { setText(order.stopPrice) }
         setVisible(editor.stopContainer, request.isStopLossType())
+        // The form's steppers step the form, not this editor.
+        for (field in listOf(editor.amountField, editor.priceField, editor.stopField)) {
+            listOf(R.id.addValueButton, R.id.removeValueButton).forEach { setVisible(field.root.findViewById(it), false) }
+        }
         listOf(editor.limitContainer, editor.activateContainer, editor.deltaPercContainer).forEach { setVisible(it, false) }
         editor.cancelButton.setOnClickListener { dismissDialog() }
         editor.confirmButton.setOnClickListener {
