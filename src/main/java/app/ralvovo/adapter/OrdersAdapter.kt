@@ -54,7 +54,8 @@ class OrdersAdapter(private val context: Context) : RecyclerView.Adapter<OrdersA
         val item = items[position]
         holder.market.text = item.infoItem.market
         holder.side.text = "${item.orderSide.type} ${item.orderType.type}"
-        holder.detail.text = "${item.amount} @ ${item.price}"
+        // A filled order is shown at its average fill price (a market order has no price of its own).
+        holder.detail.text = "${item.amount} @ ${if (item.isFilled() && item.executedPriceValue > 0.0) item.executedPrice else item.price}"
         holder.status.text = item.status.label
         holder.copiers.visibility = if (item.numCopiers > 0) View.VISIBLE else View.GONE
         holder.copiers.text = StringResolver.getFormattedString(R.string.num_copiers, item.numCopiers)

@@ -16,6 +16,8 @@ internal class TradeHistoryCall(
         val nonce = ((System.currentTimeMillis() / 1000) + 100).toString()
         val params = sortedMapOf<String, Any?>()
         params["execType"] = "Trade"
+        // An order's detail asks for that order's trades only.
+        request.orderId?.let { params["orderID"] = it }
         val queryString =
             "/api/v1/execution/tradeHistory?filter=${api.toEncodedJson(params)}&reverse=true"
         val fullUrl = baseUrl + queryString

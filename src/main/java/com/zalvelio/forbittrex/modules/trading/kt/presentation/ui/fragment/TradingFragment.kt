@@ -921,7 +921,10 @@ class TradingFragment : HiltTradingFragment(), TradingPresenter.TradingView {
     override fun showOrdersList(viewData: OrderFormViewModel) {
         if (!isReady()) return
         val orders = viewData.exchangeOrdersItem
-        showOpenOrders(if (binding.ordersTabLayout.selectedTabPosition == 1) orders.closedOrders else orders.openOrders)
+        val closed = binding.ordersTabLayout.selectedTabPosition == 1
+        // Closed orders have nothing to cancel.
+        ordersAdapter?.setActionsVisible(!closed)
+        showOpenOrders(if (closed) orders.closedOrders else orders.openOrders)
     }
 
     override fun showEditOrderDialog(order: KTOrderDetailItem, onConfirm: (() -> Unit)?) =
