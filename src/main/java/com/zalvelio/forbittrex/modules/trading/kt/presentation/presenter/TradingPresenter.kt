@@ -4009,6 +4009,10 @@ class TradingPresenter @Inject constructor(
                         scheduleReload()
                         refreshAfterUpdate()
                     }
+                    // The exchange may change the margin mode with the leverage (a leverage isolates
+                    // the position): the market's parameters are read again.
+                    withContext(Dispatchers.IO) { loadMarketParameters() }
+                    postViewDataUpdate(mViewData)
                 }
             }
         }

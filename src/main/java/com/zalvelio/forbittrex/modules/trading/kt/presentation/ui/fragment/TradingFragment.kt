@@ -236,6 +236,8 @@ class TradingFragment : HiltTradingFragment(), TradingPresenter.TradingView {
         showOrderBook(viewData)
         showRecentTrades(viewData)
         showBalance(viewData)
+        showLeverage(viewData)
+        showMarginMode(viewData)
         showFields(viewData)
         showOrdersList(viewData)
     }
