@@ -1193,9 +1193,9 @@ class TradingPresenter2(
         this.tradingRepository.isTipShown = true
     }
 
-    /** Scalping needs the account's scalping feature. */
+    /** Scalping runs only on a market that allows it. */
     fun isScalpingRestricted(): Boolean {
-        return this.tradingRepository.isScalpingMode && !AppSettings.getInstance().isScalpingEnabled
+        return this.tradingRepository.isScalpingMode && this.tradingRepository.exchangeInfo.isNotAvailableForScalping
     }
 
     fun isTestnetRestricted(): Boolean {

@@ -211,6 +211,9 @@ public class MainRDActivity extends HiltActivityBase {
             showScreen(new NewReducedStoreListRDFragment());
         } else if (selected == mRalvoVoMenuView) {
             showScreen(new RalvoVoFragment());
+        } else if (selected != null && selected == mScalpingMenuView) {
+            // The scalping form is the trading form, whose button turns the scalping mode on.
+            showScreen(TradingFragment.newInstance(null));
         }
     }
 

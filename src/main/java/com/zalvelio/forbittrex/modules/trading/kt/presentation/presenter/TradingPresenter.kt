@@ -1506,6 +1506,7 @@ class TradingPresenter @Inject constructor(
         } else {
             hideSellPanel()
         }
+        view?.showScalpingMode(mViewData)
         updateViewData(mViewData)
     }
 
