@@ -2,6 +2,7 @@ package com.zalvelio.forbittrex.trading;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.zalvelio.forbittrex.AppStart;
 import com.zalvelio.forbittrex.R;
 import com.zalvelio.forbittrex.markets.MarketsTest;
 import com.zalvelio.forbittrex.modules.main.presentation.ui.activity.MainRDActivity;
+import com.zalvelio.forbittrex.modules.trading.domain.model.generic.ExchangeInfoItem;
 import com.zalvelio.forbittrex.modules.trading.domain.repository.OrdersRepository;
 
 import org.junit.After;
@@ -159,6 +161,14 @@ public class TradingTest {
     @Test
     public void marketPickedOnTheMarketsIsTradedOnTheTradingTab() throws Exception {
         settle();
+        // The book is there before the market moves: the asks, farthest first, above the bids, best first.
+        ViewGroup book = screen().findViewById(R.id.orderBookValuesContainerView);
+        await(() -> book.getChildCount() == 20);
+        assertTrue(((TextView) book.getChildAt(0)).getText().toString().startsWith("30005.0"));
+        assertTrue(((TextView) book.getChildAt(9)).getText().toString().startsWith("30000.5"));
+        assertTrue(((TextView) book.getChildAt(10)).getText().toString().startsWith("29999.5"));
+        // XBTUSD is margined in XBT: the account's 1 XBT.
+        await(() -> text(R.id.walletBalanceTitle).equals("1.0000 XBT"));
         // Its candles are on the chart, drawn as a line and then as candles again (each reloads them).
         for (int type : new int[]{1, 0}) {
             screen().findViewById(R.id.chartIntervalButtonContainer).performClick();
@@ -220,6 +230,7 @@ public class TradingTest {
     @Test
     public void marketSellFillsIntoAShortPositionWithItsTrade() throws Exception {
         settle();
+        String[] confirmation = {""};
         retry(() -> {
             ((TabLayout) screen().findViewById(R.id.createOrderTabLayout)).getTabAt(1).select();
             // Market, second of the exchange's order types.
@@ -227,17 +238,42 @@ public class TradingTest {
             ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 0);
             type(R.id.amountField, "100");
             screen().findViewById(R.id.createOrderButton).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            confirmation[0] = ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
             confirmOrder();
         }, () -> positionFigure("currentQty") != 0);
         assertEquals(ShadowToast.getTextOfLatestToast(), -100, positionFigure("currentQty"), 0);
+        // The confirmation named the price a sell fills at, the best bid.
+        assertTrue(confirmation[0], confirmation[0].contains("(about 29999.5 "));
         // The fill is on the market's last trades.
         await(() -> ((RecyclerView) screen().findViewById(R.id.lastTradesRecyclerView)).getAdapter().getItemCount() > 0);
-        // The filled order is among the closed ones, and its detail lists its trade.
+        // A fill of the account on another market.
+        MarketsTest.trade(exchange, "XBTUSDT", 1000);
+        // The filled order is among the closed ones, at its fill price and with nothing to cancel, and its detail lists its own trade only.
         ((TabLayout) screen().findViewById(R.id.ordersTabLayout)).getTabAt(1).select();
         await(() -> orders().getAdapter().getItemCount() == 1);
+        assertEquals("100 @ 29999.5", ((TextView) orders().getChildAt(0).findViewById(R.id.detailLabel)).getText().toString());
+        assertEquals(View.GONE, orders().getChildAt(0).findViewById(R.id.actionButton).getVisibility());
         orders().getChildAt(0).performClick();
         await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
                 && ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString().split("\n").length == 3);
+    }
+
+    private String field(int id) {
+        return ((EditText) screen().findViewById(id).findViewById(R.id.valueField)).getText().toString();
+    }
+
+    @Test
+    public void formStepsThePriceAndSizesTheAmountToAShareOfTheBalance() throws Exception {
+        settle();
+        // The price steps by the market's tick; half of the balance gives an amount and its cost.
+        retry(() -> {
+            type(R.id.priceField, "20000");
+            screen().findViewById(R.id.priceField).findViewById(R.id.addValueButton).performClick();
+            screen().findViewById(R.id.closeProfitOption2).performClick();
+        }, () -> field(R.id.priceField).equals("20000.5") && !field(R.id.amountField).isEmpty() && !text(R.id.orderCostValue).isEmpty());
+        assertEquals("20000.5", field(R.id.priceField));
+        assertTrue(Double.parseDouble(field(R.id.amountField)) > 0);
     }
 
     @Test
@@ -302,21 +338,34 @@ public class TradingTest {
     }
 
     @Test
-    public void scalpingModeRefusesOrdersOfAnAccountNotOpenToIt() throws Exception {
+    public void scalpingTabTradesInScalpingModeOnMarketsOpenToIt() throws Exception {
+        // The scalping tab opens a trading form; its button turns the scalping mode on and shows it.
+        Object trading = activity.getSupportFragmentManager().findFragmentById(R.id.rootLayout);
+        activity.findViewById(R.id.scalpingMenuView).performClick();
         settle();
-        // Scalping on: this account is not open to it, so the order is refused and nothing is sent.
-        screen().findViewById(R.id.customOrderButton).performClick();
-        type(R.id.priceField, "20000");
-        type(R.id.amountField, "100");
-        screen().findViewById(R.id.createOrderButton).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(activity.getString(R.string.scalping_manager_not_available), ShadowToast.getTextOfLatestToast());
+        assertNotSame(trading, activity.getSupportFragmentManager().findFragmentById(R.id.rootLayout));
+        View scalping = screen().findViewById(R.id.customOrderButton);
+        scalping.performClick();
+        await(scalping::isSelected);
+        // A market not open to scalping refuses the order, and nothing is sent.
+        ExchangeInfoItem market = ExchangeInfoCache.Companion.getInfoBySymbol("XBTUSD", "FUTURES");
+        market.setNotAvailableForScalping(true);
+        String refused = activity.getString(R.string.scalping_manager_not_available);
+        retry(() -> {
+            type(R.id.priceField, "20000");
+            type(R.id.amountField, "100");
+            screen().findViewById(R.id.createOrderButton).performClick();
+        }, () -> ShadowToast.showedToast(refused));
+        assertTrue(ShadowToast.showedToast(refused));
         assertEquals(0, openOrders());
-        // Scalping off: the form's Buy and Sell tabs stay, and the order goes.
-        screen().findViewById(R.id.customOrderButton).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, ((TabLayout) screen().findViewById(R.id.createOrderTabLayout)).getTabAt(1).view.getVisibility());
+        // On a market open to it, the order goes.
+        market.setNotAvailableForScalping(false);
         placeLimitOrder();
+        // Scalping off: the button shows it, and the form's Buy and Sell tabs stay.
+        scalping.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(scalping.isSelected());
+        assertEquals(View.VISIBLE, ((TabLayout) screen().findViewById(R.id.createOrderTabLayout)).getTabAt(1).view.getVisibility());
     }
 
     @Test
@@ -330,6 +379,11 @@ public class TradingTest {
             box.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         }, () -> positionFigure("leverage") == 10);
         assertEquals(10, positionFigure("leverage"), 0);
+        // The controls show it, and the position the leverage isolated on the exchange: Cross, picked, goes back to cross.
+        await(() -> text(R.id.marketPositionLeverageTitle).equals("10") && text(R.id.positionActionTitle).equals("Isolated"));
+        screen().findViewById(R.id.positionActionButton).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 0);
+        await(this::crossMargin);
     }
 
     private boolean crossMargin() {
