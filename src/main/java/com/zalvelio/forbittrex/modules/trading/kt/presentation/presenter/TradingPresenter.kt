@@ -842,6 +842,8 @@ class TradingPresenter @Inject constructor(
             val ocoStopPrice = orderRequest.trailingValue
             val total = orderRequest.total
             val amount = orderRequest.amount
+            // A market order fills at about the book's price on its side.
+            val marketPrice = AppUtils.formatPrecision(orderRequest.getMarketReferencePrice(mViewData.ticker24hItem), mViewData.getExchangeInfo().priceDecimals()) + " " + priceCurrency
             var currency = mViewData.getExchangeInfo().amountCurrency
             // Futures amounts are counted in contracts, so the amount unit becomes the localized
             // word in parentheses, e.g. "(Contracts)".
@@ -868,7 +870,7 @@ class TradingPresenter @Inject constructor(
                         R.string.order_type_buy_market_confirmation_text,
                         amount,
                         currency,
-                        ""
+                        marketPrice
                     )
 
                     OrderType.STOP_LOSS -> strInstructions += StringResolver.getFormattedString(
@@ -1050,7 +1052,7 @@ class TradingPresenter @Inject constructor(
                         R.string.order_type_sell_market_confirmation_text,
                         amount,
                         currency,
-                        ""
+                        marketPrice
                     )
 
                     OrderType.STOP_LOSS -> strInstructions += StringResolver.getFormattedString(
@@ -1504,6 +1506,7 @@ class TradingPresenter @Inject constructor(
         } else {
             hideSellPanel()
         }
+        view?.showScalpingMode(mViewData)
         updateViewData(mViewData)
     }
 
@@ -3669,7 +3672,7 @@ class TradingPresenter @Inject constructor(
                 percent = mViewData.computePercentForAmount(cost)
             }
             mViewData.applyOrderPercent(percent)
-            refreshAmountText()
+            mViewData.updateAmountFromTotal()
             updateViewData(mViewData)
             refreshAfterUpdate()
         } else if (mViewData.orderRequest.isBuy) {
@@ -3697,7 +3700,7 @@ class TradingPresenter @Inject constructor(
                 }
             }
             mViewData.applyOrderPercent(percent)
-            refreshAmountText()
+            mViewData.updateAmountFromTotal()
             updateViewData(mViewData)
             refreshAfterUpdate()
         } else {
@@ -4007,6 +4010,10 @@ class TradingPresenter @Inject constructor(
                         scheduleReload()
                         refreshAfterUpdate()
                     }
+                    // The exchange may change the margin mode with the leverage (a leverage isolates
+                    // the position): the market's parameters are read again.
+                    withContext(Dispatchers.IO) { loadMarketParameters() }
+                    postViewDataUpdate(mViewData)
                 }
             }
         }
@@ -4584,11 +4591,12 @@ class TradingPresenter @Inject constructor(
 
             override fun onOrderBookChanged(item: KTOrderBookItem) {
                 // The book is always stored, so enabling it later has data to show, but it is
-                // drawn only while enabled.
+                // drawn only while enabled. The form's book starts from it too.
                 mViewData.chartViewData.setOrderBook(item)
                 if (mViewData.chartViewData.isOrderBookEnabled()) {
                     showChart(mViewData)
                 }
+                onOrderBookUpdated(item)
             }
 
             override fun onErrorChanged(error: GenericError) {
