@@ -187,6 +187,10 @@ public class AppSettings {
         return getBoolean(accountKey("broker", index, testnet), false);
     }
 
+    public String apiAssignedIPsFor(int index, boolean testnet) {
+        return getString(accountKey("assignedIPs", index, testnet), "");
+    }
+
     public void setApiKey(String apiKey, int index, boolean testnet) {
         secure().edit().putString(accountKey("apiKey", index, testnet), apiKey).apply();
         if (index > getMaxAccountIndex()) put("maxAccountIndex", index);
@@ -317,7 +321,7 @@ public class AppSettings {
     }
 
     public String getApiAssignedIPs() {
-        return getString(accountKey("assignedIPs", getCurrentAccountId(), isTestnetEnabled()), "");
+        return apiAssignedIPsFor(getCurrentAccountId(), isTestnetEnabled());
     }
 
     // ---------------------------------------------------------------- accounts

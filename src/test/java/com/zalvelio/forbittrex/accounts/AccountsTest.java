@@ -219,7 +219,7 @@ public class AccountsTest {
     @Test
     public void theIpsAssignedToTheKeyAreShownAndCopied() {
         RuntimeEnvironment.getApplication().getSharedPreferences("my_user_plain_prefs.xml", 0).edit()
-                .putString("assignedIPs_1", "10.1.1.1,10.1.1.2").commit();
+                .putString("assignedIPs_1", "10.1.1.1,10.1.1.2").putString("assignedIPs_2", "10.2.2.1").commit();
         Activity screen = activeAccount();
         assertEquals("10.1.1.1 10.1.1.2", ((TextView) screen.findViewById(R.id.restrictedIPListValue)).getText().toString());
 
@@ -227,5 +227,10 @@ public class AccountsTest {
 
         ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("10.1.1.1 10.1.1.2", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        Activity chooser = chooser();
+        chooser.findViewById(R.id.addAccountButton).performClick();
+        Activity second = opened(chooser, KTAddAccountActivity.class);
+        assertEquals("10.2.2.1", ((TextView) second.findViewById(R.id.restrictedIPListValue)).getText().toString());
     }
 }

@@ -69,8 +69,8 @@ class AddAccountPresenter @Inject constructor() : BasePresenter<AddAccountPresen
             apiSecret = settings.apiSecretFor(index, testnet),
             apiPassphrase = settings.apiPassphraseFor(index, testnet),
             accountIndex = index,
-            assignedIPAddresses = settings.apiAssignedIPs,
-            assignedIPAvailable = AppUtils.isNotEmpty(settings.apiAssignedIPs),
+            assignedIPAddresses = settings.apiAssignedIPsFor(index, testnet),
+            assignedIPAvailable = AppUtils.isNotEmpty(settings.apiAssignedIPsFor(index, testnet)),
             isBroker = settings.isBrokerFor(index, testnet)
         )
         val accountItem = InfoAccountItem()
