@@ -202,10 +202,10 @@ public class AccountsTest {
         BottomSheetDialog sheet = (BottomSheetDialog) ShadowDialog.getLatestDialog();
         EditText name = sheet.findViewById(R.id.accountNameTextField);
 
-        name.setText("ab");
+        name.setText("a");
         sheet.findViewById(R.id.saveAccountNameButton).performClick();
         assertTrue(sheet.isShowing());
-        assertEquals(screen.getString(R.string.invalid_account_name_length_error),
+        assertEquals("The account name must be 3 to 25 characters long",
                 ((TextView) sheet.findViewById(R.id.accountNameErrorLabel)).getText().toString());
 
         name.setText("Main account");
