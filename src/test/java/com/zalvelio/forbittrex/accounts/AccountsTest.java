@@ -202,10 +202,10 @@ public class AccountsTest {
         BottomSheetDialog sheet = (BottomSheetDialog) ShadowDialog.getLatestDialog();
         EditText name = sheet.findViewById(R.id.accountNameTextField);
 
-        name.setText("ab");
+        name.setText("a");
         sheet.findViewById(R.id.saveAccountNameButton).performClick();
         assertTrue(sheet.isShowing());
-        assertEquals(screen.getString(R.string.invalid_account_name_length_error),
+        assertEquals("The account name must be 3 to 25 characters long",
                 ((TextView) sheet.findViewById(R.id.accountNameErrorLabel)).getText().toString());
 
         name.setText("Main account");
@@ -219,7 +219,7 @@ public class AccountsTest {
     @Test
     public void theIpsAssignedToTheKeyAreShownAndCopied() {
         RuntimeEnvironment.getApplication().getSharedPreferences("my_user_plain_prefs.xml", 0).edit()
-                .putString("assignedIPs_1", "10.1.1.1,10.1.1.2").commit();
+                .putString("assignedIPs_1", "10.1.1.1,10.1.1.2").putString("assignedIPs_2", "10.2.2.1").commit();
         Activity screen = activeAccount();
         assertEquals("10.1.1.1 10.1.1.2", ((TextView) screen.findViewById(R.id.restrictedIPListValue)).getText().toString());
 
@@ -227,5 +227,10 @@ public class AccountsTest {
 
         ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("10.1.1.1 10.1.1.2", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        Activity chooser = chooser();
+        chooser.findViewById(R.id.addAccountButton).performClick();
+        Activity second = opened(chooser, KTAddAccountActivity.class);
+        assertEquals("10.2.2.1", ((TextView) second.findViewById(R.id.restrictedIPListValue)).getText().toString());
     }
 }
