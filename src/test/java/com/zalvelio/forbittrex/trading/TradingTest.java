@@ -239,7 +239,9 @@ public class TradingTest {
             type(R.id.amountField, "100");
             screen().findViewById(R.id.createOrderButton).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            confirmation[0] = ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+            // A renewed form may have dropped the entry: then no confirmation shows and the entry is made again.
+            TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+            if (message != null) confirmation[0] = message.getText().toString();
             confirmOrder();
         }, () -> positionFigure("currentQty") != 0);
         assertEquals(ShadowToast.getTextOfLatestToast(), -100, positionFigure("currentQty"), 0);
