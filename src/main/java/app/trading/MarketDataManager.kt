@@ -138,6 +138,8 @@ class MarketDataManager @Inject constructor() : listeners.MarketListener, listen
         webSocketRepository.addMarketListener(this)
         if (!streamStarted) {
             streamStarted = true
+            // The market the user stream's position updates are about.
+            webSocketRepository.switchInfoItem(exchangeInfo)
             webSocketRepository.startMarketsUpdateWebSocket(exchangeInfo)
         }
         loadMarket()
@@ -153,8 +155,7 @@ class MarketDataManager @Inject constructor() : listeners.MarketListener, listen
 
     fun attachViewCallback(observer: TradingObserver) {
         if (!observers.contains(observer)) observers.add(observer)
-        webSocketRepository.addUserListener(this)
-        if (isTradingActive) webSocketRepository.connectUserStreamAsync()
+        reset()
     }
 
     /** Loads the selected market from REST and passes each part on as it arrives. */
@@ -214,8 +215,11 @@ class MarketDataManager @Inject constructor() : listeners.MarketListener, listen
         reloadTrading()
     }
 
+    /** The account's stream starts over, with the keys of the account in use now. */
     fun reset() {
         webSocketRepository.resetUserStream()
+        webSocketRepository.addUserListener(this)
+        if (isTradingActive) webSocketRepository.connectUserStreamAsync()
     }
     // endregion
 

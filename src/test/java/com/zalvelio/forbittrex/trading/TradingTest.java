@@ -172,6 +172,17 @@ public class TradingTest {
                 && ((ViewGroup) screen().findViewById(R.id.orderBookValuesContainerView)).getChildCount() == 20);
     }
 
+    /** J15: a fill of an order that another client placed reaches the open tab's closed orders on the user stream. */
+    @Test
+    public void fillOfAnotherClientsOrderReachesTheOpenTab() throws Exception {
+        settle();
+        ((TabLayout) screen().findViewById(R.id.ordersTabLayout)).getTabAt(1).select();
+        waitFor(() -> false, 80);
+        assertEquals(0, orders().getAdapter().getItemCount());
+        MarketsTest.trade(exchange, "XBTUSD", 100);
+        await(() -> orders().getAdapter().getItemCount() == 1);
+    }
+
     /** The market shown, and the screen's start (its sessions are built several times over) done. */
     private void settle() throws InterruptedException {
         await(() -> "XBTUSD".equals(text(R.id.marketTitle)) && !text(R.id.marketPrice).isEmpty());

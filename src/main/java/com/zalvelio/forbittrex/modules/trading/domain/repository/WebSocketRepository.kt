@@ -444,8 +444,10 @@ class WebSocketRepository(private val apiRepository: TradingRepository) {
     }
 
     fun unsubscribeUserStream() {
+        // The stream open now: one connected meanwhile stays.
+        val subscription = userSubscription
         CoroutineScope(Dispatchers.Default).launch {
-            userSubscription?.unsubscribe()
+            subscription?.unsubscribe()
         }
     }
 

@@ -5023,10 +5023,12 @@ class TradingPresenter @Inject constructor(
         Logger.log(view?.getActivity(), "TradingPresenter onCreate -> start")
         // Order matters: the repository is initialized before the view data is built, and
         // observers are attached before exchange data starts loading, so the first results have
-        // somewhere to land.
+        // somewhere to land. Like the market's data, the observers wait on the main thread for the
+        // session's view data, which the stream's first events (the user stream's connection
+        // state) already read.
         initState()
         initializeSession()
-        setupObservers()
+        GlobalScope.launch(Dispatchers.Main) { setupObservers() }
         loadExchangeData()
         // The timer fires on a background thread, so the update is posted to the main looper; it
         // runs once, 1500 ms after creation.
