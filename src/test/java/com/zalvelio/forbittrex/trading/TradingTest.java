@@ -181,6 +181,15 @@ public class TradingTest {
         assertEquals(0, orders().getAdapter().getItemCount());
         MarketsTest.trade(exchange, "XBTUSD", 100);
         await(() -> orders().getAdapter().getItemCount() == 1);
+        // The position it opened: its size by the market's name.
+        reopenTradingTab();
+        await(() -> "100".equals(text(R.id.marketTag)));
+    }
+
+    /** The trading tab opened again from the bottom navigation. */
+    private void reopenTradingTab() {
+        activity.findViewById(R.id.marketsMenuView).performClick();
+        activity.findViewById(R.id.tradingMenuView).performClick();
     }
 
     /** The market shown, and the screen's start (its sessions are built several times over) done. */

@@ -790,7 +790,7 @@ class TradingFragment : HiltTradingFragment(), TradingPresenter.TradingView {
     override fun setLoading(loading: Boolean) = if (loading) showLoading() else hideLoading()
 
     override fun showPositionSize(viewData: OrderFormViewModel) {
-        if (isReady()) binding.marketTag.text = viewData.positionItem.toString()
+        if (isReady()) binding.marketTag.text = viewData.getPositionEntry()?.size.orEmpty()
     }
 
     override fun showOrderTypeInfo() {
