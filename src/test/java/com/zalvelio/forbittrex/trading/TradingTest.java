@@ -2,6 +2,7 @@ package com.zalvelio.forbittrex.trading;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
@@ -46,6 +50,8 @@ import app.settings.AppSettings;
 import app.settings.Singletons;
 import app.util.ExchangeInfoCache;
 import exchange.ExchangeServer;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 import presenter.MarketsPresenter;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -58,6 +64,7 @@ import rx.schedulers.Schedulers;
 public class TradingTest {
 
     private static final String KEY = "abcdefghijklmnopqrstuvwx";
+    private static final String KEY2 = "ABCDEFGHIJKLMNOPQRSTUVWX";
     private static final String SECRET = "0123456789abcdef0123456789abcdef0123456789abcdef";
 
     private ExchangeServer exchange;
@@ -190,6 +197,49 @@ public class TradingTest {
     private void reopenTradingTab() {
         activity.findViewById(R.id.marketsMenuView).performClick();
         activity.findViewById(R.id.tradingMenuView).performClick();
+    }
+
+    /** The keys of the position calls that reached the stand-in since the last look. */
+    private List<String> positionCalls() throws Exception {
+        Field field = ExchangeServer.class.getDeclaredField("server");
+        field.setAccessible(true);
+        MockWebServer server = (MockWebServer) field.get(exchange);
+        List<String> keys = new ArrayList<>();
+        for (RecordedRequest call; (call = server.takeRequest(0, TimeUnit.MILLISECONDS)) != null; ) {
+            if (call.getPath().startsWith("/api/v1/position")) keys.add(call.getHeader("api-key"));
+        }
+        return keys;
+    }
+
+    /** Lets the app run until the stand-in gets no position call for 3 s, at most 30 s: the keys of the calls, null when they go on. */
+    private List<String> positionCallsUntilQuiet() throws Exception {
+        List<String> keys = new ArrayList<>();
+        for (int look = 0; look < 10; look++) {
+            waitFor(() -> false, 120);
+            List<String> calls = positionCalls();
+            if (calls.isEmpty()) return keys;
+            keys.addAll(calls);
+        }
+        return null;
+    }
+
+    /** The position is asked for as the tab's sessions are built, not polled on; after a switch of accounts, with the new key. */
+    @Test
+    public void positionIsNotPolledAndASwitchedAccountsKeyIsUsed() throws Exception {
+        // A user not signed in.
+        AppSettings.getInstance().logout();
+        reopenTradingTab();
+        assertNotNull(positionCallsUntilQuiet());
+        // The second account in use.
+        exchange.addApiKey(KEY2, SECRET, "order");
+        AppSettings settings = AppSettings.getInstance();
+        settings.setApiKey(KEY2, 2, false);
+        settings.setApiSecret(SECRET, 2, false);
+        settings.setAccountId(2);
+        reopenTradingTab();
+        List<String> keys = positionCallsUntilQuiet();
+        assertFalse(keys.isEmpty());
+        assertTrue(keys.toString(), keys.stream().allMatch(KEY2::equals));
     }
 
     /** The market shown, and the screen's start (its sessions are built several times over) done. */

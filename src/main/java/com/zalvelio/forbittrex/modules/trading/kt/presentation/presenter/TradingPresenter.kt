@@ -627,9 +627,10 @@ class TradingPresenter @Inject constructor(
         // The amount field type is cleared before the mode is shown.
         mViewData.clearAmountFieldType()
         getView()?.showMode(orderFormViewModel)
-        // Positions take precedence; orders load only when submit is not possible but credentials
-        // are valid, and otherwise nothing is loaded.
-        if(mViewData.canSubmit()) refreshBalanceIfNeeded()
+        // Positions take precedence: they are shown as the view data holds them (a position's
+        // answer lands here, so asking for it again would poll without end); orders load only when
+        // submit is not possible but credentials are valid, and otherwise nothing is loaded.
+        if(mViewData.canSubmit()) notifyPositions()
         else if(mViewData.hasApiCredentials()) loadViewData()
     }
 
