@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.CombinedChart;
+import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.gson.JsonArray;
@@ -26,7 +28,9 @@ import com.zalvelio.forbittrex.AppStart;
 import com.zalvelio.forbittrex.R;
 import com.zalvelio.forbittrex.markets.MarketsTest;
 import com.zalvelio.forbittrex.modules.main.presentation.ui.activity.MainRDActivity;
+import com.zalvelio.forbittrex.modules.trading.domain.model.generic.ExchangeInfoItem;
 import com.zalvelio.forbittrex.modules.trading.domain.repository.OrdersRepository;
+import com.zalvelio.forbittrex.modules.trading.presentation.ui.fragment.WalletRDV2Fragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +49,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
+import app.favorites.FavoritesInteractor;
 import app.markets.ApiKeyService;
 import app.settings.AppSettings;
 import app.settings.Singletons;
@@ -197,6 +202,30 @@ public class TradingTest {
     private void reopenTradingTab() {
         activity.findViewById(R.id.marketsMenuView).performClick();
         activity.findViewById(R.id.tradingMenuView).performClick();
+    }
+
+    /** J2 on the trading tab: its drawer (at its end) opens on the market shown, and its entries act. */
+    @Test
+    public void drawerEntriesActOnTheMarketShown() throws Exception {
+        settle();
+        ExchangeInfoItem market = ExchangeInfoCache.Companion.getInfoBySymbol("XBTUSD", "FUTURES");
+        FavoritesInteractor favorites = new FavoritesInteractor(AndroidSchedulers.mainThread(), Schedulers.io(), activity);
+        // The favourite entries: the market joins the favourites, then leaves them.
+        for (int entry : new int[]{R.id.addToFavorites, R.id.removeFromFavorites}) {
+            screen().findViewById(R.id.menuButton).performClick();
+            Menu menu = ((NavigationView) screen().findViewById(R.id.navView)).getMenu();
+            assertTrue(menu.findItem(entry).isVisible());
+            menu.performIdentifierAction(entry, 0);
+            await(() -> favorites.isFavorite(market, "FUTURES") == (entry == R.id.addToFavorites));
+        }
+        // The open-orders entry opens the market's orders, the wallet entry the wallet.
+        screen().findViewById(R.id.menuButton).performClick();
+        ((NavigationView) screen().findViewById(R.id.navView)).getMenu().performIdentifierAction(R.id.showAllOpenOrders, 0);
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag("KTOrdersFragment") != null);
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("KTOrdersFragment")).dismiss();
+        screen().findViewById(R.id.menuButton).performClick();
+        ((NavigationView) screen().findViewById(R.id.navView)).getMenu().performIdentifierAction(R.id.showWallet, 0);
+        await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.rootLayout) instanceof WalletRDV2Fragment);
     }
 
     /** The keys of the position calls that reached the stand-in since the last look. */

@@ -38,6 +38,7 @@ import app.settings.AppSettings;
 import app.trading.sheets.AffiliateFragment;
 import app.util.Analytics;
 import app.util.ConditionalUrlRunnable;
+import app.util.OrderCardRenderer;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -271,7 +272,10 @@ public class MainRDActivity extends HiltActivityBase {
         openWallet();
     }
 
+    /** The drawer's open-orders entry: the orders sheet of the drawer's market, as the trading tab's "see all" opens it. */
     public void openOpenOrders(KTNavDrawerInfoItem item) {
+        ExchangeInfoItem info = item.getInfoItem();
+        OrderCardRenderer.DialogManager.showOrders(getSupportFragmentManager(), null, info.getTradingMode(), info.getMarketId(), true, null);
     }
 
     /** The drawer's favourite entry: the market shown joins the favourites, or leaves them. */

@@ -4190,7 +4190,7 @@ class TradingPresenter @Inject constructor(
     }
 
     
-    fun showNavDrawerInfo() {
+    fun showNavDrawerInfo(): KTNavDrawerInfoItem {
 
         val item: KTNavDrawerInfoItem = repository.buildNavDrawerInfo()
 
@@ -4205,6 +4205,7 @@ class TradingPresenter @Inject constructor(
         item.setBalanceInfo(mViewData.getBalanceInfo())
 
         mViewData.setNavDrawerInfo(item)
+        return item
     }
     
 

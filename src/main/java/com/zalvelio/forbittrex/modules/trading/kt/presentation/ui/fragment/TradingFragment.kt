@@ -101,7 +101,7 @@ class TradingFragment : HiltTradingFragment(), TradingPresenter.TradingView {
     //region Input
     private fun setupListeners() {
         binding.apply {
-            menuButton.setOnClickListener { drawerLayout.openDrawer(GravityCompat.START) }
+            menuButton.setOnClickListener { openDrawer() }
             selectMarketView.setOnClickListener { presenter.showItemPicker() }
             createOrderButton.setOnClickListener { presenter.submitOrder(false) }
             orderTypeButton.setOnClickListener { presenter.showOrderTypes() }
@@ -150,6 +150,21 @@ class TradingFragment : HiltTradingFragment(), TradingPresenter.TradingView {
                 }
             })
         }
+    }
+
+    /**
+     * The drawer, at the screen's end, on the market shown: its orders, the wallet, and its
+     * favourite entries, which this screen handles (their defaults have no market to act on).
+     */
+    private fun openDrawer() {
+        val info = presenter.showNavDrawerInfo()
+        val main = activity as? com.zalvelio.forbittrex.modules.main.presentation.ui.activity.MainRDActivity
+        app.util.NavDrawerHelper.bindNavigationMenu(binding.navView, binding.drawerLayout, info, requireContext(), requireActivity(),
+            object : app.util.NavActionListener {
+                override fun onCloseDrawer() { main?.toggleFavorite(info) }
+                override fun openSignalProviders() { main?.toggleFavorite(info) }
+            })
+        binding.drawerLayout.openDrawer(GravityCompat.END)
     }
 
     private fun toggleParameter(view: View, option: TradingConstants.OrderOption) {
