@@ -45,7 +45,7 @@ public class StartTest {
 
         assertTrue(activity instanceof MainRDActivity);
         assertTrue(shown(activity, R.id.toolbar));
-        assertEquals("ForBittrex", text(activity, R.id.genericToolbarTitle));
+        assertEquals("Trading", text(activity, R.id.genericToolbarTitle));
         assertEquals("Trading", text(activity, R.id.tradingTitle));
         assertEquals("Copy trading", text(activity, R.id.ralvoVoTitle));
         assertEquals("Markets", text(activity, R.id.marketsTitle));
@@ -62,5 +62,8 @@ public class StartTest {
         activity.findViewById(R.id.marketsMenuView).performClick();
         assertTrue(activity.findViewById(R.id.marketsMenuView).isSelected());
         assertFalse(activity.findViewById(R.id.tradingMenuView).isSelected());
+        // The toolbar names the tab shown, whether or not its screen refreshes it.
+        activity.findViewById(R.id.tradingBotMenuView).performClick();
+        assertEquals("Bots", text(activity, R.id.genericToolbarTitle));
     }
 }

@@ -186,11 +186,12 @@ public class MainRDActivity extends HiltActivityBase {
         }
     }
 
-    /** Marks the given tab selected (its icon and title take the accent colour) and the others not. */
+    /** Marks the given tab selected (its icon and title take the accent colour) and the others not; the toolbar takes its title. */
     void selectTab(View selected) {
         for (ViewGroup tab : tabs()) {
             if (tab != null) tab.setSelected(tab == selected);
         }
+        refreshTitle();
         if (selected == mTradingMenuView) {
             showScreen(TradingFragment.newInstance(pickedExchange));
             pickedExchange = null;
