@@ -279,6 +279,8 @@ public class SettingsPresenter extends BasePresenter {
         if (view != null) {
             view.onDetached();
         }
+        // The blocks onResume posted and the loads still running leave the released view alone.
+        detached = true;
     }
 
     public void onViewReleased() {
@@ -311,7 +313,7 @@ public class SettingsPresenter extends BasePresenter {
             @Override
             public void run() {
 
-                if (view != null) {
+                if (view != null && !detached) {
 
                     String websiteUrl = settingsStore.getWebsiteUrl();
                     String twitterUrl = settingsStore.getTwitterUrl();
@@ -370,6 +372,7 @@ public class SettingsPresenter extends BasePresenter {
         handlerCloud.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (detached) return;
 
                 refreshPriceLabels();
                 pushStateToView();

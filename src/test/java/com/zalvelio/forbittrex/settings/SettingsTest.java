@@ -90,6 +90,17 @@ public class SettingsTest {
     }
 
     @Test
+    public void aboutNamesTheVersionAndAScreenLeftAtOnceIsNotFilled() {
+        openSettings();
+        assertEquals("Version 1.0 (-)", text(R.id.appVersion));
+        // Settings, then at once another tab: the sections due 500 ms later leave the gone views alone.
+        activity().findViewById(R.id.settingsMenuView).performClick();
+        activity().findViewById(R.id.marketsMenuView).performClick();
+        idle();
+        assertTrue(activity().findViewById(R.id.marketsMenuView).isSelected());
+    }
+
+    @Test
     public void aChosenLanguageRecreatesTheScreenInIt() {
         openSettings();
         assertEquals("English", text(R.id.languageValue));
