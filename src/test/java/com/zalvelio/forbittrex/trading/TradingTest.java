@@ -3,11 +3,13 @@ package com.zalvelio.forbittrex.trading;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,6 +20,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.CombinedChart;
+import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.gson.JsonArray;
@@ -28,6 +31,7 @@ import com.zalvelio.forbittrex.markets.MarketsTest;
 import com.zalvelio.forbittrex.modules.main.presentation.ui.activity.MainRDActivity;
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.ExchangeInfoItem;
 import com.zalvelio.forbittrex.modules.trading.domain.repository.OrdersRepository;
+import com.zalvelio.forbittrex.modules.trading.presentation.ui.fragment.WalletRDV2Fragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,14 +44,20 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
+import app.favorites.FavoritesInteractor;
 import app.markets.ApiKeyService;
 import app.settings.AppSettings;
 import app.settings.Singletons;
 import app.util.ExchangeInfoCache;
 import exchange.ExchangeServer;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 import presenter.MarketsPresenter;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -60,6 +70,7 @@ import rx.schedulers.Schedulers;
 public class TradingTest {
 
     private static final String KEY = "abcdefghijklmnopqrstuvwx";
+    private static final String KEY2 = "ABCDEFGHIJKLMNOPQRSTUVWX";
     private static final String SECRET = "0123456789abcdef0123456789abcdef0123456789abcdef";
 
     private ExchangeServer exchange;
@@ -180,6 +191,93 @@ public class TradingTest {
         exchange.setPrice("XBTUSD", 30100);
         await(() -> text(R.id.marketPrice).startsWith("30100")
                 && ((ViewGroup) screen().findViewById(R.id.orderBookValuesContainerView)).getChildCount() == 20);
+    }
+
+    /** J15: a fill of an order that another client placed reaches the open tab's closed orders on the user stream. */
+    @Test
+    public void fillOfAnotherClientsOrderReachesTheOpenTab() throws Exception {
+        settle();
+        ((TabLayout) screen().findViewById(R.id.ordersTabLayout)).getTabAt(1).select();
+        waitFor(() -> false, 80);
+        assertEquals(0, orders().getAdapter().getItemCount());
+        MarketsTest.trade(exchange, "XBTUSD", 100);
+        await(() -> orders().getAdapter().getItemCount() == 1);
+        // The position it opened: its size by the market's name.
+        reopenTradingTab();
+        await(() -> "100".equals(text(R.id.marketTag)));
+    }
+
+    /** The trading tab opened again from the bottom navigation. */
+    private void reopenTradingTab() {
+        activity.findViewById(R.id.marketsMenuView).performClick();
+        activity.findViewById(R.id.tradingMenuView).performClick();
+    }
+
+    /** J2 on the trading tab: its drawer (at its end) opens on the market shown, and its entries act. */
+    @Test
+    public void drawerEntriesActOnTheMarketShown() throws Exception {
+        settle();
+        ExchangeInfoItem market = ExchangeInfoCache.Companion.getInfoBySymbol("XBTUSD", "FUTURES");
+        FavoritesInteractor favorites = new FavoritesInteractor(AndroidSchedulers.mainThread(), Schedulers.io(), activity);
+        // The favourite entries: the market joins the favourites, then leaves them.
+        for (int entry : new int[]{R.id.addToFavorites, R.id.removeFromFavorites}) {
+            screen().findViewById(R.id.menuButton).performClick();
+            Menu menu = ((NavigationView) screen().findViewById(R.id.navView)).getMenu();
+            assertTrue(menu.findItem(entry).isVisible());
+            menu.performIdentifierAction(entry, 0);
+            await(() -> favorites.isFavorite(market, "FUTURES") == (entry == R.id.addToFavorites));
+        }
+        // The open-orders entry opens the market's orders, the wallet entry the wallet.
+        screen().findViewById(R.id.menuButton).performClick();
+        ((NavigationView) screen().findViewById(R.id.navView)).getMenu().performIdentifierAction(R.id.showAllOpenOrders, 0);
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag("KTOrdersFragment") != null);
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("KTOrdersFragment")).dismiss();
+        screen().findViewById(R.id.menuButton).performClick();
+        ((NavigationView) screen().findViewById(R.id.navView)).getMenu().performIdentifierAction(R.id.showWallet, 0);
+        await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.rootLayout) instanceof WalletRDV2Fragment);
+    }
+
+    /** The keys of the position calls that reached the stand-in since the last look. */
+    private List<String> positionCalls() throws Exception {
+        Field field = ExchangeServer.class.getDeclaredField("server");
+        field.setAccessible(true);
+        MockWebServer server = (MockWebServer) field.get(exchange);
+        List<String> keys = new ArrayList<>();
+        for (RecordedRequest call; (call = server.takeRequest(0, TimeUnit.MILLISECONDS)) != null; ) {
+            if (call.getPath().startsWith("/api/v1/position")) keys.add(call.getHeader("api-key"));
+        }
+        return keys;
+    }
+
+    /** Lets the app run until the stand-in gets no position call for 3 s, at most 30 s: the keys of the calls, null when they go on. */
+    private List<String> positionCallsUntilQuiet() throws Exception {
+        List<String> keys = new ArrayList<>();
+        for (int look = 0; look < 10; look++) {
+            waitFor(() -> false, 120);
+            List<String> calls = positionCalls();
+            if (calls.isEmpty()) return keys;
+            keys.addAll(calls);
+        }
+        return null;
+    }
+
+    /** The position is asked for as the tab's sessions are built, not polled on; after a switch of accounts, with the new key. */
+    @Test
+    public void positionIsNotPolledAndASwitchedAccountsKeyIsUsed() throws Exception {
+        // A user not signed in.
+        AppSettings.getInstance().logout();
+        reopenTradingTab();
+        assertNotNull(positionCallsUntilQuiet());
+        // The second account in use.
+        exchange.addApiKey(KEY2, SECRET, "order");
+        AppSettings settings = AppSettings.getInstance();
+        settings.setApiKey(KEY2, 2, false);
+        settings.setApiSecret(SECRET, 2, false);
+        settings.setAccountId(2);
+        reopenTradingTab();
+        List<String> keys = positionCallsUntilQuiet();
+        assertFalse(keys.isEmpty());
+        assertTrue(keys.toString(), keys.stream().allMatch(KEY2::equals));
     }
 
     /** The market shown, and the screen's start (its sessions are built several times over) done. */

@@ -38,6 +38,7 @@ import app.settings.AppSettings;
 import app.trading.sheets.AffiliateFragment;
 import app.util.Analytics;
 import app.util.ConditionalUrlRunnable;
+import app.util.OrderCardRenderer;
 import billing.PurchaseManager;
 
 import butterknife.ButterKnife;
@@ -192,11 +193,12 @@ public class MainRDActivity extends HiltActivityBase {
         }
     }
 
-    /** Marks the given tab selected (its icon and title take the accent colour) and the others not. */
+    /** Marks the given tab selected (its icon and title take the accent colour) and the others not; the toolbar takes its title. */
     void selectTab(View selected) {
         for (ViewGroup tab : tabs()) {
             if (tab != null) tab.setSelected(tab == selected);
         }
+        refreshTitle();
         if (selected == mTradingMenuView) {
             showScreen(TradingFragment.newInstance(pickedExchange));
             pickedExchange = null;
@@ -281,7 +283,10 @@ public class MainRDActivity extends HiltActivityBase {
         openWallet();
     }
 
+    /** The drawer's open-orders entry: the orders sheet of the drawer's market, as the trading tab's "see all" opens it. */
     public void openOpenOrders(KTNavDrawerInfoItem item) {
+        ExchangeInfoItem info = item.getInfoItem();
+        OrderCardRenderer.DialogManager.showOrders(getSupportFragmentManager(), null, info.getTradingMode(), info.getMarketId(), true, null);
     }
 
     /** The drawer's favourite entry: the market shown joins the favourites, or leaves them. */

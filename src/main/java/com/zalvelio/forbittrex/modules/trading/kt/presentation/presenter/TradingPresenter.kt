@@ -627,9 +627,10 @@ class TradingPresenter @Inject constructor(
         // The amount field type is cleared before the mode is shown.
         mViewData.clearAmountFieldType()
         getView()?.showMode(orderFormViewModel)
-        // Positions take precedence; orders load only when submit is not possible but credentials
-        // are valid, and otherwise nothing is loaded.
-        if(mViewData.canSubmit()) refreshBalanceIfNeeded()
+        // Positions take precedence: they are shown as the view data holds them (a position's
+        // answer lands here, so asking for it again would poll without end); orders load only when
+        // submit is not possible but credentials are valid, and otherwise nothing is loaded.
+        if(mViewData.canSubmit()) notifyPositions()
         else if(mViewData.hasApiCredentials()) loadViewData()
     }
 
@@ -4196,7 +4197,7 @@ class TradingPresenter @Inject constructor(
     }
 
     
-    fun showNavDrawerInfo() {
+    fun showNavDrawerInfo(): KTNavDrawerInfoItem {
 
         val item: KTNavDrawerInfoItem = repository.buildNavDrawerInfo()
 
@@ -4211,6 +4212,7 @@ class TradingPresenter @Inject constructor(
         item.setBalanceInfo(mViewData.getBalanceInfo())
 
         mViewData.setNavDrawerInfo(item)
+        return item
     }
     
 
@@ -5031,10 +5033,12 @@ class TradingPresenter @Inject constructor(
         Logger.log(view?.getActivity(), "TradingPresenter onCreate -> start")
         // Order matters: the repository is initialized before the view data is built, and
         // observers are attached before exchange data starts loading, so the first results have
-        // somewhere to land.
+        // somewhere to land. Like the market's data, the observers wait on the main thread for the
+        // session's view data, which the stream's first events (the user stream's connection
+        // state) already read.
         initState()
         initializeSession()
-        setupObservers()
+        GlobalScope.launch(Dispatchers.Main) { setupObservers() }
         loadExchangeData()
         // The timer fires on a background thread, so the update is posted to the main looper; it
         // runs once, 1500 ms after creation.

@@ -101,7 +101,7 @@ class TradingFragment : HiltTradingFragment(), TradingPresenter.TradingView {
     //region Input
     private fun setupListeners() {
         binding.apply {
-            menuButton.setOnClickListener { drawerLayout.openDrawer(GravityCompat.START) }
+            menuButton.setOnClickListener { openDrawer() }
             selectMarketView.setOnClickListener { presenter.showItemPicker() }
             createOrderButton.setOnClickListener { presenter.submitOrder(false) }
             orderTypeButton.setOnClickListener { presenter.showOrderTypes() }
@@ -158,6 +158,21 @@ class TradingFragment : HiltTradingFragment(), TradingPresenter.TradingView {
                 if (field == OrderField.AMOUNT) presenter.selectPreviousItem() else presenter.clearField(field)
             }
         }
+    }
+
+    /**
+     * The drawer, at the screen's end, on the market shown: its orders, the wallet, and its
+     * favourite entries, which this screen handles (their defaults have no market to act on).
+     */
+    private fun openDrawer() {
+        val info = presenter.showNavDrawerInfo()
+        val main = activity as? com.zalvelio.forbittrex.modules.main.presentation.ui.activity.MainRDActivity
+        app.util.NavDrawerHelper.bindNavigationMenu(binding.navView, binding.drawerLayout, info, requireContext(), requireActivity(),
+            object : app.util.NavActionListener {
+                override fun onCloseDrawer() { main?.toggleFavorite(info) }
+                override fun openSignalProviders() { main?.toggleFavorite(info) }
+            })
+        binding.drawerLayout.openDrawer(GravityCompat.END)
     }
 
     private fun toggleParameter(view: View, option: TradingConstants.OrderOption) {
@@ -804,7 +819,7 @@ class TradingFragment : HiltTradingFragment(), TradingPresenter.TradingView {
     override fun setLoading(loading: Boolean) = if (loading) showLoading() else hideLoading()
 
     override fun showPositionSize(viewData: OrderFormViewModel) {
-        if (isReady()) binding.marketTag.text = viewData.positionItem.toString()
+        if (isReady()) binding.marketTag.text = viewData.getPositionEntry()?.size.orEmpty()
     }
 
     override fun showOrderTypeInfo() {
