@@ -193,10 +193,16 @@ public class TradingTest {
                 && ((ViewGroup) screen().findViewById(R.id.orderBookValuesContainerView)).getChildCount() == 20);
     }
 
-    /** J15: a fill of an order that another client placed reaches the open tab's closed orders on the user stream. */
+    /** J15: an order that another client placed reaches the open tab's open orders on the user stream, and a fill its closed orders. */
     @Test
-    public void fillOfAnotherClientsOrderReachesTheOpenTab() throws Exception {
+    public void ordersAndFillsOfAnotherClientReachTheOpenTab() throws Exception {
         settle();
+        // A resting order placed by another client shows among the open orders.
+        ((TabLayout) screen().findViewById(R.id.ordersTabLayout)).getTabAt(0).select();
+        waitFor(() -> false, 80);
+        assertEquals(0, orders().getAdapter().getItemCount());
+        MarketsTest.call(exchange, "POST", "/api/v1/order", "symbol=XBTUSD&side=Buy&orderQty=100&price=20000&ordType=Limit");
+        await(() -> orders().getAdapter().getItemCount() == 1);
         ((TabLayout) screen().findViewById(R.id.ordersTabLayout)).getTabAt(1).select();
         waitFor(() -> false, 80);
         assertEquals(0, orders().getAdapter().getItemCount());

@@ -507,7 +507,12 @@ class WebSocketRepository(private val apiRepository: TradingRepository) {
                         val type: Type = OrderUpdateTypeToken().type
                         val obj: BMXWSOrderUpdateResponse? = Gson().fromJson(element.toString(), type)
                         if (obj != null) {
-                            parseOrder(obj)?.let { enqueuePendingOrder(it) }
+                            parseOrder(obj)?.let {
+                                // An open order this client did not just place (another client's, or one
+                                // changed) is an update of the account's orders.
+                                it.isOrderUpdate = !clientOrderIds.contains(it.clientOrderId)
+                                enqueuePendingOrder(it)
+                            }
                         }
                     }
                 }

@@ -67,7 +67,6 @@ class KTOrderDetailItem(
     var feeAsset: String = ""
 
     var isOrderUpdate: Boolean = false
-        private set
     var orderSubType: KTOrderSubType? = null
     var trailingDelta: String = ""
     var trailingDate: String = ""
