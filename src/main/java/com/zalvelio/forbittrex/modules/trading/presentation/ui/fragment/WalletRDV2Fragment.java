@@ -30,9 +30,9 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import app.balance.ui.BalanceAdapter;
-import app.markets.ApiKeyService;
 import app.balance.ui.FuturesCoinBalanceAdapter;
 import app.balance.ui.FuturesBalanceAdapter;
+import app.markets.ApiKeyService;
 import app.settings.AppSettings;
 import app.trading.order.WalletPresenter;
 import app.trading.order.WalletPresenter2;
