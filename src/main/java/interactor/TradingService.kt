@@ -4,7 +4,6 @@ import app.ralvovo.presenter.RalvoVoTab
 import app.ralvovo2.CTDatabaseRepository
 import app.settings.AppSettings
 import app.util.TradingConstants
-import app.util.TradingConstants.OrderStatusDetailed
 import com.zalvelio.forbittrex.modules.common.domain.model.GenericError
 import com.zalvelio.forbittrex.modules.common.domain.model.Resource
 import com.zalvelio.forbittrex.modules.network.domain.BitmexExchangeApi
@@ -158,7 +157,7 @@ class TradingService @Inject constructor(private val databaseRepository: CTDatab
 
     /** The copiers' orders placed for that order of the master that are not filled yet. */
     fun filterOrderItems(items: ArrayList<KTOrderDetailItem>, orderId: String) = CopyTradingOrdersViewData.OrderItems(ArrayList(items.filter {
-        it.clientOrderId == orderId && (it.status.type == OrderStatusDetailed.OPEN || it.status.type == OrderStatusDetailed.PARTIALLY_FILLED)
+        it.clientOrderId == orderId && (it.isOpen() || it.isPartiallyFilled())
     }))
 
     companion object {
