@@ -835,9 +835,9 @@ abstract class NavDrawerHelper {
                 navigationView.menu.setGroupVisible(R.id.marketsGroup2, false)
             }
 
-            // marketsGroup visibility is decided again here with the same flag as the earlier
-            // markets block, so the final state agrees with it. The three icons get the theme tint
-            // again.
+            // marketsGroup is hidden again here with the same flag as the earlier markets block;
+            // where it shows, its favourite entries keep the one visibility chosen above (showing
+            // the group again would show both). The three icons get the theme tint again.
             if (infoItem.showMarketsParams) {
                 val markets = navigationView.menu.findItem(R.id.markets)
                 val addToFavoritesItem = navigationView.menu.findItem(R.id.addToFavorites)
@@ -846,8 +846,6 @@ abstract class NavDrawerHelper {
                 tintMenuIcon(markets, context)
                 tintMenuIcon(addToFavoritesItem, context)
                 tintMenuIcon(removeFromFavoritesItem, context)
-
-                navigationView.menu.setGroupVisible(R.id.marketsGroup, true)
             } else {
                 navigationView.menu.setGroupVisible(R.id.marketsGroup, false)
             }

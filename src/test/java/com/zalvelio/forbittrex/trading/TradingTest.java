@@ -225,11 +225,12 @@ public class TradingTest {
         settle();
         ExchangeInfoItem market = ExchangeInfoCache.Companion.getInfoBySymbol("XBTUSD", "FUTURES");
         FavoritesInteractor favorites = new FavoritesInteractor(AndroidSchedulers.mainThread(), Schedulers.io(), activity);
-        // The favourite entries: the market joins the favourites, then leaves them.
+        // The favourite entries, only the one that fits listed: the market joins the favourites, then leaves them.
         for (int entry : new int[]{R.id.addToFavorites, R.id.removeFromFavorites}) {
             screen().findViewById(R.id.menuButton).performClick();
             Menu menu = ((NavigationView) screen().findViewById(R.id.navView)).getMenu();
             assertTrue(menu.findItem(entry).isVisible());
+            assertFalse(menu.findItem(entry == R.id.addToFavorites ? R.id.removeFromFavorites : R.id.addToFavorites).isVisible());
             menu.performIdentifierAction(entry, 0);
             await(() -> favorites.isFavorite(market, "FUTURES") == (entry == R.id.addToFavorites));
         }
