@@ -193,21 +193,24 @@ public class TradingTest {
                 && ((ViewGroup) screen().findViewById(R.id.orderBookValuesContainerView)).getChildCount() == 20);
     }
 
-    /** J15: an order that another client placed reaches the open tab's open orders on the user stream, and a fill its closed orders. */
+    /** J15: an order that another client placed reaches the open tab's open orders on the user stream, and its fill the closed orders, whose tab the screen turns to. */
     @Test
     public void ordersAndFillsOfAnotherClientReachTheOpenTab() throws Exception {
         settle();
+        ((TabLayout) screen().findViewById(R.id.ordersTabLayout)).getTabAt(1).select();
+        waitFor(() -> false, 80);
+        assertEquals(0, orders().getAdapter().getItemCount());
         // A resting order placed by another client shows among the open orders.
         ((TabLayout) screen().findViewById(R.id.ordersTabLayout)).getTabAt(0).select();
         waitFor(() -> false, 80);
         assertEquals(0, orders().getAdapter().getItemCount());
         MarketsTest.call(exchange, "POST", "/api/v1/order", "symbol=XBTUSD&side=Buy&orderQty=100&price=20000&ordType=Limit");
         await(() -> orders().getAdapter().getItemCount() == 1);
-        ((TabLayout) screen().findViewById(R.id.ordersTabLayout)).getTabAt(1).select();
-        waitFor(() -> false, 80);
-        assertEquals(0, orders().getAdapter().getItemCount());
-        MarketsTest.trade(exchange, "XBTUSD", 100);
-        await(() -> orders().getAdapter().getItemCount() == 1);
+        // The price falls to it and the exchange fills it: the tabs turn to the closed orders, which list it.
+        exchange.setPrice("XBTUSD", 20000);
+        await(() -> ((TabLayout) screen().findViewById(R.id.ordersTabLayout)).getSelectedTabPosition() == 1
+                && orders().getAdapter().getItemCount() == 1 && orders().getChildCount() == 1
+                && ((TextView) orders().getChildAt(0).findViewById(R.id.detailLabel)).getText().toString().startsWith("100 @ 20000"));
         // The position it opened: its size by the market's name.
         reopenTradingTab();
         await(() -> "100".equals(text(R.id.marketTag)));

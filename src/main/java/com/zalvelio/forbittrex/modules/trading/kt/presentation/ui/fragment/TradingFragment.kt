@@ -938,6 +938,9 @@ class TradingFragment : HiltTradingFragment(), TradingPresenter.TradingView {
     override fun showOrdersList(viewData: OrderFormViewModel) {
         if (!isReady()) return
         val orders = viewData.exchangeOrdersItem
+        // The tabs follow the presenter's: an order placed turns them to the open orders, a fill to the closed ones.
+        val tab = if (viewData.isOpenTab()) 0 else if (viewData.isFilledTab()) 1 else -1
+        binding.ordersTabLayout.getTabAt(tab)?.let { if (!it.isSelected) it.select() }
         val closed = binding.ordersTabLayout.selectedTabPosition == 1
         // Closed orders have nothing to cancel.
         ordersAdapter?.setActionsVisible(!closed)
