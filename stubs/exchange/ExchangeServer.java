@@ -73,7 +73,7 @@ public class ExchangeServer extends Dispatcher {
 
     static class Position {
         String symbol, currency;
-        double currentQty, avgEntryPrice, leverage = 0, realisedPnl, transferredMargin;
+        double currentQty, avgEntryPrice, leverage = 0, realisedPnl, prevRealisedPnl, transferredMargin;
         boolean crossMargin = true;
     }
 
@@ -616,6 +616,7 @@ public class ExchangeServer extends Dispatcher {
         row.put("unrealisedPnl", mark - entry);
         row.put("unrealisedRoePcnt", entry == 0 ? 0 : (mark - entry) / Math.abs(entry) * leverage);
         row.put("realisedPnl", p.realisedPnl);
+        row.put("prevRealisedPnl", p.prevRealisedPnl);
         row.put("maintMargin", Math.abs(entry) / leverage);
         row.put("posMargin", Math.abs(entry) / leverage + p.transferredMargin);
         row.put("posComm", 0.00075);
@@ -727,6 +728,11 @@ public class ExchangeServer extends Dispatcher {
             p.realisedPnl += pnl;
             wallet.put(p.currency, wallet.get(p.currency) + pnl);
             if (qty > Math.abs(p.currentQty)) p.avgEntryPrice = price;
+            // Closed to zero (or turned): the position's lifetime ends and its realised PnL becomes the previous one.
+            if (closed == Math.abs(p.currentQty)) {
+                p.prevRealisedPnl = p.realisedPnl;
+                p.realisedPnl = 0;
+            }
         }
         p.currentQty += signed;
         if (p.currentQty == 0) p.avgEntryPrice = 0;

@@ -99,26 +99,6 @@ public class ApiKeyService {
         return OrdersRepository.getInstance().buildMarketItems(currency, null);
     }
 
-    /** The last price of the market symbol, from the markets' summaries. */
-    public void fetchLastPrice(String currency, String symbol, PriceCallback callback) {
-        OrdersRepository.getInstance().getMarketSummaries(true, "FUTURES", true)
-                .first()
-                .subscribeOn(ioScheduler)
-                .observeOn(mainScheduler)
-                .subscribe(result -> {
-                    if (result.first != null) {
-                        for (Object market : result.first) {
-                            MarketSummaryItem summary = (MarketSummaryItem) market;
-                            if (summary.getSymbol().equalsIgnoreCase(symbol)) {
-                                callback.onValue(summary.getLast(), null);
-                                return;
-                            }
-                        }
-                    }
-                    callback.onValue(0, result.second != null ? result.second : new GenericError());
-                }, error -> callback.onValue(0, new GenericError()));
-    }
-
     /**
      * The account's open orders, those of the symbol's market unless all are asked for (a symbol
      * of "" or null also gives all).

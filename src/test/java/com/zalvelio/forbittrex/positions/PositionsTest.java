@@ -187,24 +187,32 @@ public class PositionsTest {
         list().getChildAt(0).findViewById(R.id.positionMarginButton).performClick();
         await(() -> activity.findViewById(R.id.transferMarginContainerView).isShown());
         assertTrue(((TextView) activity.findViewById(R.id.assignedMarginValue)).getText().toString().endsWith(" XBT"));
+        // The exchange's available margin of XBT (1 XBT less the position's margin and the fee).
+        await(() -> ((TextView) activity.findViewById(R.id.availableMarginValue)).getText().toString().equals("0.9999 XBT"));
         ((EditText) activity.findViewById(R.id.marginAmount)).setText("0.01");
         click(R.id.addMarginButton);
         await(() -> position().get("posMargin").getAsLong() == before + 1_000_000);
     }
 
-    /** J14: a position closed on the exchange is listed on the closed positions page. */
+    /** J14: positions closed on the exchange are listed on the closed positions page, each with the PnL it realised. */
     @Test
     public void closedPositionIsListed() throws Exception {
         MarketsTest.trade(exchange, "XBTUSDT", 1000);
         MarketsTest.call(exchange, "POST", "/api/v1/order", "symbol=XBTUSDT&side=Sell&orderQty=1000");
+        exchange.setPrice("XBTUSD", 31000);
+        MarketsTest.call(exchange, "POST", "/api/v1/order", "symbol=XBTUSD&side=Sell&orderQty=100");
+        MarketsTest.call(exchange, "POST", "/api/v1/order", "symbol=XBTUSD&side=Sell&orderQty=100");
         click(R.id.marketsMenuView);
         ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(0).select();
         click(R.id.closedPositionsButton);
         RecyclerView closed = activity.findViewById(R.id.closedPositionsRecyclerView);
-        await(() -> closed.getAdapter().getItemCount() == 1);
+        await(() -> closed.getAdapter().getItemCount() == 2);
         closed.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         closed.layout(0, 0, 1080, 1920);
-        assertEquals("XBTUSDT", ((TextView) closed.getChildAt(0).findViewById(android.R.id.text1)).getText().toString());
+        assertEquals("XBTUSD", ((TextView) closed.getChildAt(0).findViewById(android.R.id.text1)).getText().toString());
+        // 200 contracts bought at 30000.5 and sold by halves at 30999.5: 200/30000.5 - 200/30999.5 XBT.
+        assertEquals("0.00021484 XBT", ((TextView) closed.getChildAt(0).findViewById(android.R.id.text2)).getText().toString());
+        assertEquals("XBTUSDT", ((TextView) closed.getChildAt(1).findViewById(android.R.id.text1)).getText().toString());
     }
 
     @Test
