@@ -99,6 +99,11 @@ public class ApiKeyService {
         return OrdersRepository.getInstance().buildMarketItems(currency, null);
     }
 
+    /** The available margin of the position's margin currency, which the transfer-margin sheet shows. */
+    public void fetchLastPrice(String currency, String symbol, PriceCallback callback) {
+        fetchBalance(currency, symbol, callback);
+    }
+
     /**
      * The account's open orders, those of the symbol's market unless all are asked for (a symbol
      * of "" or null also gives all).

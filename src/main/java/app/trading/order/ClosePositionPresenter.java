@@ -916,7 +916,7 @@ public class ClosePositionPresenter extends BasePresenter {
             position = response;
             view.onPositionAdded(position);
             view.showTransferMarginLoading();
-            marketRepository.fetchBalance(response.getMarginMarket(), response.getExchange(), new PriceCallback() {
+            marketRepository.fetchLastPrice(response.getMarginMarket(), response.getExchange(), new PriceCallback() {
                 @Override
                 public void onValue(double value, GenericError error) {
                     view.hideTransferMarginLoading();
