@@ -351,6 +351,27 @@ public class TradingTest {
         assertEquals(ShadowToast.getTextOfLatestToast(), -100, positionFigure("currentQty"), 0);
         // The confirmation named the price a sell fills at, the best bid.
         assertTrue(confirmation[0], confirmation[0].contains("(about 29999.5 "));
+        // A position update on the stream (another client sets the same leverage) renews the form, emptied, on the sell
+        // side; with the main looper held, nothing fills it again before the Buy tab turns it to a buy.
+        settle();
+        MarketsTest.call(exchange, "POST", "/api/v1/position/leverage", "symbol=XBTUSD&leverage=0");
+        Thread.sleep(1000);
+        ((TabLayout) screen().findViewById(R.id.createOrderTabLayout)).getTabAt(0).select();
+        await(() -> text(R.id.createOrderButton).equals("Buy"));
+        // A reduce-only stop market, entered again when a renewed form drops it, goes as a buy.
+        retry(() -> {
+            screen().findViewById(R.id.orderTypeButton).performClick();
+            AlertDialog types = (AlertDialog) ShadowDialog.getLatestDialog();
+            types.getListView().performItemClick(null, position(types, "Stop market"), 0);
+            if (!screen().findViewById(R.id.reduceOnlyParam).isSelected()) screen().findViewById(R.id.reduceOnlyParam).performClick();
+            type(R.id.stopField, "28250");
+            type(R.id.amountField, "200");
+            screen().findViewById(R.id.createOrderButton).performClick();
+            confirmOrder();
+        }, () -> openOrders() != 0);
+        JsonObject stop = exchangeRows("/api/v1/order?open=true").get(0).getAsJsonObject();
+        assertEquals("Stop", stop.get("ordType").getAsString());
+        assertEquals("Buy", stop.get("side").getAsString());
         // The fill is on the market's last trades.
         await(() -> ((RecyclerView) screen().findViewById(R.id.lastTradesRecyclerView)).getAdapter().getItemCount() > 0);
         // A fill of the account on another market.
