@@ -3890,8 +3890,8 @@ class TradingPresenter @Inject constructor(
     }
 
     fun setBuySide() {
-        // Only acts when the form is on the sell side, empty or not (the account's updates renew it empty).
-        if (!mViewData.orderRequest.isBuy()) {
+        // Does nothing while the order request is empty.
+        if (!mViewData.orderRequest.isEmpty()) {
             mViewData.createOrderViewData.setOrderSide(KTOrderSide(TradingConstants.OrderSide.BUY))
             prepareOrder()
             postViewUpdate(mViewData)

@@ -456,8 +456,8 @@ class KTOrderRequest(val infoItem: ExchangeInfoItem) : KTGenericRequest() {
     fun hasPrice(): Boolean = getPriceAsDouble() > 0.0
     fun isPriceSet(): Boolean = hasPrice()
     fun hasAmount(): Boolean = getAmountAsDouble() > 0.0
-    // Nothing entered or filled in yet: no price, amount or total
-    fun isEmpty(): Boolean = price.isEmpty() && amount.isEmpty() && total.isEmpty()
+    // No market yet: a request of the blank market the form holds before one is known
+    fun isEmpty(): Boolean = infoItem.symbol.isNullOrEmpty()
     fun updateAmount(value: Double) = setAmountFromDouble(value)
     @JvmName("tsIsDeltaValue") fun getTsIsDelta(): Boolean = tsIsDelta
     @JvmName("putTsIsDelta") fun setTsIsDelta(value: Boolean) { tsIsDelta = value }
