@@ -61,6 +61,10 @@ public class AffiliateRepository {
         }
     }
 
+    public void removeCallback(AffiliateCallback callback) {
+        callbacks.remove(callback);
+    }
+
     /** Reads the user's record; without a signed-in user the record is empty. */
     public void fetchAffiliateInfo(AffiliateCallback callback) {
         String userUid = AppSettings.getInstance().getUserUid();

@@ -198,6 +198,10 @@ class TradingPresenter2(
         this.affiliateRepository.addCallback(callback)
     }
 
+    fun unregisterAffiliateCallback(callback: AffiliateRepository.AffiliateCallback) {
+        this.affiliateRepository.removeCallback(callback)
+    }
+
     fun registerTradingPointsCallback(callback: TradingRepository.PointsCallback) {
         PointsRepository.getInstance().addListener { callback.onPointsChanged(it) }
     }

@@ -92,6 +92,7 @@ public class WalletPresenter2 extends BasePresenter {
     private SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss dd-MM-yyyy");
     private SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
     private boolean reloadRequested = false;
+    private AffiliateRepository.AffiliateCallback affiliateCallback;
 
     /**
      * The mode only replaces the FUTURES default when it is non-empty. The stored history mode is
@@ -133,11 +134,12 @@ public class WalletPresenter2 extends BasePresenter {
     }
 
     /**
-     * Only marks the presenter as detached. Requests already in flight see the flag and skip the
-     * view, and registered listeners stay in place.
+     * Marks the presenter as detached and removes its affiliate callback. Requests already in
+     * flight see the flag and skip the view, and the other listeners stay in place.
      */
     public void stopPresenter() {
         detached = true;
+        activity.getAffiliateRepository().removeCallback(affiliateCallback);
     }
 
     /**
@@ -1270,7 +1272,7 @@ public class WalletPresenter2 extends BasePresenter {
             }
         });
 
-        activity.getAffiliateRepository().addCallback(new AffiliateRepository.AffiliateCallback() {
+        affiliateCallback = new AffiliateRepository.AffiliateCallback() {
             @Override
             public void onAffiliateInfo(AffiliateInfo affiliateInfo) {
                 final KTNavDrawerInfoItem infoItem = new KTNavDrawerInfoItem();
@@ -1282,7 +1284,8 @@ public class WalletPresenter2 extends BasePresenter {
                     }
                 });
             }
-        });
+        };
+        activity.getAffiliateRepository().addCallback(affiliateCallback);
 
         settings.setPointsListener(new com.zalvelio.forbittrex.modules.trading.domain.repository.PointsRepository.PointsListener() {
             @Override

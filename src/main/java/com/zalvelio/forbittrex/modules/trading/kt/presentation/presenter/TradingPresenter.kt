@@ -126,6 +126,8 @@ class TradingPresenter @Inject constructor(
      */
     private lateinit var mViewData: OrderFormViewModel
 
+    private var affiliateCallback: AffiliateCallback? = null
+
     interface TradingView : BasePresenter2.BaseView {
         fun clearForm()
 
@@ -2393,7 +2395,7 @@ class TradingPresenter @Inject constructor(
                     }, 1000)
                 }
             }
-        })
+        }.also { affiliateCallback = it })
         repository.registerTradingPointsCallback(object : PointsCallback {
             override fun onPointsChanged(infoItem: Points) {
                 // Same guard as the affiliate callback: points are applied only once mViewData
@@ -5061,6 +5063,11 @@ class TradingPresenter @Inject constructor(
         super.onResume(owner)
         Logger.log(view?.getActivity(), "TradingPresenter onResume -> start")
         Logger.log(view?.getActivity(), "TradingPresenter onResume -> finished")
+    }
+
+    override fun onDestroy(owner: LifecycleOwner) {
+        affiliateCallback?.let { repository.unregisterAffiliateCallback(it) }
+        super.onDestroy(owner)
     }
 
     fun onPositionsRefresh() {
