@@ -141,8 +141,6 @@ public class MarketHodlAdapter extends RecyclerView.Adapter {
             } else {
                 holder.currencyIcon.setVisibility(View.GONE);
             }
-
-            holder.currencyIcon.setVisibility(View.VISIBLE);
         } else {
             holder.currencyIcon.setVisibility(View.GONE);
         }
