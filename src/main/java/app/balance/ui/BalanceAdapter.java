@@ -240,6 +240,10 @@ public class BalanceAdapter extends RecyclerView.Adapter {
         // Margin details use balanceFormat_fiat, which shows 2 to 8 decimals truncated, after the
         // same 8-place rounding.
         if (item.getType() == BalanceItemType.BALANCE_MARGIN) {
+            holder.availableLabel.setText(holder.defaultAvailableLabelText);
+            holder.equityLabel.setText(holder.defaultEquityLabelText);
+            holder.marginBottomView.setVisibility(View.VISIBLE);
+            holder.expandMarginButton.setVisibility(View.VISIBLE);
             BigDecimal btAvailable = (new BigDecimal(item.getAvailable())).setScale(8, RoundingMode.HALF_DOWN);
             holder.availableValueLabel.setText(balanceFormat_fiat.format(btAvailable));
 
@@ -362,6 +366,8 @@ public class BalanceAdapter extends RecyclerView.Adapter {
         public ViewGroup marginBottomView;
         public TextView borrowedValueLabel;
         public TextView interestValueLabel;
+        private final CharSequence defaultAvailableLabelText;
+        private final CharSequence defaultEquityLabelText;
 
         public BalanceViewHolder(View itemView) {
             super(itemView);
@@ -386,6 +392,8 @@ public class BalanceAdapter extends RecyclerView.Adapter {
             this.marginBottomView = itemView.findViewById(R.id.marginBottomView);
             this.borrowedValueLabel = itemView.findViewById(R.id.borrowedValueLabel);
             this.interestValueLabel = itemView.findViewById(R.id.interestValueLabel);
+            this.defaultAvailableLabelText = this.availableLabel.getText();
+            this.defaultEquityLabelText = this.equityLabel.getText();
         }
 
     }
