@@ -79,6 +79,7 @@ public class TransferBalanceAdapter extends RecyclerView.Adapter {
 
     public void bindItem(final TransferBalanceViewHolder holder, int position) {
         final CurrencyBalanceItem item = (CurrencyBalanceItem)items.get(position);
+        hideMarketView(holder);
 
         // Tapping the whole row and tapping the select button behave the same.
         holder.containerView.setOnClickListener(new View.OnClickListener() {
