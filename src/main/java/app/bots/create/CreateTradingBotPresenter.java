@@ -147,6 +147,8 @@ public class CreateTradingBotPresenter extends BasePresenter {
 
     private boolean autoRefresh = false;
 
+    private boolean updatingLinked = false;
+
     private Timer pollTimer;
 
     DecimalFormat priceFormat;
@@ -1383,6 +1385,9 @@ public class CreateTradingBotPresenter extends BasePresenter {
         if ((this.fromTemplate || this.fromSignal) && !this.reset) {
             this.view.onOperationsChanged();
         }
+        if (this.symbol != null && !this.symbol.isEmpty() && !this.reset) {
+            this.startPolling();
+        }
         boolean exchangeChecked = false;
         if (this.settings.isSubAccountMode()) {
             if (!this.settings.hasApiKeys() || !this.settings.hasValidApiKeys()) {
@@ -1702,11 +1707,16 @@ public class CreateTradingBotPresenter extends BasePresenter {
 
             // A change on a linked buy pushes new amounts to the sells, and a change on a linked
             // sell pushes them to the buys.
-            if (operation.hasLinkedOperations()) {
-                if (operation.getOperationType() == 0) {
-                    this.updateSellAmounts();
-                } else if (operation.getOperationType() == 1) {
-                    this.updateBuyAmounts();
+            if (operation.hasLinkedOperations() && !this.updatingLinked) {
+                this.updatingLinked = true;
+                try {
+                    if (operation.getOperationType() == 0) {
+                        this.updateSellAmounts();
+                    } else if (operation.getOperationType() == 1) {
+                        this.updateBuyAmounts();
+                    }
+                } finally {
+                    this.updatingLinked = false;
                 }
             }
         }
@@ -2277,9 +2287,7 @@ public class CreateTradingBotPresenter extends BasePresenter {
     }
 
     public void pauseUpdates() {
-        if (this.autoRefresh) {
-            this.cancelPolling();
-        }
+        this.cancelPolling();
     }
 
     public void openOrderDetails() {
