@@ -1054,7 +1054,7 @@ public class TradingBotProfitAdapter extends RecyclerView.Adapter {
                                 operationPrice = operation.getContractSize();
                             }
 
-                            boolean coinMFuturesBot = item.getMarketType().equalsIgnoreCase("FUT_COIN_M");
+                            boolean coinMFuturesBot = "FUT_COIN_M".equalsIgnoreCase(item.getMarketType());
 
                             if (coinMFuturesBot) {
                                 // The coin-margined branch skips operations whose divisor is not
@@ -1102,7 +1102,7 @@ public class TradingBotProfitAdapter extends RecyclerView.Adapter {
                                 operationPrice = operation.getContractSize();
                             }
 
-                            boolean coinMFuturesBot = item.getMarketType().equalsIgnoreCase("FUT_COIN_M");
+                            boolean coinMFuturesBot = "FUT_COIN_M".equalsIgnoreCase(item.getMarketType());
 
                             if (coinMFuturesBot) {
                                 if (operationPrice > 0) {
@@ -1143,7 +1143,7 @@ public class TradingBotProfitAdapter extends RecyclerView.Adapter {
                                 operationPrice = operation.getContractSize();
                             }
 
-                            boolean coinMFuturesBot = item.getMarketType().equalsIgnoreCase("FUT_COIN_M");
+                            boolean coinMFuturesBot = "FUT_COIN_M".equalsIgnoreCase(item.getMarketType());
 
                             if (coinMFuturesBot) {
                                 if (operationPrice > 0) {
@@ -1184,7 +1184,7 @@ public class TradingBotProfitAdapter extends RecyclerView.Adapter {
                                 operationPrice = operation.getContractSize();
                             }
 
-                            boolean coinMFuturesBot = item.getMarketType().equalsIgnoreCase("FUT_COIN_M");
+                            boolean coinMFuturesBot = "FUT_COIN_M".equalsIgnoreCase(item.getMarketType());
 
                             if (coinMFuturesBot) {
                                 if (operationPrice > 0) {
@@ -1223,7 +1223,7 @@ public class TradingBotProfitAdapter extends RecyclerView.Adapter {
                             operationPrice = operation.getContractSize();
                         }
 
-                        if (item.getMarketType().equalsIgnoreCase("FUT_COIN_M")) {
+                        if ("FUT_COIN_M".equalsIgnoreCase(item.getMarketType())) {
                             if (operationPrice > 0) {
                                 if (operation.getOperationType() == 0 || operation.getOperationType() == 3 || operation.getOperationType() == 5) {
                                     total -= (operationAbsoluteUnits * item.getContractQuantity() / operationPrice);
@@ -1266,11 +1266,15 @@ public class TradingBotProfitAdapter extends RecyclerView.Adapter {
             if (item.getAskPrice() != 0) {
                 String askLabelText = AppUtils.formatWithGrouping(item.getAskPrice());
                 holder.askValueLabel.setText(askLabelText);
+            } else {
+                holder.askValueLabel.setText("");
             }
 
             if (item.getBidPrice() != 0) {
                 String bidLabelText = AppUtils.formatWithGrouping(item.getBidPrice());
                 holder.bidValueLabel.setText(bidLabelText);
+            } else {
+                holder.bidValueLabel.setText("");
             }
 
             // Click handlers are replaced on every bind, so each one captures the item currently
