@@ -93,7 +93,7 @@ class FuturesConversionCallback implements ArrayListReceiver
                         if (item.isIsolatedMargin())
                         {
                             Pair subtotalObject = owner.manager.findMarketSummary(markets,currency1,marginasset,item.getInstrumentId());
-                            if (subtotalObject != null)
+                            if (subtotalObject != null && subtotalObject.first != null)
                             {
                                 MarketSummaryItem summaryX = ((MarketSummaryItem)subtotalObject.first);
                                 item.setPrice(summaryX.getLast() * usdRate);
@@ -119,7 +119,7 @@ class FuturesConversionCallback implements ArrayListReceiver
                             budgetfiat += item.getBalance() * multiplier;
                             budgetcrypto += item.getBalance();
                             pricechange = (walletSummary != null ? walletSummary.getPriceChange() : 0);
-                            marketprice = walletSummary.getLast();
+                            marketprice = lastprice;
                         }
                         //Search it
                         else
@@ -247,7 +247,7 @@ class FuturesConversionCallback implements ArrayListReceiver
                                 marketprice = itemX.getLast();
                                 balanceindollars = item.getBalance() * marketprice;
                                 if (item.isPriceFiat())
-                                    balanceindollars /= lastprice;
+                                    balanceindollars = (lastprice > 0 ? balanceindollars / lastprice : 0);
                                 itemprice = marketprice * usdRate;
                             }
                             else if (reverse)
@@ -337,7 +337,7 @@ class FuturesConversionCallback implements ArrayListReceiver
                 item.setTotalMaintMargin(item.getTotalMaintMargin()   * multiplier);
                 item.setTotalMarginBalance(item.getTotalMarginBalance() * multiplier);
                 item.setTotalPositionInitialMargin(item.getTotalPositionInitialMargin() * multiplier);
-                if (owner.response.getTotalValue() == 0.0)
+                if (owner.response.getTotalValue() == 0.0 && owner.response.getBalances() != null)
                 {
                     double total = 0.0;
                     for (CurrencyBalanceItem entry : owner.response.getBalances()) {
