@@ -115,10 +115,10 @@ public class PositionModeRepository {
             callback.onError(new GenericError());
             return;
         }
-        OrdersRepository.getInstance().setPositionLeverage(symbol, value)
+        requests.add(OrdersRepository.getInstance().setPositionLeverage(symbol, value)
                 .subscribeOn(ioScheduler)
                 .observeOn(mainScheduler)
-                .subscribe(callback::onError, error -> callback.onError(new GenericError()));
+                .subscribe(callback::onError, error -> callback.onError(new GenericError())));
     }
 
     /** The bot editor's leverage ("0" is cross margin) for the market; the callback hears null once it is set. */
