@@ -992,9 +992,8 @@ public class WalletManager extends BasePresenter
                                             }
                                         }
                                     }
-                                } else if (callback != null) {
+                                } else {
                                     error = new GenericError();
-                                    callback.onResponse(null, error);
                                 }
                             }
                             if (callback != null) {
