@@ -143,13 +143,15 @@ class TradingService @Inject constructor(private val databaseRepository: CTDatab
 
     /** The master's orders, newest first. */
     suspend fun requestMasterOrders(): Resource<ArrayList<KTOrderDetailItem>> =
-        if (isMasterLinked) Resource.Success(orders(databaseRepository.masterOrders())) else Resource.Failure(GenericError("ERROR_CODE_0401"))
+        if (isMasterLinked) databaseRepository.masterOrders()?.let { Resource.Success(orders(it)) } ?: Resource.Failure(GenericError())
+        else Resource.Failure(GenericError("ERROR_CODE_0401"))
 
     /** The copiers' orders placed for the order, each marked with it. */
     suspend fun requestCopierOrders(request: CTGetCopierOrdersRequest): Resource<ArrayList<KTOrderDetailItem>> =
         if (isMasterLinked) {
             val masterOrderId = request.orderItem.orderId
-            Resource.Success(orders(databaseRepository.copierOrders(masterOrderId)).onEach { it.clientOrderId = masterOrderId })
+            databaseRepository.copierOrders(masterOrderId)?.let { stored -> Resource.Success(orders(stored).onEach { it.clientOrderId = masterOrderId }) }
+                ?: Resource.Failure(GenericError())
         } else Resource.Failure(GenericError("ERROR_CODE_0401"))
 
     private fun orders(stored: List<Pair<String, Map<*, *>>>) =

@@ -60,7 +60,7 @@ class RalvoVoInteractor @Inject constructor(
     fun getMasterOrders() = masters
 
     suspend fun getCopierInfo(): CTMECopierUserItem {
-        val copies = CopyTradingDatabase.read(CopyTradingDatabase.user("copies")).getValue(CTMEDBCopierUserItem::class.java)
+        val copies = CopyTradingDatabase.read(CopyTradingDatabase.user("copies"))?.getValue(CTMEDBCopierUserItem::class.java)
         return CTMECopierUserItem(AppSettings.getInstance().userId).loadFromDb(copies ?: CTMEDBCopierUserItem())
     }
 
@@ -68,9 +68,10 @@ class RalvoVoInteractor @Inject constructor(
 
     suspend fun getMasterRankingInfo(refreshPremiumUsers: Boolean): Resource<ArrayList<CTMEUserItem>> {
         if (refreshPremiumUsers || premiumMasters.isEmpty()) {
-            premiumMasters = HashSet(CopyTradingDatabase.read(CopyTradingDatabase.root().child("premiumMasters")).children.mapNotNull { it.key })
+            val premium = CopyTradingDatabase.read(CopyTradingDatabase.root().child("premiumMasters")) ?: return Resource.Failure(GenericError())
+            premiumMasters = HashSet(premium.children.mapNotNull { it.key })
         }
-        val snapshot = CopyTradingDatabase.read(CopyTradingDatabase.root().child("masters"))
+        val snapshot = CopyTradingDatabase.read(CopyTradingDatabase.root().child("masters")) ?: return Resource.Failure(GenericError())
         masters = ArrayList(CopyTradingDatabase.children(snapshot).map { (k5Label, values) -> readMaster(k5Label, values) })
         lastUpdateTime = System.currentTimeMillis()
         return Resource.Success(masters)
@@ -83,7 +84,8 @@ class RalvoVoInteractor @Inject constructor(
     /** The master with that label; null when there is none. */
     suspend fun getUser(k5Label: String): Resource<CTMEUserItem?> {
         if (k5Label.isEmpty()) return Resource.Success(null)
-        val values = CopyTradingDatabase.read(CopyTradingDatabase.root().child("masters").child(k5Label)).value as? Map<*, *>
+        val snapshot = CopyTradingDatabase.read(CopyTradingDatabase.root().child("masters").child(k5Label)) ?: return Resource.Failure(GenericError())
+        val values = snapshot.value as? Map<*, *>
         return Resource.Success(values?.let { readMaster(k5Label, it) })
     }
 

@@ -23,7 +23,7 @@ class CTDatabaseRepository @Inject constructor() {
         if (user.isMaster) broker().child("master") else broker().child("copiers").child(user.userId)
 
     suspend fun loadMasterUser(): CTBkMasterUserItem {
-        val snapshot = CopyTradingDatabase.read(broker())
+        val snapshot = CopyTradingDatabase.read(broker()) ?: return CTBkMasterUserItem()
         val master = snapshot.child("master").value as? Map<*, *>
         val masterUser = if (master != null) CTBkMasterUserItem(readUser("master", master).apply { isMaster = true }) else CTBkMasterUserItem()
         CopyTradingDatabase.children(snapshot.child("copiers")).forEach { (id, values) ->
@@ -65,10 +65,10 @@ class CTDatabaseRepository @Inject constructor() {
         userNode(user).child("positions").child(position.positionId).child("ignored").setValue(true)
     }
 
-    /** The master's orders as stored, by id. */
-    suspend fun masterOrders() = CopyTradingDatabase.children(CopyTradingDatabase.read(broker().child("master").child("orders")))
+    /** The master's orders as stored, by id; null when they could not be read. */
+    suspend fun masterOrders() = CopyTradingDatabase.read(broker().child("master").child("orders"))?.let { CopyTradingDatabase.children(it) }
 
-    /** The copiers' orders placed for that order of the master, as stored, by id. */
+    /** The copiers' orders placed for that order of the master, as stored, by id; null when they could not be read. */
     suspend fun copierOrders(masterOrderId: String) =
-        CopyTradingDatabase.children(CopyTradingDatabase.read(broker().child("copierOrders").child(masterOrderId)))
+        CopyTradingDatabase.read(broker().child("copierOrders").child(masterOrderId))?.let { CopyTradingDatabase.children(it) }
 }

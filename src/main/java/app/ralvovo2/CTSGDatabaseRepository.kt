@@ -17,7 +17,7 @@ import javax.inject.Singleton
 class CTSGDatabaseRepository @Inject constructor() {
 
     suspend fun loadCopierUser(): CTSGDBCopierUserItem =
-        CopyTradingDatabase.read(CopyTradingDatabase.user("copies")).getValue(CTSGDBCopierUserItem::class.java)
+        CopyTradingDatabase.read(CopyTradingDatabase.user("copies"))?.getValue(CTSGDBCopierUserItem::class.java)
             ?: CTSGDBCopierUserItem()
 
     /** The user's copy stored under the copier's label, as a map of its fields. */
@@ -32,7 +32,7 @@ class CTSGDatabaseRepository @Inject constructor() {
 
     suspend fun loadMarketplace(): List<CTSGDBLiteChannelItem> {
         val marketplace = CopyTradingDatabase.read(CopyTradingDatabase.root().child("marketplace"))
-            .getValue(CTSGDBMarketplaceInfoItem::class.java) ?: CTSGDBMarketplaceInfoItem()
+            ?.getValue(CTSGDBMarketplaceInfoItem::class.java) ?: CTSGDBMarketplaceInfoItem()
         return marketplace.data.map { (k5Label, encoded) -> CTSGDBLiteChannelItem().getLiteChannelFromDBString(k5Label, encoded) }
             .filter { !it.deleted && !it.disabled }
             .sortedBy { it.name }
@@ -40,5 +40,5 @@ class CTSGDatabaseRepository @Inject constructor() {
 
     suspend fun loadChannel(k5Label: String): CTSGChannelItem? =
         CopyTradingDatabase.read(CopyTradingDatabase.root().child("channels").child(k5Label))
-            .getValue(CTSGDBChannelItem::class.java)?.let { CTSGChannelItem(it).apply { data.k5Label = k5Label } }
+            ?.getValue(CTSGDBChannelItem::class.java)?.let { CTSGChannelItem(it).apply { data.k5Label = k5Label } }
 }

@@ -23,10 +23,11 @@ internal object CopyTradingDatabase {
     fun user(branch: String): DatabaseReference =
         root().child(branch).child(AppSettings.getInstance().userUid.ifEmpty { "signedOut" })
 
-    suspend fun read(reference: DatabaseReference): DataSnapshot = suspendCoroutine { continuation ->
+    /** The value at the location; null when the read is refused. */
+    suspend fun read(reference: DatabaseReference): DataSnapshot? = suspendCoroutine { continuation ->
         reference.addListenerForSingleValueEvent(object : ValueEventListener {
             override fun onDataChange(snapshot: DataSnapshot) = continuation.resume(snapshot)
-            override fun onCancelled(error: DatabaseError) = Unit
+            override fun onCancelled(error: DatabaseError) = continuation.resume(null)
         })
     }
 
