@@ -377,9 +377,6 @@ public class TradingBotRepository {
 
         DatabaseReference baseRef = rootRef;
 
-        DatabaseReference usersRef = baseRef.child("selreTro");
-        final DatabaseReference botsRef = usersRef.child(strUserId);
-
         if (strUserId == null || strUserId.isEmpty()) {
 
             if (callback != null) {
@@ -395,6 +392,9 @@ public class TradingBotRepository {
 
             return;
         }
+
+        DatabaseReference usersRef = baseRef.child("selreTro");
+        final DatabaseReference botsRef = usersRef.child(strUserId);
 
         botsRef.keepSynced(true);
         listIdListener = new ValueEventListener() {
@@ -427,9 +427,6 @@ public class TradingBotRepository {
     private void watchBotsByAccount(final int selectedAccountIndex, final SnapshotCallback callback) {
         String strUserId = AppSettings.getInstance(context).getUserId();
 
-        DatabaseReference usersRef = rootRef.child("selreTro");
-        final DatabaseReference botsRef = usersRef.child(strUserId);
-
         pendingCallback = callback;
 
         if (strUserId == null || strUserId.isEmpty()) {
@@ -439,6 +436,9 @@ public class TradingBotRepository {
             }
             return;
         }
+
+        DatabaseReference usersRef = rootRef.child("selreTro");
+        final DatabaseReference botsRef = usersRef.child(strUserId);
 
         botsRef.keepSynced(true);
         accountIndexListener = new ValueEventListener() {
@@ -1699,9 +1699,18 @@ public class TradingBotRepository {
 
                                 botsRef.child(pushId).child("finished").setValue("true");
                                 botsRef.child(pushId).child("finishedByUser").setValue("true");
-
-                                archiveFinishedBot(bot);
                             }
+
+                            loadListBots(bot.getListId(), new BotsLoadedCallback() {
+                                @Override
+                                public void onLoaded(ArrayList<TradingBotItem> selreTro, GenericError error) {
+                                    if (selreTro != null) {
+                                        for (TradingBotItem listBot : selreTro) {
+                                            archiveFinishedBot(listBot.getPushId().equals(bot.getPushId()) ? bot : listBot);
+                                        }
+                                    }
+                                }
+                            });
 
                             OrderUpdatesRepository.getInstance(context).addTradingBotBm();
 
