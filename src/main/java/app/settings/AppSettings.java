@@ -268,7 +268,7 @@ public class AppSettings {
         setApiKey(credentials.getApiKey(), index, testnet);
         setApiSecret(credentials.getApiSecret(), index, testnet);
         setApiPassphrase(credentials.getApiPassphrase(), index, testnet);
-        setBroker(broker, index);
+        put(accountKey("broker", index, testnet), broker);
         if (select) setAccountId(index);
         if (restart) restartTrading();
     }
