@@ -41,12 +41,13 @@ public class UserPrefs {
 
     private void initSecurePrefs(){
 
-        //without a context, fall back to the application context (no editor is created)
+        //without a context, fall back to the application context
         if(context != null) {
             securePrefs = new SecurePreferences(this.context, "userpassword", "my_user_prefs.xml");
             secureEditor = securePrefs.edit();
         } else {
             securePrefs = new SecurePreferences(Application.getAppContext(), "userpassword", "my_user_prefs.xml");
+            secureEditor = securePrefs.edit();
         }
 
     }
@@ -307,8 +308,9 @@ public class UserPrefs {
             instance.context = context;
             instance.initPrefs();
         }
-        if(instance.context == null) {
+        if(instance.context == null && context != null) {
             instance.context = context;
+            instance.initPrefs();
         }
         return instance;
     }
@@ -415,7 +417,7 @@ public class UserPrefs {
                 intent.setAction("update_recover_k");
                 intent.putExtra("userType", userType);
                 intent.putExtra("k5Sh", k5Sh);
-                this.context.sendBroadcast(intent);
+                (this.context != null ? this.context : Application.getAppContext()).sendBroadcast(intent);
             }
         }
     }
@@ -452,7 +454,7 @@ public class UserPrefs {
                 Intent intent = new Intent();
                 intent.setAction("update_recover_me_copier_k");
                 intent.putExtra("k5Sh", k5Sh);
-                this.context.sendBroadcast(intent);
+                (this.context != null ? this.context : Application.getAppContext()).sendBroadcast(intent);
             }
         }
     }
