@@ -1005,7 +1005,7 @@ class TradingPresenter2(
     /**
      * The fetched copy only decides which event fires; listeners receive the order that was passed
      * in. An inactive order is reported as updated and no longer open. An active order is reported
-     * as filled only when the passed-in order is already filled; otherwise no event is sent.
+     * as filled only when the fetched copy is filled; otherwise no event is sent.
      */
     suspend fun refreshOrderDetail(order: KTOrderDetailItem): Resource<*> {
         val request = KTOrderDetailRequest(order);
@@ -1018,7 +1018,7 @@ class TradingPresenter2(
                 if (orderUpdated.isInactive()) {
                     this.notifyOrderUpdated(order, false)
                 } else {
-                    if (order.isFilled()) {
+                    if (orderUpdated.isFilled()) {
                         this.notifyOrderFilled(order, false)
                     }
                 }
