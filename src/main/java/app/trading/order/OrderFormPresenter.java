@@ -1413,9 +1413,9 @@ public class OrderFormPresenter extends BasePresenter {
                 if (!(available > 0.0)) available = 0.0;
                 coinLabel = AppUtils.stripParenthesized(coin);
             } else {
-                // USDT-margined futures take the maximum from ask without clamping and always
-                // label it XBT.
-                available = ask;
+                // USDT-margined futures take the maximum from the available balance without
+                // clamping and always label it XBT.
+                available = availableBalance;
                 coinLabel = "XBT";
             }
         } else if (!tradeService.usesQuoteBalance(symbol, coin, marketType)) {
@@ -1423,7 +1423,7 @@ public class OrderFormPresenter extends BasePresenter {
             if (!(available > 0.0)) available = 0.0;
             coinLabel = AppUtils.stripParenthesized(coin);
         } else {
-            available = ask;
+            available = availableBalance;
             if (!(available > 0.0)) available = 0.0;
             coinLabel = AppUtils.stripParenthesized(symbol);
         }
@@ -1564,7 +1564,7 @@ public class OrderFormPresenter extends BasePresenter {
         // replace drops every occurrence of primaryCode, not only the suffix. For example,
         // "ETHUSD" with primaryCode "USD" becomes "ETH", and "XBTUSD" becomes "XBT" and then
         // "BTC".
-        String cleanName = symbol.endsWith(symbol) ? symbol.replace(symbol, "") : symbol;
+        String cleanName = symbol.endsWith(this.symbol) ? symbol.replace(this.symbol, "") : symbol;
         cleanName = cleanName.replace("XBT", "BTC");
         cleanName = AppUtils.stripParenthesized(cleanName);
 
@@ -2006,7 +2006,7 @@ public class OrderFormPresenter extends BasePresenter {
     private boolean dontShowAgain;
     private String currency;
     private ArrayList amountPercentOptions = new ArrayList();
-    private ArrayList limitOptions;
+    private ArrayList limitOptions = new ArrayList();
     private ArrayList positionList;
     private ArrayList triggerOptions;
 
@@ -2067,10 +2067,10 @@ public class OrderFormPresenter extends BasePresenter {
                 boolean marginChecked = isBestBidOffer();
                 if (getOrderType(OrderFormPresenter.this).equalsIgnoreCase("Market") || marginChecked) {
                     // Rounds the total to 8 decimals (0.123456789 becomes 0.12345679) before
-                    // formatting. Double.valueOf then needs priceFormat to produce a dot decimal
+                    // formatting. Double.valueOf then needs amountFormat2 to produce a dot decimal
                     // with no grouping, or it throws NumberFormatException.
                     BigDecimal total = (new BigDecimal(getBestBid(OrderFormPresenter.this))).setScale(8, RoundingMode.HALF_DOWN);
-                    String totalStr = OrderFormPresenter.this.priceFormat.format(total);
+                    String totalStr = OrderFormPresenter.this.amountFormat2.format(total);
                     setBasePrice(OrderFormPresenter.this, Double.valueOf(totalStr));
                     getView(OrderFormPresenter.this).showLastPrice(getLastPrice(OrderFormPresenter.this));
                     OrderFormPresenter.this.setPriceText(totalStr);
@@ -2259,7 +2259,7 @@ public class OrderFormPresenter extends BasePresenter {
     private void applyAmountPercent(double percent, boolean manual) {
         isFuturesType(marketType);
         if (isFuturesType(marketType)) {
-            double margin = availableMargin * percent / 100.0;
+            double margin = availableBalance * percent / 100.0;
             applyPrice(tradeService.calculateOrderAmount(symbol, coin, marketType, limitPrice, triggerPrice, lastPrice, margin, leverage, orderType), true, manual);
         } else {
             isFuturesType(marketType);
@@ -3360,14 +3360,14 @@ public class OrderFormPresenter extends BasePresenter {
     }
 
     /**
-     * Labels look like "5%" or "-5%". Price is amount2 scaled by (percent + 100) / 100, so amount2
-     * = 200 with "-5%" gives 200 * 95 / 100 = 190. An out-of-range position is ignored, but a
+     * Labels look like "5%" or "-5%". Price is lastPrice scaled by (percent + 100) / 100, so
+     * lastPrice = 200 with "-5%" gives 200 * 95 / 100 = 190. An out-of-range position is ignored, but a
      * label that does not parse after "%" is removed throws NumberFormatException.
      */
     public void setPriceByPercent(int position) {
         if (orderTypeTitles != null && orderTypeTitles.size() > position) {
             double percent = Double.valueOf(((String) orderTypeTitles.get(position)).replace("%", ""));
-            setPrice(amount2 * (percent + 100.0) / 100.0);
+            setPrice(lastPrice * (percent + 100.0) / 100.0);
             scheduleRefresh();
         }
     }
@@ -4119,10 +4119,10 @@ public class OrderFormPresenter extends BasePresenter {
         }
 
         double percent = Double.valueOf(((String) this.limitOptions.get(index)).replace("%", ""));
-        // Scales the reference value by the percentage. "5%" with amount2 = 200 gives 105 * 200 /
+        // Scales the reference value by the percentage. "5%" with lastPrice = 200 gives 105 * 200 /
         // 100 = 210, and "-5%" gives 190. An entry that is not numeric once '%' is removed throws
         // out of this method.
-        percent = ((percent + 100) * this.amount2 / 100);
+        percent = ((percent + 100) * this.lastPrice / 100);
 
         String text = this.amountFormat2.format(percent);
         setStopOcoPrice(text);
@@ -4314,8 +4314,8 @@ public class OrderFormPresenter extends BasePresenter {
         }
 
         double percent = Double.valueOf(((String) this.askLevels.get(index)).replace("%", ""));
-        // Same scaling as for the stop: "10%" with amount2 = 50 gives 110 * 50 / 100 = 55.
-        percent = ((percent + 100) * this.amount2 / 100);
+        // Same scaling as for the stop: "10%" with lastPrice = 50 gives 110 * 50 / 100 = 55.
+        percent = ((percent + 100) * this.lastPrice / 100);
         String text = this.amountFormat2.format(percent);
         setStopPrice(text);
         scheduleRefresh();
@@ -4958,9 +4958,9 @@ public class OrderFormPresenter extends BasePresenter {
         double price = 0.0;
         // Calculate the price based on the percent difference
         if (this.triggerSource.equalsIgnoreCase("LAST_PRICE")) {
-            price = this.avgPrice;
+            price = this.lastPrice;
         } else if (this.triggerSource.equalsIgnoreCase("MARK_PRICE")) {
-            price = this.limitPrice;
+            price = this.markPrice;
         } else if (this.triggerSource.equalsIgnoreCase("INDEX_PRICE")) {
             price = this.indexPrice;
         }
@@ -5111,9 +5111,9 @@ public class OrderFormPresenter extends BasePresenter {
         double price = 0.0;
         // Calculate the price based on the percent difference
         if (this.downPriceSource.equalsIgnoreCase("LAST_PRICE")) {
-            price = this.avgPrice;
+            price = this.lastPrice;
         } else if (this.downPriceSource.equalsIgnoreCase("MARK_PRICE")) {
-            price = this.limitPrice;
+            price = this.markPrice;
         } else if (this.downPriceSource.equalsIgnoreCase("INDEX_PRICE")) {
             price = this.indexPrice;
         }
@@ -5172,9 +5172,9 @@ public class OrderFormPresenter extends BasePresenter {
     }
 
     public void selectOrderItem(int index) {
-        // pageIndex holds the selected order-filter index, which must be within orderFilters.
+        // pageIndex holds the selected order-filter index, which must be within orderTabs.
         this.pageIndex = index;
-        this.setChartTypeAndTimeframe(CATEGORY_ORDERS, (String) (this.orderFilters.get(index)));
+        this.setChartTypeAndTimeframe(CATEGORY_ORDERS, (String) (this.orderTabs.get(index)));
     }
 
     public boolean handleOrderUpdate(OrderDetailResponse model) {
@@ -5223,9 +5223,9 @@ public class OrderFormPresenter extends BasePresenter {
             String pStr = (String) this.amountPercentOptions.get(index);
             pStr = pStr.replace("%", "");
             double percent = Double.valueOf(pStr);
-            // Scales amount2 by the chosen option. For example, amount2 1000 with "-10%" gives
+            // Scales lastPrice by the chosen option. For example, lastPrice 1000 with "-10%" gives
             // 1000 × 90 / 100 = 900. The result then goes through setTriggerPrice's rounding.
-            double amt = ((double) (this.amount2)) * (double) (percent + 100) / 100.0f;
+            double amt = ((double) (this.lastPrice)) * (double) (percent + 100) / 100.0f;
             String amountStr = this.amountFormat2.format(amt);
             this.setTriggerPrice(amountStr);
             this.scheduleRefresh();
@@ -5236,7 +5236,7 @@ public class OrderFormPresenter extends BasePresenter {
         // Position filters are ignored outside futures market types.
         if (AppUtils.isFuturesType(marketType)) {
             this.positionTabIndex = index;
-            this.setChartTypeAndTimeframe(CATEGORY_POSITIONS, (String) (this.positionFilters.get(index)));
+            this.setChartTypeAndTimeframe(CATEGORY_POSITIONS, (String) (this.positionTabs.get(index)));
         }
     }
 
@@ -5575,8 +5575,8 @@ public class OrderFormPresenter extends BasePresenter {
         this.autoAdjust = false;
 
         // A level such as "25%" is stripped to 25.0 before it is applied. The index must be within
-        // bidLevels.
-        String pStr = (String) (this.bidLevels.get(index));
+        // percentOptions.
+        String pStr = (String) (this.percentOptions.get(index));
         pStr = pStr.replace("%", "");
 
         this.applyAmountPercent(Double.valueOf(pStr), true);
