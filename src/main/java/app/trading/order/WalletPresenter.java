@@ -963,6 +963,7 @@ public class WalletPresenter extends BasePresenter {
             public void onListResult(ArrayList list, GenericError err) {
                 if (view != null && !destroyed) {
                     view.hideProgress();
+                    view.hideHistoryLoading();
                     if (err != null || list == null) {
                         view.showHistoryUnavailable();
                     }
