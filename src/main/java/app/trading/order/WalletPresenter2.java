@@ -1348,6 +1348,7 @@ public class WalletPresenter2 extends BasePresenter {
             public void onListResult(ArrayList items, GenericError error) {
                 if (view == null || detached) return;
                 view.hideLoading();
+                view.hideHistoryLoading();
                 if (error == null && items != null) {
                     // Append the current totals as the latest point of the chart
                     WalletHistoryItem summary = new WalletHistoryItem();
@@ -1658,14 +1659,14 @@ public class WalletPresenter2 extends BasePresenter {
 
     /**
      * Orders items by currency code with String.compareTo, which is case-sensitive, so upper-case
-     * codes sort before lower-case ones. A null code on either side returns -1.
+     * codes sort before lower-case ones. Items without a code sort after those with one.
      */
     public class NameAscComparator implements Comparator {
         public int compareItems(CurrencyBalanceItem a, CurrencyBalanceItem b) {
             if (a.getCurrency() != null && b.getCurrency() != null) {
                 return a.getCurrency().compareTo(b.getCurrency());
             } else {
-                return -1;
+                return a.getCurrency() != null ? -1 : (b.getCurrency() != null ? 1 : 0);
             }
         }
 
@@ -1679,7 +1680,7 @@ public class WalletPresenter2 extends BasePresenter {
             if (b.getCurrency() != null && a.getCurrency() != null) {
                 return b.getCurrency().compareTo(a.getCurrency());
             } else {
-                return -1;
+                return a.getCurrency() != null ? -1 : (b.getCurrency() != null ? 1 : 0);
             }
         }
 
