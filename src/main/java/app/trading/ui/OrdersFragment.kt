@@ -77,6 +77,7 @@ class OrdersFragment : DialogFragment() {
                 else tradingRepository.getClosedOrders(KTClosedOrdersRequest(info, symbol == null))
             }
             if (!isAdded) return@launch
+            if (open != (binding.ordersTabLayout.selectedTabPosition != 1)) return@launch
             binding.loadingView.root.visibility = View.GONE
             @Suppress("UNCHECKED_CAST")
             val orders = (result as? Resource.Success)?.value as? ArrayList<KTOrderDetailItem> ?: ArrayList()
