@@ -164,6 +164,7 @@ object ContractCalculator {
         var prevLow = 0.0
         // Upper bound starts at twice the initial guess.
         var upperBound = cryptoAmount * 2.0
+        var upperFound = false
         var mid = cryptoAmount
 
         this.amount = amount
@@ -183,12 +184,13 @@ object ContractCalculator {
 
             if (totalCost > amount) {
                 upperBound = cryptoAmount
+                upperFound = true
                 mid = AppUtils.divideSafe(prevLow + cryptoAmount, 2.0)
             } else if (totalCost < amount) {
                 prevLow = cryptoAmount
-                // Cost is still under the amount at the bound itself, so the bound doubles and the
+                // No cost has exceeded the amount yet, so the bound doubles and the
                 // search can grow past the first guess.
-                if (upperBound == cryptoAmount) {
+                if (!upperFound) {
                     upperBound = cryptoAmount * 2
                 }
                 mid = AppUtils.divideSafe(upperBound + cryptoAmount, 2.0)
@@ -465,7 +467,7 @@ object ContractCalculator {
         if (minimumValue > 0.0) {
             result = AppUtils.formatDoubleDefault(
                 AppUtils.multiplyPrecise(
-                    AppUtils.divideSafe(AppUtils.parseDoubleSafe(result), minimumValue).toInt().toDouble(),
+                    AppUtils.divideSafe(AppUtils.parseDoubleSafe(result), minimumValue).toLong().toDouble(),
                     minimumValue
                 )
             )
@@ -501,7 +503,7 @@ object ContractCalculator {
         val minimumValue = tick
         // Tick scaling applies only to tick sizes above 1.
         if (minimumValue > 1.0) {
-            val quotient = AppUtils.divideSafe(AppUtils.parseDoubleSafe(result), minimumValue)
+            val quotient = Math.round(AppUtils.divideSafe(AppUtils.parseDoubleSafe(result), minimumValue)).toDouble()
             result = AppUtils.formatDoubleDefault(AppUtils.multiplyPrecise(quotient, minimumValue))
         }
 
