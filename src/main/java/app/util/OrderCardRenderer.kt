@@ -131,10 +131,10 @@ abstract class OrderCardRenderer {
                 typeLabel.background = ContextCompat.getDrawable(context, R.drawable.rounded_negative_light_button);
             }
             orderDateLabel.text = trade.date
-            valuesFirstValue.text = trade.price
+            valuesFirstValue.text = trade.amount
             valuesFirstValueAux.text = order.infoItem.orderSizeUnit
 
-            valuesSecondValue.text = trade.amount
+            valuesSecondValue.text = trade.price
             valuesSecondValueAux.text = order.infoItem.quoteCurrencyForDisplay
 
             // Whether the total column shows follows order.total, while the figure itself comes
