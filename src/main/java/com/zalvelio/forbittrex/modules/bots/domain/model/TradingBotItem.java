@@ -102,6 +102,9 @@ public class TradingBotItem {
         for (TradingBotOperationItem operation : bot.operations) {
             operations.add(new TradingBotOperationItem(operation, copy));
         }
+        operationsString = bot.operationsString;
+        statusList = bot.statusList;
+        orderIds = bot.orderIds;
         currentOperation = bot.currentOperation;
         closeOperations = bot.closeOperations;
         status = bot.status;
@@ -113,6 +116,8 @@ public class TradingBotItem {
         paused = bot.paused;
         notifEnabled = bot.notifEnabled;
         errorMessage = bot.errorMessage;
+        botVersion = bot.botVersion;
+        testnet = bot.testnet;
         repeat = bot.repeat;
         repeatWithLoss = bot.repeatWithLoss;
         repeatConditions = bot.repeatConditions;
@@ -125,6 +130,10 @@ public class TradingBotItem {
         linkGroup = bot.linkGroup;
         virtual = bot.virtual;
         buyHasUsd = bot.buyHasUsd;
+        poolApi = bot.poolApi;
+        poolApiKey = bot.poolApiKey;
+        poolApiSecret = bot.poolApiSecret;
+        poolApiName = bot.poolApiName;
         k5 = bot.k5;
         k6 = bot.k6;
         ph = bot.ph;
