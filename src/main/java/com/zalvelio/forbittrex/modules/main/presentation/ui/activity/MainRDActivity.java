@@ -165,6 +165,8 @@ public class MainRDActivity extends HiltActivityBase {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        keptTabId = View.NO_ID;
+        prepareForRecreate();
         outState.putInt(KEPT_TAB, keptTabId);
     }
 
