@@ -345,7 +345,7 @@ public class MarketsAndPositionsRDV2Fragment extends BaseFragment implements Mar
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        if (mPager != null) {
+        if (mPager != null && pagerAdapter != null) {
             // Only the visible tab is told about hide or show changes.
             switch (mPager.getCurrentItem()) {
                 case 0:
