@@ -24,6 +24,7 @@ public class NewsContainerFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflateLayout(inflater, container, savedInstanceState, R.layout.fragment_news_container_rd);
         webView = rootView.findViewById(R.id.newsWebView);
+        loaded = false;
         return rootView;
     }
 
