@@ -206,8 +206,16 @@ class BitmexExchangeApi: SafeApiCall {
                 return Resource.Success(cachedItem as KTAllTickersItem)
             }
         }
-        // Goes through fetchSpotTickers, the same path and endpoint as the spot tickers.
-        return fetchSpotTickers(request, isBackground)
+        // Same request and parser as the spot tickers, but the result is cached under the futures
+        // key.
+        return mapAllTickers(
+            safeApiCall {
+                allTickersCoroutine(isBackground, request)
+            },
+            request
+        ).also {
+            if (it is Resource.Success) cacheResponse(it.data, RequestItem.FUTURES_ALL_MARKETS_TICKERS)
+        }
     }
 
     suspend fun getKlines(request: KTKlinesRequest, isBackground: Boolean) =
@@ -2209,7 +2217,10 @@ class BitmexExchangeApi: SafeApiCall {
             allTickersCoroutine(isBackground, request)
         },
         request
-    )
+    ).also {
+        // Stored under SPOT_ALL_MARKETS_TICKERS, the key getSpotTickers reads.
+        if (it is Resource.Success) cacheResponse(it.data, RequestItem.SPOT_ALL_MARKETS_TICKERS)
+    }
 
     suspend fun fetchTicker24h(request: KTTicker24hRequest, isBackground: Boolean) = parseTicker24h(
         safeApiCall {
@@ -2292,8 +2303,7 @@ class BitmexExchangeApi: SafeApiCall {
                         )
                     }
                 }
-                // Stored under SPOT_ALL_MARKETS_TICKERS, the key getSpotTickers reads.
-                cacheResponse(data, RequestItem.SPOT_ALL_MARKETS_TICKERS)
+                // Callers store the result under their own cache key.
                 return Resource.Success(data)
             }
         }
