@@ -124,7 +124,7 @@ class ProxyHttpClient (proxyList: ArrayList<PrAux>) {
                 response = FirebasePerfOkHttpClient.execute(clientAux.newCall(request))
             }
         }
-        response!!
+        response ?: throw IOException("No response received")
     }
 
     init {
@@ -193,9 +193,11 @@ class ProxyHttpClient (proxyList: ArrayList<PrAux>) {
         return object : ProxySelector() {
             override fun select(uri: URI): List<Proxy> {
                 val list = ArrayList<Proxy>()
-                for (proxyAux in proxies) {
-                    val proxy = Proxy(Proxy.Type.HTTP, InetSocketAddress(proxyAux.ip, proxyAux.portNumber))
-                    list.add(proxy)
+                synchronized(proxies) {
+                    for (proxyAux in proxies) {
+                        val proxy = Proxy(Proxy.Type.HTTP, InetSocketAddress(proxyAux.ip, proxyAux.portNumber))
+                        list.add(proxy)
+                    }
                 }
                 return list
             }
@@ -304,7 +306,7 @@ class ProxyHttpClient (proxyList: ArrayList<PrAux>) {
         val proxy = findProxy(proxyIp)
         if (proxy != null) {
             try {
-                proxies.remove(proxy)
+                synchronized(proxies) { proxies.remove(proxy) }
             } catch (e: ConcurrentModificationException) {
 
             }
