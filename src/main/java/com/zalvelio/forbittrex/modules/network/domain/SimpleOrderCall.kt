@@ -7,6 +7,7 @@ import app.util.TradingConstants.OrderSide
 import app.util.TradingConstants.OrderType
 import com.zalvelio.forbittrex.modules.trading.domain.model.generic.kt.requests.KTOrderRequest
 import kotlinx.coroutines.delay
+import kotlin.math.abs
 
 /**
  * Only the HIDDEN and POST_ONLY options are read here; reduce-only and stop trigger sources are
@@ -87,10 +88,12 @@ internal class SimpleOrderCall(
                 params["ordType"] = "Stop"
                 params["pegPriceType"] = "TrailingStopPeg"
                 val precision = request.infoItem.allowedPriceDecimals
-                // The offset is formatted to the instrument precision and sent with the same sign
-                // for buys and sells.
+                // The offset is formatted to the instrument precision and sent negative for sells,
+                // so the stop trails below the price.
+                val delta = request.getDeltaValueAsDouble()
+                val offset = if (request.orderSide.type == OrderSide.SELL) -abs(delta) else delta
                 params["pegOffsetValue"] =
-                    AppUtils.formatPrecision(request.getDeltaValueAsDouble(), precision)
+                    AppUtils.formatPrecision(offset, precision)
             }
             else -> {}
         }
