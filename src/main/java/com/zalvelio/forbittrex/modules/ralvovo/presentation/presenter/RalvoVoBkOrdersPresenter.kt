@@ -220,7 +220,10 @@ class RalvoVoBkOrdersPresenter @Inject constructor(private val interactor: Tradi
             mViewData.setInitialTab(interactor.getInitialTab())
 
             if (mViewData.requiresMasterOrders()) {
-                fetchMasterOrders()
+                val error = fetchMasterOrders()
+                if (error != null) {
+                    showError(StringResolver.getString(R.string.update_master_orders_error))
+                }
             }
 
             dispatchViewState(mViewData)
