@@ -221,8 +221,8 @@ class RalvoVoSGMyCopiesPresenter @Inject constructor(
                     // The state is reset only after the credentials have been forwarded, so they
                     // are handled once.
                     ctsgManager.resetState()
+                    viewData.requestPending = false
                 }
-                viewData.requestPending = false
             }
             val channelItem = ctsgManager.getChannelItem()
             if (channelItem != null) {
@@ -266,6 +266,8 @@ class RalvoVoSGMyCopiesPresenter @Inject constructor(
 
     override fun onPause(owner: LifecycleOwner) {
         super.onPause(owner)
-        mViewData.requestPending = true
+        if (::mViewData.isInitialized) {
+            mViewData.requestPending = true
+        }
     }
 }
