@@ -783,6 +783,7 @@ public class ExchangeInfoItem implements Cloneable {
             instrumentId = auxItem.instrumentId;
             contractVal = auxItem.contractVal;
             contractSize = auxItem.contractSize;
+            contractCurrency = auxItem.contractCurrency;
             isInverse = auxItem.isInverse;
             pair = auxItem.pair;
             symbol = auxItem.symbol;
