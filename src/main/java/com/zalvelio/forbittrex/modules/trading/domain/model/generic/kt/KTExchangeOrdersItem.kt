@@ -132,7 +132,7 @@ class KTExchangeOrdersItem(
     }
 
     fun markForRemoval(order: KTOrderDetailItem) {
-        if (this.containsPendingRemoval(order))
+        if (!this.containsPendingRemoval(order))
             this.pendingToRemoveOrders.add(order)
     }
 
