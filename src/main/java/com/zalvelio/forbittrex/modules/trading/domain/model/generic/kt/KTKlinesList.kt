@@ -121,6 +121,7 @@ class KTKlinesList(
                 }
                 else if (items.size == item.index) { //New Kline
                     items.add(item)
+                    updateNextStart()
                 }
                 else { //New Klines, we may miss some
                     var pos = items.size
@@ -134,6 +135,7 @@ class KTKlinesList(
                         pos++
                     }
                     items.add(item)
+                    updateNextStart()
                 }
             }
         } catch (e: Exception) { }
