@@ -126,18 +126,18 @@ class KTScalpingParamsItem {
      * Get signed increment value for a price level
      */
     fun getSignedPriceIncrValue(isBuy: Boolean, isStopLoss: Boolean, level: Int): Double {
-        // Unlike the string form, stop values come back unsigned for both sides, and only plain
-        // buy values are negated. Levels outside 1-5 give 0.0.
+        // As in the string form, plain buy values and stop sell values are negated, and the
+        // others keep their sign. Levels outside 1-5 give 0.0.
         return when {
             isStopLoss -> {
                 when (level) {
-                    // The stop getters parse without negation, so buy and sell stop levels both
-                    // come back positive here.
-                    1 -> if (isBuy) buyStopPriceIncrPerc1Value else sellStopPriceIncrPerc1Value
-                    2 -> if (isBuy) buyStopPriceIncrPerc2Value else sellStopPriceIncrPerc2Value
-                    3 -> if (isBuy) buyStopPriceIncrPerc3Value else sellStopPriceIncrPerc3Value
-                    4 -> if (isBuy) buyStopPriceIncrPerc4Value else sellStopPriceIncrPerc4Value
-                    5 -> if (isBuy) buyStopPriceIncrPerc5Value else sellStopPriceIncrPerc5Value
+                    // The stop getters parse without negation, so sell stop levels are negated
+                    // here while buy stop levels come back positive.
+                    1 -> if (isBuy) buyStopPriceIncrPerc1Value else -sellStopPriceIncrPerc1Value
+                    2 -> if (isBuy) buyStopPriceIncrPerc2Value else -sellStopPriceIncrPerc2Value
+                    3 -> if (isBuy) buyStopPriceIncrPerc3Value else -sellStopPriceIncrPerc3Value
+                    4 -> if (isBuy) buyStopPriceIncrPerc4Value else -sellStopPriceIncrPerc4Value
+                    5 -> if (isBuy) buyStopPriceIncrPerc5Value else -sellStopPriceIncrPerc5Value
                     else -> 0.0
                 }
             }
