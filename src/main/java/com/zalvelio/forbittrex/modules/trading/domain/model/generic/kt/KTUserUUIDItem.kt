@@ -15,8 +15,9 @@ class KTUserUUIDItem {
 
     // region Methods
     fun isComplete(): Boolean {
-        // uuid and k5Sh must both be set first, because reading an unset lateinit property throws.
-        return AppUtils.isNotEmpty(uuid) && AppUtils.isNotEmpty(k5Sh)
+        // uuid and k5Sh are checked for initialisation first, because reading an unset lateinit property throws.
+        return this::uuid.isInitialized && this::k5Sh.isInitialized &&
+                AppUtils.isNotEmpty(uuid) && AppUtils.isNotEmpty(k5Sh)
     }
     // endregion
 }
