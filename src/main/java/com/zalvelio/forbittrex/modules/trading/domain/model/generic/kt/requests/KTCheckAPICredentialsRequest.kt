@@ -7,7 +7,7 @@ import com.zalvelio.forbittrex.modules.trading.domain.model.generic.APICredentia
 class KTCheckAPICredentialsRequest : KTGenericRequest() {
 
     fun isCredentialsValid(): Boolean {
-        return credentials.isCleared()
+        return !credentials.isCleared()
     }
 
     /**
