@@ -404,6 +404,7 @@ class KTOrderRequest(val infoItem: ExchangeInfoItem) : KTGenericRequest() {
         stopPrice = ""
         activatePrice = ""
         deltaPerc = ""
+        deltaValue = ""
         amount = ""
         total = ""
         percentValue = ""
