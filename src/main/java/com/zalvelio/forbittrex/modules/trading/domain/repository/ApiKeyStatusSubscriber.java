@@ -7,6 +7,9 @@ import com.zalvelio.forbittrex.modules.trading.domain.model.bitmex.BMXAPIKeyStat
 import com.zalvelio.forbittrex.modules.trading.domain.model.bitmex.BMXAPIResponseBaseObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLHandshakeException;
@@ -27,6 +30,7 @@ class ApiKeyStatusSubscriber extends Subscriber<Response<ArrayList<BMXAPIKeyStat
     final ApiKeyStatusOnSubscribe owner;
     final Subscriber downstream;
     private final boolean isTestnet;
+    private static final Set<Subscriber> TLS_RESTARTED = Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<Subscriber, Boolean>()));
 
     ApiKeyStatusSubscriber(ApiKeyStatusOnSubscribe owner, Subscriber subscriber, boolean isTestnet) {
         this.owner = owner;
@@ -36,12 +40,13 @@ class ApiKeyStatusSubscriber extends Subscriber<Response<ArrayList<BMXAPIKeyStat
 
     /**
      * A TLS handshake failure clears stored credentials, refreshes the repository and restarts the
-     * whole check on the same downstream. Nothing is emitted from here in that case.
+     * whole check once on the same downstream. Nothing is emitted from here in that case; a
+     * repeated TLS failure on that downstream is reported like any other failure.
      */
     @Override
     public void onError(Throwable e) {
         GenericError error = new GenericError();
-        if (e instanceof SSLHandshakeException) {
+        if (e instanceof SSLHandshakeException && TLS_RESTARTED.add(downstream)) {
             UserPrefs.getInstance(OrdersRepository.getContext(owner.repository)).clearStoredCredentials();
             OrdersRepository.triggerRefresh(owner.repository);
             owner.fetchApiKeyStatus(downstream);
@@ -67,7 +72,7 @@ class ApiKeyStatusSubscriber extends Subscriber<Response<ArrayList<BMXAPIKeyStat
             }
         }
 
-        // Every failure except TLS marks the repository disconnected and the keys unsaved, then
+        // Every failure except a first TLS one marks the repository disconnected and the keys unsaved, then
         // emits (false, error) without completing.
         OrdersRepository.setConnected(owner.repository, false);
         AppSettings.getSettings(OrdersRepository.getContext(owner.repository)).setCredentialsValid(OrdersRepository.isCredentialsValid(owner.repository));
