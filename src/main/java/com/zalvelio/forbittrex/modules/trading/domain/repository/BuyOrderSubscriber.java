@@ -66,11 +66,12 @@ class BuyOrderSubscriber extends Subscriber<Response<BMXBuyOrderResponse>> {
             if (exception.code() != 200) {
                 if (exception.code() == 429) {
                     OrdersRepository.reportHttpError(this.placeOrder.repository, (HttpException) throwable);
-                    new GenericError("ERROR_CODE_0429").setMessage(OrdersRepository.getContext(this.placeOrder.repository).getString(R.string.too_many_api_requests_error_text));
+                    xError = new GenericError("ERROR_CODE_0429");
+                    xError.setMessage(OrdersRepository.getContext(this.placeOrder.repository).getString(R.string.too_many_api_requests_error_text));
                 } else if (exception.code() == 503) {
-                    new GenericError("ERROR_CODE_0503").setMessage(OrdersRepository.getContext(this.placeOrder.repository).getString(R.string.unavailable_api_requests_error_text));
-                }
-                if (exception.code() == 403) {
+                    xError = new GenericError("ERROR_CODE_0503");
+                    xError.setMessage(OrdersRepository.getContext(this.placeOrder.repository).getString(R.string.unavailable_api_requests_error_text));
+                } else if (exception.code() == 403) {
                     OrdersRepository.reportHttpError(this.placeOrder.repository, (HttpException) throwable);
                     xError = new GenericError("ERROR_CODE_0403");
                     xError.setMessage(OrdersRepository.getContext(this.placeOrder.repository).getString(R.string.too_many_api_requests_error_text));
@@ -102,13 +103,19 @@ class BuyOrderSubscriber extends Subscriber<Response<BMXBuyOrderResponse>> {
                     // An empty translation falls back to the cancel reason
                     String residualReason = bmxOrderResponse.getCancelReason();
                     String userLang = UserPrefs.getInstance(OrdersRepository.getContext(this.placeOrder.repository)).getSelectedLocale();
-                    // Emission is handed to CancelReasonSubscriber. This method returns without
-                    // emitting.
+                    // Emission is handed to CancelReasonSubscriber when a translation observable
+                    // is available; otherwise the cancel reason is emitted here.
                     Observable<String> translated = TranslationService
                             .getInstance(OrdersRepository.getContext(this.placeOrder.repository))
                             .translate(errorMessage, "en", userLang);
                     if (translated != null) {
                         translated.subscribe(new CancelReasonSubscriber(this, residualReason));
+                    } else {
+                        genericError = new GenericError();
+                        genericError.setMessage(residualReason);
+                        Pair pair = new Pair(null, genericError);
+                        this.subscriber.onNext(pair);
+                        this.subscriber.onCompleted();
                     }
                     return;
                 }
@@ -178,15 +185,15 @@ class BuyOrderSubscriber extends Subscriber<Response<BMXBuyOrderResponse>> {
         } else {
             // Other server messages are translated to the user's language before being emitted
             String userLang = UserPrefs.getInstance(OrdersRepository.getContext(this.placeOrder.repository)).getSelectedLocale();
-            // The translated text is emitted by ErrorMessageSubscriber. This method returns
-            // without emitting.
+            // When a translation observable is available, the translated text is emitted by
+            // ErrorMessageSubscriber; otherwise the untranslated message is emitted below.
             Observable<String> translated = TranslationService
                     .getInstance(OrdersRepository.getContext(this.placeOrder.repository))
                     .translate(extractedMessage, "en", userLang);
             if (translated != null) {
                 translated.subscribe(new ErrorMessageSubscriber(this, extractedMessage));
+                return;
             }
-            return;
         }
         genericError.setMessage(extractedMessage);
         Pair pair = new Pair(orderResponse, genericError);
