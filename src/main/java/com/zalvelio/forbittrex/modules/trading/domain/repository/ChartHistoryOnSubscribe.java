@@ -110,39 +110,39 @@ class ChartHistoryOnSubscribe implements Observable.OnSubscribe {
         String from;
         String binSize;
 
-        if (period == "1M") {
+        if ("1M".equals(period)) {
             from = String.valueOf(System.currentTimeMillis() / 1000 - 60 * 60 * 24);
             binSize = "1";
-        } else if (period == "5M") {
+        } else if ("5M".equals(period)) {
             from = String.valueOf(System.currentTimeMillis() / 1000 - 60 * 60 * 24 * 2);
             binSize = "5";
-        } else if (period == "15M") {
+        } else if ("15M".equals(period)) {
             from = String.valueOf(System.currentTimeMillis() / 1000 - 60 * 60 * 24 * 5);
             binSize = "5";
             limitInterval = 3;
-        } else if (period == "30M") {
+        } else if ("30M".equals(period)) {
             from = String.valueOf(System.currentTimeMillis() / 1000 - 60 * 60 * 24 * 10);
             binSize = "5";
             limitInterval = 6;
-        } else if (period == "1H") {
+        } else if ("1H".equals(period)) {
             from = String.valueOf(System.currentTimeMillis() / 1000 - 60 * 60 * 24 * 20);
             binSize = "60";
-        } else if (period == "2H") {
+        } else if ("2H".equals(period)) {
             from = String.valueOf(System.currentTimeMillis() / 1000 - 60 * 60 * 24 * 40);
             binSize = "60";
             limitInterval = 2;
-        } else if (period == "4H") {
+        } else if ("4H".equals(period)) {
             from = String.valueOf(System.currentTimeMillis() / 1000 - 60 * 60 * 24 * 80);
             binSize = "60";
             limitInterval = 4;
-        } else if (period == "6H") {
+        } else if ("6H".equals(period)) {
             from = String.valueOf(System.currentTimeMillis() / 1000 - 60 * 60 * 24 * 120);
             binSize = "60";
             limitInterval = 6;
-        } else if (period == "1D") {
+        } else if ("1D".equals(period)) {
             from = String.valueOf(System.currentTimeMillis() / 1000 - 60 * 60 * 24 * 150);
             binSize = "1440";
-        } else if (period == "1W") {
+        } else if ("1W".equals(period)) {
             from = String.valueOf(System.currentTimeMillis() / 1000 - 60 * 60 * 24 * 700);
             binSize = "1440";
             limitInterval = 7;
