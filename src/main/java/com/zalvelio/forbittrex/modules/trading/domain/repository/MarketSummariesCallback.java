@@ -174,7 +174,7 @@ class MarketSummariesCallback extends Subscriber<Response<ArrayList<BMXMarketsRe
             subscriber.onNext(new Pair<>(marketList, null));
             subscriber.onCompleted();
         } else {
-            subscriber.onError(null);
+            subscriber.onError(new IllegalStateException("Empty market summaries response, code " + response.code()));
         }
     }
 }
