@@ -9,7 +9,7 @@ import rx.Subscriber;
 
 /**
  * Emits the market list as (list, null), using the ticker cache when allowed. A failed or empty
- * fetch goes to onError with a null throwable.
+ * fetch goes to onError.
  */
 class MarketSummariesOnSubscribe implements Observable.OnSubscribe {
     final OrdersRepository repository;
@@ -59,12 +59,15 @@ class MarketSummariesOnSubscribe implements Observable.OnSubscribe {
                     if (OrdersRepository.getTickerCache(repository).containsKey("all")) {
                         subscriber.onNext(new Pair<>((ArrayList) OrdersRepository.getTickerCache(repository).get("all"), null));
                         subscriber.onCompleted();
+                        return;
                     }
                 } else {
                     subscriber.onNext(new Pair<>((ArrayList) OrdersRepository.getTickerCache(repository).get(this.marketType), null));
                     subscriber.onCompleted();
+                    return;
                 }
             }
+            subscriber.onError(new IllegalStateException("Market summaries throttled, none cached"));
             return;
         }
 
