@@ -108,9 +108,9 @@ public class OrderUpdatesRepository {
                 String sNowTime = String.valueOf(System.currentTimeMillis());
                 try {
                     if (AppSettings.getInstance().isTestnet()) {
-                        updatesRef.child("ralvoVoMETestnet").child(userUid).child(sNowTime).setValue(updateRequest.getValues());
+                        updatesRef.child("ralvoVoSGTestnet").child(userUid).child(sNowTime).setValue(updateRequest.getValues());
                     } else {
-                        updatesRef.child("ralvoVoME").child(userUid).child(sNowTime).setValue(updateRequest.getValues());
+                        updatesRef.child("ralvoVoSG").child(userUid).child(sNowTime).setValue(updateRequest.getValues());
                     }
                 } catch (Exception e) {
                 }
