@@ -1045,7 +1045,7 @@ public class OrdersRepository {
 
     /** The device's zone offset: the timestamp format reads the exchange's UTC times as local ones. */
     static long getTimeOffset(OrdersRepository repository) {
-        return TimeZone.getDefault().getRawOffset();
+        return TimeZone.getDefault().getOffset(System.currentTimeMillis());
     }
 
     static Response getLastResponse2(OrdersRepository repository) {
