@@ -165,7 +165,7 @@ class ClosePositionOnSubscribe implements Observable.OnSubscribe {
         marketSymbol += "&clOrdID=" + clOrdID;
 
         String tag = AppSettings.getInstance(OrdersRepository.getContext(repository)).getOrderTag();
-        marketSymbol += "&text=" + tag;
+        marketSymbol += "&text=" + OrdersRepository.encodeFormValue(tag);
 
         boolean testnet = AppSettings.getInstance(OrdersRepository.getContext(repository)).isTestnetEnabled();
 

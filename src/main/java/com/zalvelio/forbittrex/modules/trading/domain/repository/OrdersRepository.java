@@ -67,6 +67,7 @@ import app.util.AppUtils;
 import app.util.ExchangeInfoCache;
 import app.util.TradingConstants;
 import http.HttpClientFactory;
+import okhttp3.FormBody;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
@@ -901,6 +902,11 @@ public class OrdersRepository {
         } catch (Exception e) {
             return "";
         }
+    }
+
+    /** A form field's value as the request body sends it, so that the signed body is the sent one. */
+    static String encodeFormValue(String value) {
+        return new FormBody.Builder().add("text", value).build().encodedValue(0);
     }
 
     static String toHexString(byte[] bytes) {

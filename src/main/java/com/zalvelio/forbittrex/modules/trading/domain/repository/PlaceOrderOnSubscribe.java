@@ -269,10 +269,10 @@ class PlaceOrderOnSubscribe implements Observable.OnSubscribe {
             }
 
             jsonParams = jsonParams+"&clOrdID="+idTag;
-            // uuid now holds the order text. That text is both signed and passed as the last
-            // postOrder argument.
+            // uuid now holds the order text. It is signed form-encoded, as the body sends it, and
+            // passed as the last postOrder argument.
             uuid = AppSettings.getSettings(OrdersRepository.getContext(this.repository)).getOrderText();
-            jsonParams = jsonParams+"&text="+uuid;
+            jsonParams = jsonParams+"&text="+OrdersRepository.encodeFormValue(uuid);
             boolean isMarf = AppSettings.getSettings(OrdersRepository.getContext(this.repository)).isTestnet();
             String secretHash = this.secret;
             // The signed message is verb, path, expiry and the exact query string, hashed with

@@ -199,8 +199,8 @@ class SellOrderOnSubscribe implements Observable.OnSubscribe {
         String generateClientOrderId = this.repository.generateClientOrderId(this.apiKey, selectedAccountId, this.orderSequence);
         String body = fullQuery + "&clOrdID=" + generateClientOrderId;
         String orderNote = AppSettings.getInstance(OrdersRepository.getContext(this.repository)).getOrderNote();
-        // The note is appended unencoded and is part of the signed body.
-        body = body + "&text=" + orderNote;
+        // The note is appended form-encoded and is part of the signed body.
+        body = body + "&text=" + OrdersRepository.encodeFormValue(orderNote);
         boolean isTestnet = AppSettings.getInstance(OrdersRepository.getContext(this.repository)).isTestnet();
         // The signed string is "POST", the path, the expiry and the body concatenated in that
         // order.
