@@ -65,21 +65,21 @@ class SellResponseSubscriber extends Subscriber {
                 if (httpException.code() == 429) {
                     // Aquí gestionamos el error 429
                     OrdersRepository.reportHttpError(this.sellOrder.repository, httpException);
-                    GenericError err = new GenericError("ERROR_CODE_0429");
-                    err.setMessage(OrdersRepository.getContext(this.sellOrder.repository).getString(R.string.too_many_api_requests_error_text));
+                    error = new GenericError("ERROR_CODE_0429");
+                    error.setMessage(OrdersRepository.getContext(this.sellOrder.repository).getString(R.string.too_many_api_requests_error_text));
                 } else if (httpException.code() == 503) {
-                    GenericError err = new GenericError("ERROR_CODE_0503");
-                    err.setMessage(OrdersRepository.getContext(this.sellOrder.repository).getString(R.string.unavailable_api_requests_error_text));
+                    error = new GenericError("ERROR_CODE_0503");
+                    error.setMessage(OrdersRepository.getContext(this.sellOrder.repository).getString(R.string.unavailable_api_requests_error_text));
                 }
 
                 // Only 403 gets its own code: the error is reported and the too-many-requests text
-                // is used. Every other non-200 status is emitted as ERROR_CODE_0000.
+                // is used. Every other non-200 status except 429 and 503 is emitted as ERROR_CODE_0000.
                 if (httpException.code() == 403) {
                     OrdersRepository.reportHttpError(this.sellOrder.repository, httpException);
 
                     error = new GenericError("ERROR_CODE_0403");
                     error.setMessage(OrdersRepository.getContext(this.sellOrder.repository).getString(R.string.too_many_api_requests_error_text));
-                } else {
+                } else if (httpException.code() != 429 && httpException.code() != 503) {
                     error = new GenericError("ERROR_CODE_0000");
                 }
             }
@@ -139,8 +139,8 @@ class SellResponseSubscriber extends Subscriber {
             }
 
             // For a Canceled order, the reason is translated from English into the user's
-            // language. SellCancelReasonSubscriber emits the result; this method emits nothing on this
-            // path.
+            // language. SellCancelReasonSubscriber emits the result; when no translation is available
+            // the untranslated reason is emitted.
             if(bmxResponse.getOrdStatus() != null && bmxResponse.getOrdStatus().equalsIgnoreCase("Canceled")) {
                 String cancelReason = bmxResponse.getText();
                 String reasonTag = "en";
@@ -150,6 +150,12 @@ class SellResponseSubscriber extends Subscriber {
                 if(observable != null) {
                     SellCancelReasonSubscriber reasonSubscriber = new SellCancelReasonSubscriber(this, cancelReason);
                     observable.subscribe(reasonSubscriber);
+                } else {
+                    error = new GenericError();
+                    error.setMessage(cancelReason);
+                    pair = new Pair((Object)null, error);
+                    this.subscriber.onNext(pair);
+                    this.subscriber.onCompleted();
                 }
 
                 return;
@@ -189,7 +195,8 @@ class SellResponseSubscriber extends Subscriber {
             error = null;
         } else {
             // Null body: a message containing "denied" (any case) maps to the permissions text.
-            // Any other non-empty message is translated and emitted by TranslateErrorSubscriber.
+            // Any other non-empty message is translated and emitted by TranslateErrorSubscriber, or
+            // emitted untranslated when no translation is available.
             // An empty message falls through to the generic not-completed text.
             error = new GenericError();
             String responseErrorMessage = OrdersRepository.getResponseMessage(this.sellOrder.repository, response);
@@ -209,6 +216,11 @@ class SellResponseSubscriber extends Subscriber {
                     if(observable != null) {
                         TranslateErrorSubscriber errorSubscriber = new TranslateErrorSubscriber(this, responseErrorMessage);
                         observable.subscribe(errorSubscriber);
+                    } else {
+                        error.setMessage(responseErrorMessage);
+                        pair = new Pair((Object)null, error);
+                        this.subscriber.onNext(pair);
+                        this.subscriber.onCompleted();
                     }
                 }
 
