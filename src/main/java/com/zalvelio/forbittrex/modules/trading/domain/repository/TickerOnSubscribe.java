@@ -60,6 +60,7 @@ class TickerOnSubscribe implements Observable.OnSubscribe {
             // A request for the same symbol is already running: retry it a second later
             if (OrdersRepository.getCurrentUser(repository) != null && OrdersRepository.getCurrentUser(repository).equalsIgnoreCase(exchangeTicker)) {
                 repository.fetchOrders(exchangeName, accountName, useCache, currency).delaySubscription(1000, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
+                return;
             }
             // Both maps are keyed by exchange ticker and written together in TickerSubscriber: one
             // holds the update time in seconds, the other the TickerResponse.
