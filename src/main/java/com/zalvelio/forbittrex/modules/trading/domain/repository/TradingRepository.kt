@@ -370,6 +370,10 @@ class TradingRepository constructor(
             "FUTURES" -> {
                 response = fetchFuturesTickers(request)
             }
+
+            else -> {
+                response = Resource.Success(KTAllTickersItem())
+            }
         }
 
         if (request.isValid() && response is Resource.Failure) {
@@ -1229,7 +1233,7 @@ class TradingRepository constructor(
         val tradesRequest = KTOrderTradesRequest(request.infoItem)
         // The trades request reuses the credentials already attached to the orders request.
         tradesRequest.credentials = request.credentials
-        val tradesResponse = networkService.fetchSpotOrderTrades(tradesRequest, isTestnet())
+        val tradesResponse = networkService.fetchFuturesOrderTrades(tradesRequest, isTestnet())
         if (tradesResponse is Resource.Success) {
             @Suppress("UNCHECKED_CAST")
             val trades = tradesResponse.value as ArrayList<KTPartialTradeDetailItem>
@@ -1355,7 +1359,7 @@ class TradingRepository constructor(
                 // Testnet orders skip registerOrders. The tracker and local store writes below
                 // still run for them.
                 if (!isTestnet()) {
-                    registerOrders(orders)
+                    registerOrders(arrayListOf(order))
                 }
 
                 try {
