@@ -390,6 +390,7 @@ class WebSocketRepository(private val apiRepository: TradingRepository) {
      * Dispatchers.Default, so listener calls for consecutive orders can overlap or arrive out of
      * order.
      */
+    @Synchronized
     fun processPendingOrders() {
         if (!pendingOrders.isEmpty()) {
             try {
@@ -453,8 +454,8 @@ class WebSocketRepository(private val apiRepository: TradingRepository) {
 
     /**
      * "pong" answers the 5 s pings and is skipped. Margin updates wait reconnectTimeoutMs (1000
-     * ms) and then process every element. Position and order updates read only element 0. Any
-     * parse failure drops the whole message.
+     * ms) and then process every element, as do order updates. Position updates read only element
+     * 0. Any parse failure drops the whole message.
      */
     fun processUserWSMessage(response: String) {
         try {
@@ -503,15 +504,19 @@ class WebSocketRepository(private val apiRepository: TradingRepository) {
                             }
                         }
                     } else if (table == "order" && (action == "insert" || action == "delete" || action == "update")) {
-                        val element = dataArray[0]
-                        val type: Type = OrderUpdateTypeToken().type
-                        val obj: BMXWSOrderUpdateResponse? = Gson().fromJson(element.toString(), type)
-                        if (obj != null) {
-                            parseOrder(obj)?.let {
-                                // An open order this client did not just place (another client's, or one
-                                // changed) is an update of the account's orders.
-                                it.isOrderUpdate = !clientOrderIds.contains(it.clientOrderId)
-                                enqueuePendingOrder(it)
+                        for (i in 0 until dataArray.length()) {
+                            val element = dataArray[i]
+                            val type: Type = OrderUpdateTypeToken().type
+                            val obj: BMXWSOrderUpdateResponse? = Gson().fromJson(element.toString(), type)
+                            if (obj != null) {
+                                parseOrder(obj)?.let {
+                                    // An open order this client did not just place (another client's, or one
+                                    // changed) is an update of the account's orders.
+                                    synchronized(this@WebSocketRepository) {
+                                        it.isOrderUpdate = !clientOrderIds.contains(it.clientOrderId)
+                                        enqueuePendingOrder(it)
+                                    }
+                                }
                             }
                         }
                     }
@@ -745,6 +750,7 @@ class WebSocketRepository(private val apiRepository: TradingRepository) {
     }
 
     private fun startUserPing() {
+        cancelUserPingTimer()
         userPingTimer = Timer()
         userPingTimer?.schedule(object : TimerTask() {
             override fun run() {
@@ -780,6 +786,7 @@ class WebSocketRepository(private val apiRepository: TradingRepository) {
         notifyInfoItemListeners(infoItem)
     }
 
+    @Synchronized
     fun addClientOrderId(clientOrderId: String) {
         clientOrderIds.add(clientOrderId)
     }
@@ -793,6 +800,7 @@ class WebSocketRepository(private val apiRepository: TradingRepository) {
         if (!marketListeners.contains(callback)) marketListeners.add(callback)
     }
 
+    @Synchronized
     fun enqueuePendingOrder(item: KTOrderDetailItem) {
         pendingOrders.add(item)
     }
@@ -1080,12 +1088,12 @@ class WebSocketRepository(private val apiRepository: TradingRepository) {
         entry.margin = Utils.getStringValue(
                 Utils.getMultipliedValue(Utils.parseDoubleSafe(response.maintMargin), multiplierRate)
             )
-        // This multiplies maintMargin by posComm without the unit factor applied to the other
-        // margin fields.
+        // The commission is posComm scaled by the same unit factor applied to the other margin
+        // fields.
         entry.commission = Utils.getStringValue(
                 Utils.getMultipliedValue(
-                    Utils.parseDoubleSafe(response.maintMargin),
-                    Utils.parseDoubleSafe(response.posComm)
+                    Utils.parseDoubleSafe(response.posComm),
+                    multiplierRate
                 )
             )
 
