@@ -1285,7 +1285,7 @@ public class OpenPositionsRDV6Fragment extends AppFragment
             leverageAmount = mPnlFormat.format(new BigDecimal(position.getLeverage()).setScale(2, RoundingMode.HALF_DOWN)) + "x";
           }
         }
-        if (!info.isInverse() && !info.isQuanto()) {
+        if (info != null && !info.isInverse() && !info.isQuanto()) {
           mEstimatedPNLValueView.setVisibility(View.VISIBLE);
         }
         else {
@@ -1294,7 +1294,7 @@ public class OpenPositionsRDV6Fragment extends AppFragment
         mCloseOrderLeverageButton.setText(leverageAmount);
 
         String coin = "";
-        if (info.getCoinIcon() != null) {
+        if (info != null && info.getCoinIcon() != null) {
           coin = info.getCoinIcon();
         }
         if (coin.equalsIgnoreCase("EUR") && UserPrefs.getInstance(context).isNightModeEnabled()) {
@@ -1313,7 +1313,7 @@ public class OpenPositionsRDV6Fragment extends AppFragment
         }
 
         String textSymbol = position.getSymbol();
-        String marketTag = info.getMarketTag();
+        String marketTag = info != null ? info.getMarketTag() : null;
         mCloseOrderMarketTitle.setText(textSymbol);
         if (mIsReduced) {
           mCloseOrderMarketTag.setVisibility(View.GONE);
@@ -1654,7 +1654,7 @@ public class OpenPositionsRDV6Fragment extends AppFragment
 
   @Override
   public void onPositionUpdated(final OpenPositionResponse position, int mIndex) {
-    if (this.mFromNewTrading) {
+    if (this.mFromNewTrading && position != null) {
       OrderCardRenderer.DialogManager.showOrdersSheetWithCallback(
           mHost.getSupportFragmentManager(),
           null, position.getInfoItem().getTradingMode(),
@@ -1768,7 +1768,7 @@ public class OpenPositionsRDV6Fragment extends AppFragment
         mPriceValue.setSelection(mPriceValue.getText().length());
       }
       String triggerType = request.getTriggerType();
-      if (triggerType.equalsIgnoreCase("MARK_PRICE")) {
+      if (triggerType == null || triggerType.equalsIgnoreCase("MARK_PRICE")) {
         mMarkPriceButton.setSelected(true);
         mLastPriceButton.setSelected(false);
         mIndexPriceButton.setSelected(false);
