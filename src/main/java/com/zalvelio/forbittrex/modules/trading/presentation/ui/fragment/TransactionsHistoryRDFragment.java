@@ -22,6 +22,7 @@ import java.util.Locale;
 import app.common.TwoLineAdapter;
 import app.markets.WalletManager;
 import app.trading.view.WalletHistoryView;
+import app.util.ErrorMapper;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -76,9 +77,14 @@ public class TransactionsHistoryRDFragment extends DialogFragment implements Wal
         showLoading();
         walletManager.loadWalletDetails(requireArguments().getString(WALLET_TYPE), (list, error) -> {
             hideLoading();
-            if (list == null || list.isEmpty()) {
+            if ((list == null || list.isEmpty()) && error != null) {
+                hideEmpty();
+                showError(ErrorMapper.INSTANCE.toMessage(error));
+            } else if (list == null || list.isEmpty()) {
+                hideRetry();
                 showEmpty();
             } else {
+                hideRetry();
                 hideEmpty();
                 showItems(list);
             }
