@@ -6,7 +6,9 @@ import android.net.Network;
 import android.net.NetworkInfo;
 import android.net.NetworkRequest;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -29,12 +31,14 @@ public class NetworkMonitor {
     private final ConnectivityManager connectivityManager;
     private final List<NetworkListener> listeners = new CopyOnWriteArrayList<>();
     private boolean lost = false;
+    private final Set<Network> availableNetworks = new HashSet<>();
 
     private NetworkMonitor(Context context) {
         connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         connectivityManager.registerNetworkCallback(new NetworkRequest.Builder().build(), new ConnectivityManager.NetworkCallback() {
             @Override
             public void onAvailable(Network network) {
+                availableNetworks.add(network);
                 boolean restored = lost;
                 lost = false;
                 for (NetworkListener listener : listeners) {
@@ -45,6 +49,8 @@ public class NetworkMonitor {
 
             @Override
             public void onLost(Network network) {
+                availableNetworks.remove(network);
+                if (!availableNetworks.isEmpty()) return;
                 lost = true;
                 for (NetworkListener listener : listeners) listener.onNetworkLost();
             }
