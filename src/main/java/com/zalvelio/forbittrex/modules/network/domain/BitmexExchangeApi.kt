@@ -1951,10 +1951,9 @@ class BitmexExchangeApi: SafeApiCall {
                         // A size of 0 counts as LONG.
                         item.side = if (item.sizeValue >= 0.0) KTPositionSide(TradingConstants.PositionSide.LONG) else KTPositionSide(TradingConstants.PositionSide.SHORT)
 
-                        // commission is maintMargin times posComm, without the multiplier rate
-                        // used for margin and PnL.
+                        // commission is posComm times the multiplier rate used for margin and PnL.
                         val commission = Utils.getStringValue(
-                            Utils.getMultipliedValue(position.maintMargin, position.posComm)
+                            Utils.getMultipliedValue(position.posComm, multiplierRate)
                         )
                         item.commission = commission
                         bundledPosition.assignPositionItem(item)
