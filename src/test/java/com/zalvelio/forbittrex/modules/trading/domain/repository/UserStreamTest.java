@@ -120,4 +120,21 @@ public class UserStreamTest {
         assertFalse(balances.isEmpty());
         assertEquals("XBT", balances.get(0).getCurrency());
     }
+
+    @Test
+    public void everyOrderOfOneMessageReachesTheListeners() throws Exception {
+        ExchangeInfoItem market = new ExchangeInfoItem();
+        market.setSymbol("XBTUSD");
+        market.setTradingMode("FUTURES");
+        ExchangeInfoCache.Companion.putInfo("XBTUSD", market, "FUTURES");
+        WebSocketRepository stream = new WebSocketRepository(new TradingRepository(new BitmexExchangeApi()));
+        stream.addUserListener(observer);
+
+        stream.processUserWSMessage("{\"table\":\"order\",\"action\":\"update\",\"data\":["
+                + "{\"orderID\":\"a\",\"symbol\":\"XBTUSD\",\"side\":\"Buy\",\"ordType\":\"Limit\",\"orderQty\":100,\"ordStatus\":\"Filled\"},"
+                + "{\"orderID\":\"b\",\"symbol\":\"XBTUSD\",\"side\":\"Buy\",\"ordType\":\"Limit\",\"orderQty\":100,\"ordStatus\":\"Filled\"}]}");
+
+        for (int i = 0; i < 200 && filled.size() < 2; i++) Thread.sleep(25);
+        assertEquals(2, filled.size());
+    }
 }
