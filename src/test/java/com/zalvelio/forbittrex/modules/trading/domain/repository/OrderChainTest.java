@@ -88,6 +88,18 @@ public class OrderChainTest {
     }
 
     @Test
+    public void orderWithANoteIsAccepted() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("my_user_plain_prefs.xml", 0).edit().putString("orderText", "my note").commit();
+
+        Pair<SellOrderResponse, GenericError> placed = repository
+                .placeSellOrder("XBTUSD", "USD", 100, 40000, "Limit", new HashMap(), false, KEY, -1, SECRET)
+                .toBlocking().first();
+
+        assertNull(placed.second);
+        assertNotNull(placed.first.getOrderId());
+    }
+
+    @Test
     public void refusedSignatureComesBackAsTheExchangeMessage() {
         Pair<SellOrderResponse, GenericError> placed = repository
                 .placeSellOrder("XBTUSD", "USD", 100, 40000, "Limit", new HashMap(), false, KEY, -1, SECRET.replace('0', '1'))
