@@ -138,10 +138,12 @@ class ClosePositionCallback extends Subscriber<Response<BMXClosePositionResponse
                 String language = UserPrefs.getInstance(OrdersRepository.getContext(source.repository)).getSelectedLocale();
 
                 // The pair for a cancelled order is emitted by ClosePositionRetryCallback once
-                // translation from English finishes, so this path returns without emitting.
+                // translation from English finishes, or at once untranslated without a translation.
                 Observable observable = TranslationService.getInstance(OrdersRepository.getContext(source.repository)).translate(humanMessage, "en", language);
                 if (observable != null) {
                     observable.subscribe(new ClosePositionRetryCallback(this, humanMessage));
+                } else {
+                    new ClosePositionRetryCallback(this, humanMessage).handleErrorMessage(null);
                 }
                 return;
             } else {
