@@ -137,8 +137,8 @@ public class WalletPresenter extends BasePresenter {
     }
 
     /**
-     * String.compareTo is case-sensitive, so upper-case codes sort before lower-case ones. A null
-     * currency on either side gives -1.
+     * String.compareTo is case-sensitive, so upper-case codes sort before lower-case ones. Items
+     * without a currency sort after those with one.
      */
     public class NameAscComparator implements Comparator<CurrencyBalanceItem> {
         @Override
@@ -146,7 +146,7 @@ public class WalletPresenter extends BasePresenter {
             if (o1.getCurrency() != null && o2.getCurrency() != null) {
                 return o1.getCurrency().compareTo(o2.getCurrency());
             } else {
-                return -1;
+                return o1.getCurrency() != null ? -1 : (o2.getCurrency() != null ? 1 : 0);
             }
         }
     }
@@ -157,7 +157,7 @@ public class WalletPresenter extends BasePresenter {
             if (o2.getCurrency() != null && o1.getCurrency() != null) {
                 return o2.getCurrency().compareTo(o1.getCurrency());
             } else {
-                return -1;
+                return o1.getCurrency() != null ? -1 : (o2.getCurrency() != null ? 1 : 0);
             }
         }
     }
