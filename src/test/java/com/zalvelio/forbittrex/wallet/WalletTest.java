@@ -40,6 +40,7 @@ import app.settings.AppSettings;
 import app.settings.Singletons;
 import app.storage.Notifier;
 import exchange.ExchangeServer;
+import navigation.Navigator;
 
 /**
  * J18 and J19: the wallet from the main screen, on the exchange stand-in's account (1 XBT and
@@ -169,6 +170,18 @@ public class WalletTest {
         await(() -> wallet.findViewById(R.id.errorView).isShown());
         assertFalse(wallet.findViewById(R.id.loadingView).isShown());
         assertNotNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A history that cannot be loaded says so, not that there is no history. */
+    @Test
+    public void aHistoryThatFailsToLoadShowsTheError() throws Exception {
+        AppSettings.getInstance().setApiSecret("ffffffffffffffffffffffffffffffffffffffffffffffff", 1, false);
+        activity = (MainRDActivity) AppStart.launch().get();
+        Navigator.openWalletHistory(activity, "FUTURES");
+        shadowOf(Looper.getMainLooper()).idle();
+        View history = activity.getSupportFragmentManager().findFragmentByTag("TransactionsHistoryRDFragment").requireView();
+        await(() -> history.findViewById(R.id.errorView).isShown());
+        assertFalse(history.findViewById(R.id.emptyView).isShown());
     }
 
     /** A day without a snapshot is filled from the next one, so the history counts every day. */
