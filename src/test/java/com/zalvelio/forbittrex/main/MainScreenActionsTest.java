@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import app.settings.Singletons;
 
@@ -54,6 +55,18 @@ public class MainScreenActionsTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals("market://details?id=com.zalvelio.forbittrex", started.getDataString());
+    }
+
+    /** A turn of the device keeps the tab the user is on. */
+    @Test
+    public void aRecreatedScreenOpensOnTheTabInUse() {
+        ActivityController<? extends Activity> main = AppStart.launch();
+        click(main.get().findViewById(R.id.settingsMenuView));
+
+        main.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(main.get().findViewById(R.id.settingsMenuView).isSelected());
     }
 
     @Test
