@@ -23,6 +23,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.zalvelio.forbittrex.AppStart;
 import com.zalvelio.forbittrex.R;
 import com.zalvelio.forbittrex.modules.bots.domain.model.TradingBotItem;
+import com.zalvelio.forbittrex.modules.bots.domain.model.TradingBotOperationItem;
 import com.zalvelio.forbittrex.modules.bots.presentation.ui.activity.CreateTradingBotNewRDActivity;
 import com.zalvelio.forbittrex.modules.main.presentation.ui.activity.MainRDActivity;
 
@@ -41,6 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.bots.manager.BotsManager;
 import app.selretro.TradingBotRepository;
 import app.settings.AppSettings;
 import app.settings.Singletons;
@@ -207,6 +209,25 @@ public class CreateBotTest {
         await(editor::isFinishing);
         await(() -> bots().getChildCount() == 1 && rowText(bots().getChildAt(0)).contains("Sell 2000.00 IF BID >= 32000.00"));
         assertTrue(rowText(bots().getChildAt(0)).contains("Buy 2000.00 IF ASK <= 29000.00"));
+    }
+
+    @Test
+    public void theUnitsOfABuyAndASellLinkedToEachOtherAreEdited() throws Exception {
+        createBot();
+        ArrayList<TradingBotItem> stored = new ArrayList<>();
+        TradingBotRepository.getInstance(main).loadAccountBots((bots, error) -> stored.addAll(bots));
+        await(() -> !stored.isEmpty());
+        for (TradingBotOperationItem operation : stored.get(0).getOperations()) operation.setDynamicUnits(true);
+        BotsManager.getInstance(main).setTemplateBot(stored.get(0));
+        editorController.pause().stop().destroy();
+        editorController = Robolectric.buildActivity(CreateTradingBotNewRDActivity.class, CreateTradingBotNewRDActivity.newIntent(main, true, false)).setup();
+        editor = editorController.get();
+        LinearLayout operations = editor.findViewById(R.id.operationsContainer);
+        await(() -> operations.getChildCount() == 2);
+
+        fill(0, R.id.unitsField, "3000");
+
+        assertEquals("3000", ((EditText) operations.getChildAt(0).findViewById(R.id.unitsField)).getText().toString());
     }
 
     @Test
