@@ -111,4 +111,15 @@ public class TopProfitBotsTest {
         String message = ((TextView) statistics.findViewById(android.R.id.message)).getText().toString();
         assertTrue(message, message.contains("Completed cycles: 3\nWinning: 1\nLosing: 1\nBreak even: 1\nProfit: 2"));
     }
+
+    @Test
+    public void aFinishedBotStoredWithoutATradingModeShowsItsResult() {
+        archive("e_1", "USDT", "SMALL", 1700000200, "F/30000/0.01/30000", "F/30150/-0.01/30150", null);
+        FirebaseDatabase.getInstance("https://bots-finished-db.example/").getReference()
+                .child("selreTro").child(AppSettings.getInstance().getUserId()).child("e_1").child("tradingMode").removeValue();
+
+        RecyclerView list = showFinishedBots();
+
+        assertEquals("1.500 USDT", text(list.getChildAt(0), R.id.resultStatusText));
+    }
 }
