@@ -59,7 +59,7 @@ public class ExchangeServer extends Dispatcher {
 
     static class Instrument {
         String symbol, typ, underlying, quoteCurrency, settlCurrency;
-        double tickSize, lotSize, maxLeverage, lastPrice, prevPrice24h, highPrice, lowPrice;
+        double tickSize, lotSize, multiplier, maxLeverage, lastPrice, prevPrice24h, highPrice, lowPrice;
         boolean inverse;
         final TreeMap<Double, Double> bids = new TreeMap<>();
         final TreeMap<Double, Double> asks = new TreeMap<>();
@@ -102,9 +102,9 @@ public class ExchangeServer extends Dispatcher {
     private final List<Stream> streams = new CopyOnWriteArrayList<>();
 
     public ExchangeServer() {
-        addInstrument("XBTUSD", "FFWCSX", "XBT", "USD", "XBt", 0.5, 100, 100, 30000, true);
-        addInstrument("XBTUSDT", "FFWCSX", "XBT", "USDT", "USDt", 0.5, 1000, 50, 30000, false);
-        addInstrument("XBT_USDT", "IFXXXP", "XBT", "USDT", "USDt", 0.5, 1000, 1, 30000, false);
+        addInstrument("XBTUSD", "FFWCSX", "XBT", "USD", "XBt", 0.5, 100, -100_000_000, 100, 30000, true);
+        addInstrument("XBTUSDT", "FFWCSX", "XBT", "USDT", "USDt", 0.5, 1000, 1, 50, 30000, false);
+        addInstrument("XBT_USDT", "IFXXXP", "XBT", "USDT", "USDt", 0.5, 1000, 1, 1, 30000, false);
         wallet.put("XBt", 100_000_000.0);
         wallet.put("USDt", 10_000_000_000.0);
         server.setDispatcher(this);
@@ -141,7 +141,7 @@ public class ExchangeServer extends Dispatcher {
     }
 
     private void addInstrument(String symbol, String typ, String underlying, String quote, String settl,
-                               double tickSize, double lotSize, double maxLeverage, double price, boolean inverse) {
+                               double tickSize, double lotSize, double multiplier, double maxLeverage, double price, boolean inverse) {
         Instrument i = new Instrument();
         i.symbol = symbol;
         i.typ = typ;
@@ -150,6 +150,7 @@ public class ExchangeServer extends Dispatcher {
         i.settlCurrency = settl;
         i.tickSize = tickSize;
         i.lotSize = lotSize;
+        i.multiplier = multiplier;
         i.maxLeverage = maxLeverage;
         i.inverse = inverse;
         i.prevPrice24h = price;
@@ -369,6 +370,7 @@ public class ExchangeServer extends Dispatcher {
         row.put("expiry", null);
         row.put("tickSize", i.tickSize);
         row.put("lotSize", i.lotSize);
+        row.put("multiplier", i.multiplier);
         row.put("maxLeverage", i.maxLeverage);
         row.put("isInverse", i.inverse);
         row.put("lastPrice", i.lastPrice);

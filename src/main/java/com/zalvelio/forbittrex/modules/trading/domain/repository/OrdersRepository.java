@@ -818,6 +818,7 @@ public class OrdersRepository {
         info.setAllowedPriceDecimals(Math.max(0, new BigDecimal(String.valueOf(instrument.getTickSize())).stripTrailingZeros().scale()));
         info.setLotSize(instrument.getLotSize());
         info.setMinUnits(decimalFormat.format(instrument.getLotSize()));
+        info.setMultiplier(instrument.getMultiplier());
         info.setMaxLeverage(instrument.getMaxLeverage());
         info.setInverse(instrument.isInverse());
         // The order types the exchange takes (limit, market and their stop and take-profit triggers).

@@ -32,6 +32,9 @@ public class BMXMarketsResponse extends BMXAPIResponseBaseObject {
     @SerializedName("lotSize")
     double lotSize;
 
+    @SerializedName("multiplier")
+    double multiplier;
+
     @SerializedName("maxLeverage")
     double maxLeverage;
 
@@ -159,6 +162,10 @@ public class BMXMarketsResponse extends BMXAPIResponseBaseObject {
 
     public double getLotSize() {
         return lotSize;
+    }
+
+    public double getMultiplier() {
+        return multiplier;
     }
 
     public double getMaxLeverage() {
