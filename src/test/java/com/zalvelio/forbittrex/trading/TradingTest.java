@@ -404,7 +404,8 @@ public class TradingTest {
             screen().findViewById(R.id.closeProfitOption2).performClick();
         }, () -> field(R.id.priceField).equals("20000.5") && !field(R.id.amountField).isEmpty() && !text(R.id.orderCostValue).isEmpty());
         assertEquals("20000.5", field(R.id.priceField));
-        assertTrue(Double.parseDouble(field(R.id.amountField)) > 0);
+        // Half of the 1 XBT balance at the form's leverage (100): contracts of 1/price XBT each, about 0.5 × 20000.5 × 100.
+        assertEquals(0.5, Double.parseDouble(field(R.id.amountField)) / 20000.5 / 100, 0.005);
     }
 
     @Test
