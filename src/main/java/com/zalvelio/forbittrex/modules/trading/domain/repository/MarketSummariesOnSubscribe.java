@@ -14,22 +14,22 @@ import rx.Subscriber;
 class MarketSummariesOnSubscribe implements Observable.OnSubscribe {
     final OrdersRepository repository;
 
-    final boolean forceRefresh;
+    final boolean useCache;
     final String marketType;
     final boolean allMarkets;
 
-    MarketSummariesOnSubscribe(OrdersRepository repository, boolean forceRefresh, String marketType, boolean allMarkets) {
+    MarketSummariesOnSubscribe(OrdersRepository repository, boolean useCache, String marketType, boolean allMarkets) {
         this.repository = repository;
 
-        this.forceRefresh = forceRefresh;
+        this.useCache = useCache;
         this.marketType = marketType;
         this.allMarkets = allMarkets;
     }
 
     public void fetchMarketSummaries(Subscriber subscriber) {
-        // The cache is used only when forceRefresh is set and the entry is under 30 seconds old.
+        // The cache is used only when useCache is set and the entry is under 30 seconds old.
         // With lastLoad 1000, now 1029 serves from cache and 1030 refetches.
-        if (forceRefresh && this.marketType != null) {
+        if (useCache && this.marketType != null) {
             if (OrdersRepository.getTickerCache(repository) != null && !OrdersRepository.getTickerCache(repository).isEmpty() && OrdersRepository.getTickerCache(repository).containsKey(this.marketType)) {
                 long lastLoad = OrdersRepository.getLastTimestamp(repository);
                 long currentTimestamp = System.currentTimeMillis() / 1000;

@@ -434,7 +434,7 @@ public class MainRDActivity extends HiltActivityBase {
         new ConditionalUrlRunnable(url, this, title).run();
     }
 
-    // The main screen's actions (J3).
+    // The main screen's actions.
 
     void onAccountContainerButtonClicked() {
         openAccounts();
