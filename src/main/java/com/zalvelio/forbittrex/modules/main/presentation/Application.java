@@ -24,8 +24,8 @@ import app.util.Logger;
 
 import app.locale.LocaleHelper;
 
-@HiltAndroidApp
-public class Application extends BaseFragment {
+@HiltAndroidApp(android.app.Application.class)
+public class Application extends Hilt_Application {
 
     public static Context appContext;
     private static boolean initialized = false;
