@@ -178,7 +178,9 @@ class BitmexExchangeApi: SafeApiCall {
                 return Resource.Success(cachedItem as KTAllTickersItem)
             }
         }
-        return fetchSpotTickers(request, isBackground)
+        return fetchSpotTickers(request, isBackground).also {
+            if (it is Resource.Success) cacheResponse(it.data, RequestItem.SPOT_ALL_MARKETS_TICKERS)
+        }
     }
 
     suspend fun getTicker24h(request: KTTicker24hRequest, isBackground: Boolean) = fetchTicker24h(request, isBackground)
@@ -206,14 +208,9 @@ class BitmexExchangeApi: SafeApiCall {
                 return Resource.Success(cachedItem as KTAllTickersItem)
             }
         }
-        // Same request and parser as the spot tickers, but the result is cached under the futures
-        // key.
-        return mapAllTickers(
-            safeApiCall {
-                allTickersCoroutine(isBackground, request)
-            },
-            request
-        ).also {
+        // Goes through fetchSpotTickers, the same path and endpoint as the spot tickers, and is
+        // cached under the futures key.
+        return fetchSpotTickers(request, isBackground).also {
             if (it is Resource.Success) cacheResponse(it.data, RequestItem.FUTURES_ALL_MARKETS_TICKERS)
         }
     }
@@ -2216,10 +2213,7 @@ class BitmexExchangeApi: SafeApiCall {
             allTickersCoroutine(isBackground, request)
         },
         request
-    ).also {
-        // Stored under SPOT_ALL_MARKETS_TICKERS, the key getSpotTickers reads.
-        if (it is Resource.Success) cacheResponse(it.data, RequestItem.SPOT_ALL_MARKETS_TICKERS)
-    }
+    )
 
     suspend fun fetchTicker24h(request: KTTicker24hRequest, isBackground: Boolean) = parseTicker24h(
         safeApiCall {
