@@ -85,6 +85,7 @@ class MasterUserSession(
             updateUserInfoRequest.addUpdateField(CTUpdateUserInfoType.FUTURES_VALID)
             updateUserInfoRequest.infoItem.creationDate = System.currentTimeMillis()/1000
             updateUserInfoRequest.addUpdateField(CTUpdateUserInfoType.CREATION_DATE)
+            updateUserInfoRequest.infoItem.setPaused(isPaused)
             updateUserInfoRequest.addUpdateField(CTUpdateUserInfoType.PAUSED)
         }
         request = updateUserInfoRequest
