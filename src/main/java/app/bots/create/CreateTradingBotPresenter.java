@@ -2173,7 +2173,7 @@ public class CreateTradingBotPresenter extends BasePresenter {
     /**
      * The maximum is read from the last entry of the leverage list, e.g. "100x" gives 100. With
      * one entry or none, or an unreadable maximum, any value passes. Empty text shows an error; a
-     * negative value returns false without one.
+     * negative value, or with a list text that is not a number, returns false without one.
      */
     private boolean isValidLeverage(String message) {
         boolean result = false;
@@ -2198,7 +2198,7 @@ public class CreateTradingBotPresenter extends BasePresenter {
                 try {
                     _mess = Double.valueOf(message);
                 } catch (Exception e) {
-                    _mess = 0;
+                    return false;
                 }
 
                 if (maxLeverage == 0) {

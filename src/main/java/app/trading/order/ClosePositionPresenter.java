@@ -764,13 +764,14 @@ public class ClosePositionPresenter extends BasePresenter {
                 if (this.leverageOptions != null && this.leverageOptions.size() > 1) {
                     try {
                         maxLeverage = Double.valueOf(((String) this.leverageOptions.get(leverageOptions.size() - 1)).replace("x", ""));
-                        leverage = Double.valueOf(strLeverage);
                     } catch (Exception e) {
                         //Ignore
                     }
+                    // Text that is not a number ends in the NumberFormatException catch below.
+                    leverage = Double.valueOf(strLeverage);
                 }
-                // An unknown maximum means any parseable or unparseable text passes. A parse
-                // failure inside the inner try also ends here, because maximum stays 0.
+                // An unknown maximum means any parseable or unparseable text passes. A maximum
+                // that does not parse also ends here, because it stays 0.
                 if (maxLeverage == 0.0) {
                     //No maximum known, skip the check
                     return true;
