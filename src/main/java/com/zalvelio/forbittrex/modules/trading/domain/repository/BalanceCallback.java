@@ -71,9 +71,9 @@ class BalanceCallback extends Subscriber<Response<BMXBalanceResponse>> {
 
         BMXBalanceResponse result = response.body();
         if (result != null && result.getError() == null) {
-            infoItem.setActive(false);
-        } else {
             infoItem.setActive(true);
+        } else {
+            infoItem.setActive(false);
         }
 
         TradingService.getInstance(OrdersRepository.getContext(source.repository)).saveBrokerInfo(infoItem);
