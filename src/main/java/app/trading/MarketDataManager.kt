@@ -165,6 +165,10 @@ class MarketDataManager @Inject constructor() : listeners.MarketListener, listen
         reset()
     }
 
+    fun detachViewCallback(observer: TradingObserver) {
+        observers.remove(observer)
+    }
+
     /** Loads the selected market from REST and passes each part on as it arrives. */
     private fun loadMarket() {
         val infoItem = exchangeInfo

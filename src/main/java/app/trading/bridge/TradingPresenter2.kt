@@ -132,6 +132,12 @@ class TradingPresenter2(
         this.tradingRepository.attachViewCallback(this)
     }
 
+    /** Clears the view callback and unregisters the presenter, for a screen that is destroyed. */
+    fun detachViewCallback() {
+        this.viewCallback = null
+        this.tradingRepository.detachViewCallback(this)
+    }
+
     fun getCtBrokerIPAddresses(): String {
         return ProxyRepository.getInstance().ctBrokerIPAddresses
     }

@@ -3501,9 +3501,9 @@ class TradingPresenter @Inject constructor(
     fun closePosition(positionItem: KTPositionInfoEntryItem) {
         val closeRequest = KTOrderRequest(mViewData.getExchangeInfo())
         val orderSide: KTOrderSide = if (positionItem.isShort) {
-            KTOrderSide(TradingConstants.OrderSide.SELL)
-        } else {
             KTOrderSide(TradingConstants.OrderSide.BUY)
+        } else {
+            KTOrderSide(TradingConstants.OrderSide.SELL)
         }
         closeRequest.setOrderSide(orderSide)
         closeRequest.setOrderTypeValue(KTOrderType(TradingConstants.OrderType.MARKET))
@@ -5067,6 +5067,7 @@ class TradingPresenter @Inject constructor(
 
     override fun onDestroy(owner: LifecycleOwner) {
         affiliateCallback?.let { repository.unregisterAffiliateCallback(it) }
+        repository.detachViewCallback()
         super.onDestroy(owner)
     }
 
