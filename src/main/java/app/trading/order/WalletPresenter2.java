@@ -950,6 +950,7 @@ public class WalletPresenter2 extends BasePresenter {
      * history button state still reflects the last real load.
      */
     private void fetchVirtualBalance(ErrorCallback callback) {
+        virtualMode = true;
         view.showLoading();
         view.hideErrorView();
         view.hideEmptyView();
