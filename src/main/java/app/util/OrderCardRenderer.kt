@@ -119,6 +119,9 @@ abstract class OrderCardRenderer {
             val feeCurrency = containerView.findViewById<TextView>(R.id.feeCurrency)
             val completedIcon = containerView.findViewById<ImageView>(R.id.completedIcon)
 
+            // A recycled card may come with the total column hidden by the order bound before.
+            valuesThirdView.visibility = View.VISIBLE
+
             // The market/limit word comes from trade.isTaker, not from the order type, so two
             // fills of one order can carry different labels. For example, a side label "Buy" and a
             // market fill give "Buy " followed by the resolved market string.
@@ -211,6 +214,9 @@ abstract class OrderCardRenderer {
             val editButton = containerView.findViewById<TextView>(R.id.editButton)
             val cancelButton = containerView.findViewById<TextView>(R.id.cancelButton)
             val completedIcon = containerView.findViewById<ImageView>(R.id.completedIcon)
+
+            // A recycled card may come with the total column hidden by the order bound before.
+            valuesThirdView.visibility = View.VISIBLE
 
             // Finished cards get the positive-colored border; open cards get the white one.
             orderContainerBorder.background = ContextCompat.getDrawable(context, R.drawable.stroke_positive_color_background)
@@ -544,6 +550,9 @@ abstract class OrderCardRenderer {
             val cancelButton = containerView.findViewById<TextView>(R.id.cancelButton)
             val completedIcon = containerView.findViewById<ImageView>(R.id.completedIcon)
             val orderStatus = containerView.findViewById<TextView>(R.id.orderStatus)
+
+            // A recycled card may come with the total column hidden by the order bound before.
+            valuesThirdView.visibility = View.VISIBLE
 
             // Open cards get the white border; finished cards get the positive-colored one.
             orderContainerBorder.background = ContextCompat.getDrawable(context, R.drawable.stroke_white_color_background)
@@ -1339,6 +1348,9 @@ abstract class OrderCardRenderer {
             val cancelButton = containerView.findViewById<TextView>(R.id.cancelButton)
             val completedIcon = containerView.findViewById<ImageView>(R.id.completedIcon)
 
+            // A recycled card may come with the total column hidden by the order bound before.
+            valuesThirdView.visibility = View.VISIBLE
+
             orderContainerBorder.background = ContextCompat.getDrawable(context, R.drawable.stroke_positive_color_background)
 
             // The OCO suffix is appended after side and type. For example, "Buy" and "Market" give
@@ -1610,6 +1622,9 @@ abstract class OrderCardRenderer {
             val cancelButton = containerView.findViewById<TextView>(R.id.cancelButton)
             val completedIcon = containerView.findViewById<ImageView>(R.id.completedIcon)
             val orderStatus = containerView.findViewById<TextView>(R.id.orderStatus)
+
+            // A recycled card may come with the total column hidden by the order bound before.
+            valuesThirdView.visibility = View.VISIBLE
 
             orderContainerBorder.background = ContextCompat.getDrawable(context, R.drawable.stroke_white_color_background)
 
