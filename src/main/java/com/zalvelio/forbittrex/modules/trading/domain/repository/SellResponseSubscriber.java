@@ -166,6 +166,10 @@ class SellResponseSubscriber extends Subscriber {
             AppSettings.getSettings(OrdersRepository.getContext(this.sellOrder.repository)).recordSymbol(this.sellOrder.quoteCurrency);
             sellOrderResponse = new SellOrderResponse();
             sellOrderResponse.setOrderId(bmxResponse.getOrderID());
+            // An order that filled at once is reported with the exchange's average price.
+            sellOrderResponse.setSuccess("Filled".equalsIgnoreCase(bmxResponse.getOrdStatus()));
+            sellOrderResponse.setAvgPrice(bmxResponse.getAvgPx());
+            sellOrderResponse.setQuantity(bmxResponse.getOrderQty());
             boolean hasOrderLogs = AppSettings.getSettings(OrdersRepository.getContext(this.sellOrder.repository)).isOrderLoggingEnabled();
             boolean usePlatformFlag = AppSettings.getSettings(OrdersRepository.getContext(this.sellOrder.repository)).isFuturesEnabled();
             // When useFeatureFlags is on, FeatureFlags replaces isFuturesEnabled as the platform

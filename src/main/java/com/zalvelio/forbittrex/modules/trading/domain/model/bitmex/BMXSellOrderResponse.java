@@ -58,6 +58,14 @@ public class BMXSellOrderResponse extends BMXAPIResponseBaseObject {
         return ordStatus;
     }
 
+    public double getOrderQty() {
+        return orderQty;
+    }
+
+    public double getAvgPx() {
+        return avgPx;
+    }
+
     /**
      * Null when the reply carries no text.
      */
