@@ -550,7 +550,7 @@ class TradingFragment : HiltTradingFragment(), TradingPresenter.TradingView {
     override fun showAmount(viewData: OrderFormViewModel) = writeField(OrderField.AMOUNT, viewData.orderRequest.amount, false)
 
     override fun showMaxSize(viewData: OrderFormViewModel) {
-        if (isReady()) binding.orderMaxValue.text = viewData.orderRequest.total
+        if (isReady()) binding.orderMaxValue.text = viewData.createOrderViewData.maxAmountText
     }
 
     override fun showTotal(viewData: OrderFormViewModel) {
