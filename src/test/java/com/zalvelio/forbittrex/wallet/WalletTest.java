@@ -226,4 +226,28 @@ public class WalletTest {
         await(() -> rows() == 0);
         assertEquals(0.0, VirtualBalanceRepository.getInstance(activity).getBalance("XBT"), 1e-9);
     }
+
+    /** The trading tab's wallet sheet: its real balances, cloned, make it the virtual wallet with its own menu. */
+    @Test
+    public void theTradingTabsWalletSheetTurnsToTheVirtualWalletItCloned() throws Exception {
+        activity = (MainRDActivity) AppStart.launch().get();
+        await(() -> activity.findViewById(R.id.seeFullWalletButton) != null);
+        activity.findViewById(R.id.seeFullWalletButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View sheet = activity.getSupportFragmentManager().findFragmentByTag("WalletRDV2Fragment").requireView();
+        RecyclerView list = sheet.findViewById(R.id.walletRecyclerView);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+
+        sheet.findViewById(R.id.optionsButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        await(() -> VirtualBalanceRepository.getInstance(activity).getBalance("XBT") == 1.0);
+
+        // The virtual wallet's menu: clone, reset and reset profits.
+        sheet.findViewById(R.id.optionsButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCount());
+    }
 }
