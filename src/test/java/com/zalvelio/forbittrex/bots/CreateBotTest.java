@@ -20,8 +20,10 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.gson.JsonObject;
 import com.zalvelio.forbittrex.AppStart;
 import com.zalvelio.forbittrex.R;
+import com.zalvelio.forbittrex.markets.MarketsTest;
 import com.zalvelio.forbittrex.modules.bots.domain.model.TradingBotItem;
 import com.zalvelio.forbittrex.modules.bots.domain.model.TradingBotOperationItem;
 import com.zalvelio.forbittrex.modules.bots.presentation.ui.activity.CreateTradingBotNewRDActivity;
@@ -231,7 +233,7 @@ public class CreateBotTest {
     }
 
     @Test
-    public void leverageAboveTheMarketsMaximumIsRefusedBeforeItIsSent() throws Exception {
+    public void leverageAboveTheMarketsMaximumOrNotANumberIsRefusedBeforeItIsSent() throws Exception {
         openEditorOnMarket();
         editor.findViewById(R.id.leverageButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -243,6 +245,19 @@ public class CreateBotTest {
 
         assertEquals(String.format(editor.getString(R.string.max_leverage_value_error_text), 50.0), String.valueOf(leverage.getError()));
         assertTrue(dialog.isShowing());
+
+        // With 10 in use, text that is not a number leaves the exchange's position at 10.
+        leverage.setText("10");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> !dialog.isShowing());
+        editor.findViewById(R.id.leverageButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
+        views(again.getWindow().getDecorView(), EditText.class).get(0).setText(".");
+        again.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> !again.isShowing());
+        JsonObject position = MarketsTest.rows(exchange, "/api/v1/position?symbol=XBTUSDT").get(0).getAsJsonObject();
+        assertEquals(10, position.get("leverage").getAsDouble(), 0);
     }
 
     @Test
