@@ -2172,8 +2172,9 @@ public class CreateTradingBotPresenter extends BasePresenter {
 
     /**
      * The maximum is read from the last entry of the leverage list, e.g. "100x" gives 100. With
-     * one entry or none, or an unreadable maximum, any value passes. Empty text shows an error; a
-     * negative value, or with a list text that is not a number, returns false without one.
+     * one entry or none any value passes, and with an unreadable maximum any number does. Empty
+     * text shows an error; a negative value, or text that is not a number, returns false without
+     * one.
      */
     private boolean isValidLeverage(String message) {
         boolean result = false;
